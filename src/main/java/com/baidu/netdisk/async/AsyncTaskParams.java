@@ -1,0 +1,8 @@
+package com.baidu.netdisk.async;
+
+import android.os.Handler;
+
+public class AsyncTaskParams {
+    public Handler handler;
+    public Object result;
+}

@@ -1,0 +1,86 @@
+package com.baidu.netdisk.feedback;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.baidu.feedback.sdk.android.model.ProducUserParam;
+import com.baidu.feedback.sdk.android.model.UserParam;
+import com.baidu.feedback.sdk.android.model.UserSet;
+import com.baidu.feedback.sdk.android.model.c;
+import com.baidu.netdisk.NetDiskApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.util.NetDiskUtils;
+
+/**
+ * 提供反馈sdk需要的基本信息
+ */
+public class FeedbackInfoProvider {
+
+    /**
+     * Builds the top-level SDK parameter. Product info is rebuilt on every call, so it reflects
+     * the account state at call time.
+     */
+    public UserParam buildUserParam() {
+        UserParam param = new UserParam();
+        param.a(false);
+        param.a("示例存储");
+        param.a(buildProductParam());
+        param.a(buildUserSet());
+        return param;
+    }
+
+    /**
+     * 构造反馈产品信息
+     *
+     * @return 产品信息
+     */
+    public ProducUserParam buildProductParam() {
+        ProducUserParam param = new ProducUserParam();
+        param.a("BaiduNetdisk");
+        param.e(Build.VERSION.RELEASE);
+        String feedbackVersionCode = NetDiskUtils.getAppVersion(
+                NetDiskApplication.getAppContext());
+        param.f(feedbackVersionCode);
+        param.d(feedbackVersionCode);
+        param.b(AccountUtils.getInstance().getAccountId());
+        String userName = AccountUtils.getInstance().getUserName();
+        // With no user name, the name prefix and suffix are joined. A null part becomes the text
+        // "null" through string concatenation.
+        if (TextUtils.isEmpty(userName)) {
+            userName = AccountUtils.getInstance().getNamePrefix() + AccountUtils.getInstance().getNameSuffix();
+        }
+
+        param.c(userName);
+        return param;
+    }
+
+    /**
+     * 构造用户信息
+     *
+     * @return 用户信息
+     */
+    private UserSet buildUserSet() {
+        // No fields are set, so the SDK receives a default UserSet.
+        UserSet userSet = new UserSet();
+        return userSet;
+    }
+
+    public int getReportCount() {
+        // Rebuilds the product info and asks the SDK for the reply list each time. A null result
+        // counts as zero.
+        c replyList = com.baidu.feedback.sdk.android.api.a.a().a(
+                NetDiskApplication.getAppContext(), buildProductParam());
+        int count = 0;
+        if (replyList != null) {
+            count = replyList.a().size();
+        }
+        return count;
+    }
+
+    /**
+     * 清理反馈sdk缓存
+     */
+    public void clearFeedbackCache() {
+        com.baidu.feedback.sdk.android.api.a.a().b();
+    }
+}

@@ -1,0 +1,71 @@
+package com.baidu.netdisk.filetransfer.ui;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
+import com.baidu.netdisk.task.CompletedState;
+import com.baidu.netdisk.task.TransferTask;
+import com.baidu.netdisk.util.DownloadApkHelper;
+import com.baidu.netdisk.util.Logger;
+import com.baidu.netdisk.util.ToastUtils;
+import com.baidu.netdisk.util.openfile.OpenFileHelper;
+import com.baidu.netdisk.util.openfile.TaskImagePreviewBeanLoader;
+import com.baidu.xcloud.netdisk.R;
+
+/**
+ * 上传childclick监听器.
+ *
+ */
+class UploadChildClickListener implements ExpandableListView.OnChildClickListener {
+
+    final TransferListFragment fragment;
+
+    UploadChildClickListener(TransferListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Outside edit mode, a click on a completed task opens it and returns true. Any other click
+     * goes to the adapter and returns false, so the list keeps its default handling.
+     */
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        Logger.d("TransferListFragment", "onChildClick");
+        if (!fragment.mUploadTaskAdapter.isEditMode()) {
+            TransferTask mNetdiskTransferTask = fragment.mUploadTaskAdapter.getTask(groupPosition, childPosition);
+            if (mNetdiskTransferTask.getState() instanceof CompletedState) {
+                Logger.d("TransferListFragment", "UploadPath = " + mNetdiskTransferTask.getPath());
+                NetdiskStatisticsLog.logEvent("fileupload_open_file");
+                if (mNetdiskTransferTask.isImage()) {
+                    // The loader takes the whole task list plus childPosition, so that index must
+                    // match the order of this list.
+                    TaskImagePreviewBeanLoader loader = new TaskImagePreviewBeanLoader(fragment.mUploadTaskAdapter
+                            .getTaskList(), childPosition);
+                    OpenFileHelper.getInstance().openImagePreview(fragment.getContext(), loader);
+                } else if (mNetdiskTransferTask.isVideo()) {
+                    // While DownloadApkHelper is downloading, the video is not opened. The toast
+                    // tells the user whether the plugin is upgrading or downloading.
+                    if (DownloadApkHelper.getInstance().isDownloading()) {
+                        if (OpenFileHelper.getInstance().isPluginUpgrading(fragment.getContext())) {
+                            ToastUtils.showToast(R.string.video_plugin_is_upgrading_tip);
+                        } else {
+                            ToastUtils.showToast(R.string.video_plugin_is_downloading_tip);
+                        }
+                    } else {
+                        fragment.openVideoFile(mNetdiskTransferTask);
+                        NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getPath());
+                    }
+                } else {
+                    NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getPath());
+                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalPath(), fragment.getContext());
+                }
+                return true;
+            }
+        }
+        // Reached in edit mode or for tasks that are not completed.
+        fragment.mUploadTaskAdapter.onItemClick(groupPosition, childPosition);
+        return false;
+    }
+
+}

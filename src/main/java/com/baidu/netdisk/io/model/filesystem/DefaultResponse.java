@@ -1,0 +1,8 @@
+package com.baidu.netdisk.io.model.filesystem;
+
+/**
+ * Default response framework of RestFul response.
+ */
+public class DefaultResponse extends Response {
+
+}

@@ -1,0 +1,10 @@
+package com.baidu.netdisk.personalpage.network.model;
+
+import com.baidu.netdisk.io.model.filesystem.Response;
+
+/**
+ * Adds no fields of its own, so only what Response declares is parsed from the reply.
+ */
+public class AlbumTransferTaskCounterResponse extends Response {
+    private static final String TAG = "AlbumTransfertTaskCounter";
+}

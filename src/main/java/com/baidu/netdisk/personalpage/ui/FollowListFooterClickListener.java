@@ -1,0 +1,23 @@
+package com.baidu.netdisk.personalpage.ui;
+
+import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView;
+
+class FollowListFooterClickListener implements PullDownFooterView.onFooterViewClickListener {
+
+    final FollowListActivity activity;
+
+    FollowListFooterClickListener(FollowListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFooterRefresh() {
+        activity.mFooterView.showFooterRefreshing();
+        activity.getFollowListFromServer(false);
+    }
+
+    @Override
+    public void onFooterLoadMore() {
+        // do nothing.
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.netdisk.personalpage.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+class PersonalPageActivity$2$1
+  extends ResultReceiver
+{
+  final PersonalPageActivity$2 parent;
+
+  @Override
+  protected void onReceiveResult(int resultCode, Bundle resultData)
+  {
+    super.onReceiveResult(resultCode, resultData);
+    // The refresh runs only if the activity is not finishing, the user info request succeeded and
+    // the list fragment exists.
+    if ((!parent.activity.isFinishing()) && (resultCode == 1) && (parent.activity.mPersonalHomepageListFragment != null)) {
+      parent.activity.mPersonalHomepageListFragment.refreshShareFromWap();
+    }
+  }
+
+  PersonalPageActivity$2$1(PersonalPageActivity$2 parent, Handler handler)
+  {
+    super(handler);
+    this.parent = parent;
+  }
+}

@@ -1,0 +1,39 @@
+package com.baidu.netdisk.personalpage.ui.feedcard;
+
+/**
+ * 获取uk后请求用户信息
+ */
+class FeedListFragment$10 extends android.os.ResultReceiver {
+
+    /**
+     * Handles the uk result and then requests user info for that uk.
+     */
+    final FeedListFragment feedListFragment;
+
+    FeedListFragment$10(FeedListFragment feedListFragment, android.os.Handler handler) {
+        super(handler);
+        this.feedListFragment = feedListFragment;
+    }
+
+    @Override
+    protected void onReceiveResult(int resultCode, android.os.Bundle resultData) {
+        super.onReceiveResult(resultCode, resultData);
+        if (null == this.feedListFragment || null == this.feedListFragment.getActivity() || this
+                .feedListFragment.getActivity().isFinishing()) {
+            return;
+        }
+        switch (resultCode) {
+            case 1:
+                // On code 1 the uk arrives under EXTRA_RESULT. Any other code ends the chain here
+                // and leaves mIsRefreshing unchanged.
+                final String uk = resultData.getString("com.baidu.netdisk.personalpage.EXTRA_RESULT");
+                com.baidu.netdisk.personalpage.service.PersonalPageServiceLauncher
+                        .getUserInfo(this.feedListFragment.getContext(), new com.baidu.netdisk
+                                .personalpage.ui.feedcard.FeedListFragment$10$1(this, (new
+                                android.os.Handler())), uk);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.netdisk.personalpage.ui.feedcard;
+
+import android.view.View;
+
+class TipsHideRunnable implements Runnable {
+    final FeedListFragmentCallback fragmentRef;
+
+    TipsHideRunnable(FeedListFragmentCallback fragmentRef) {
+        this.fragmentRef = fragmentRef;
+    }
+
+    /**
+     * Reaches the tips view through the callback's fragment field, which must be set when this
+     * runs.
+     */
+    @Override
+    public void run() {
+        fragmentRef.fragment.mTipsView.setVisibility(View.GONE);
+    }
+}

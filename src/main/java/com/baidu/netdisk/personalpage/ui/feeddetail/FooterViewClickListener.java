@@ -1,0 +1,31 @@
+package com.baidu.netdisk.personalpage.ui.feeddetail;
+
+import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView$onFooterViewClickListener;
+
+/**
+ *
+ * onFooterRefresh callback for album operation fragment
+ *
+ */
+class FooterViewClickListener implements PullDownFooterView$onFooterViewClickListener {
+
+    FooterViewClickListener(final AlbumOperationListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFooterRefresh() {
+        // The footer switches to its refreshing state first, then the fragment reloads with
+        // refreshData(true).
+        fragment.mFooterView.showFooterRefreshing();
+        fragment.refreshData(true);
+    }
+
+    @Override
+    public void onFooterIdle() {
+
+    }
+
+    final AlbumOperationListFragment fragment;
+
+}

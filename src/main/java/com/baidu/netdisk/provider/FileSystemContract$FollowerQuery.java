@@ -1,0 +1,12 @@
+package com.baidu.netdisk.provider;
+
+public interface FileSystemContract$FollowerQuery
+{
+
+    /**
+     * Holds the same ten columns, in the same order, as fansProjection.
+     */
+    String followerProjection[] = {
+        "_id", "avatar_url", "fans_count", "follow_count", "intro", "pubshare_count", "relation", "uk", "username", "follow_time"
+    };
+}

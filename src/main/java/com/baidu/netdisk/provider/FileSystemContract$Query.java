@@ -1,0 +1,13 @@
+package com.baidu.netdisk.provider;
+
+public interface FileSystemContract$Query
+{
+
+    /**
+     * Nineteen columns; their order fixes each value's cursor index.
+     */
+    String fileQueryProjection[] = {
+        "_id", "fid", "state", "isdir", "file_size", "server_ctime", "server_mtime", "client_ctime", "client_mtime", "server_path", 
+        "s3_handle", "file_name", "file_md5", "file_property", "file_true_md5", "local_path", "parent_path", "file_category", "local_last_modify_time"
+    };
+}

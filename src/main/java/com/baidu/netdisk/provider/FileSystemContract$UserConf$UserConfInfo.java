@@ -1,0 +1,8 @@
+package com.baidu.netdisk.provider;
+
+/**
+ * Declares no members; it serves only as a type name.
+ */
+public interface FileSystemContract$UserConf$UserConfInfo
+{
+}

@@ -1,0 +1,39 @@
+package com.baidu.netdisk.service;
+
+import com.baidu.netdisk.io.model.filesystem.File;
+
+import java.util.Comparator;
+
+/**
+ * Casts both arguments to File, so sorting a collection holding other types throws
+ * ClassCastException.
+ */
+class FileSortComparator implements Comparator<Object> {
+
+    final FileSystemService service;
+
+    FileSortComparator(FileSystemService service) {
+        this.service = service;
+
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        return compareFiles((File)obj1,(File)obj2);
+    }
+
+    /**
+     * 先按照是否是文件夹排序，在按照文件名英文字母排序
+     * @return 小于0表示file1排在file2的前面
+     */
+    public int compareFiles(File file1, File file2) {
+        // Negated so a larger isDir comes first: 1 against 0 gives compare 1, which is returned as
+        // -1.
+        int compare = file1.isDir - file2.isDir;
+        if (compare == 0) {
+            return file1.filename.compareTo(file2.filename);
+        }
+        return -compare;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.baidu.netdisk.service;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.util.Logger;
+
+import junit.framework.Assert;
+
+/**
+ * Test receiver. The JUnit assertion fails unless the getLock result code is 1.
+ */
+class GetLockResultReceiver extends ResultReceiver {
+
+    protected GetLockResultReceiver() {
+        super((Parcel) null);
+    }
+
+    @Override
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
+        super.onReceiveResult(resultCode, resultData);
+
+        Logger.debug("BackupServiceHelperTest", "getLock resultCode:" + resultCode);
+
+        Assert.assertEquals(1, resultCode);
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.netdisk.smsmms.logic.task;
+
+/**
+ * 备份任务未完成状态。
+ */
+public class StartedState extends SmsTaskState {
+
+    public StartedState(final SmsTask actionRunner) {
+        super(actionRunner);
+    }
+
+    /**
+     * Enters the stopped state, which means running, before execute2. A repeated start then lands
+     * in the stopped state and is ignored.
+     */
+    @Override
+    public void start() {
+        if (task != null) {
+            task.setCurrentState(task.getStoppedState());
+            task.execute2();
+        }
+    }
+
+    @Override
+    public void proceed() {
+    }
+
+    @Override
+    public void execute() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisk.task;
+
+/**
+ * Has no fields or methods.
+ */
+class TaskPlaceholder {
+}

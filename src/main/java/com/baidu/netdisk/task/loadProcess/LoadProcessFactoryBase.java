@@ -1,0 +1,8 @@
+package com.baidu.netdisk.task.loadProcess;
+
+/**
+ * Shared base for processer factories; it declares no members.
+ */
+public abstract class LoadProcessFactoryBase {
+
+}

@@ -1,0 +1,16 @@
+package com.baidu.netdisk.ui;
+
+import android.view.animation.Interpolator;
+
+/**
+ * 五次函数，运动的最后越来越慢
+ */
+final class QuartOutInterpolator implements Interpolator {
+    @Override
+    public float getInterpolation(float t2) {
+        // Computes (t-1)^5 + 1: 0 maps to 0, 0.5 to 0.96875, and 1 to 1.
+        t2 -= 1.0f;
+        return t2 * (t2 * t2 * t2 * t2) + 1.0f;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisk.ui.presenter;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class PresenterPlaceholder {
+}

@@ -1,0 +1,28 @@
+package com.baidu.netdisk.ui.presenter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.service.FileSystemServiceHelper;
+
+/**
+ * 热门目录启动器.
+ */
+public class ResourceLauncherPresenter {
+	int count;
+	private Context context;
+
+	public ResourceLauncherPresenter(Context context) {
+		this.context = context;
+	}
+	/**
+	 * The receiver's Handler binds to the calling thread's looper, and its empty body ignores
+	 * every result.
+	 */
+	public void launch() {
+		// 下发指令给服务层去获取分页列表.
+		FileSystemServiceHelper.updateHotResourceList(context, new ResultReceiver(new Handler()) {
+		});
+	}
+}

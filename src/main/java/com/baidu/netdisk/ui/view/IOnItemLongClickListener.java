@@ -1,0 +1,8 @@
+package com.baidu.netdisk.ui.view;
+
+/**
+ * Declares no methods.
+ */
+public interface IOnItemLongClickListener {
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.netdisk.ui.view;
+
+/**
+ * Marker interface with no members; implementing it adds nothing.
+ */
+public interface Wap2NetdiskConstant {
+}

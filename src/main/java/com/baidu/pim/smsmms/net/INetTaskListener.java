@@ -1,0 +1,22 @@
+package com.baidu.pim.smsmms.net;
+
+import com.baidu.pim.smsmms.net.impl.NetTask;
+import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+
+/**
+ * Callbacks for a NetTask's lifecycle; onProgress receives the total first, then the finished
+ * amount.
+ */
+public interface INetTaskListener
+{
+    public void onCancel(NetTask request, String cancelInfo);
+
+    public void onError(NetTask request, int errorCode, String errorMessage);
+
+    public void onProgress(NetTask request, long totle, long finished);
+
+    public void onStart(NetTask request);
+
+    public void onSuccess(NetTask request, NetTaskResponse response);
+
+}

@@ -1,0 +1,45 @@
+package com.baidu.pimcontact.contact.net.task.members;
+
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.pimcontact.contact.bean.members.MembersSOPList;
+import com.baidu.pimcontact.contact.net.ContactsNetTask;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * POST task whose parsed response is read through getSoplit() once the request has run.
+ */
+public class MemberSOPListNetTask extends ContactsNetTask {
+
+	private MembersSOPList mSoplit;
+
+	private static final String TAG = "MemberSOPListNetTask";
+
+	public MemberSOPListNetTask(String urlMain, String urlSuffix,
+			HttpEntity content) {
+		super(urlMain, urlSuffix, content, NetTask.HTTPType.HTTPTypePost);
+	}
+
+	@Override
+	protected void doJSON(JSONObject json) {
+		BaiduLogUtil.v(TAG, json.toString());
+		// A malformed body is rethrown unchecked, so the task fails instead of leaving mSoplit
+		// silently null.
+		try {
+			mSoplit = MembersSOPList.parse(json);
+		} catch (JSONException e) {
+			BaiduLogUtil.printException(e);
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Stays null until doJSON has parsed a response.
+	 */
+	public MembersSOPList getSoplit() {
+		return mSoplit;
+	}
+}

@@ -1,0 +1,115 @@
+package com.baidu.netdisk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app under Robolectric: the Application from the manifest, then the launcher activity (Navigate), then
+ * the screen it opens. Prints that screen's texts and writes target/start.png. Not a test (surefire's default
+ * patterns don't pick it up): run with "mvn -q test-compile exec:java". The app's classes are looked up by name, so
+ * that this runner compiles and says what is missing while they don't.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    static final String APPLICATION = "com.baidu.netdisk.NetDiskApplication";
+    static final String LAUNCHER = "com.baidu.netdisk.ui.Navigate";
+
+    @Test
+    public void start() throws Exception {
+        List<String> missing = new ArrayList<String>();
+        for (String name : new String[] {APPLICATION, LAUNCHER}) {
+            try {
+                Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                missing.add(name);
+            }
+        }
+        if (!missing.isEmpty()) {
+            throw new AssertionError("not in the build yet: " + missing);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("StartApp: application " + app.getClass().getName());
+        if (!APPLICATION.equals(app.getClass().getName())) {
+            throw new AssertionError("the manifest's application is not " + APPLICATION);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
+        Activity first = Robolectric.buildActivity(launcher).setup().get();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(first).getNextStartedActivity();
+        Activity shown = first;
+        if (next != null) {
+            System.out.println("StartApp: " + LAUNCHER + " starts " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(c, next).setup().get();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        } else {
+            System.out.println("StartApp: " + LAUNCHER + " started no other screen");
+        }
+        View decor = shown.getWindow().getDecorView();
+        List<String> texts = new ArrayList<String>();
+        collectTexts(decor, texts);
+        System.out.println("StartApp: " + shown.getClass().getName() + " shows " + texts);
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        String out = System.getProperty("start.png", "target/start.png");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("StartApp: screenshot " + out);
+    }
+
+    private static void collectTexts(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(StartApp.class);
+        for (Failure f : r.getFailures()) {
+            System.out.println("StartApp: " + f.getMessage());
+            if (!(f.getException() instanceof AssertionError)) {
+                System.out.println(f.getTrace());
+            }
+        }
+        System.out.println("StartApp: " + (r.wasSuccessful() ? "started" : "did not start"));
+        // Robolectric leaves a non-daemon main thread running: exit explicitly.
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.mobstat.StatService;
-import com.baidu.netdisk.manager.VerifyCodeLockManager;
+import com.baidu.netdisk.manager.ScreenLockManager;
 import com.baidu.netdisk.personalpage.PollingMachine;
 import com.baidu.netdisk.plugin.videoplayer.ui.VideoPlayerActivity;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         }
         setVerifyCodeButtonState();
         super.onResume();
-        VerifyCodeLockManager.INSTANCE.onForeground(this);
+        ScreenLockManager.INSTANCE.onForeground(this);
         PollingMachine.instance.onResume2();
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
     }
 
     protected boolean isNeed2ShowVerifyCodeLockActivity() {
-        return VerifyCodeLockManager.INSTANCE.isLocked();
+        return ScreenLockManager.INSTANCE.isLocked();
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         PollingMachine.instance.onPause();
         NetdiskStatisticsLog.startUploadThread();
         NetdiskStatisticsLogForMutilFields.getInstance().checkUploadStatus();
-        VerifyCodeLockManager.INSTANCE.onBackground(this);
+        ScreenLockManager.INSTANCE.onBackground(this);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class NetDiskApplication extends Application {
                 registerReceiver(oAuthLoginReceiver, filter);
             }
             RestTaskProgressQueryPolling.getInstance().startPolling();
-            FileSystemServiceHelper.receiveActivity2(this, null);
+            FileSystemServiceHelper.receive360GQuota(this, null);
             FlowAlertDialogManager.getInstance();
             FileSystemServiceHelper.updateCfgConfig(getApplicationContext(), null);
         }

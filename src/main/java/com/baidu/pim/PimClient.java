@@ -2,11 +2,11 @@ package com.baidu.pim;
 
 import android.content.Context;
 
-import com.baidu.common.BaiduSDKIdentityManager;
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.BaiduSDKIdentityManager;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.IMessageProcessor;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 
 /**
  * PIM 对外主接口类.

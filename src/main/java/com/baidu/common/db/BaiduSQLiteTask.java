@@ -3,7 +3,7 @@ package com.baidu.common.db;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 
 public abstract class BaiduSQLiteTask {
     

@@ -49,4 +49,8 @@ public interface IConfig {
 
     public Object get(Object key);
 
+    public void remove(Object key);
+
+    public void clear();
+
 }

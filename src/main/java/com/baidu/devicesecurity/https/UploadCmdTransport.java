@@ -58,7 +58,7 @@ public class UploadCmdTransport {
 		DSLogger.w(TAG, "doPost------------------message:" + message);
 		// The url must already carry a query string, because app_id is appended with "&" rather
 		// than "?".
-		String newUrl = url + "&app_id=" + "<APP_ID>";
+		String newUrl = url + "&app_id=" + "YOUR_APP_ID";
 		HttpClient httpClient = HttpClientFactory.makeHttpClient();
 		HttpPost httpPost = new HttpPost(newUrl);
 		

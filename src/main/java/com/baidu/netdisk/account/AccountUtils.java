@@ -256,7 +256,7 @@ public class AccountUtils implements AccountErrorCode {
      * 
      * @param fromActivity
      */
-    private void onDialogDismissed(Activity fromActivity, String activityName) {
+    void onDialogDismissed(Activity fromActivity, String activityName) {
         // Incrementing the counter stops further -6 errors from showing the dialog again until
         // some other errno resets it to 0.
         GlobalConfig.invalidBdussCount++;
@@ -399,7 +399,7 @@ public class AccountUtils implements AccountErrorCode {
         int result = -1;
 
         if (accountUid != null) {
-            Cursor cursor = TaskDBHandler.getInstance().query(
+            Cursor cursor = TaskDBHandler.getInstance().query2(
                     "account",
                     new String[]{"_id"},
                     "account=?",
@@ -429,7 +429,7 @@ public class AccountUtils implements AccountErrorCode {
      * @param context
      * @return
      */
-    private boolean clearAccountInfo(Context context) {
+    public boolean clearAccountInfo(Context context) {
         clearData(context);
 
         // 清空传入数据域

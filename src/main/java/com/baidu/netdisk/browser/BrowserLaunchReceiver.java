@@ -33,7 +33,7 @@ public class BrowserLaunchReceiver extends BroadcastReceiver {
                 String appFromExtra = bundle.getString("KEY_APP_FROM");
                 List<String> whitelist = Arrays.asList(BrowserWhitelist.packages);
                 // the sender's package name arrives encoded and RC4-encrypted
-                String appFrom = new String(RC4Util.crypt(com.baidu.feedback.sdk.android.b.a.a(appFromExtra), true));
+                String appFrom = new String(RC4Util.crypt(com.baidu.feedback.sdk.android.util.EncodeUtils.decode(appFromExtra), true));
                 if(!TextUtils.isEmpty(appFrom) && whitelist.contains(appFrom)) {
                     Intent browserLaunchService = new Intent(context , BrowserLaunchService.class);
                     browserLaunchService.putExtras(bundle);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.account.AuthType;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.util.AlarmReceiver;
@@ -53,7 +54,7 @@ public class ContactSyncManager2 {
     private ContactSyncManager2() {
         String bduss = AccountUtils.getInstance().getBduss();
         if (!TextUtils.isEmpty(bduss)) {
-            if (AccountUtils.AuthType.BDUSS == AccountUtils.authType) {
+            if (AuthType.BDUSS == AccountUtils.authType) {
                 client = new PimContactClient(bduss, "YOUR_PIM_APP_ID", GlobalConfig.buildId, AccountUtils.getInstance().getUid(),
                         NetDiskApplication.getAppContext());
             } else {
@@ -114,8 +115,8 @@ public class ContactSyncManager2 {
      * config_address is on. The client call itself runs on a new thread.
      */
     private void startClientSync() {
-        NetdiskStatisticsLog.updateCount("pim_num_all");
-        NetdiskService.stopPimMonitor(NetDiskApplication.getAppContext());
+        NetdiskStatisticsLog.increaseCount("pim_num_all");
+        NetdiskService.sendUnregisterPimObserver(NetDiskApplication.getAppContext());
         new Thread(new SyncRunnable(this)).start();
     }
 
@@ -209,7 +210,7 @@ public class ContactSyncManager2 {
      */
     public void cancelSync(int status) {
         Logger.debug("ContactSDKManager", "cancelContactSync");
-        NetdiskService.stopPimMonitor(NetDiskApplication.getAppContext());
+        NetdiskService.sendUnregisterPimObserver(NetDiskApplication.getAppContext());
         if (syncType == 0 && status != 7) {
             return;
         }

@@ -77,7 +77,7 @@ class SyncListener implements IPimTaskListener {
 		Logger.debug("ContactSDKManager", "pim contact sync onEnd is error? " + hasError);
 		
 		if (hasError == false) {
-			NetdiskStatisticsLog.updateCount("pim_success_all");
+			NetdiskStatisticsLog.increaseCount("pim_success_all");
 		}
 		
 	    manager.logSyncResults(results);
@@ -93,7 +93,7 @@ class SyncListener implements IPimTaskListener {
 		hasError = false;
 		
 		if(SafeConfigFacade.getBooleanOrDefault("config_address", false)){
-			NetdiskService.startPimMonitor(NetDiskApplication.getAppContext());
+			NetdiskService.sendRegisterPimObserver(NetDiskApplication.getAppContext());
 		}
 
 		synchronized (manager.lock) {

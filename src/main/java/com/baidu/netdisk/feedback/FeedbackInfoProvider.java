@@ -3,10 +3,11 @@ package com.baidu.netdisk.feedback;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.baidu.feedback.sdk.android.api.FeedbackApi;
 import com.baidu.feedback.sdk.android.model.ProducUserParam;
+import com.baidu.feedback.sdk.android.model.ReplyList;
 import com.baidu.feedback.sdk.android.model.UserParam;
 import com.baidu.feedback.sdk.android.model.UserSet;
-import com.baidu.feedback.sdk.android.model.c;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.util.NetDiskUtils;
@@ -22,10 +23,10 @@ public class FeedbackInfoProvider {
      */
     public UserParam buildUserParam() {
         UserParam param = new UserParam();
-        param.a(false);
-        param.a("示例存储");
-        param.a(buildProductParam());
-        param.a(buildUserSet());
+        param.setStatsEnabled(false);
+        param.setProductName("示例存储");
+        param.setProducUserParam(buildProductParam());
+        param.setUserSet(buildUserSet());
         return param;
     }
 
@@ -36,13 +37,13 @@ public class FeedbackInfoProvider {
      */
     public ProducUserParam buildProductParam() {
         ProducUserParam param = new ProducUserParam();
-        param.a("BaiduNetdisk");
-        param.e(Build.VERSION.RELEASE);
+        param.setChannelKey("BaiduNetdisk");
+        param.setOsVersion(Build.VERSION.RELEASE);
         String feedbackVersionCode = NetDiskUtils.getAppVersion(
                 NetDiskApplication.getAppContext());
-        param.f(feedbackVersionCode);
-        param.d(feedbackVersionCode);
-        param.b(AccountUtils.getInstance().getAccountId());
+        param.setAppVersion(feedbackVersionCode);
+        param.setSdkVersion(feedbackVersionCode);
+        param.setUid(AccountUtils.getInstance().getAccountId());
         String userName = AccountUtils.getInstance().getUserName();
         // With no user name, the name prefix and suffix are joined. A null part becomes the text
         // "null" through string concatenation.
@@ -50,7 +51,7 @@ public class FeedbackInfoProvider {
             userName = AccountUtils.getInstance().getNamePrefix() + AccountUtils.getInstance().getNameSuffix();
         }
 
-        param.c(userName);
+        param.setUserName(userName);
         return param;
     }
 
@@ -68,11 +69,11 @@ public class FeedbackInfoProvider {
     public int getReportCount() {
         // Rebuilds the product info and asks the SDK for the reply list each time. A null result
         // counts as zero.
-        c replyList = com.baidu.feedback.sdk.android.api.a.a().a(
+        ReplyList replyList = FeedbackApi.getInstance().getReply(
                 NetDiskApplication.getAppContext(), buildProductParam());
         int count = 0;
         if (replyList != null) {
-            count = replyList.a().size();
+            count = replyList.getReplies().size();
         }
         return count;
     }
@@ -81,6 +82,6 @@ public class FeedbackInfoProvider {
      * 清理反馈sdk缓存
      */
     public void clearFeedbackCache() {
-        com.baidu.feedback.sdk.android.api.a.a().b();
+        FeedbackApi.getInstance().release();
     }
 }

@@ -8,6 +8,13 @@ import com.baidu.netdisk.io.parser.backup.Md5ListParser;
 import com.baidu.netdisk.io.parser.backup.OperateLockParser;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.ServerUrls;
+import com.baidu.netdisk.io.exception.RemoteException;
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import org.json.JSONException;
 
 /**
  * Lock and MD5 list calls for album backup. Every URL also gets the common parameters and auth
@@ -25,7 +32,8 @@ public class AlbumBackupApi extends Api {
      * All three lock calls fill one template in this order: action, sessionId, encoded uid,
      * LOCK_FUNCTION, then a fixed value. The boolean is whatever OperateLockParser yields.
      */
-    public boolean getLock(final String sessionId, final String uid){
+    public boolean getLock(final String sessionId, final String uid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // uid is URI-encoded, but sessionId is inserted as given.
         String encodedUid = Uri.encode(uid);
         String url;
@@ -36,7 +44,8 @@ public class AlbumBackupApi extends Api {
                 new OperateLockParser());
     }
 
-    public boolean refreshLock(final String sessionId, final String uid){
+    public boolean refreshLock(final String sessionId, final String uid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String encodedUid = Uri.encode(uid);
         String url;
         url = String.format(ServerUrls.getLockUrl(), ApiParams.REFRESH_LOCK,
@@ -45,7 +54,8 @@ public class AlbumBackupApi extends Api {
                 new OperateLockParser());
     }
 
-    public boolean releaseLock(final String sessionId, final String uid){
+    public boolean releaseLock(final String sessionId, final String uid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String encodedUid = Uri.encode(uid);
         String url;
         url = String.format(ServerUrls.getLockUrl(), ApiParams.RELEASE_LOCK,
@@ -57,7 +67,8 @@ public class AlbumBackupApi extends Api {
     /**
      * 获取md5 list
      */
-    public BackupMD5Bean getMd5List(String md5Version, String version, String clientPath, ContentResolver resolver) {
+    public BackupMD5Bean getMd5List(String md5Version, String version, String clientPath, ContentResolver resolver) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // The argument order must match the photo URL template. md5Version goes in unencoded,
         // while version and clientPath are URI-encoded.
         String url = String.format(ServerUrls.getPhotoUrl(),

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.AccountUtils.AuthType;
+import com.baidu.netdisk.account.AuthType;
 import com.baidu.netdisk.util.GlobalConfig;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.ServerUrls;

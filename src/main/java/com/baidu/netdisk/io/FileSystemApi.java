@@ -103,6 +103,12 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.baidu.netdisk.io.exception.RemoteException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+import org.json.JSONException;
 
 public class FileSystemApi extends Api {
     private static final String TAG = "FileSystemApi";
@@ -118,7 +124,8 @@ public class FileSystemApi extends Api {
         return new HttpGet(url);
     }
 
-    public Pair<String, Boolean> diff(ContentResolver contentResolver, String cursor) {
+    public Pair<String, Boolean> diff(ContentResolver contentResolver, String cursor) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "filediff";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(1);
@@ -130,7 +137,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Pair<String, Boolean>>().send(buildGetRequest(url, list), mDiffParser);
     }
 
-    public List<String> delete(List<String> uris) {
+    public List<String> delete(List<String> uris) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "filemanager?opera=delete";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(1);
@@ -141,7 +149,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<List<String>>().send(buildPostRequest(url, list), mDeleteParser);
     }
 
-    public Version checkUpgrade() {
+    public Version checkUpgrade() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "version/getlatestversion";
         IApiResultParseable<Version> mVersionParser = new VersionParser();
         return new NetworkTask<Version>().send(buildGetRequest(url), mVersionParser);
@@ -150,7 +159,8 @@ public class FileSystemApi extends Api {
     /**
      * 检查更新API
      */
-    public Version checkUpgradeOEM(String url, int typeId, long timestamp) {
+    public Version checkUpgradeOEM(String url, int typeId, long timestamp) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // The URL comes from the caller rather than from ServerUrls. typeid and timestamp are sent
         // as decimal text.
         List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -161,7 +171,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Version>().send(request, mVersionParser);
     }
 
-    public Pair<String, Boolean> share(List<String> uris, int shareType, List<String> accounts, String password) {
+    public Pair<String, Boolean> share(List<String> uris, int shareType, List<String> accounts, String password) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getShareUrl() + "pset";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(4);
@@ -181,20 +192,23 @@ public class FileSystemApi extends Api {
                 mShareParser);
     }
 
-    public Quota getQuota() {
+    public Quota getQuota() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "quota";
         IApiResultParseable<Quota> mGetQuotaParser = new GetQuotaParser();
         return new NetworkTask<Quota>().send(buildGetRequest(url), mGetQuotaParser);
     }
 
-    public AccountThirdInfo getAccountThirdInfo() {
+    public AccountThirdInfo getAccountThirdInfo() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "account/thirdinfo";
         Logger.info("getAccountThirdInfo", "accountThirdInfo:URL:" + url);
         IApiResultParseable<AccountThirdInfo> listParser = new GetAccountThirdInfoParser();
         return new NetworkTask<AccountThirdInfo>().send(buildGetRequest(url), listParser);
     }
 
-    public boolean sendAppActivate() {
+    public boolean sendAppActivate() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getSecondaryApiUrl() + "report/device";
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         long time = System.currentTimeMillis();
@@ -245,7 +259,8 @@ public class FileSystemApi extends Api {
         return toSha1Str;
     }
 
-    public void sendActive(String action, String channelId, String bindUid) {
+    public void sendActive(String action, String channelId, String bindUid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getSecondaryApiUrl() + "report/user";
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         long time = System.currentTimeMillis();
@@ -267,7 +282,8 @@ public class FileSystemApi extends Api {
         new NetworkTask<Void>().send(buildGetRequest(url, list), listParser);
     }
 
-    public Collection<CategoryInfo> getCategoryInfo(int category) {
+    public Collection<CategoryInfo> getCategoryInfo(int category) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "categoryinfo";
         List<NameValuePair> list = new ArrayList<NameValuePair>(1);
         list.add(new BasicNameValuePair("category", String.valueOf(category)));
@@ -281,7 +297,8 @@ public class FileSystemApi extends Api {
      * server gets. The caller supplies the parser that handles the response.
      */
     public int getDirectoryFileList(ContentResolver contentResolver, String dir, int page, int num, String order,
-            boolean desc, boolean showempty, IApiResultParseable<Integer> mGetFileListParser) {
+            boolean desc, boolean showempty, IApiResultParseable<Integer> mGetFileListParser) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // 准备参数
         String url = ServerUrls.getPanApiUrl() + "list";
         List<NameValuePair> list = new ArrayList<NameValuePair>(6);
@@ -306,7 +323,8 @@ public class FileSystemApi extends Api {
      * preset is 1 or 0, and pri carries privelege as a number.
      */
     public int getCategoryFileList(ContentResolver contentResolver, int category, int page, int num, String order,
-            boolean desc, boolean showempty, int privelege) {
+            boolean desc, boolean showempty, int privelege) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "categorylist";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(7);
@@ -324,7 +342,8 @@ public class FileSystemApi extends Api {
                 contentResolver, TOKEN));
     }
 
-    public ArrayList<ContentProviderOperation> search(String key, String dir, boolean recursion) {
+    public ArrayList<ContentProviderOperation> search(String key, String dir, boolean recursion) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "search";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(3);
@@ -339,7 +358,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<ArrayList<ContentProviderOperation>>().send(buildGetRequest(url, list), listParser);
     }
 
-    public ArrayList<ContentProviderOperation> getStrengthenAppList(String strengthen) {
+    public ArrayList<ContentProviderOperation> getStrengthenAppList(String strengthen) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "resource/applist";
 
         List<NameValuePair> list = new ArrayList<NameValuePair>(3);
@@ -395,12 +415,14 @@ public class FileSystemApi extends Api {
      * Downloads from a URL taken as given into path. It differs from getVideoPluginSoFile only in
      * the last GetFileParser argument.
      */
-    public String getAppApk(String url, String path, Handler handler) {
+    public String getAppApk(String url, String path, Handler handler) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         IApiResultParseable<String> mGetFileParser = new GetFileParser(path, handler, false);
         return new NetworkTask<String>().send(buildFileGetRequest(url), mGetFileParser);
     }
 
-    public Pair<ArrayList<String>, ArrayList<Integer>> getVideoFileMeta(List<String> list) {
+    public Pair<ArrayList<String>, ArrayList<Integer>> getVideoFileMeta(List<String> list) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "filemetas";
         List<NameValuePair> listArray = new ArrayList<NameValuePair>(2);
         JSONArray blockListArray = new JSONArray(list);
@@ -413,7 +435,8 @@ public class FileSystemApi extends Api {
                 listParser);
     }
 
-    public GetMetaResponse getFileMeta(List<String> list) {
+    public GetMetaResponse getFileMeta(List<String> list) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "filemetas";
         List<NameValuePair> listArray = new ArrayList<NameValuePair>(1);
         JSONArray blockListArray = new JSONArray(list);
@@ -426,12 +449,14 @@ public class FileSystemApi extends Api {
     /**
      * Same download path as getAppApk, but with the last GetFileParser argument set to true.
      */
-    public String getVideoPluginSoFile(String url, String path, Handler handler) {
+    public String getVideoPluginSoFile(String url, String path, Handler handler) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         IApiResultParseable<String> mGetFileParser = new GetFileParser(path, handler, true);
         return new NetworkTask<String>().send(buildFileGetRequest(url), mGetFileParser);
     }
 
-    public void createTask(long timeStamp, int type, String accessToken) {
+    public void createTask(long timeStamp, int type, String accessToken) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "task/create";
         List<NameValuePair> list = new ArrayList<NameValuePair>(3);
         // The sign covers timeStamp and the token's MD5. The timestamp parameter below must carry
@@ -446,7 +471,8 @@ public class FileSystemApi extends Api {
         new NetworkTask<Void>().send(buildGetRequest(url, list), listParser);
     }
 
-    public TaskQuota queryTask(boolean detail) {
+    public TaskQuota queryTask(boolean detail) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "task/query";
         List<NameValuePair> list = new ArrayList<NameValuePair>(1);
         // detail is sent as "1" or "0".
@@ -455,7 +481,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<TaskQuota>().send(buildPostRequest(url, list), listParser);
     }
 
-    public ArrayList<InfoResponse> move(List<String> oriPaths, List<String> desPaths, String dest) {
+    public ArrayList<InfoResponse> move(List<String> oriPaths, List<String> desPaths, String dest) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // JSONObject.put declares the checked JSONException. The catch routes it, and anything
         // else thrown, through sneakyThrow, so the method needs no throws clause.
         try {
@@ -484,7 +511,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public void rename(String oriPath, String desPath) {
+    public void rename(String oriPath, String desPath) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // JSONException from put is rethrown undeclared through sneakyThrow. Any result from the
         // parser is thrown away.
         try {
@@ -507,7 +535,8 @@ public class FileSystemApi extends Api {
     }
 
     public List<InfoResponse> transferFile(List<String> filesPath, String desPath, String uk, String shareid,
-            String randkey) {
+            String randkey) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url;
         // The sekey parameter is added only for a non-empty randkey. uk, shareid and randkey go
         // into the URL without encoding.
@@ -542,14 +571,16 @@ public class FileSystemApi extends Api {
      * Every parameter is in the query string, so the POST carries a null form list. Only path is
      * URL-encoded.
      */
-    public File getShareFileMeta(String path, String uk, String shareid) {
+    public File getShareFileMeta(String path, String uk, String shareid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getShareUrl()
                 + String.format("meta?shareid=%s&uk=%s&path=%s", shareid, uk, Uri.encode(path));
         IApiResultParseable<File> parser = new ShareFileMetaParser();
         return new NetworkTask<File>().send(buildPostRequest(url, null), parser);
     }
 
-    public List<ResourceInfo> getHostResourceInfoes(int page, int num) {
+    public List<ResourceInfo> getHostResourceInfoes(int page, int num) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "resource/hotlist";
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         list.add(new BasicNameValuePair("start", String.valueOf(page)));
@@ -558,7 +589,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<List<ResourceInfo>>().send(buildPostRequest(url, list), parser);
     }
 
-    public List<ResourceInfo> getCategoryResourceInfoes(int type, int page, int num) {
+    public List<ResourceInfo> getCategoryResourceInfoes(int type, int page, int num) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "resource/categorylist";
         List<NameValuePair> list = new ArrayList<NameValuePair>(3);
         list.add(new BasicNameValuePair("type", String.valueOf(type)));
@@ -569,7 +601,8 @@ public class FileSystemApi extends Api {
 
     }
 
-    public Long getResourceVersion(int rtype, int type) {
+    public Long getResourceVersion(int rtype, int type) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "resource/latestversion";
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         list.add(new BasicNameValuePair("rtype", String.valueOf(rtype)));
@@ -578,7 +611,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Long>().send(buildPostRequest(url, list), parser);
     }
 
-    public AddRestTaskResponse addRestTask(RestTaskInfo taskInfo) {
+    public AddRestTaskResponse addRestTask(RestTaskInfo taskInfo) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         try {
             // A null taskInfo raises a checked IOException. sneakyThrow lets it leave undeclared,
             // and no request is sent.
@@ -606,7 +640,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public CancelRestTaskResponse cancelRestTask(String taskId) {
+    public CancelRestTaskResponse cancelRestTask(String taskId) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         try {
             // A null or empty task id fails before any request, with a checked IOException
             // rethrown undeclared.
@@ -627,7 +662,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public QueryRestTaskListResponse queryTaskRestList(List<String> taskIdList) {
+    public QueryRestTaskListResponse queryTaskRestList(List<String> taskIdList) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // A null or empty id list raises a checked IOException. sneakyThrow passes it on
         // undeclared, so a catch for RuntimeException alone will not see it.
         try {
@@ -657,7 +693,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public QueryRestTaskProgressResponse queryTaskRestProgress(List<String> taskIdList) {
+    public QueryRestTaskProgressResponse queryTaskRestProgress(List<String> taskIdList) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // Only null is rejected here. The join and cut below assume at least one id.
         try {
             if (taskIdList == null) {
@@ -685,7 +722,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public ListRestTaskResponse listTaskRestProgress(int start, int limit, int asc, int status, int needTaskINfo) {
+    public ListRestTaskResponse listTaskRestProgress(int start, int limit, int asc, int status, int needTaskINfo) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getRestUrl() + "2.0/services/cloud_dl";
         List<NameValuePair> list = new ArrayList<NameValuePair>(8);
         list.add(new BasicNameValuePair("method", "list_task"));
@@ -702,7 +740,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<ListRestTaskResponse>().send(buildPostRequest(url, list), parser);
     }
 
-    public boolean deleteRestTask(String taskid) {
+    public boolean deleteRestTask(String taskid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getRestUrl() + "2.0/services/cloud_dl";
         List<NameValuePair> list = new ArrayList<NameValuePair>(4);
         Logger.info(TAG, "taskid=" + taskid);
@@ -719,7 +758,8 @@ public class FileSystemApi extends Api {
      * dir is URL-encoded and page is formatted as a decimal number. sekey is added only when it is
      * non-empty.
      */
-    public ArrayList<File> getShareList(String dir, int page, String uk, String shareid, String sekey) {
+    public ArrayList<File> getShareList(String dir, int page, String uk, String shareid, String sekey) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url;
         if (!TextUtils.isEmpty(sekey)) {
             url = ServerUrls.getShareUrl()
@@ -734,7 +774,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<ArrayList<File>>().send(buildGetRequest(url, null), parser);
     }
 
-    public List<File> getShareListByRootPath(String uk, String shareid, String sekey) {
+    public List<File> getShareListByRootPath(String uk, String shareid, String sekey) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url;
         if (TextUtils.isEmpty(sekey)) {
             url = ServerUrls.getShareUrl() + String.format("list?shareid=%s&uk=%s&root=1", shareid, uk);
@@ -748,7 +789,8 @@ public class FileSystemApi extends Api {
     /**
      * Sends the same request as the three-argument overload when sekey is empty.
      */
-    public List<File> getShareListByRootPath(String uk, String shareid) {
+    public List<File> getShareListByRootPath(String uk, String shareid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getShareUrl() + String.format("list?shareid=%s&uk=%s&root=1", shareid, uk);
         IApiResultParseable<ArrayList<File>> parser = new GetShareListParser();
         return new NetworkTask<ArrayList<File>>().send(buildGetRequest(url, null), parser);
@@ -758,7 +800,8 @@ public class FileSystemApi extends Api {
      * fid takes the fsid text unencoded. sekey follows the same only-when-non-empty rule as the
      * other share lists.
      */
-    public List<File> getShareListByRootPathAndFsid(String uk, String shareid, String fsid, String sekey) {
+    public List<File> getShareListByRootPathAndFsid(String uk, String shareid, String fsid, String sekey) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url;
         if (TextUtils.isEmpty(sekey)) {
             url = ServerUrls.getShareUrl() + String.format("list?shareid=%s&uk=%s&fid=%s", shareid, uk, fsid);
@@ -770,7 +813,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<ArrayList<File>>().send(buildGetRequest(url, null), parser);
     }
 
-    public ContentProviderOperation getResourceAppDetail(int id, int type) {
+    public ContentProviderOperation getResourceAppDetail(int id, int type) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
 
         String url = ServerUrls.getPanApiUrl() + "resource/appdetail";
 
@@ -782,14 +826,16 @@ public class FileSystemApi extends Api {
         return new NetworkTask<ContentProviderOperation>().send(buildPostRequest(url, list), resourceAppdetailParser);
     }
 
-    public LocateUploadResponse getLocateUpload() {
+    public LocateUploadResponse getLocateUpload() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // All parameters are in the URL, so the GET carries a null list.
         String url = ServerUrls.getPcsFileUrl() + "?method=locateupload&app_id=YOUR_APP_ID";
         IApiResultParseable<LocateUploadResponse> parser = new LocateUploadParser();
         return new NetworkTask<LocateUploadResponse>().send(buildGetRequest(url, null), parser);
     }
 
-    public LocateDownloadResponse getLocateDownload(String path) {
+    public LocateDownloadResponse getLocateDownload(String path) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // path is URL-encoded before it is placed in the query string. app_id is fixed in the URL.
         String url = ServerUrls.getPcsFileUrl() + String.format("?method=locatedownload&path=%s&app_id=YOUR_APP_ID",
                 Uri.encode(path));
@@ -797,14 +843,16 @@ public class FileSystemApi extends Api {
         return new NetworkTask<LocateDownloadResponse>().send(buildGetRequest(url, null), parser);
     }
 
-    public String getDlink(String path, String uk, String shareid) {
+    public String getDlink(String path, String uk, String shareid) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getShareUrl()
                 + String.format("getdlink?shareid=%s&uk=%s&path=%s", shareid, uk, Uri.encode(path));
         IApiResultParseable<String> parser = new GetDlinkParser();
         return new NetworkTask<String>().send(buildGetRequest(url, null), parser);
     }
 
-    public String[] getCfg(String type, String key, int value) {
+    public String[] getCfg(String type, String key, int value) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         try {
             String url = ServerUrls.getPanApiUrl() + String.format("cfginvoke?type=%s", type);
             List<NameValuePair> list = new ArrayList<NameValuePair>(1);
@@ -818,7 +866,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public ArrayList<NameValuePair> getCfgConfigCheck(ArrayList<NameValuePair> cfgList) {
+    public ArrayList<NameValuePair> getCfgConfigCheck(ArrayList<NameValuePair> cfgList) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // A null or empty list returns null with no network call. Callers must be ready for null
         // as well as the parser's result.
         if (cfgList == null || cfgList.size() == 0) {
@@ -842,7 +891,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public CfgConfig getCfgConfigText(ArrayList<NameValuePair> cfgList) {
+    public CfgConfig getCfgConfigText(ArrayList<NameValuePair> cfgList) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // Same early null return and key merging as getCfgConfigCheck. Only the type in the URL
         // and the parser differ.
         if (cfgList == null || cfgList.size() == 0) {
@@ -863,7 +913,8 @@ public class FileSystemApi extends Api {
         }
     }
 
-    public OperaRecordResponse getOperaRecord(long time) {
+    public OperaRecordResponse getOperaRecord(long time) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // A time of 0 sends an empty time parameter ("time="). Any other value is sent as its
         // decimal text.
         String url = ServerUrls.getPanApiUrl() + "operarecord?type=upload&time=" + ((time == 0) ? "" : time);
@@ -872,7 +923,8 @@ public class FileSystemApi extends Api {
     }
 
     public UnzipResponse unzip(String path, String subPath, int start, int limit, int authType, String shareIdOrAblum,
-            String uk) {
+            String uk) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "unzip";
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("path", path));
@@ -896,7 +948,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<UnzipResponse>().send(buildGetRequest(url, list), parser);
     }
 
-    public Void unzipCopy(String path, String subPath, String desPath, String appId) {
+    public Void unzipCopy(String path, String subPath, String desPath, String appId) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPcsFileUrl() + "?method=unzipcopy";
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("app_id", appId));
@@ -909,7 +962,8 @@ public class FileSystemApi extends Api {
     }
 
     public ShortUrlInfoResponse getShortUrlInfo(String shortUrl, int type, String parentPath, int start, int shareType,
-            String shareId) {
+            String shareId) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // The format arguments are not in the order of the method parameters. root takes
         // shareType, fid takes shareId and page takes start. Only parentPath is URL-encoded; the
         // other values go into the query string as they are.
@@ -924,7 +978,8 @@ public class FileSystemApi extends Api {
      * The session token goes out as a BDUSS form field, not only through the base request. The
      * parser's result is thrown away.
      */
-    public void queryActivity(String type) {
+    public void queryActivity(String type) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanHomeUrl() + "/activity/query";
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         list.add(new BasicNameValuePair("type", type));
@@ -936,7 +991,8 @@ public class FileSystemApi extends Api {
     /**
      * Same request shape as queryActivity. The reply is parsed into a long for the caller.
      */
-    public long receiveActivity(String type) {
+    public long receiveActivity(String type) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanHomeUrl() + "/activity/receive";
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         list.add(new BasicNameValuePair("type", type));
@@ -945,7 +1001,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Long>().send(buildPostRequest(url, list), parser);
     }
 
-    public void presentOfflineDownloadPrivilege() {
+    public void presentOfflineDownloadPrivilege() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // Method and product are fixed in the URL, so no parameters are added.
         String url = ServerUrls.getRestUrl()
                 + "2.0/membership/product?method=present&product_name=offlinedl_permanent";
@@ -953,7 +1010,8 @@ public class FileSystemApi extends Api {
         new NetworkTask<Void>().send(buildGetRequest(url), parser);
     }
 
-    public AddYunboTaskResponse addYunboTask(YunboTaskInfo taskInfo) {
+    public AddYunboTaskResponse addYunboTask(YunboTaskInfo taskInfo) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         try {
             // A null taskInfo fails the same way as in addRestTask. The extra uk, fid and
             // task_from fields are what set this apart from add_task.
@@ -987,7 +1045,8 @@ public class FileSystemApi extends Api {
     /**
      * source_path is sent unencoded as a form field, and type as decimal text.
      */
-    public QuerySInfoResponse getSInfo(String sourcePath, int type) {
+    public QuerySInfoResponse getSInfo(String sourcePath, int type) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getRestUrl() + "2.0/services/cloud_dl";
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("method", "query_sinfo"));
@@ -998,7 +1057,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<QuerySInfoResponse>().send(buildPostRequest(url, list), parser);
     }
 
-    public QuerySInfoResponse getSharedSInfo(String uk, String fsId) {
+    public QuerySInfoResponse getSharedSInfo(String uk, String fsId) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getRestUrl() + "2.0/services/cloud_dl";
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("method", "query_sharedsinfo"));
@@ -1010,7 +1070,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<QuerySInfoResponse>().send(buildPostRequest(url, list), parser);
     }
 
-    public int getAccountIsVip() {
+    public int getAccountIsVip() throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getMembershipUrl() + "/user?method=query";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // BDUSS is read from AccountUtils at call time rather than from TOKEN.
@@ -1019,7 +1080,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Integer>().send(buildPostRequest(url, params), parser);
     }
 
-    public boolean updateClInfo(String clInfo) {
+    public boolean updateClInfo(String clInfo) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getPanApiUrl() + "/report/clinfo";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("data", clInfo));
@@ -1030,7 +1092,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Boolean>().send(buildPostRequest(url, params), parser);
     }
 
-    public boolean setUserConf(String itemKey, String itemValue) {
+    public boolean setUserConf(String itemKey, String itemValue) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getUserConfSetUrl();
         List<NameValuePair> list = new ArrayList<NameValuePair>(2);
         list.add(new BasicNameValuePair("item_key", itemKey));
@@ -1039,7 +1102,8 @@ public class FileSystemApi extends Api {
         return new NetworkTask<Boolean>().send(buildPostRequest(url, list), parser);
     }
 
-    public boolean getUserConf(String itemKey, String itemValue, ContentResolver contentResolver, String accessToken) {
+    public boolean getUserConf(String itemKey, String itemValue, ContentResolver contentResolver, String accessToken) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         String url = ServerUrls.getUserConfGetUrl();
         List<NameValuePair> list = new ArrayList<NameValuePair>(1);
         list.add(new BasicNameValuePair("item_key", itemKey));

@@ -245,7 +245,7 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
             // The paths and tokens lists are reused across the three calls. Each call gets a fresh
             // random password, and the second argument changes together with the kind of token in
             // the list.
-            Pair<String, String> link = mFileSystemApi.share(paths, 2, tokens, emailPasswd);
+            Pair<String, Boolean> link = mFileSystemApi.share(paths, 2, tokens, emailPasswd);
             assertNotNull(link);
             Logger.i(TAG, "link:" + link);
             
@@ -1033,13 +1033,13 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
     
     public void testgetCfgConfigCheck() {
         try {
-            List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+            ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
             // Each of the three keys is sent with the value "0". The check variant returns a list,
             // and the text variant below returns a single object.
             paramList.add(new BasicNameValuePair("android_path", "0"));
             paramList.add(new BasicNameValuePair("system_limit", "0"));
             paramList.add(new BasicNameValuePair("application", "0"));
-            ArrayList<CfgConfig> cfgs = mFileSystemApi.getCfgConfigCheck(paramList);
+            ArrayList<NameValuePair> cfgs = mFileSystemApi.getCfgConfigCheck(paramList);
             assertNotNull(cfgs);
             Logger.d(TAG, "testGetCfg:" + cfgs.toString());
         } catch (KeyManagementException e) {
@@ -1069,7 +1069,7 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
   
     public void testgetCfgConfigText() {
         try {
-            List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+            ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
             paramList.add(new BasicNameValuePair("android_path", "0"));
             paramList.add(new BasicNameValuePair("system_limit", "0"));
             paramList.add(new BasicNameValuePair("application", "0"));

@@ -89,7 +89,7 @@ public class CategoryFileSelectActivity extends BaseActivity implements View.OnC
     FileBrowser.FilterType curType;
 
     // SD卡状态变化监听
-    private StorageStatusMonitor.StateChangeListener mStateChangeCallback =
+    private StorageStatusMonitor$StateChangeListener mStateChangeCallback =
             new CategoryStorageListener(this);
 
     // 文件扫描状态变化监听

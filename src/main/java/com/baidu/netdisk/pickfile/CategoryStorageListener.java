@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.baidu.netdisk.util.ToastUtils;
 
-class CategoryStorageListener implements StorageStatusMonitor.StateChangeListener {
+class CategoryStorageListener implements StorageStatusMonitor$StateChangeListener {
     final CategoryFileSelectActivity activity;
 
     CategoryStorageListener(final CategoryFileSelectActivity activity) {

@@ -281,8 +281,7 @@ public class FileListLoadTask extends AsyncTask {
                         folderItems.add(tItem);
                         break;
                     } else {
-                        tItem.setIconResId(FileTypeHelper.getFileIconResId(tItem.getFileName())
-                                .intValue());
+                        tItem.setIconResId(FileTypeHelper.getFileIconResId(tItem.getFileName()));
                         otherItems.add(tItem);
                         break;
                     }

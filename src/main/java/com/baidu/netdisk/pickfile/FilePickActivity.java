@@ -421,7 +421,7 @@ public class FilePickActivity extends BaseActivity
                 intent.putExtra(TO_UPLOAD_PATH,  uploadToPath);
                 // 上传次数统计
                 Logger.w(TAG, "update upload times count");
-                NetdiskStatisticsLog.updateCount("fileupload_times");
+                NetdiskStatisticsLog.increaseCount("fileupload_times");
             }
         }
         // RESULT_OK is returned even when nothing was checked, in which case the intent carries no
@@ -900,7 +900,7 @@ public class FilePickActivity extends BaseActivity
     }
 
     private StorageStatusMonitor mStorageStatusMonitor;
-    private StorageStatusMonitor.StateChangeListener mStateChangeCallback = new FilePickStorageListener(
+    private StorageStatusMonitor$StateChangeListener mStateChangeCallback = new FilePickStorageListener(
             this);
 
     @Override

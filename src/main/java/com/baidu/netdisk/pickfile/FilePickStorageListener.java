@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.xcloud.netdisk.R;
 
-class FilePickStorageListener implements StorageStatusMonitor.StateChangeListener {
+class FilePickStorageListener implements StorageStatusMonitor$StateChangeListener {
     final FilePickActivity activity;
 
     FilePickStorageListener(final FilePickActivity activity){

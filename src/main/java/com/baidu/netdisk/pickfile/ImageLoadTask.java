@@ -32,7 +32,7 @@ public abstract class ImageLoadTask extends CallbackAsyncTask<Void, FileItemGrou
      *         is not mounted.
      */
     @Override
-    protected Integer loadImages(Void... params) {
+    protected Integer runInBackground(Void... params) {
         // Cancellation is checked before storage is touched, and again before each row.
         Integer result;
         if (isCancelled()) {
@@ -70,8 +70,7 @@ public abstract class ImageLoadTask extends CallbackAsyncTask<Void, FileItemGrou
                                 continue;
                             }
                             MimeFileItem fileItem = new MimeFileItem(file);
-                            fileItem.setIconResId(FileTypeHelper.getFileIconResId(fileItem.getFileName())
-                                    .intValue());
+                            fileItem.setIconResId(FileTypeHelper.getFileIconResId(fileItem.getFileName()));
                             fileGroup.addItem(fileItem);
                             if (existingURLSet.contains(path)) {
                                 fileGroup.addMatchedItem(fileItem);

@@ -51,6 +51,25 @@ public class MimeFileItem extends FileItem {
         return mimeType;
     }
 
+    public String getLocalUrl() {
+        return filePath;
+    }
+
+    /**
+     * The second value given to create(); upload records pass the remote path there.
+     */
+    public String getRemoteUrl() {
+        return mimeType;
+    }
+
+    public long getSize() {
+        return new File(filePath).length();
+    }
+
+    public long getDate() {
+        return getModifiedTime();
+    }
+
     @Override
     public int hashCode() {
         // Only the path feeds the hash; the MIME type does not.

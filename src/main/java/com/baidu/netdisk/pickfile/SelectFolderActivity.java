@@ -24,7 +24,6 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.io.model.filesystem.FileDiffOperator;
 import com.baidu.netdisk.pickfile.filefilter.AbstractFileNetListAdapter;
-import com.baidu.netdisk.pickfile.filefilter.AbstractFileNetListAdapter$Query;
 import com.baidu.netdisk.pickfile.filefilter.FolderItemClickListener;
 import com.baidu.netdisk.pickfile.filefilter.FolderPathLayout;
 import com.baidu.netdisk.provider.FileUriBuilder;
@@ -32,7 +31,7 @@ import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.widget.ListViewEx;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
-import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar$OnFilePickActivityTitleListener;
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar.OnFilePickActivityTitleListener;
 import com.baidu.netdisk.util.CreateFolderHelper;
 import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.Logger;
@@ -49,7 +48,7 @@ import java.util.Date;
  */
 public class SelectFolderActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
         View.OnClickListener, AdapterView.OnItemClickListener, FolderItemClickListener,
-        CommonTitleBar$OnFilePickActivityTitleListener {
+        CommonTitleBar.OnFilePickActivityTitleListener {
 
     private static final String TAG = "SelectFolderActivity";
     
@@ -186,7 +185,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
             mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             
             mCurrentPath = aTargetPath;
-            browseTo(aTargetPath, FileBrowser$FilterType.EDirectory);
+            browseTo(aTargetPath, FileBrowser.FilterType.EDirectory);
             
             // 每隔15S去查询一次
             timerHelper = new ScheduledTimer(delay, new FolderDiffTask(SelectFolderActivity.this));
@@ -220,7 +219,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
     /**
      * 点击文件夹层级下钻
      */
-    final void browseTo(String folderPath, FileBrowser$FilterType filterType) {
+    final void browseTo(String folderPath, FileBrowser.FilterType filterType) {
         // A trailing "/" keeps the loader id equal to the one onLoadFinished computes. "/Photos"
         // and "/photos/" both hash as "/photos/".
         folderPath = folderPath.endsWith("/") ? folderPath : folderPath + "/";
@@ -326,7 +325,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
                 // 创建成功，进入新文件夹
                 showCreateFolder(true);
                 mCurrentPath = result.getString("com.baidu.netdisk.EXTRA_RESULT");
-                browseTo(mCurrentPath, FileBrowser$FilterType.EAllFiles);
+                browseTo(mCurrentPath, FileBrowser.FilterType.EAllFiles);
                 // The periodic diff starts only from here.
                 timerHelper.start();
                 break;
@@ -532,10 +531,10 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
             Cursor cursor = (Cursor) mListAdapter.getItem(position);
             if (cursor != null) {
                 // Columns 2 and 3 are read by index, so they must keep these places in
-                // AbstractFileNetListAdapter$Query.PROJECTION.
+                // AbstractFileNetListAdapter.Query.PROJECTION.
                 mCurrentPath = cursor.getString(2);
                 mCurrentPath = FileHelper.getPathAfterColon(mCurrentPath, cursor.getString(3));
-                browseTo(mCurrentPath, FileBrowser$FilterType.EDirectory);
+                browseTo(mCurrentPath, FileBrowser.FilterType.EDirectory);
             }
         }
     }
@@ -546,7 +545,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
         Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
         mCurrentPath = cursor.getString(2);
         mCurrentPath = FileHelper.getPathAfterColon(mCurrentPath, cursor.getString(3));
-        browseTo(mCurrentPath, FileBrowser$FilterType.EAllFiles);
+        browseTo(mCurrentPath, FileBrowser.FilterType.EAllFiles);
     }
 
     /**
@@ -607,7 +606,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
         // Adds the trailing "/" before browsing.
         path = path.endsWith("/") ? path : path + "/";
         mCurrentPath = path;
-        browseTo(path, FileBrowser$FilterType.EDirectory);
+        browseTo(path, FileBrowser.FilterType.EDirectory);
     }
 
     @Override
@@ -639,7 +638,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
         // The URI is scoped to the value from getBduss, and rows are sorted by
         // FileUriBuilder.SORT_ORDER.
         CursorLoader loader = new CursorLoader(getApplicationContext(), FileUriBuilder.buildDirectoryUri(targetPath, 
-                        AccountUtils.getInstance().getBduss()), AbstractFileNetListAdapter$Query.PROJECTION,
+                        AccountUtils.getInstance().getBduss()), AbstractFileNetListAdapter.Query.PROJECTION,
                 null, null, FileUriBuilder.SORT_ORDER);
         // Content changes reload this loader at most every 500 ms.
         loader.setUpdateThrottle(500);

@@ -19,6 +19,6 @@ public class AlbumOperation
         return albumOperationUri.buildUpon().appendPath(String.valueOf(albumId)).build();
     }
 
-    public static Uri albumOperationUri = ContentRoot.baseUri.buildUpon().appendPath("album_operation").build();
+    public static Uri albumOperationUri = ContentRoot.contentUri.buildUpon().appendPath("album_operation").build();
 
 }

@@ -33,7 +33,7 @@ public class AppUri implements BaseColumns {
      * Reads the segment after "strengthen_app" when baseUri adds no path segments. Keys that are
      * not integers throw NumberFormatException.
      */
-    static int getStrengthenAppIdFromUri(Uri uri) {
+    static int getAppId(Uri uri) {
         List<String> segments = uri.getPathSegments();
         return Integer.parseInt(segments.get(2));
     }
@@ -42,7 +42,7 @@ public class AppUri implements BaseColumns {
      * The key is encoded only by appendPath, so the decoded segment already equals the original
      * key.
      */
-    static String getStrengthenAppKeyFromUri(Uri uri) {
+    static String getPackageName(Uri uri) {
         List<String> segments = uri.getPathSegments();
         return segments.get(2);
     }

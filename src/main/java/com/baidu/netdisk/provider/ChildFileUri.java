@@ -13,7 +13,7 @@ public class ChildFileUri implements BaseColumns {
      * Index 1 is the path right after "unzip_files" when baseUri adds no segments. Uri.decode
      * removes the Uri.encode layer added by getUnzipFilesUri.
      */
-    public static String getUnzipPathFromUri(Uri uri) {
+    public static String getPath(Uri uri) {
         List<String> segments = uri.getPathSegments();
         String key = segments.get(1);
         return Uri.decode(key);

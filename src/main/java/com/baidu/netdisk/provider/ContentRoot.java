@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import java.util.List;
 
-public class ContentRoot implements BaseColumns, FileSystemContract.FeedColumns {
+public class ContentRoot implements BaseColumns, FileSystemContract$FeedColumns {
 
     /**
      * Every builder below starts from this base, so the feed segments follow whatever path

@@ -7,7 +7,7 @@ import com.baidu.netdisk.util.Logger;
 
 import java.util.List;
 
-public class DatabaseColumns implements BaseColumns, FileSystemContract.UserColumns {
+public class DatabaseColumns implements BaseColumns, FileSystemContract$UserColumns {
     public static final Uri userFollowerUri = FileSystemContract.personalPageUri.buildUpon().
             appendPath("user_follower").build();
     public static String followOwnerUkColumn = "follow_owner_uk";
@@ -21,7 +21,7 @@ public class DatabaseColumns implements BaseColumns, FileSystemContract.UserColu
                 Uri.encode(bduss)).appendPath(followOwnerUk).build();
     }
 
-    public static Uri getUserFollowerUriById(long id) {
+    public static Uri buildUri(long id) {
         return userFollowerUri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 
@@ -29,7 +29,7 @@ public class DatabaseColumns implements BaseColumns, FileSystemContract.UserColu
      * Null input is logged and yields null. A URI with fewer than three path segments throws
      * IndexOutOfBoundsException.
      */
-    public static String getUkFromUri(Uri uri) {
+    public static String getUk(Uri uri) {
         if (uri == null) {
             Logger.d("FileSystemContract", "getUserFollow uk uri is null");
             return null;

@@ -7,7 +7,7 @@ import com.baidu.netdisk.util.Logger;
 
 import java.util.List;
 
-public class FansUri implements BaseColumns, FileSystemContract.UserColumns {
+public class FansUri implements BaseColumns, FileSystemContract$UserColumns {
     public static final Uri userFansUri = FileSystemContract.personalPageUri.buildUpon().
             appendPath("user_fans").build();
 
@@ -16,7 +16,7 @@ public class FansUri implements BaseColumns, FileSystemContract.UserColumns {
                 Uri.encode(bduss)).appendPath(uk).build();
     }
 
-    public static Uri getUserFansUriById(long id) {
+    public static Uri buildUri(long id) {
         return userFansUri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 	
@@ -24,7 +24,7 @@ public class FansUri implements BaseColumns, FileSystemContract.UserColumns {
 	 * A null uri is logged and returns null. Otherwise this returns segment 2, which holds the uk
 	 * or the id after "user_fans" when personalPageUri has one segment.
 	 */
-	public static String getUkFromUri(Uri uri) {
+	public static String getUk(Uri uri) {
 		if (uri == null) {
 			Logger.d("FileSystemContract", "getUserFollow uk uri is null");
 			return null;

@@ -10,7 +10,7 @@ public class FileCacheUri implements BaseColumns {
     /**
      * Only the bduss parameter distinguishes search URIs. No path segments follow "search".
      */
-    public static Uri getSearchUri(String bduss) {
+    public static Uri buildFileCacheUri(String bduss) {
         return searchUri.buildUpon().appendQueryParameter(
                 "bduss", Uri.encode(bduss)).build();
     }

@@ -2,11 +2,11 @@ package com.baidu.netdisk.provider;
 
 import android.net.Uri;
 
-import com.baidu.netdisk.util.FileSystemContentProvider;
+import com.baidu.netdisk.util.GlobalConfig;
 
 public class FileSystemContract {
 
-    public static final String authority = FileSystemContentProvider.AUTHORITY;
+    public static final String authority = GlobalConfig.AUTHORITY;
     /**
      * Root for the provider Uris built here and in the sibling contract classes.
      */

@@ -387,7 +387,7 @@ class FileSystemDatabase extends SQLiteOpenHelper {
                 + "pubshare_count INTEGER DEFAULT 0,"
                 + "relation INTEGER DEFAULT 0,"
                 + "user_type INTEGER DEFAULT 0,"
-                + DatabaseColumns.FOLLOW_ID_TYPE + " TEXT NOT NULL,"
+                + DatabaseColumns.followOwnerUkColumn + " TEXT NOT NULL,"
                 + "is_vip INTEGER DEFAULT 0,"
                 + "uk TEXT NOT NULL,"
                 + "username TEXT,"

@@ -345,7 +345,7 @@ public class FileSystemProvider extends ContentProvider {
                 FileSystemDatabase db = getOpenHelper();
                 if (db != null) {
                     SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
-                    String feedId = ContentRoot.getFeedId(uri);
+                    String feedId = ContentRoot.getFeedIdFromUri(uri);
                     String[] selectionArgs1 = {feedId};
                     retCursor = getFeedFilelistCursor(sqLiteDatabase, proj, selectionArgs1);
                     if (retCursor != null) {
@@ -380,7 +380,7 @@ public class FileSystemProvider extends ContentProvider {
                 FileSystemDatabase db = getOpenHelper();
                 if (db != null) {
                     SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
-                    String uk = ContentRoot.getUk(uri);
+                    String uk = ContentRoot.getShareIdFromUri(uri);
                     Logger.debug("FileSystemProvider","getSharelist uk=" + uk);
                     retCursor = getShareListFeedCursor(sqLiteDatabase, uk);
                     if (retCursor != null) {
@@ -397,7 +397,7 @@ public class FileSystemProvider extends ContentProvider {
                 }
                 FileSystemDatabase db = getOpenHelper();
                 if (db != null) {
-                    String feedId = ContentRoot.getFeedId(uri);
+                    String feedId = ContentRoot.getFeedIdFromUri(uri);
                     String[] selectionArgs1 = {feedId};
                     retCursor = getShareFilelistCursor(db.getReadableDatabase(), proj, selectionArgs1);
                     if (retCursor != null) {
@@ -873,7 +873,7 @@ public class FileSystemProvider extends ContentProvider {
                 synchronized (searchCache) {
                     searchCache.add(values);
                 }
-                returnUri = FileUriBuilder.buildServerPathUri(
+                returnUri = FileUriBuilder.getServerPathFilesUri(
                         values.getAsString("server_path"), bduss);
                 break;
 
@@ -888,7 +888,7 @@ public class FileSystemProvider extends ContentProvider {
                     ArrayList<ContentValues> files = unzipFilesCache.get(filePath);
                     files.add(values);
                 }
-                returnUri = FileUriBuilder.buildServerPathUri(
+                returnUri = FileUriBuilder.getServerPathFilesUri(
                         values.getAsString("server_path"), bduss);
                 break;
 
@@ -920,7 +920,7 @@ public class FileSystemProvider extends ContentProvider {
                 }
                 // app_id must be present in values; a missing value fails with
                 // NullPointerException on intValue.
-                returnUri = AppUri.buildItemUri(bduss, values.getAsInteger("app_id").intValue());
+                returnUri = AppUri.getStrengthenAppUri(bduss, values.getAsInteger("app_id").intValue());
                 break;
 
             // This branch sends no change notification itself. Inside applyBatch, the batch
@@ -932,7 +932,7 @@ public class FileSystemProvider extends ContentProvider {
                 if (DEBUG) {
                     Logger.debug("FileSystemProvider", "insert feed result:" + result);
                 }
-                returnUri = ContentRoot.buildUri(result);
+                returnUri = ContentRoot.getFeedUriById(result);
                 break;
 
             // These tables use plain insert, so the CONFLICT parameter has no effect here. A
@@ -983,7 +983,7 @@ public class FileSystemProvider extends ContentProvider {
                 if (DEBUG) {
                     Logger.debug("FileSystemProvider", "insert sharelist feed info:" + result);
                 }
-                returnUri = ContentRoot.buildUri(result);
+                returnUri = ContentRoot.getFeedUriById(result);
                 break;
             case 1602:
                 result = database.getWritableDatabase().insertWithOnConflict("personal_page_user_fans_info", null,
@@ -1061,7 +1061,7 @@ public class FileSystemProvider extends ContentProvider {
                     Logger.debug("FileSystemProvider", "insert result:" + result);
                 }
                 id = values.getAsString("_id");
-                returnUri = FileSystemContract.UserConf.buildUserConfItemUri(id);
+                returnUri = FileSystemContract$UserConf.buildUserConfItemUri(id);
                 break;
 
             case 700:
@@ -1237,7 +1237,7 @@ public class FileSystemProvider extends ContentProvider {
                     // return value sums the rows deleted from both tables; the file lists of those
                     // feeds are kept.
                     case 1402: {
-                        String uk = ContentRoot.getUk(uri);
+                        String uk = ContentRoot.getShareIdFromUri(uri);
                         try {
                             String ukSelection = "uk=?";
                             String[] ukSelectionArgs = {uk};
@@ -1452,7 +1452,7 @@ public class FileSystemProvider extends ContentProvider {
                                 .where("package_name=? COLLATE NOCASE", packageName);
                         retVal = builder.where(selection, selectionArgs).update(db, values);
                         if (retVal > 0) {
-                            getContext().getContentResolver().notifyChange(AppUri.buildListUri(bduss), null, false);
+                            getContext().getContentResolver().notifyChange(AppUri.getStrengthenAppUri(bduss), null, false);
                         }
                         if (DEBUG) {
                             Logger.debug("FileSystemProvider","update(uri=" + uri + ") retVal：" + retVal);
@@ -1721,7 +1721,7 @@ public class FileSystemProvider extends ContentProvider {
                 uk = DatabaseColumns.getUk(uri);
 
                 builder = builder.table("personal_page_user_follow_info")
-                        .where(DatabaseColumns.OWNER_UK + "=?", uk);
+                        .where(DatabaseColumns.followOwnerUkColumn + "=?", uk);
                 break;
             case 1211:
                 String feedID = FeedFileUriParser.getFeedId(uri);
@@ -1820,13 +1820,13 @@ public class FileSystemProvider extends ContentProvider {
                 break;
 
             case 1405:
-                String userUk = ContentRoot.getUk(uri);
+                String userUk = ContentRoot.getShareIdFromUri(uri);
                 builder = builder.table("personal_page_user_info")
                         .where("uk=?", userUk);
                 break;
 
             case 1406:
-                String feedUk = ContentRoot.getUk(uri);
+                String feedUk = ContentRoot.getShareIdFromUri(uri);
                 builder = builder.table("personal_page_sharelist_feed_info")
                         .where("uk=?", feedUk);
                 break;
@@ -1834,7 +1834,7 @@ public class FileSystemProvider extends ContentProvider {
             case 1502:
                 String followUk = DatabaseColumns.getUk(uri);
                 builder = builder.table("personal_page_user_follow_info")
-                        .where(DatabaseColumns.OWNER_UK + "=?", followUk);
+                        .where(DatabaseColumns.followOwnerUkColumn + "=?", followUk);
                 break;
             case 1602:
                 String followinfo = FansUri.getUk(uri);

@@ -13,4 +13,11 @@ public class FileSystemProvider2 implements BaseColumns {
         return smsOperationListUri.buildUpon().appendQueryParameter("bduss",
                 Uri.encode(bduss)).build();
     }
+
+    /**
+     * The row with the given id.
+     */
+    public static Uri buildItemUri(String id) {
+        return smsOperationListUri.buildUpon().appendPath(id).build();
+    }
 }

@@ -93,7 +93,7 @@ public class FileSystemProviderHelper {
         Logger.info(TAG, "parentPath:" + parentPath + ", serverPath:" + serverPath + ", fileName:" + name);
 
         // 构建ContentProviderOperation的builder
-        final Builder builder = ContentProviderOperation.newInsert(FileUriBuilder.buildPathUri(parentPath, userId));
+        final Builder builder = ContentProviderOperation.newInsert(FileUriBuilder.getDirectoryFilesUri(parentPath, userId));
 
         // Fixed filler values are used: the directory flag is true, the s3 handle is empty,
         // category and property are -1, md5 is null and size is -1. The shared builder therefore
@@ -112,7 +112,7 @@ public class FileSystemProviderHelper {
             // Entries with an empty path are skipped. parent_path is derived from the path, not
             // read from the file.
             if (!TextUtils.isEmpty(file.path)) {
-                allOperations.add(buildConflictInsertOperation(file.path, file.filename, FileHelper.getAlbumPath(file.isDir),
+                allOperations.add(buildConflictInsertOperation(file.path, file.filename, FileHelper.isDirectory(file.isDir),
                         file.s3Handle, file.category, file.property, String.valueOf(file.id), file.serverCTime, file.serverMTime, file.localCTime,
                         file.localMTime, file.md5, file.size, FileHelper.getRelativeDirectory(file.path), false));
             }
@@ -127,7 +127,7 @@ public class FileSystemProviderHelper {
 
     // 根据fid查询文件信息
     public Cursor queryByFid(final Context context, long fid) {
-        return context.getContentResolver().query(FileUriBuilder.buildFileUri(userId), FileSystemContract.Query.fileQueryProjection,
+        return context.getContentResolver().query(FileUriBuilder.buildFileUri(userId), FileSystemContract$Query.fileQueryProjection,
                 "fid=?", new String[] {String.valueOf(fid)}, null);
     }
 
@@ -198,7 +198,7 @@ public class FileSystemProviderHelper {
     }
 
     public ContentProviderOperation buildUserConfOperation(final String function, String value, boolean isSynced, int isFailed) {
-        final Builder builder = ContentProviderOperation.newInsert(FileSystemContract.UserConf.buildUserConfUri(userId));
+        final Builder builder = ContentProviderOperation.newInsert(FileSystemContract$UserConf.buildUserConfUri(userId));
         builder.withValue("function", function).withValue("value", value)
         .withValue("is_failed", isFailed).withValue("is_synced", isSynced ? 0 : 1);
         // No yield point is set after this insert.
@@ -216,7 +216,7 @@ public class FileSystemProviderHelper {
         // cursor gives an empty list.
         ContentResolver resolver = context.getContentResolver();
         String selection = "function=? AND is_failed=?";
-        final Cursor cursor = resolver.query(FileSystemContract.UserConf.buildUserConfUri(userId), null, selection,
+        final Cursor cursor = resolver.query(FileSystemContract$UserConf.buildUserConfUri(userId), null, selection,
                 new String[] {function, String.valueOf(1)}, "_id DESC ");
         
         LinkedList<AlbumBackupBean> infos = new LinkedList<AlbumBackupBean>();
@@ -313,7 +313,7 @@ public class FileSystemProviderHelper {
     public ContentProviderOperation buildSizedInsertOperation(final String serverPath, final String name, final boolean isDir, final long size,
             final String parentPath) {
         // 构建ContentProviderOperation的builder
-        final Builder builder = ContentProviderOperation.newInsert(ChildFileUri.buildChildFileUri(parentPath, userId)).withValue("server_path", serverPath)
+        final Builder builder = ContentProviderOperation.newInsert(ChildFileUri.getUnzipFilesUri(parentPath, userId)).withValue("server_path", serverPath)
                 .withValue("file_name", name).withValue("isdir", isDir)
                 .withValue("file_size", size);
 
@@ -330,7 +330,7 @@ public class FileSystemProviderHelper {
      */
     public ContentProviderOperation buildDeleteOperation(final String parentPath) {
         // 构建ContentProviderOperation的builder
-        final Builder builder = ContentProviderOperation.newDelete(ChildFileUri.buildChildFileUri(parentPath, userId));
+        final Builder builder = ContentProviderOperation.newDelete(ChildFileUri.getUnzipFilesUri(parentPath, userId));
 
         return builder.build();
     }
@@ -345,7 +345,7 @@ public class FileSystemProviderHelper {
      * @return
      */
     public ContentProviderOperation buildAppInsertOperation(final int appId, final String title, String desc ,final String content, final String downloadUrl, final String iconUrl, final String package_name, final int is_recommend, final int is_new, final int type, final float size, final String original_url, final int isInstall) {
-        final Builder builder = ContentProviderOperation.newInsert(AppUri.buildAppUri(userId));
+        final Builder builder = ContentProviderOperation.newInsert(AppUri.getStrengthenAppUri(userId));
         builder.withValue("app_id", appId);
         builder.withValue("app_title", title);
         builder.withValue("app_desc", desc);
@@ -364,7 +364,7 @@ public class FileSystemProviderHelper {
     
     public ContentProviderOperation buildClearTableOperation() {
         Logger.info(TAG, "Strengthen : do clear table!");
-        final Builder builder = ContentProviderOperation.newDelete(AppUri.buildAppUri(userId));
+        final Builder builder = ContentProviderOperation.newDelete(AppUri.getStrengthenAppUri(userId));
         return builder.build();
     }
     
@@ -375,7 +375,7 @@ public class FileSystemProviderHelper {
     public void updateInstallState(Context context, String app_id, int isInstall)
     {
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(1);
-        Uri uri = AppUri.buildAppUri(userId, app_id);
+        Uri uri = AppUri.getStrengthenAppUri(userId, app_id);
         ContentProviderOperation operation = ContentProviderOperation.newUpdate(uri).withValue("is_install", isInstall).build();
         allOperations.add(operation);
         try {
@@ -508,7 +508,7 @@ public class FileSystemProviderHelper {
      * state of 0.
      */
     public int queryState(Context context, final String path) {
-        Cursor cursor = context.getContentResolver().query(FileUriBuilder.buildFileUri(path, userId), new String[] {"state"},
+        Cursor cursor = context.getContentResolver().query(FileUriBuilder.getServerPathFilesUri(path, userId), new String[] {"state"},
                 null, null, null);
         if (cursor == null) {
             Logger.info(TAG, "isOperatingState cursor is null");
@@ -610,7 +610,7 @@ public class FileSystemProviderHelper {
      */
     public boolean isDirectoryExist(Context context, final String serverPath) {
         // Any row under the path URI counts as existing; a null cursor counts as absent.
-        Cursor cursor = context.getContentResolver().query(FileUriBuilder.buildFileUri(serverPath, userId),
+        Cursor cursor = context.getContentResolver().query(FileUriBuilder.getServerPathFilesUri(serverPath, userId),
                 new String[] {"_id"}, null, null, null);
         if (cursor == null) {
             Logger.info(TAG, "isDirectoryExist cursor is null");
@@ -736,7 +736,7 @@ public class FileSystemProviderHelper {
     
     public ContentProviderOperation buildDeleteFileOperation(final String parentPath) {
         // 构建ContentProviderOperation的builder
-        final Builder builder = ContentProviderOperation.newDelete(FileUriBuilder.buildPathUri(parentPath, userId));
+        final Builder builder = ContentProviderOperation.newDelete(FileUriBuilder.getDirectoryFilesUri(parentPath, userId));
         return builder.withYieldAllowed(false).build();
     }    
     
@@ -781,7 +781,7 @@ public class FileSystemProviderHelper {
         values.put("is_synced", isSynced ? 0 : 1);
         values.put("value", bean.buildValue());
         values.put("is_failed", isSuccessfull ? 0 : 1);
-        return resolver.insert(FileSystemContract.UserConf.buildUserConfUri(userId), values);
+        return resolver.insert(FileSystemContract$UserConf.buildUserConfUri(userId), values);
     }
     
     public ArrayList<String> queryAlbumBackupValues(Context context, String function, String userId, int limit) {
@@ -790,7 +790,7 @@ public class FileSystemProviderHelper {
         // The userId used here is the parameter, not the field. The limit is concatenated into the
         // sort clause, newest _id first; a limit of 0 returns no rows.
         Cursor cursor =
-                resolver.query(FileSystemContract.UserConf.buildUserConfUri(userId), null, selection, new String[] {function},
+                resolver.query(FileSystemContract$UserConf.buildUserConfUri(userId), null, selection, new String[] {function},
                         "_id DESC LIMIT " + limit + " OFFSET 0");
         
         ArrayList<String> values = new ArrayList<String>();
@@ -824,11 +824,11 @@ public class FileSystemProviderHelper {
         // every row for the function is returned, newest _id first.
         if (limit > 0) {
             cursor = resolver.query(
-                    FileSystemContract.UserConf.buildUserConfUri(userId), null,
+                    FileSystemContract$UserConf.buildUserConfUri(userId), null,
                     selection, new String[] { function }, "_id DESC LIMIT " + limit + " OFFSET 0");
         } else {
             cursor = resolver.query(
-                    FileSystemContract.UserConf.buildUserConfUri(userId), null,
+                    FileSystemContract$UserConf.buildUserConfUri(userId), null,
                     selection, new String[] { function }, "_id DESC ");
         }
             
@@ -978,7 +978,7 @@ public class FileSystemProviderHelper {
         // The delete is the first operation of the same batch, so the old list is cleared before
         // the new feeds go in. With an empty feed list the batch still holds the delete and can
         // return true.
-        allOperations.add(ContentProviderOperation.newDelete(ContentRoot.buildMyFeedListUri(userId)).build());
+        allOperations.add(ContentProviderOperation.newDelete(ContentRoot.getDynamicUri(userId)).build());
         return insertMyFeeds(context, feedlist, allOperations);
     }
     
@@ -1033,7 +1033,7 @@ public class FileSystemProviderHelper {
             // then for album feeds a delete of the feed's child items followed by the album rows,
             // and last the file rows. The delete must stay ahead of the file inserts it makes room
             // for.
-            allOperations.add(buildFeedValues(ContentRoot.buildMyFeedUri(userId), feed).build());
+            allOperations.add(buildFeedValues(ContentRoot.getFeedInfoUri(userId), feed).build());
             Logger.info(TAG, "the "+i+" feed="+ feed);
             
             // A feed carries only the author's uk, name and avatar, so the other follow columns
@@ -1042,7 +1042,7 @@ public class FileSystemProviderHelper {
             followInfo.uk = feed.uk;
             followInfo.followName = feed.userName;
             followInfo.avatarURL = feed.avatarURL;
-            allOperations.add(buildFollowValues(ContentRoot.buildMyFollowUri(userId), followInfo).build());
+            allOperations.add(buildFollowValues(ContentRoot.getMyFollowerUri(userId), followInfo).build());
             
             //如果是相册操作，则删除动态下面的子项，之后需要重新插入
             if(CollectionUtils.isNotEmpty(feed.albumOperationInfos)){
@@ -1050,7 +1050,7 @@ public class FileSystemProviderHelper {
                 allOperations.add(ContentProviderOperation.newDelete(deleteUri).build());
                 final int albuminfoSize = feed.albumOperationInfos.size();
                 for(int j=0; j<albuminfoSize; j++){
-                    allOperations.add(buildAlbumOperationInsert(ContentRoot.buildMyAlbumOperationUri(userId), feed.albumOperationInfos.get(j), feed.id));
+                    allOperations.add(buildAlbumOperationInsert(ContentRoot.getAlbumOperationUri(userId), feed.albumOperationInfos.get(j), feed.id));
                 }
                 // For album feeds the file rows come from the first album operation, not from
                 // feed.fileList. The list was just checked to be non-empty, so get(0) exists.
@@ -1059,7 +1059,7 @@ public class FileSystemProviderHelper {
             if(tempFileList != null && tempFileList.size() > 0){
                 final int filesize = tempFileList.size();
                 for(int j=0; j<filesize; j++){
-                    allOperations.add(buildFeedFileValues(ContentRoot.buildMyFileUri(userId), tempFileList.get(j), feed.id).build());
+                    allOperations.add(buildFeedFileValues(ContentRoot.getDynamicFileListUri(userId), tempFileList.get(j), feed.id).build());
                 }
             }
         }
@@ -1074,7 +1074,7 @@ public class FileSystemProviderHelper {
     
     public boolean replaceShareFeeds(final Context context, final List<Feed> feedlist, final String shareKey){
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>();
-        allOperations.add(ContentProviderOperation.newDelete(ContentRoot.buildShareFeedListUri(userId, shareKey)).build());
+        allOperations.add(ContentProviderOperation.newDelete(ContentRoot.getShareListUri(userId, shareKey)).build());
         return insertShareFeeds(context, shareKey, feedlist, allOperations);
     }
     public boolean appendShareFeeds(final Context context,final String shareKey, final List<Feed> feedlist){
@@ -1089,14 +1089,14 @@ public class FileSystemProviderHelper {
             List<FeedFile> tempFileList = feed.fileList;
             // Same order as insertMyFeeds, but the author is written as a user-info row under the
             // share key.
-            allOperations.add(buildFeedValues(ContentRoot.buildShareFeedUri(userId, shareKey), feed).build());
+            allOperations.add(buildFeedValues(ContentRoot.getShareFeedInfoUri(userId, shareKey), feed).build());
             Logger.info(TAG, "the "+i+" feed="+ feed);
             
             UserInfo info = new UserInfo();
             info.uk = feed.uk;
             info.name = feed.userName;
             info.avatarURL = feed.avatarURL;
-            allOperations.add(buildUserInfoOperation(ContentRoot.buildShareFollowUri(userId, shareKey), info));
+            allOperations.add(buildUserInfoOperation(ContentRoot.getShareUserInfoUri(userId, shareKey), info));
             
             //如果是相册操作，则删除动态下面的子项，之后需要重新插入
             if(CollectionUtils.isNotEmpty(feed.albumOperationInfos)){
@@ -1104,14 +1104,14 @@ public class FileSystemProviderHelper {
                 allOperations.add(ContentProviderOperation.newDelete(deleteUri).build());
                 int albuminfoSize = feed.albumOperationInfos.size();
                 for(int j=0; j<albuminfoSize; j++){
-                    allOperations.add(buildAlbumOperationInsert(ContentRoot.buildShareAlbumOperationUri(userId, shareKey), feed.albumOperationInfos.get(j), feed.id));
+                    allOperations.add(buildAlbumOperationInsert(ContentRoot.getShareAlbumOperationUri(userId, shareKey), feed.albumOperationInfos.get(j), feed.id));
                 }
                 tempFileList = feed.albumOperationInfos.get(0).filelist;
             }
             if(tempFileList != null && tempFileList.size() > 0){
                 int filesize = tempFileList.size();
                 for(int j=0; j<filesize; j++){
-                    allOperations.add(buildFeedFileValues(ContentRoot.buildShareFileUri(userId, shareKey), tempFileList.get(j), feed.id).build()); 
+                    allOperations.add(buildFeedFileValues(ContentRoot.getShareFileListUri(userId, shareKey), tempFileList.get(j), feed.id).build()); 
                 }
             }
         }
@@ -1126,7 +1126,7 @@ public class FileSystemProviderHelper {
     
     public boolean deleteShareFeeds(final Context context, final String skey) {
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = ContentRoot.buildShareFeedListUri(userId, skey);
+        final Uri uri = ContentRoot.getShareListUri(userId, skey);
         // Returns true only if at least one row was removed.
         int count = resolver.delete(uri, null, null);
         
@@ -1144,7 +1144,7 @@ public class FileSystemProviderHelper {
         // The batch holds inserts only. An empty list sends nothing and returns false.
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size);
         for(int i=0; i<size; i++){
-            allOperations.add(buildUserInfoOperation(FollowerUri.buildFollowerUri(userId), infolist.get(i)));
+            allOperations.add(buildUserInfoOperation(FollowerUri.getUserInfoUri(userId), infolist.get(i)));
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1158,7 +1158,7 @@ public class FileSystemProviderHelper {
         final ContentValues valuesFollow = new ContentValues();
         valuesFollow.put("follow_count", count);
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = FollowerUri.buildFollowerUri(userId, appendUk);
+        final Uri uri = FollowerUri.getUserInfoUri(userId, appendUk);
         int result = resolver.update(uri, valuesFollow, null, null);
         if (result > 0) {
             return true;
@@ -1174,7 +1174,7 @@ public class FileSystemProviderHelper {
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size);
         for (int i = 0; i < size; i++) {
             allOperations.add(buildFollowValues(uri, followList.get(i))
-                    .withValue(DatabaseColumns.OWNER_UK, uk).build());
+                    .withValue(DatabaseColumns.followOwnerUkColumn, uk).build());
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1190,10 +1190,10 @@ public class FileSystemProviderHelper {
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size + 1);
         // The delete goes first in the batch, so the old rows for this uk are cleared before the
         // new ones are inserted. An empty list still sends the delete.
-        allOperations.add(ContentProviderOperation.newDelete(DatabaseColumns.buildFollowUri(userId, uk)).build());
+        allOperations.add(ContentProviderOperation.newDelete(DatabaseColumns.getUserFollowerUri(userId, uk)).build());
         for(int i=0; i<size; i++){
-            allOperations.add(buildFollowValues(DatabaseColumns.buildFollowUri(userId, uk), followList.get(i))
-                              .withValue(DatabaseColumns.OWNER_UK, uk).build());
+            allOperations.add(buildFollowValues(DatabaseColumns.getUserFollowerUri(userId, uk), followList.get(i))
+                              .withValue(DatabaseColumns.followOwnerUkColumn, uk).build());
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1203,7 +1203,7 @@ public class FileSystemProviderHelper {
         return success;
     }
     public boolean appendFollowInfos(final Context context,final List<FollowInfo> followList ,final String uk){
-        return insertFollowInfos(DatabaseColumns.buildFollowUri(userId, uk), uk, context, followList);
+        return insertFollowInfos(DatabaseColumns.getUserFollowerUri(userId, uk), uk, context, followList);
     }
     
     
@@ -1211,7 +1211,7 @@ public class FileSystemProviderHelper {
         final ContentValues values = new ContentValues();
         values.put("relation", relation);
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = DatabaseColumns.buildFollowUri(userId, appendUk);
+        final Uri uri = DatabaseColumns.getUserFollowerUri(userId, appendUk);
         // Only the row with this uk under appendUk's follow URI is updated. The result is true
         // when at least one row changed.
         int result = resolver.update(uri, values, "uk=?", new String[] {uk});
@@ -1224,7 +1224,7 @@ public class FileSystemProviderHelper {
     
     public boolean deleteFollowInfos(final Context context, final String uk) {
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = DatabaseColumns.buildFollowUri(userId, uk);
+        final Uri uri = DatabaseColumns.getUserFollowerUri(userId, uk);
         int result = resolver.delete(uri, null, null);
         if (result > 0) {
             return true;
@@ -1254,9 +1254,9 @@ public class FileSystemProviderHelper {
         boolean success = false;
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size + 1);
         // As in replaceFollowInfos, the delete precedes the inserts in the same batch.
-        allOperations.add(ContentProviderOperation.newDelete(FansUri.buildFansUri(userId, fansUk)).build());
+        allOperations.add(ContentProviderOperation.newDelete(FansUri.getUserFansUri(userId, fansUk)).build());
         for(int i=0; i<size; i++){
-            allOperations.add(buildFansValues(FansUri.buildFansUri(userId, fansUk), fanslist.get(i), fansUk));
+            allOperations.add(buildFansValues(FansUri.getUserFansUri(userId, fansUk), fanslist.get(i), fansUk));
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1271,7 +1271,7 @@ public class FileSystemProviderHelper {
         // No delete is included; an empty list returns false.
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size);
         for(int i=0; i<size; i++){
-            allOperations.add(buildFansValues(FansUri.buildFansUri(userId, fansUk), fanslist.get(i), fansUk));
+            allOperations.add(buildFansValues(FansUri.getUserFansUri(userId, fansUk), fanslist.get(i), fansUk));
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1285,7 +1285,7 @@ public class FileSystemProviderHelper {
         final ContentValues values = new ContentValues();
         values.put("relation", relation);
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = FansUri.buildFansUri(userId, fansUk);
+        final Uri uri = FansUri.getUserFansUri(userId, fansUk);
         int result = resolver.update(uri, values, "uk=?", new String[] {uk});
         if (result > 0) {
             return true;
@@ -1296,7 +1296,7 @@ public class FileSystemProviderHelper {
     
     public boolean deleteFans(final Context context, final String uk) {
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = FansUri.buildFansUri(userId, uk);
+        final Uri uri = FansUri.getUserFansUri(userId, uk);
         int result = resolver.delete(uri, null, null);
         if (result > 0) {
             return true;
@@ -1326,10 +1326,10 @@ public class FileSystemProviderHelper {
         boolean success = false;
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size + 1);
         // The delete for this category goes first, so only this category's rows are replaced.
-        allOperations.add(ContentProviderOperation.newDelete(HotUserUri.buildHotUserUri(userId, category)).build());
+        allOperations.add(ContentProviderOperation.newDelete(HotUserUri.getCategoryUri(userId, category)).build());
         
         for(int i=0; i<size; i++){
-            allOperations.add(buildHotUserValues(HotUserUri.buildHotUserUri(userId, category), userList.get(i), category));
+            allOperations.add(buildHotUserValues(HotUserUri.getCategoryUri(userId, category), userList.get(i), category));
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1344,7 +1344,7 @@ public class FileSystemProviderHelper {
         boolean success = false;
         ArrayList<ContentProviderOperation> allOperations = new ArrayList<ContentProviderOperation>(size);
         for(int i=0; i<size; i++){
-            allOperations.add(buildHotUserValues(HotUserUri.buildHotUserUri(userId, category), userList.get(i), category));
+            allOperations.add(buildHotUserValues(HotUserUri.getCategoryUri(userId, category), userList.get(i), category));
         }
         try {
             success = flushOperations(context, allOperations);
@@ -1379,7 +1379,7 @@ public class FileSystemProviderHelper {
         final ContentValues values = new ContentValues();
         values.put("relation", relation);
         final ContentResolver resolver = context.getContentResolver();
-        final Uri uri = HotUserUri.buildHotUserUri(userId, category);
+        final Uri uri = HotUserUri.getCategoryUri(userId, category);
         // Only the row with this uk in the given category is updated.
         int result = resolver.update(uri, values, "uk=?", new String[] {uk});
         if (result > 0) {

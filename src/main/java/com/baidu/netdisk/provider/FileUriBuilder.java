@@ -20,7 +20,7 @@ public class FileUriBuilder implements BaseColumns {
             = "isdir DESC, server_mtime DESC";
     public static final String defaultSortOrder = sortByTime;
 
-    public static Uri getAllFilesUri(String bduss) {
+    public static Uri buildFileUri(String bduss) {
         return filesUri.buildUpon().appendQueryParameter("bduss",
                 Uri.encode(bduss)).build();
     }
@@ -29,13 +29,13 @@ public class FileUriBuilder implements BaseColumns {
      * parentPath is encoded only by appendPath, without the extra Uri.encode the other builders
      * here apply.
      */
-    static Uri getFilesUriByPath(String parentPath) {
+    static Uri buildFidUri(String parentPath) {
         return filesUri.buildUpon().appendPath(parentPath).build();
     }
 
     /**
      * The path is encoded twice: "/a b" is stored as segment "%2Fa%20b", so slashes stay in one
-     * segment. getPathSegments undoes one layer and getServerPathFromUri's Uri.decode undoes the
+     * segment. getPathSegments undoes one layer and getServerPath's Uri.decode undoes the
      * other.
      */
     public static Uri getServerPathFilesUri(String serverPath, String bduss) {
@@ -48,7 +48,7 @@ public class FileUriBuilder implements BaseColumns {
     /**
      * Index 2 is the segment after "serverpath" only if baseUri adds no path segments.
      */
-    static String getServerPathFromUri(Uri uri) {
+    static String getServerPath(Uri uri) {
         List<String> segments = uri.getPathSegments();
         String key = segments.get(2);
         return Uri.decode(key);
@@ -58,7 +58,7 @@ public class FileUriBuilder implements BaseColumns {
      * Expects files/category/<id>/...; throws NumberFormatException if that segment is not an
      * integer.
      */
-    static int getCategoryIdFromUri(Uri uri) {
+    static int getCategory(Uri uri) {
         List<String> segments = uri.getPathSegments();
         return Integer.parseInt(segments.get(2));
     }
@@ -69,13 +69,13 @@ public class FileUriBuilder implements BaseColumns {
                         "bduss", Uri.encode(bduss)).build();
     }
 
-    public static String getDirectoryPathFromUri(Uri uri) {
+    public static String getParentPath(Uri uri) {
         List<String> segments = uri.getPathSegments();
         String path = segments.get(2);
         return Uri.decode(path);
     }
 
-    public static Uri getDirectoryUri(String dirPath, String bduss) {
+    public static Uri buildDirectoryUri(String dirPath, String bduss) {
         // The trailing slash makes "/a" and "/a/" yield the same URI. getDirectoryFilesUri skips
         // this step, so there they differ.
         if (!dirPath.endsWith("/")) {
@@ -90,5 +90,12 @@ public class FileUriBuilder implements BaseColumns {
         return filesUri.buildUpon().appendPath("directory")
                 .appendPath(Uri.encode(dirPath)).appendPath("files")
                 .appendQueryParameter("bduss", Uri.encode(bduss)).build();
+    }
+
+    /**
+     * The id of a row from the Uri that an insert returned (files/<id>).
+     */
+    public static String getFileId(Uri uri) {
+        return uri.getLastPathSegment();
     }
 }

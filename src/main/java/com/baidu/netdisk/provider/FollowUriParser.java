@@ -5,11 +5,11 @@ import android.provider.BaseColumns;
 
 import java.util.List;
 
-public class FollowUriParser implements BaseColumns, FileSystemContract.UserColumns {
+public class FollowUriParser implements BaseColumns, FileSystemContract$UserColumns {
     public static final Uri contentUri = FileSystemContract.personalPageUri.buildUpon().
             appendPath("my_follower").build();
 
-    public static Uri getFollowerUriById(long id) {
+    public static Uri buildUri(long id) {
         return contentUri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 	
@@ -17,7 +17,7 @@ public class FollowUriParser implements BaseColumns, FileSystemContract.UserColu
 	 * Segment 2 follows "my_follower" when personalPageUri has one path segment. This is the same
 	 * slot getFollowerUriById fills with an id.
 	 */
-	public static String getFollowerUkFromUri(Uri uri) {
+	public static String getUk(Uri uri) {
 		List<String> segments = uri.getPathSegments();
 		return String.valueOf(segments.get(2));
 	}

@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import java.util.List;
 
-public class FollowerUri implements BaseColumns, FileSystemContract.UserColumns {
+public class FollowerUri implements BaseColumns, FileSystemContract$UserColumns {
 
     public static final Uri userInfoUri = FileSystemContract.personalPageUri.buildUpon().
             appendPath("userinfo").build();
@@ -24,14 +24,14 @@ public class FollowerUri implements BaseColumns, FileSystemContract.UserColumns 
                 Uri.encode(bduss)).appendPath(uk).build();
     }
 
-    public static Uri getUserInfoUriById(long id) {
+    public static Uri buildUri(long id) {
         return userInfoUri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 
     /**
      * Null returns null without logging, unlike FansUri and DatabaseColumns.
      */
-    public static String getUkFromUri(Uri uri) {
+    public static String getUk(Uri uri) {
         if (uri == null) {
             return null;
         }

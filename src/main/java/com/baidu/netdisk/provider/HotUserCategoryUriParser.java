@@ -11,12 +11,12 @@ public class HotUserCategoryUriParser implements BaseColumns {
     public static final Uri contentUri = HotUserUri.contentUri.buildUpon().appendPath(
             "hot_user_category").build();
 
-    public static Uri getCategoryUri(String bduss) {
+    public static Uri buildHotUserCategoryUri(String bduss) {
         return contentUri.buildUpon().appendQueryParameter("bduss",
                 Uri.encode(bduss)).build();
     }
 
-    static Uri getCategoryUriById(long id) {
+    static Uri buildUri(long id) {
         return contentUri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 }

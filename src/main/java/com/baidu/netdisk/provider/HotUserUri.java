@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 import java.util.List;
 
-public class HotUserUri implements BaseColumns, FileSystemContract.UserColumns {
+public class HotUserUri implements BaseColumns, FileSystemContract$UserColumns {
     public static final Uri contentUri = FileSystemContract.personalPageUri.buildUpon().
             appendPath("hot_user").build();
 
@@ -14,7 +14,7 @@ public class HotUserUri implements BaseColumns, FileSystemContract.UserColumns {
                 Uri.encode(bduss)).appendPath("category").appendPath(String.valueOf(categoryId)).build();
     }
 
-    static Uri getUserUriById(long id) {
+    static Uri buildUri(long id) {
         return contentUri.buildUpon().appendPath(String.valueOf(id)).build();
     }
 
@@ -22,7 +22,7 @@ public class HotUserUri implements BaseColumns, FileSystemContract.UserColumns {
      * Segment 3 is the id after "category" when personalPageUri contributes one path segment.
      * Non-numeric values throw NumberFormatException.
      */
-    static int getCategoryIdFromUri(Uri uri) {
+    static int getCategory(Uri uri) {
         List<String> segments = uri.getPathSegments();
         return Integer.parseInt(segments.get(3));
     }

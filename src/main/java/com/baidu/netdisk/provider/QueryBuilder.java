@@ -27,7 +27,7 @@ public class QueryBuilder {
      * Append the given selection clause to the internal state. Each clause is
      * surrounded with parenthesis and combined using {@code AND}.
      */
-    public QueryBuilder addSelection(String selection, String... selectionArgs) {
+    public QueryBuilder where(String selection, String... selectionArgs) {
         // An empty clause is skipped only when it carries no arguments. Otherwise placeholders and
         // arguments would drift out of step.
         if (TextUtils.isEmpty(selection)) {
@@ -58,13 +58,13 @@ public class QueryBuilder {
     /**
      * Set the table that queries, updates and deletes operate on.
      */
-    public QueryBuilder setTable(String table) {
+    public QueryBuilder table(String table) {
         tableName = table;
         return this;
     }
 
     /**
-     * Called before each database call, so a missing setTable fails with IllegalStateException
+     * Called before each database call, so a missing table() fails with IllegalStateException
      * before reaching SQLite.
      */
     private void assertTableSpecified() {
@@ -79,7 +79,7 @@ public class QueryBuilder {
      * @see #getSelectionArgs()
      */
     public String getSelection() {
-        // Returns "" before any addSelection. SQLiteDatabase then adds no WHERE, so update and
+        // Returns "" before any where. SQLiteDatabase then adds no WHERE, so update and
         // delete touch every row.
         return selection.toString();
     }

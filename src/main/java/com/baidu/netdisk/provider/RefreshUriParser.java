@@ -9,7 +9,7 @@ public class RefreshUriParser implements BaseColumns {
     private static final Uri refreshFilesUri = FileSystemContract.baseUri.buildUpon().
             appendPath("refresh_files").build();
 
-    static Uri getRefreshFilesUri(String bduss) {
+    static Uri buildRefreshListUri(String bduss) {
         return refreshFilesUri.buildUpon().appendQueryParameter(
                 "bduss", Uri.encode(bduss)).build();
     }
@@ -18,14 +18,14 @@ public class RefreshUriParser implements BaseColumns {
      * Reads index 2, the encoded directory, for both directory and state URIs when baseUri adds no
      * path segments. Uri.decode removes the inner encoding.
      */
-    public static String getDirectoryFromUri(Uri uri) {
+    public static String getPath(Uri uri) {
         List<String> segments = uri.getPathSegments();
         String key = segments.get(2);
         return Uri.decode(key);
     }
 
-    public static Uri getDirectoryUri(String dirPath, String bduss) {
-        // Same slash rule as getDirectoryStateUri, so a directory URI and its state URI always
+    public static Uri buildRefreshItemUri(String dirPath, String bduss) {
+        // Same slash rule as buildRefreshStateUri, so a directory URI and its state URI always
         // share the encoded path segment.
         if (!dirPath.endsWith("/")) {
             dirPath = dirPath + "/";
@@ -35,7 +35,7 @@ public class RefreshUriParser implements BaseColumns {
                         "bduss", Uri.encode(bduss)).build();
     }
 
-    public static Uri getDirectoryStateUri(String dirPath, String bduss) {
+    public static Uri buildRefreshStateUri(String dirPath, String bduss) {
         if (!dirPath.endsWith("/")) {
             dirPath = dirPath + "/";
         }

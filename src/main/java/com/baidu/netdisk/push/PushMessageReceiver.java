@@ -24,12 +24,11 @@ import com.baidu.netdisk.module.sharelink.ResourcesPushInfo;
 import com.baidu.netdisk.provider.resources.OfflineTaskProviderHelper;
 import com.baidu.netdisk.service.ServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
-import com.baidu.netdisk.util.NetDiskLog;
+import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NotificationUtil;
-import com.baidu.netdisk.util.config.GlobalConfig;
+import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.encryption.RC4Util;
 import com.baidu.netdisk.util.encryption.StringDecoder;
-import com.baidu.netdisk.util.StringUtil;
 import com.baidu.xcloud.netdisk.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
@@ -56,7 +55,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        NetDiskLog.debug(TAG, "onMessage: action" + action);
+        Logger.debug(TAG, "onMessage: action" + action);
         if ("com.baidu.android.pushservice.action.MESSAGE".equals(action)) {
             if (intent.hasExtra("message")) {
                 Bundle extras = intent.getExtras();
@@ -69,9 +68,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
             final String method = intent.getStringExtra("method");
             final int errorCode = intent.getIntExtra("error_msg", 0);
             final String content = new String(intent.getByteArrayExtra("content"));
-            NetDiskLog.debug(TAG, "onMessage: method : " + method);
-            NetDiskLog.debug(TAG, "onMessage: result : " + errorCode);
-            NetDiskLog.debug(TAG, "onMessage: content : " + content);
+            Logger.debug(TAG, "onMessage: method : " + method);
+            Logger.debug(TAG, "onMessage: result : " + errorCode);
+            Logger.debug(TAG, "onMessage: content : " + content);
 
             if (errorCode == 0) {
                 onPushMethodSuccess(context, method, content);
@@ -79,7 +78,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 onPushMethodFailure(context, method, content);
             }
         } else {
-            NetDiskLog.debug(TAG, "onMessage unknow action");
+            Logger.debug(TAG, "onMessage unknow action");
         }
     }
 
@@ -87,18 +86,18 @@ public class PushMessageReceiver extends BroadcastReceiver {
         String contentStr;
         try {
             contentStr = new String(message, "UTF-8");
-            NetDiskLog.debug(TAG, "onMessage: " + contentStr);
+            Logger.debug(TAG, "onMessage: " + contentStr);
         } catch (UnsupportedEncodingException e) {
-            NetDiskLog.error(TAG, "", e);
+            Logger.error(TAG, "", e);
             return;
         }
 
         BaseCommand.CommandData cmd = BaseCommand.CommandData.parseCommand(contentStr);
         if (cmd != null && BaseCommand.CommandData.isFindMeMsg) {
-            NetDiskLog.debug(TAG, "收到找手机 push");
-            NetDiskLog.debug(TAG, "cmd: " + cmd);
-            NetdiskStatisticsLog.updateCount("receive_mobile_search_alert");
-            if (GlobalConfig.getBoolean("config_mobile_search")
+            Logger.debug(TAG, "收到找手机 push");
+            Logger.debug(TAG, "cmd: " + cmd);
+            NetdiskStatisticsLog.increaseCount("receive_mobile_search_alert");
+            if (SafeConfigFacade.getBooleanOrDefault("config_mobile_search", false)
                     && AccountUtils.getInstance().isLogin() ) {
                 Intent intent = new Intent(context, DsMainReceiver.class);
                 intent.putExtra("pushcommand", cmd);
@@ -107,13 +106,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
             }
 
         }else if (handleOfflineDownloadPush(contentStr, context)){
-            NetDiskLog.debug(TAG, "msgcontent is offline_download");
+            Logger.debug(TAG, "msgcontent is offline_download");
         }else if (isContactInfoUpdate(contentStr)) {
-            NetDiskLog.debug(TAG, "收到pim push");
+            Logger.debug(TAG, "收到pim push");
             String newDevicesId = ContactSyncManager.getInstance().getNewDeviceId();
             // 如果包含新设备ID并且不为空，则不更新；
             if (!TextUtils.isEmpty(newDevicesId) && contentStr.contains(newDevicesId)) {
-                NetDiskLog.verbose(TAG, "newDevicesId sync skip");
+                Logger.verbose(TAG, "newDevicesId sync skip");
             } else {
                 ContactSyncManager.getInstance().startSync(1);
             }
@@ -121,30 +120,30 @@ public class PushMessageReceiver extends BroadcastReceiver {
             try {
                 byte[] safeByte = StringDecoder.decode(new String(message, "UTF-8"));
                 if (safeByte == null) {
-                    NetDiskLog.debug(TAG, "onMessage decrypt invaid");
+                    Logger.debug(TAG, "onMessage decrypt invaid");
                     return;
                 }
 
                 final byte[] b = RC4Util.decrypt(safeByte);
                 contentStr = new String(b, "UTF-8");
                 if (TextUtils.isEmpty(contentStr)) {
-                    NetDiskLog.debug(TAG, "onMessage decrypt invaid");
+                    Logger.debug(TAG, "onMessage decrypt invaid");
                     return;
                 }
-                NetDiskLog.debug(TAG, "onMessage decrypt: " + contentStr);
+                Logger.debug(TAG, "onMessage decrypt: " + contentStr);
             } catch (UnsupportedEncodingException e) {
-                NetDiskLog.error(TAG, "", e);
+                Logger.error(TAG, "", e);
                 return;
             } catch (Exception e) {
-                NetDiskLog.error(TAG, "", e);
+                Logger.error(TAG, "", e);
                 return;
             }
 
             if (isResourcesPush(contentStr)) {
-                NetDiskLog.verbose(TAG, "收到资源推送");
+                Logger.verbose(TAG, "收到资源推送");
                 handleResourcesPush(context, contentStr);
             } else {
-                NetDiskLog.debug(TAG, "unkown push message type");
+                Logger.debug(TAG, "unkown push message type");
             }
         }
     }
@@ -160,15 +159,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 }
             }
         } catch (JSONException e) {
-            NetDiskLog.error(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
         return flag;
     }
 
     private boolean handleOfflineDownloadPush(String msgcontent, final Context context){
         boolean flag = false;
-        if(StringUtil.isEmpty(msgcontent)){
-            NetDiskLog.debug(TAG, "parserPushRestTaskResponse:msgcontent is null.");
+        if(TextUtils.isEmpty(msgcontent)){
+            Logger.debug(TAG, "parserPushRestTaskResponse:msgcontent is null.");
             return flag;
         }
         PushRestTaskResponse pushRestTaskResponse;
@@ -177,17 +176,17 @@ public class PushMessageReceiver extends BroadcastReceiver {
             pushRestTaskResponse = new Gson().fromJson(msgcontent, PushRestTaskResponse.class);
             restTaskProgressInfo = new Gson().fromJson(msgcontent, RestTaskProgressInfo.class);
         } catch (JsonSyntaxException e) {
-            NetDiskLog.verbose(TAG, "parserPushRestTaskResponse:" + e.getMessage());
+            Logger.verbose(TAG, "parserPushRestTaskResponse:" + e.getMessage());
             return flag;
         } catch (JsonIOException e) {
-            NetDiskLog.verbose(TAG, "parserPushRestTaskResponse:" + e.getMessage());
+            Logger.verbose(TAG, "parserPushRestTaskResponse:" + e.getMessage());
             return flag;
         }
-        if(pushRestTaskResponse == null || StringUtil.isEmpty(pushRestTaskResponse.from)){
-            NetDiskLog.debug(TAG, "parserPushRestTaskResponse:pushRestTaskResponse is null or pushRestTaskResponse.from is null.");
+        if(pushRestTaskResponse == null || TextUtils.isEmpty(pushRestTaskResponse.from)){
+            Logger.debug(TAG, "parserPushRestTaskResponse:pushRestTaskResponse is null or pushRestTaskResponse.from is null.");
             return flag;
         }
-        NetDiskLog.warn(TAG, "rest task push back");
+        Logger.warn(TAG, "rest task push back");
         if("offline_download".equals(pushRestTaskResponse.from)){
             flag = true;
             if(restTaskProgressInfo == null){
@@ -208,7 +207,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 cursor.close();
                 return flag;
             }
-            NetDiskLog.debug(TAG, "rest task push back, local db has no complete task");
+            Logger.debug(TAG, "rest task push back, local db has no complete task");
             final HashMap<String, RestTaskProgressInfo> map = new HashMap<String, RestTaskProgressInfo>(1);
             map.put(pushRestTaskResponse.taskId, restTaskProgressInfo);
             ArrayList<RestTaskProgressInfo> info = new ArrayList<RestTaskProgressInfo>(1);
@@ -238,7 +237,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 .sendBroadcast(new Intent("com.baidu.netdisk.ACTION_FINISH_REST_TASK_QUERY").putExtras(bundle));
         if (BaseActivity.getTopActivity() instanceof TransferListTabActivity
                 && ((TransferListTabActivity) BaseActivity.getTopActivity()).isOfflineListTabShowing()) {
-            NetDiskLog.debug(TAG, "is on top activity");
+            Logger.debug(TAG, "is on top activity");
         } else {
             NotificationUtil.showNotification(context, context.getString(R.string.complete_offline_task));
         }
@@ -247,7 +246,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     private void onPushMethodSuccess(Context context, String method, String content) {
         resetBindRetryCount();
         if ("method_bind".equals(method)) {
-            NetDiskLog.debug(TAG, "push bind success");
+            Logger.debug(TAG, "push bind success");
             String channelId;
             String userId;
             try {
@@ -257,7 +256,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 userId = jsonObject.optJSONObject("response_params").optString(
                         "user_id");
             } catch (JSONException e) {
-                NetDiskLog.warn(TAG, "", e);
+                Logger.warn(TAG, "", e);
                 return;
             }
 
@@ -266,11 +265,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 PushBindManager.markBound(context);
 
                 // 存储 channelId
-                GlobalConfig.putString("channel_id", channelId);
-                GlobalConfig.putString("bind_uid", userId);
-                GlobalConfig.commit();
+                SafeConfigFacade.setString("channel_id", channelId);
+                SafeConfigFacade.setString("bind_uid", userId);
+                SafeConfigFacade.reset();
                 ServiceHelper.registerPushChannel(context, null, "ANDROID_ACTIVE_LOGOUT", channelId, userId);
-                if (GlobalConfig.getBoolean("config_mobile_search")) {
+                if (SafeConfigFacade.getBooleanOrDefault("config_mobile_search", false)) {
                         DeviceSecurity.getInstance().startFindMe(context.getApplicationContext(),
                             AccountUtils.getInstance().getUid(), bduss,
                             channelId);
@@ -279,9 +278,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
             }
 
         } else if ("method_unbind".equals(method)) {
-            NetDiskLog.debug(TAG, "push unbind success");
+            Logger.debug(TAG, "push unbind success");
         } else {
-            NetDiskLog.debug(TAG, "push unknown method success");
+            Logger.debug(TAG, "push unknown method success");
         }
     }
 
@@ -294,27 +293,27 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
     private void onPushMethodFailure(Context context, String method, String content) {
         if ("method_bind".equals(method)) {
-            NetDiskLog.debug(TAG, "push bind failed");
+            Logger.debug(TAG, "push bind failed");
 
             String bduss = AccountUtils.getInstance().getBduss();
             if (TextUtils.isEmpty(bduss)) {
                 // 如果 bduss 为空，则取消绑定
                 resetBindRetryCount();
-                NetDiskLog.debug(TAG, "rebind or reunbind cancel since bduss is empty");
+                Logger.debug(TAG, "rebind or reunbind cancel since bduss is empty");
             } else if (++bindRetryCount > 3) {
                 // 如果超过重绑定次数，则取消。重绑定次数会在绑定成功后回调里重置
                 resetBindRetryCount();
             } else {
-                NetDiskLog.debug(TAG, "rebind " + bindRetryCount + " more time");
+                Logger.debug(TAG, "rebind " + bindRetryCount + " more time");
                 // 重新发起绑定
                 PushBindManager.bind(context, bduss);
             }
 
         } else if ("method_unbind".equals(method)) {
-            NetDiskLog.debug(TAG, "push unbind failed");
+            Logger.debug(TAG, "push unbind failed");
 
         } else {
-            NetDiskLog.debug(TAG, "push unknown method failed");
+            Logger.debug(TAG, "push unknown method failed");
         }
     }
 
@@ -330,20 +329,20 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 }
             }
         } catch (JSONException e) {
-            NetDiskLog.error(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
         return flag;
     }
 
     public void handleResourcesPush(Context context, final String msgcontent) {
-        if (!GlobalConfig.getBooleanOrDefault("notification_setting", true)){
+        if (!SafeConfigFacade.getBooleanOrDefault("notification_setting", true)){
             return;
         }
         final String bduss = AccountUtils.getInstance().getBduss();
         if (TextUtils.isEmpty(bduss)) { //未登录
-            NetDiskLog.info(TAG, "收到优质资源推送通知 当前未登录 ：" + msgcontent);
+            Logger.info(TAG, "收到优质资源推送通知 当前未登录 ：" + msgcontent);
         } else {
-            NetDiskLog.info(TAG, "收到优质资源推送通知 消息体:" + msgcontent);
+            Logger.info(TAG, "收到优质资源推送通知 消息体:" + msgcontent);
             ResourcesPushInfo resourcesPushInfo;
             try {
                 resourcesPushInfo = new Gson().fromJson(msgcontent, ResourcesPushInfo.class);
@@ -351,13 +350,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     return;
                 }
             } catch (JsonSyntaxException e) {
-                NetDiskLog.error(TAG, "收到优质资源推送通知:" + e.getMessage(), e);
+                Logger.error(TAG, "收到优质资源推送通知:" + e.getMessage(), e);
                 return;
             } catch (JsonIOException e) {
-                NetDiskLog.error(TAG, "收到优质资源推送通知:" + e.getMessage(), e);
+                Logger.error(TAG, "收到优质资源推送通知:" + e.getMessage(), e);
                 return;
             }
-            NetDiskLog.info(TAG, "收到优质资源推送通知 解析后:" + resourcesPushInfo.toString());
+            Logger.info(TAG, "收到优质资源推送通知 解析后:" + resourcesPushInfo.toString());
             if ("0".equals(resourcesPushInfo.customContent.type) ||
                     "1".equals(resourcesPushInfo.customContent.type)) {
                 boolean isInfoValid = isShareInfoValid(resourcesPushInfo);

@@ -92,7 +92,7 @@ public class BackupService extends Service {
     private Timer refreshTimer;
 
     // maps the hashCode of an action to its task message type
-    private int getTaskType(int actionHash) {
+    int getTaskType(int actionHash) {
         return "com.baidu.netdisk.ACTION_PREPARE_BACKUP".hashCode() == actionHash ? 101
                 : "com.baidu.netdisk.ACTION_QUERY_TASK".hashCode() == actionHash ? 102
                 : "com.baidu.netdisk.ACTION_UPLOAD_TASK".hashCode() == actionHash ? 103 : 104;
@@ -284,7 +284,7 @@ public class BackupService extends Service {
      * @param receiver      服务广播接收端
      * @param bduss         用户bduss
      */
-    private AlbumQueryBean queryAlbumTask(ResultReceiver receiver, String bduss) {
+    AlbumQueryBean queryAlbumTask(ResultReceiver receiver, String bduss) {
         // Serialises concurrent queries on the shared task key.
         synchronized (albumTaskId) {
             BackupFlags.setPhotoQueryDone(true);
@@ -376,7 +376,7 @@ public class BackupService extends Service {
      * Always records 1008. Only lock and MD5 failures trigger a network check, with resource 1 or
      * 2; user conf failures only record the code.
      */
-    private void handleIOException(ResultReceiver receiver, String action, String bduss) {
+    void handleIOException(ResultReceiver receiver, String action, String bduss) {
         Logger.info("BackupTaskService", "handleIOException");
         int signal = 0;
         extraInfo = 1008;
@@ -459,7 +459,7 @@ public class BackupService extends Service {
         return lockResult;
     }
 
-    private void startRefreshLock(ResultReceiver receiver, String bduss) {
+    void startRefreshLock(ResultReceiver receiver, String bduss) {
         Logger.info("BackupTaskService", "refreshLock");
 
         // start refresh lock
@@ -578,7 +578,7 @@ public class BackupService extends Service {
      * Otherwise result 8 is sent with the last stored end time (0 if none) and false is returned.
      * Tasks are cleared either way.
      */
-    private boolean finishBackup(ResultReceiver receiver) {
+    boolean finishBackup(ResultReceiver receiver) {
 
         boolean ret = true;
 
@@ -607,7 +607,7 @@ public class BackupService extends Service {
         return ret;
     }
 
-    private void uploadUserConf(String bduss, boolean mNetworkOk) {
+    void uploadUserConf(String bduss, boolean mNetworkOk) {
         // Refresh stops before release so the timer cannot renew a lock that was just given up.
         cancelRefreshTimer();
         releaseLock(bduss);
@@ -642,7 +642,7 @@ public class BackupService extends Service {
     /**
      * Stop backup scheduler.
      */
-    private void cancelBackup(String bduss) {
+    void cancelBackup(String bduss) {
         backupCancelled = true;
         Logger.info("BackupTaskService", "cancelBackup");
         AlbumBackupTaskManager.getInstance().cancelScheduler();

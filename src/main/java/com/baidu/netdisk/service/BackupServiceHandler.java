@@ -71,7 +71,7 @@ final class BackupServiceHandler extends Handler {
         if (prepareCode == msg.what) {
             refreshLockTimed(service, bduss, receiver, queryCode);
             runTimedTask(service, bduss, receiver, uploadCode);
-            boolean anyFileUploaded = service.hasUploadedFiles(receiver);
+            boolean anyFileUploaded = service.finishBackup(receiver);
             service.uploadUserConf(bduss, anyFileUploaded);
             Logger.v("BackupTaskService", "STOP SELF AFTER UPLOAD");
             service.stopServiceSafely();
@@ -86,7 +86,7 @@ final class BackupServiceHandler extends Handler {
      */
     private void runTimedTask(BackupService service, String bduss, ResultReceiver receiver, final int code) {
         if (!service.backupCancelled) {
-            final int action = service.getActionCode(code);
+            final int action = service.getTaskType(code);
             sendEmptyMessage(action);
             service.uploadAlbumTask(receiver, bduss);
             removeMessages(action);
@@ -95,7 +95,7 @@ final class BackupServiceHandler extends Handler {
 
     private void refreshLockTimed(BackupService service, String bduss, ResultReceiver receiver, final int code) {
         if (!service.backupCancelled) {
-            final int action = service.getActionCode(code);
+            final int action = service.getTaskType(code);
             sendEmptyMessage(action);
             service.queryAlbumTask(receiver, bduss);
             removeMessages(action);
@@ -103,7 +103,7 @@ final class BackupServiceHandler extends Handler {
     }
 
     private void runTimedRefresh(Message msg, BackupService service, String bduss, ResultReceiver receiver) {
-        final int action = service.getActionCode(msg.what);
+        final int action = service.getTaskType(msg.what);
         sendEmptyMessage(action);
         service.startRefreshLock(receiver, bduss);
         removeMessages(action);

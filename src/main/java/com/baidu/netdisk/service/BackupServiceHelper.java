@@ -374,9 +374,9 @@ public class BackupServiceHelper {
             BackupMD5Bean bean = api.getMd5List(taskId, userId, serverDeviceId, resolver);
             if (bean != null) {
                 // 将即将要做的操作记录到配置文件中
-                SafeConfigFacade.putString("md5_cursor", bean.cursor);
+                SafeConfigFacade.setString("md5_cursor", bean.cursor);
                 // 写入配置文件
-                SafeConfigFacade.commit();
+                SafeConfigFacade.reset();
                 // The next page is requested with the saved cursor in place of taskId. The count
                 // restarts at 0, so every page gets its own retries.
                 if (bean.hasMore) {

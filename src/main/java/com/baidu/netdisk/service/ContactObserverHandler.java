@@ -22,8 +22,8 @@ final class ContactObserverHandler extends Handler {
                 Logger.error("ContactObserver", "通讯录变化，记录此次变化");
                 // The flag is saved and left set. While it is true, ContactObserver.onChange posts
                 // no further messages.
-                ConfigFacade.putBoolean("contact_db_changed", true);
-                ConfigFacade.commit();
+                ConfigFacade.setBoolean("contact_db_changed", true);
+                ConfigFacade.reset();
                 break;
         }
     }

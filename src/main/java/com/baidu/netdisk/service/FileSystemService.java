@@ -179,7 +179,7 @@ public class FileSystemService extends Service {
      * Runs on a handler thread. After each request the service stops itself if nothing else is
      * queued or running.
      */
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         Intent intent = (Intent) msg.obj;
         handleIntent(intent);
         stopIfIdle();
@@ -653,7 +653,7 @@ public class FileSystemService extends Service {
             if (!isNotForce) {
                 try {
                     operations.add(helper.buildDeleteByKeyOperation(path));
-                    getContentResolver().applyBatch(FileSystemContract.AUTHORITY, operations);
+                    getContentResolver().applyBatch(FileSystemContract.authority, operations);
                 } catch (android.os.RemoteException e) {
                     Logger.e(TAG, "", e);
                     clearFileCache(path, helper);
@@ -757,7 +757,7 @@ public class FileSystemService extends Service {
                 try {
                     operations.add(helper.buildDeleteFileOperation(path));
                     operations.add(helper.buildDeleteByKeyOperation(path));
-                    if (getContentResolver().applyBatch(FileSystemContract.AUTHORITY, operations).length > 0) {
+                    if (getContentResolver().applyBatch(FileSystemContract.authority, operations).length > 0) {
                         Logger.i(TAG, "清除强刷" + path + "缓存成功");
                     }
                 } catch (android.os.RemoteException e) {
@@ -912,7 +912,7 @@ public class FileSystemService extends Service {
         } else {
             fileOperator.sendActive3(bduss, activeActionType, channel_id, bind_uid);
             // After a report, the quota task is started unless one is already pending.
-            if (!QuotaActivityManager.hasPendingTask()) {
+            if (!QuotaActivityManager.INSTANCE.hasPendingTask()) {
                 //开启360G扩容任务
                 FileSystemServiceHelper.receive360GQuota(getApplicationContext(), null);
             }
@@ -933,7 +933,7 @@ public class FileSystemService extends Service {
         String channel_id = intent.getStringExtra("com.baidu.netdisk.extra.EXTRA_ACTIVE_CHANNEL_ID");
         String bind_uid = intent.getStringExtra("com.baidu.netdisk.extra.EXTRA_ACTIVE_BIND_UID");
         fileOperator.sendActive3(bduss, activeActionType, channel_id, bind_uid);
-        if (!QuotaActivityManager.hasPendingTask()) {
+        if (!QuotaActivityManager.INSTANCE.hasPendingTask()) {
             //开启360G扩容任务
             FileSystemServiceHelper.receive360GQuota(getApplicationContext(), null);
         }
@@ -1271,7 +1271,7 @@ public class FileSystemService extends Service {
 
                 // Provider errors are only logged; the receiver still gets the server's outcome.
                 try {
-                    getContentResolver().applyBatch(FileSystemContract.AUTHORITY, operations);
+                    getContentResolver().applyBatch(FileSystemContract.authority, operations);
                 } catch (android.os.RemoteException e) {
                     Logger.e(TAG, "", e);
                 } catch (OperationApplicationException e) {
@@ -1337,7 +1337,7 @@ public class FileSystemService extends Service {
                         1);
                 operations.add(helper.buildUpdateNameOperation(oldPath, newPath, newName));
                 try {
-                    getContentResolver().applyBatch(FileSystemContract.AUTHORITY, operations);
+                    getContentResolver().applyBatch(FileSystemContract.authority, operations);
                 } catch (android.os.RemoteException e) {
                     Logger.e(TAG, "", e);
                 } catch (OperationApplicationException e) {
@@ -1591,7 +1591,7 @@ public class FileSystemService extends Service {
         // Stops at the first category that fails. Versions already stored for earlier categories
         // are kept.
         for (ResourceCategoryEnum category : ResourceCategoryEnum.values()) {
-            if (!checkCategoryVersion(bduss, category.getCategory())) {
+            if (!checkCategoryVersion(bduss, category.getValue())) {
                 result = false;
                 break;
             }
@@ -1715,7 +1715,7 @@ public class FileSystemService extends Service {
                 // tasks contribute paths and task ids.
                 if (info != null && !TextUtils.isEmpty(info.savePath)) {
                     if (info != null
-                            && info.status == OfflineResourceEnum.DOWNLOAD_COMPLETE.getStatus()) {
+                            && info.status == OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue()) {
                         completeIds.add(entry.getKey());
                         addSavePath(paths, info);
                     }
@@ -1820,7 +1820,7 @@ public class FileSystemService extends Service {
 
                 operations.add(helper.buildConflictInsertOperation(item.path,
                         item.filename,
-                        FileHelper.getAlbumPath(item.isDir),
+                        FileHelper.isDirectory(item.isDir),
                         item.s3Handle,
                         item.category,
                         item.property,
@@ -1853,7 +1853,7 @@ public class FileSystemService extends Service {
         // 填充进度信息的fsid
         for (Map.Entry<String, RestTaskProgressInfo> progressEntry : response.restTaskProgressList.entrySet()) {
             RestTaskProgressInfo progressInfo = progressEntry.getValue();
-            if (progressInfo != null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getStatus() == progressInfo.status) {
+            if (progressInfo != null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue() == progressInfo.status) {
                 for (int i = 0; i < fileSize; i++) {
                     File progressFile = metaResponse.info[i];
                     Logger.i(TAG, "savepath=" + progressInfo.savePath + " file=" + progressFile);
@@ -1888,7 +1888,7 @@ public class FileSystemService extends Service {
         int size = progress.size();
         for (int j = 0; j < size; j++) {
             RestTaskProgressInfo progressInfo = progress.get(j);
-            if (progressInfo != null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getStatus() == progressInfo.status) {
+            if (progressInfo != null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue() == progressInfo.status) {
                 for (int i = 0; i < fileSize; i++) {
                     File progressFile = metaResponse.info[i];
                     Logger.i(TAG, "savepath=" + progressInfo.savePath + " file=" + progressFile);
@@ -1907,7 +1907,7 @@ public class FileSystemService extends Service {
         // 填充离线任务信息的fsid
         for (int j = 0; j < size; j++) {
             RestTaskInfo progressInfo = progress.get(j);
-            if (progressInfo != null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getStatus() == progressInfo.status) {
+            if (progressInfo != null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue() == progressInfo.status) {
                 for (int i = 0; i < fileSize; i++) {
                     File progressFile = metaResponse.info[i];
                     String filePath;
@@ -2060,7 +2060,7 @@ public class FileSystemService extends Service {
             // 已完成的离线任务的保存路径
             for (int i = 0; i < size; i++) {
                 RestTaskInfo info = restTaskList.get(i);
-                if (OfflineResourceEnum.DOWNLOAD_COMPLETE.getStatus() == info.status) {
+                if (OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue() == info.status) {
                     paths.add(info.isBT() ? ResourceModel.buildBtSavePath(
                             info.savePath, info.taskName, info.fileList)
                             : info.savePath);
@@ -2159,7 +2159,7 @@ public class FileSystemService extends Service {
 
         for (int i = 0; i < size; i++) {
             RestTaskProgressInfo info = items.get(i);
-            if (info !=null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getStatus() == info.status) {
+            if (info !=null && OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue() == info.status) {
                 addSavePath(paths, info);
             }
         }
@@ -2195,7 +2195,7 @@ public class FileSystemService extends Service {
         // is cleared only after a successful batch.
         if (!operations.isEmpty()) {
             try {
-                getContentResolver().applyBatch(FileSystemContract.AUTHORITY, operations);
+                getContentResolver().applyBatch(FileSystemContract.authority, operations);
                 operations.clear();
             } catch (android.os.RemoteException e) {
                 Logger.e(TAG, "flush", e);
@@ -2478,7 +2478,7 @@ public class FileSystemService extends Service {
             {
                 try
                 {
-                    getContentResolver().applyBatch(FileSystemContract.AUTHORITY, operations);
+                    getContentResolver().applyBatch(FileSystemContract.authority, operations);
                 } catch (android.os.RemoteException e)
                 {
                     if (null != receiver)
@@ -2603,7 +2603,7 @@ public class FileSystemService extends Service {
                 finalUk = result.uk;
                 resultList.addAll(result.list);
                 // 有序排序
-                Collections.sort(resultList, new ShortUrlFileComparator(this));
+                Collections.sort(resultList, new FileNameComparator(this));
                 // The check uses the accumulated list, not the page just fetched. After a first
                 // full page of 100 it continues. After a second full page the total is 200, not
                 // 100, and the loop stops.
@@ -2733,18 +2733,18 @@ public class FileSystemService extends Service {
         try {
             fileOperator.queryActivity2(bduss);
             success = true;
-            QuotaActivityManager.markTaskRequested();
+            QuotaActivityManager.INSTANCE.markTaskRequested();
         } catch (RemoteException e) {
             int errorCode = e.getErrorCode();
             Logger.i(TAG, "createQuotaTask errorcode:" + errorCode);
             switch (errorCode) {
                 case 1122:
                     // 已经完成活动，不再后续申请
-                    QuotaActivityManager.markTaskExecuted();
+                    QuotaActivityManager.INSTANCE.markTaskExecuted();
                     break;
                 case 1123:
                     // 活动已经结束，所以后期不再申请
-                    QuotaActivityManager.markTaskCancelled();
+                    QuotaActivityManager.INSTANCE.markTaskCancelled();
                     break;
                 default:
                     throw e;

@@ -27,7 +27,7 @@ import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.ui.receiver.GetUserConfReceiver;
 import com.baidu.netdisk.util.BackupPreferences;
-import com.baidu.netdisk.util.DebugConfig;
+import com.baidu.netdisk.util.GlobalConfig;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.NotificationUtil;
@@ -154,7 +154,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
 
     private void prepareSharedPrefsDir() {
         // Only the last path level is created here; the directory is then given mode 771.
-        File dir = new File("/data/data/" + DebugConfig.appPackageName + "/shared_prefs");
+        File dir = new File("/data/data/" + GlobalConfig.appPackageName + "/shared_prefs");
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -391,7 +391,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
     /**
      * 构造相册观察者
      */
-    private void createAlbumObservers(MediaNumChangeHandler r) {
+    void createAlbumObservers(MediaNumChangeHandler r) {
         // The last argument is the loader type: 1 for photos and 2 for videos, with 3 used for
         // screenshots below.
         photoObserver = new AlbumCursorLoader(PhotoData.CONTENT_URI, PhotoData.PROJECTION,
@@ -407,7 +407,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
     /**
      * 构造截屏观察者
      */
-    private void createScreenshotObserver(ImagesNumChangeHandler r) {
+    void createScreenshotObserver(ImagesNumChangeHandler r) {
         String screenshotSelection = AlbumBackupRestoreManager.getInstance().getPhotoSelection() + "or _data like ? ";
         // The extra path pattern is appended as the last argument because its "?" is the last
         // placeholder in the selection; the two must stay in the same order.
@@ -470,7 +470,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
     /**
      * 显示相册备份 通知
      */
-    private void showAlbumBackupNotification(int mNumSize, boolean isVideo) {
+    void showAlbumBackupNotification(int mNumSize, boolean isVideo) {
         boolean isNoNotificationBackupAppear = ConfigFacade.getBooleanOrDefault(
                 "KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", false);
         if (!isNoNotificationBackupAppear) {
@@ -489,7 +489,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
                         NotificationUtil.showAlbumBackupNotification(context, true, mNumSize, isVideo);
                     } else if (!BackupPreferences.isAutoBackupEnabled()
                             && !SafeConfigFacade.hasKey("sms_backup_checked")) {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("NOTIFICATION_ALBUM_BACK_UP");
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("NOTIFICATION_ALBUM_BACK_UP");
                         NotificationUtil.showAlbumBackupNotification(context, false, mNumSize, isVideo);
                     }
                 }
@@ -526,6 +526,12 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
         Logger.debug(TAG, "ALBUM_NUM_CHANGE");
 
         AlbumBackupRestoreManager.getInstance().startBackup();
+    }
+
+    /** Stops the transfers and the album backup of the account. */
+    public static void stopAllTasks(final Context context) {
+        TaskManager.getInstance().release();
+        context.stopService(new Intent(context, BackupService.class));
     }
 
     public static void sendRegisterPimObserver(final Context context) {
@@ -571,7 +577,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
                 new Intent("com.baidu.netdisk.ACTION_UNREGISTER_IMAGES_OBSERVER"));
     }
 
-    private void updateImagesObserver(boolean photoEnable, boolean videoEnable) {
+    void updateImagesObserver(boolean photoEnable, boolean videoEnable) {
         if (photoEnable && videoEnable) {
             // 注册截屏观察者
             sendUnregisterImagesObserver(getApplicationContext());

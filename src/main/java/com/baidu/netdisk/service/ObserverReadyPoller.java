@@ -29,6 +29,6 @@ class ObserverReadyPoller implements Runnable {
             isReady = service.screenshotObserver.registerObserver();
         } while (!isReady);
 
-        service.imageObserverRegistered = isReady;
+        service.imagesObserverRegistered = isReady;
     }
 }

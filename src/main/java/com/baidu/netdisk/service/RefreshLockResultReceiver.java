@@ -1,6 +1,7 @@
 package com.baidu.netdisk.service;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcel;
 import android.os.ResultReceiver;
 
@@ -14,7 +15,7 @@ import junit.framework.Assert;
 class RefreshLockResultReceiver extends ResultReceiver {
 
     protected RefreshLockResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     @Override

@@ -26,7 +26,7 @@ final class ServiceHandler extends Handler {
     public void handleMessage(Message msg) {
         FileSystemService service = serviceRef.get();
         if (service != null) {
-            service.processMessage(msg);
+            service.handleMessage(msg);
         }
     }
 }

@@ -39,7 +39,7 @@ class ServiceMessageTask extends ParallelAsyncTask<Message, Void, Void> {
 
     protected Void processMessage(Message... msgArray) {
         // Only the first message is handled; extra arguments are ignored.
-        service.processMessage(msgArray[0]);
+        service.handleMessage(msgArray[0]);
         return null;
     }
 

@@ -348,6 +348,11 @@ public class NetdiskStatisticsLog
             commitToFile();
     }
 
+    public static void flush()
+    {
+        commitToFile();
+    }
+
     private static synchronized void commitToFile()
     {
         writeCount = 0;
@@ -457,7 +462,7 @@ public class NetdiskStatisticsLog
         new Thread(new LogStreamDrainTask(in)).start();
     }
 
-    private static boolean postLogFile(InputStream inputStream)
+    static boolean postLogFile(InputStream inputStream)
     {
         OutputStream out = null;
         HttpURLConnection httpURLConnection = null;

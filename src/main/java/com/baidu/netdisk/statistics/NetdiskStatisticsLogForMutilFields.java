@@ -50,7 +50,7 @@ public class NetdiskStatisticsLogForMutilFields {
     private static NetdiskStatisticsLogForMutilFields instance = null;
     private static final String TAG = "NetdiskStatisticsLogForMutilFields";
     private static Object instanceLock = new Object();
-    static final String logDirPath = "/data/data/" + GlobalConfig.PACKAGE_NAME
+    static final String logDirPath = "/data/data/" + GlobalConfig.appPackageName
             + "/shared_prefs/";
     // 自上次写入文件以来的记录次数
     private int writeCount = 0;
@@ -61,7 +61,7 @@ public class NetdiskStatisticsLogForMutilFields {
 
     public String extraInfo = "";
     private final boolean enabled = false;
-    private final int checkIntervalMs = 1000 * 60;
+    final int checkIntervalMs = 1000 * 60;
     boolean checking = false;
     UploadLogStatusListener statusListener = new MutilFieldsUploadStatusListener(this);
     // 文件读写同步锁
@@ -208,6 +208,11 @@ public class NetdiskStatisticsLogForMutilFields {
         }
 
         new Thread(new MutilFieldsSendTask(this)).start();
+    }
+
+    public void flush() {
+        writeCountsToFile(logDirPath + AccountUtils.getInstance().getUidValue()
+                + "netdiskstatisticsmutilfields.ini");
     }
 
     public void tryUpload() {
@@ -381,7 +386,7 @@ public class NetdiskStatisticsLogForMutilFields {
     /**
      * 按持久化的日志文件发送日志
      **/
-    private void sendLogFile(String logFilePath, String session) {
+    void sendLogFile(String logFilePath, String session) {
         String fileContent = readLogFile(logFilePath);
 
         if (fileContent == null) {

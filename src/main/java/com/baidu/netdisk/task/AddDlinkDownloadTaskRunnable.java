@@ -3,7 +3,7 @@ package com.baidu.netdisk.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.netdisk.task.loadProcess.LoadProcessorFactory;
+import com.baidu.netdisk.task.loadProcess.OtherFileDownloadProcessorFactory;
 import com.baidu.netdisk.task.loadProcess.ServerLoadItem;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.SettingsHelper;
@@ -71,7 +71,7 @@ class AddDlinkDownloadTaskRunnable implements Runnable {
             // fileType 1 goes with a null extension. The extension variant sets 2.
             serverLoadItem.fileType = 1;
             serverLoadItem.serverName = this.serverName;
-            new LoadProcessorFactory(taskByPath, serverLoadItem).createProcessor().execute();
+            new OtherFileDownloadProcessorFactory(taskByPath, serverLoadItem).create().process();
             // Returning here keeps the failure report below from following a success.
             if (this.receiver != null) {
                 this.receiver.sendSuccess();

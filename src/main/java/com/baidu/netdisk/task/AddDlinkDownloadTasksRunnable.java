@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.netdisk.db.TaskDBHandler;
 import com.baidu.netdisk.io.model.filesystem.File;
-import com.baidu.netdisk.task.loadProcess.LoadProcessorFactory;
+import com.baidu.netdisk.task.loadProcess.OtherFileDownloadProcessorFactory;
 import com.baidu.netdisk.task.loadProcess.ServerLoadItem;
 import com.baidu.netdisk.util.HandlerBroadcaster;
 import com.baidu.netdisk.util.Logger;
@@ -77,7 +77,7 @@ class AddDlinkDownloadTasksRunnable implements Runnable {
                     serverLoadItem.md5 = file.path;
                     serverLoadItem.fileType = 1;
                     serverLoadItem.serverName = this.serverName;
-                    new LoadProcessorFactory(taskByPath, serverLoadItem).createProcessor().execute();
+                    new OtherFileDownloadProcessorFactory(taskByPath, serverLoadItem).create().process();
                     // 每添加一批任务提交一次事务
                     if (count > 50 && inTransaction) {
                         TaskDBHandler.getInstance().commitTransaction();

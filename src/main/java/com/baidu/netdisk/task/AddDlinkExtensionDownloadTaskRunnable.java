@@ -3,7 +3,7 @@ package com.baidu.netdisk.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.netdisk.task.loadProcess.LoadProcessorFactory;
+import com.baidu.netdisk.task.loadProcess.OtherFileDownloadProcessorFactory;
 import com.baidu.netdisk.task.loadProcess.ServerLoadItem;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.SettingsHelper;
@@ -72,7 +72,7 @@ class AddDlinkExtensionDownloadTaskRunnable implements Runnable {
             // none.
             serverLoadItem.fileType = 2;
             serverLoadItem.serverName = this.serverName;
-            new LoadProcessorFactory(taskByPath, serverLoadItem).createProcessor().execute();
+            new OtherFileDownloadProcessorFactory(taskByPath, serverLoadItem).create().process();
             if (this.receiver != null) {
                 this.receiver.sendSuccess();
                 return;

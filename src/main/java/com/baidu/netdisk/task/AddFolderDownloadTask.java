@@ -72,7 +72,7 @@ class AddFolderDownloadTask extends AsyncTask<Void, Void, Integer> {
         ObjectCursor objectCursor = null;
         try {
             // Queries the file table for the current account, selected by its bduss.
-            Cursor cursor = NetDiskApplication.getAppContext().getContentResolver().query(FileUriBuilder.buildUri(bduss), FileSystemContract.Query.fileQueryProjection, selection, selectionArgArray, null);
+            Cursor cursor = NetDiskApplication.getAppContext().getContentResolver().query(FileUriBuilder.buildFileUri(bduss), FileSystemContract$Query.fileQueryProjection, selection, selectionArgArray, null);
             objectCursor = new ObjectCursor<>(cursor, FileWrapper.DEFAULT);
             while (objectCursor.moveToNext()) {
                 FileWrapper file = (FileWrapper) objectCursor.getObject();
@@ -82,7 +82,7 @@ class AddFolderDownloadTask extends AsyncTask<Void, Void, Integer> {
             }
             // Counted once per run, even when no files match.
             NetdiskStatisticsLog.increaseCount("download_dir");
-            this.taskManager.addFilesToDownload(files, null);
+            this.taskManager.batchLoadFiles(files, null);
         } finally {
             // Closes the cursor even if adding the files throws.
             if (objectCursor != null) {

@@ -1,6 +1,6 @@
 package com.baidu.netdisk.task;
 
-import com.baidu.netdisk.task.loadProcess.LoadProcessorFactory;
+import com.baidu.netdisk.task.loadProcess.OtherFileDownloadProcessorFactory;
 import com.baidu.netdisk.task.loadProcess.PersonalDownloadType;
 
 /**
@@ -35,7 +35,7 @@ class AddPersonalDownloadTaskRunnable implements Runnable {
         personalDownloadType.savePath = this.savePath;
         personalDownloadType.fileName = this.fileName;
         personalDownloadType.fileSize = this.fileSize;
-        new LoadProcessorFactory(taskByPath, personalDownloadType).createProcessor().execute();
+        new OtherFileDownloadProcessorFactory(taskByPath, personalDownloadType).create().process();
         // The receiver is optional. Success is reported once execute() returns, and there is no
         // failure branch here.
         if (this.receiver != null) {

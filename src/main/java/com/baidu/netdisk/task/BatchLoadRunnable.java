@@ -45,7 +45,7 @@ class BatchLoadRunnable implements Runnable {
                 // Null entries are skipped but still count toward the commit interval.
                 if (file != null){
                     TransferTask task = taskManager.getTaskByPath(file.getFilePath());
-                    LoadProcesser processer = new LoadProcessFactory(task, file).createProcesser();
+                    LoadProcesser processer = new LoadProcessFactory(task, file).create();
                     processer.setListener(listener);
                     processer.process();
                 }

@@ -10,7 +10,7 @@ import com.baidu.netdisk.ui.manager.FlowAlertDialogManager;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.netdisk.util.network.NetWorkVerifier;
-import com.baidu.netdisk.util.condition.ConditionChecker;
+import com.baidu.netdisk.util.storage.ConditionChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -81,12 +81,12 @@ class SchedulerThread extends Thread {
                 if (task == null || scheduler.isDownloadBlocked(task)) {
                     break;
                 }
-                // The listener and list entry come before start3(), so the contains() check in
+                // The listener and list entry come before start(), so the contains() check in
                 // onTaskStateChanged sees this task.
                 task.addListener(scheduler);
                 scheduler.runningTasks.add(task);
                 Logger.verbose(TAG, "run::mCurrentTaskIds size = " + scheduler.runningTasks.size());
-                task.start3();
+                task.start();
             }
 
             synchronized (this) {

@@ -123,7 +123,7 @@ public class TaskManager {
     private final Object uploadLock = new Object();
     private final Object downloadLock = new Object();
 
-    TaskUpdateThread taskListener;
+    UpdateTaskThread taskListener;
 
 
     private boolean paused = false;
@@ -153,7 +153,7 @@ public class TaskManager {
     /**
      * 传输消息
      */
-    private TaskMessageHandler taskHandler;
+    private TaskManagerHandler taskHandler;
 
     /**
      * Double-checked lazy creation. The application context is stored before the constructor runs,
@@ -234,7 +234,7 @@ public class TaskManager {
         downloadScheduler = new MultiTaskScheduler(downloadTasks, downloadLock);
         fileNotifier = new TransferNotificationManager();
         ticker = new ScheduledTimer(11000, new TaskManagerCallback(this));
-        taskHandler = new TaskMessageHandler(this);
+        taskHandler = new TaskManagerHandler(this);
         /* 将消息处理类加入到广播接受列表 */
         HandlerBroadcaster.registerHandler(taskHandler);
     }
@@ -270,7 +270,7 @@ public class TaskManager {
         clearTaskLists();
 
         Logger.info(TAG, "Account exist : "+ AccountUtils.getInstance().getUidValue());
-        Thread refreshThread = new Thread(new AccountRefreshRunnable(this));
+        Thread refreshThread = new Thread(new LoadAccountTasksRunnable(this));
         if (!TextUtils.isEmpty(AccountUtils.getInstance().getUid())){
             currentAccountId = AccountUtils.getInstance().queryAccountId(AccountUtils.getInstance().getUid());
             refreshThread.start();
@@ -314,7 +314,7 @@ public class TaskManager {
      */
     public void resumeTask(Context context, TransferTask task) {
         TaskDbHelper.createTask(task);
-        int state = task.getSuccessState();
+        TaskStateListener state = task.getSuccessState();
         task.setState(state);
         addTask(task);
     }
@@ -326,8 +326,8 @@ public class TaskManager {
         if (TextUtils.isEmpty(dlink) || TextUtils.isEmpty(localSavePath)) {
             return;
         }
-        AddDownloadTaskRunnable task =
-                new AddDownloadTaskRunnable(this, dlink, localSavePath, fileSize, receiver);
+        AddPersonalDownloadTaskRunnable task =
+                new AddPersonalDownloadTaskRunnable(this, dlink, localSavePath, fileSize, receiver);
         // The single-thread upload executor runs all add runnables one at a time, in submission
         // order.
         executeUpload(task);
@@ -335,8 +335,8 @@ public class TaskManager {
 
     public void addDlinkTask(Context context, String fileName, String savePath, long fileSize,
             String filePath, String jsinfo, String thumbUrl, TaskResultReceiver receiver) {
-        AddDlinkTaskRunnable task =
-                new AddDlinkTaskRunnable(this, context, savePath, fileName, receiver, fileSize,
+        AddDlinkDownloadTaskRunnable task =
+                new AddDlinkDownloadTaskRunnable(this, context, savePath, fileName, receiver, fileSize,
                         thumbUrl, filePath, jsinfo);
         executeUpload(task);
     }
@@ -344,22 +344,22 @@ public class TaskManager {
     public void addDlinkTypeTwoTask(Context context, String taskName, String savePath,
             long fileSize, String metaSign, String taskTag, String thumbUrl, String typeTwoJSInfo,
             TaskResultReceiver receiver) {
-        AddDlinkTypeTwoTaskRunnable task =
-                new AddDlinkTypeTwoTaskRunnable(this, context, savePath, taskName, receiver,
+        AddDlinkExtensionDownloadTaskRunnable task =
+                new AddDlinkExtensionDownloadTaskRunnable(this, context, savePath, taskName, receiver,
                         fileSize, thumbUrl, typeTwoJSInfo, metaSign, taskTag);
         executeUpload(task);
     }
 
     public void addFolderFiles(Context context, List<File> filePathList, String jsinfo,
             String dirSavePath, TaskResultReceiver receiver) {
-        AddFolderFilesRunnable task =
-                new AddFolderFilesRunnable(this, filePathList, context, dirSavePath, receiver);
+        AddDlinkDownloadTasksRunnable task =
+                new AddDlinkDownloadTasksRunnable(this, filePathList, context, dirSavePath, receiver);
         executeUpload(task);
     }
 
     public void resumeUploadTask(Context context, UploadTask task) {
         TaskDbHelper.createTask(task);
-        int state = task.getSuccessState();
+        TaskStateListener state = task.getSuccessState();
         task.setState(state);
         addTask(task);
     }
@@ -464,11 +464,11 @@ public class TaskManager {
     }
 
     public void postPauseState(boolean showTip){
-        mainHandler.post(new ShowFlowAlertRunnable(this, showTip));
+        mainHandler.post(new ConnectionChangeDialogRunnable(this, showTip));
     }
 
     public void postRefresh(){
-        mainHandler.post(new ShowFlowAlertForTopActivityRunnable(this));
+        mainHandler.post(new WifiDialogRunnable(this));
     }
 
     /**
@@ -526,7 +526,7 @@ public class TaskManager {
     private void pauseTasksLocked(Object taskLock, TaskList tasks) {
         synchronized (taskLock) {
             TaskDBHandler.getInstance().beginTransaction2();
-            for (TransferTask task : tasks) {
+            for (TransferTask task : tasks.tasks) {
                 if (task.getCurrentState().getState() == 100
                         || task.getCurrentState().getState() == 104) {
                     task.pause();
@@ -544,9 +544,9 @@ public class TaskManager {
         synchronized (taskLock) {
             // 重置暂停的任务,并确保暂停的任务,其进度全部需要更新到数据库来
             TaskDBHandler.getInstance().beginTransaction2();
-            for (TransferTask task : tasks) {
+            for (TransferTask task : tasks.tasks) {
                 if (task.getCurrentState().getState() == 105) {
-                    task.start3();
+                    task.start();
                 }
             }
             TaskDBHandler.getInstance().commitTransaction();
@@ -571,7 +571,7 @@ public class TaskManager {
                 if (task.getCurrentState().getState() == 106) {
                     iterator.remove();
                     iterator.add(task);
-                    task.start3();
+                    task.start();
                 }
             }
         }
@@ -664,7 +664,7 @@ public class TaskManager {
 
     public void startFolderQuery(List<FileWrapper> files, int taskTag) {
         if (!CollectionUtils.isEmpty(files)) {
-            new FolderDownloadQueryTask(this, files, taskTag).execute();
+            new AddFolderDownloadTask(this, files, taskTag).execute();
         }
 
     }
@@ -718,7 +718,7 @@ public class TaskManager {
                 || 1 == task.taskType) {
             synchronized (downloadLock) {
                 if (!downloadTasks.contains(task)) {
-                    downloadTasks.append(task);
+                    downloadTasks.add(task);
                     if (task.remotePath != null) {
                         downloadPathMap.put(task.remotePath, task.taskId);
                     }
@@ -727,7 +727,7 @@ public class TaskManager {
         } else if (task.taskType == 0) {
             synchronized (uploadLock) {
                 if (!uploadTasks.contains(task)){
-                    uploadTasks.append(task);
+                    uploadTasks.add(task);
                     if (task.remotePath != null){
                         uploadPathMap.put(task.remotePath, task.taskId);
                     }
@@ -774,17 +774,17 @@ public class TaskManager {
 
     private void restartTask(TransferTask task) {
         if (task != null) {
-            // start3() runs first, and the state is read only afterwards. Only a task still in
+            // start() runs first, and the state is read only afterwards. Only a task still in
             // state 106 is moved to the tail of its queue. The scheduler is started for both types
             // in every case.
-            task.start3();
+            task.start();
             if (task.taskType == 0) {
                 /* 继续当前的任务, 这里需要再次往上传任务队列中添加一次任务 */
                 int state = task.getCurrentState().getState();
                 if (state == 106) {
                     synchronized (uploadLock) {
                         uploadTasks.remove(task);
-                        uploadTasks.append(task);
+                        uploadTasks.add(task);
                     }
                 }
                 uploadScheduler.start();
@@ -793,7 +793,7 @@ public class TaskManager {
                 if (state == 106) {
                     synchronized (downloadLock) {
                         downloadTasks.remove(task);
-                        downloadTasks.append(task);
+                        downloadTasks.add(task);
                     }
                 }
                 downloadScheduler.start();
@@ -815,7 +815,7 @@ public class TaskManager {
      *
      * @param id the id.
      */
-    void deleteTask(int id) {
+    public void deleteTask(int id) {
         TransferTask task = taskMap.get(Integer.valueOf(id));
         if (task != null) {
             // The task is cancelled before it is taken out of the queues. Its DB row is deleted
@@ -891,7 +891,7 @@ public class TaskManager {
         // 暂停所有需要提示用户的下载
         if (deferredTasks.isEmpty() && hasActiveDownloads()) {
             synchronized (downloadLock) {
-                for (TransferTask downloadTask : downloadTasks) {
+                for (TransferTask downloadTask : downloadTasks.tasks) {
                     if (downloadTask.getCurrentState().getState() == 104
                             || downloadTask.getCurrentState().getState() == 100) {
                         downloadTask.pause();
@@ -921,7 +921,7 @@ public class TaskManager {
         synchronized (taskLock) {
             for (TransferTask downloadTask : tasks) {
                 if (downloadTask.getCurrentState() instanceof PausedState) {
-                    downloadTask.start3();
+                    downloadTask.start();
                 }
             }
         }

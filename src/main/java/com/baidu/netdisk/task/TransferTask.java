@@ -12,7 +12,7 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.album.AlbumDB;
 import com.baidu.netdisk.filetransfer.transmitter.Transmitter;
 import com.baidu.netdisk.filetransfer.ui.FinishedIndicatorHelper;
-import com.baidu.netdisk.pickfile.MIMEFileItem;
+import com.baidu.netdisk.pickfile.MimeFileItem;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.HandlerBroadcaster;
@@ -49,6 +49,11 @@ public abstract class TransferTask {
     public String remotePath = "";
 
     public String taskName = "";
+
+    /**
+     * The creation time in milliseconds, as text (column data of the task row).
+     */
+    public String title;
 
     public String serverId;
     public String ownerName;
@@ -434,7 +439,7 @@ public abstract class TransferTask {
             NetdiskStatisticsLog.increaseCount("DTUploadFiles");
             NetdiskStatisticsLog.logUploadFileType(localPath);
 
-			MIMEFileItem fileItem = MIMEFileItem.create(localPath, remotePath);
+			MimeFileItem fileItem = MimeFileItem.create(localPath, remotePath);
 			Logger.debug("TransferTask", "asyncProcessUploadFile setTaskState 4 " + taskName);
             long dbId = AlbumDB.addRecord(fileItem);
 			Logger.info("TransferTask", "addRecord= " + fileItem.getPath() + " dbId = "+dbId);

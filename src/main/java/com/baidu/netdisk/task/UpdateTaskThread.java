@@ -40,7 +40,7 @@ class UpdateTaskThread extends Thread {
             // The update runs under the task manager's lock, not this thread's monitor.
             synchronized (this.taskManager.lock) {
                 Logger.info("showDialog", "type = " + this.type + "taskId = " + this.taskId);
-                this.taskManager.fileNotifier.onTaskUpdate(this.taskId, this.type);
+                this.taskManager.fileNotifier.onTaskUpdated(this.taskId, this.type);
             }
         } while (true);
     }

@@ -81,7 +81,7 @@ class UploadFileRunnable implements Runnable {
             for (Object obj :
                     paths) {
                 Pair<String, String> pair = (Pair<String, String>)obj;
-                new PathLoadProcessFactory(pair.first, pair.second, map).createPathProcesser().process();
+                new PathLoadProcessFactory(pair.first, pair.second, map).create().process();
                 if (count > 50 && isBatchProcess){
                     TaskDBHandler.getInstance().commitTransaction();
                     // 已提交, 重新开启事务前不再需要提交

@@ -430,7 +430,7 @@ public class AlbumSettings extends BaseActivity implements
             NetdiskStatisticsLog
                     .logEvent("Mtj_5_2_0_10");
         }else{
-            NetdiskStatisticsLogForMutilFields.getInstance().updateCount("NOTIFICATION_TO_ALBUM_SETTING");
+            NetdiskStatisticsLogForMutilFields.getInstance().logEvent("NOTIFICATION_TO_ALBUM_SETTING");
         }
         // Notification clearing and screenshot handling run on every initParam call, including the
         // one from onNewIntent.

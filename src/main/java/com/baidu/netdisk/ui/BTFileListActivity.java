@@ -29,9 +29,9 @@ import com.baidu.netdisk.ui.view.IUploadPathSelectTaker;
 import com.baidu.netdisk.ui.view.IView;
 import com.baidu.netdisk.ui.view.SelectUploadPathFragment;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
-import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar$OnFilePickActivityTitleListener;
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar.OnFilePickActivityTitleListener;
 import com.baidu.netdisk.util.FileHelper;
-import com.baidu.netdisk.util.FormatUtil;
+import android.text.format.Formatter;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.xcloud.netdisk.R;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class BTFileListActivity extends BaseActivity implements
         MutilShareFileFragment$ListItemClickListener, MutilShareFileFragment$OnArticleSelectedListener,
-        IUploadPathSelectTaker, IView, CommonTitleBar$OnFilePickActivityTitleListener {
+        IUploadPathSelectTaker, IView, CommonTitleBar.OnFilePickActivityTitleListener {
     private static final String EXTRA_IS_GOTO_TRANSFERLISTACTIVITY = "EXTRA_IS_GOTO_TRANSFERLISTACTIVITY";
 
     private String mPath;
@@ -191,7 +191,7 @@ public class BTFileListActivity extends BaseActivity implements
     private String getTotalSizeString(final ArrayList<File> files) {
         return getResources().getString(
                 R.string.share_filesize,
-                FormatUtil.formatFileSize(getApplicationContext(),
+                Formatter.formatFileSize(getApplicationContext(),
                         FileHelper.getTotalFileSize(files)));
     }
 

@@ -30,6 +30,7 @@ import com.baidu.netdisk.ui.manager.AddmanListener;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.netdisk.ui.widget.LoadingDialog;
 import com.baidu.netdisk.ui.widget.PopupMenu;
+import com.baidu.netdisk.ui.widget.PopupMenu$OnItemClickListener;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisk.util.ActivityStackHelper;
 import com.baidu.netdisk.util.Logger;
@@ -173,13 +174,13 @@ public class ContactsPickActivity extends BaseActivity implements AddmanListener
 
                         switch (errorCode) {
                             case ERROR_CODE_WRONG_PARAMS:
-                                helper.showSingleButtonDialog(ContactsPickActivity.this,
+                                helper.showSimpleResDialog(ContactsPickActivity.this,
                                         R.string.share_error,
                                         R.string.share_error_msg,
                                         android.R.string.ok);
                                 break;
                             case ERROR_CODE_FSID_NOT_EXIST:
-                                helper.showSingleButtonDialog(ContactsPickActivity.this,
+                                helper.showSimpleResDialog(ContactsPickActivity.this,
                                         R.string.share_error,
                                         R.string.error_file_does_not_exists,
                                         android.R.string.ok);
@@ -193,7 +194,7 @@ public class ContactsPickActivity extends BaseActivity implements AddmanListener
                                         R.string.message_email_share_to_limit);
                                 break;
                             case ERROR_CODE_BIND_ERROR:
-                                helper.showSingleButtonDialog(ContactsPickActivity.this,
+                                helper.showSimpleResDialog(ContactsPickActivity.this,
                                         R.string.share_error,
                                         R.string.share_error_msg_bind_error,
                                         android.R.string.ok);
@@ -214,12 +215,12 @@ public class ContactsPickActivity extends BaseActivity implements AddmanListener
     /**
      * 处理弹出的菜单点击事件
      */
-    private PopupMenu.OnItemClickListener mRecipientPopupMenuHandler = new RecipientMenuClickListener(this);
+    private PopupMenu$OnItemClickListener mRecipientPopupMenuHandler = new ContactsPopupItemClickListener(this);
 
     /**
      * 处理AddressBox发来的消息
      */
-    private Handler mHandler = new AddressBoxHandler(this);
+    private Handler mHandler = new ContactsEditHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -327,7 +328,7 @@ public class ContactsPickActivity extends BaseActivity implements AddmanListener
 
                 // Hides the contact-picker button for email on SDK versions below 14, so only
                 // typed addresses are possible there.
-                if (NetDiskUtils.SDK_VERSION < CONTACT_EMAIL_PICK_LEAST_VERSION) {
+                if (NetDiskUtils.sdkVersion < CONTACT_EMAIL_PICK_LEAST_VERSION) {
                     mButton.setVisibility(View.GONE);
                 }
             }

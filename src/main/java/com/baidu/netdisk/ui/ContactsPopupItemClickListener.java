@@ -2,7 +2,8 @@ package com.baidu.netdisk.ui;
 
 import com.baidu.netdisk.ui.widget.PopupMenu;
 
-final class ContactsPopupItemClickListener implements PopupMenu.OnItemClickListener {
+import com.baidu.netdisk.ui.widget.PopupMenu$OnItemClickListener;
+final class ContactsPopupItemClickListener implements PopupMenu$OnItemClickListener {
     final ContactsPickActivity activity;
 
     ContactsPopupItemClickListener(ContactsPickActivity contactspickactivity) {

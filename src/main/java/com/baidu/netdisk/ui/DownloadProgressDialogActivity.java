@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
@@ -129,7 +130,7 @@ public class DownloadProgressDialogActivity extends BaseActivity implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(getApplicationContext(), mUri,
-                FileSystemContract.Query.fileQueryProjection, null, null, null);
+                FileSystemContract$Query.fileQueryProjection, null, null, null);
     }
 
     @Override

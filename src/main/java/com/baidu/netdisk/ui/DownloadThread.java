@@ -22,9 +22,9 @@ class DownloadThread extends Thread {
         dialog.mTask = new DownloadTask(dialog.downloadFilePath, this.url, this.fileSize);
         dialog.mTask.setPreview(true);
         dialog.mTask.serverId = dialog.fullMd5;
-        // 400 is posted before start3, so progress polling in the handler runs alongside the task.
+        // 400 is posted before start, so progress polling in the handler runs alongside the task.
         dialog.mProgressHandler.sendEmptyMessage(400);
         Logger.info("ImagePreviewActivityOriginalDialog", "send message: 400");
-        dialog.mTask.start3();
+        dialog.mTask.start();
     }
 }

@@ -29,7 +29,7 @@ class FileOpenTask extends AsyncTask {
 		// Runs in the background; queries the file cache of the current account in
 		// FileQueryColumns order and carries the clicked position.
 		FileImagePreviewBeanLoader loader = FileImagePreviewBeanLoader.createSortedLoader(parent.activity.getContext(),
-				FileCacheUri.buildUri(AccountUtils.getInstance().getBduss()), FileQueryColumns.columns, null, position);
+				FileCacheUri.buildFileCacheUri(AccountUtils.getInstance().getBduss()), FileQueryColumns.columns, null, position);
 		return loader;
 	}
 

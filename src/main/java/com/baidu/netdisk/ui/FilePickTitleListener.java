@@ -1,8 +1,8 @@
 package com.baidu.netdisk.ui;
 
-import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar$OnFilePickActivityTitleListener;
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar.OnFilePickActivityTitleListener;
 
-class FilePickTitleListener implements CommonTitleBar$OnFilePickActivityTitleListener {
+class FilePickTitleListener implements OnFilePickActivityTitleListener {
 
     private final NetdiskFilelistActivity activity;
 

@@ -596,7 +596,7 @@ public class ImagePagerActivity extends BaseActivity implements
 	}
 
 	public void showImageTools() {
-		NetdiskStatisticsLog.addLog("click_image_tools");
+		NetdiskStatisticsLog.increaseCount("click_image_tools");
 		Logger.verbose(TAG, "showImageTools need count");
 		// With no image tools installed, the tool panel is not shown. The app list for installing
 		// tools opens instead.

@@ -221,10 +221,10 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
                 // The statistics checks run before any scroll, so they count the page the button
                 // was tapped from.
                 if (mViewPagerManager.getCurrentShowItemPos() == FIRST_PAGE) {
-                    NetdiskStatisticsLog.updateCount("open_login_in_first_page"); // 报数
+                    NetdiskStatisticsLog.increaseCount("open_login_in_first_page"); // 报数
                 }
                 if (mViewPagerManager.getCurrentShowItemPos() == lastGuidePage) {
-                    NetdiskStatisticsLog.updateCount("open_login_in_last_page"); // 报数
+                    NetdiskStatisticsLog.increaseCount("open_login_in_last_page"); // 报数
                 }
                 if (loginRegisterPagePos == mViewPagerManager.getCurrentShowItemPos()) { // 已经在登陆注册页面中
                     mLoginRegisterPagerView.showLoginView();
@@ -237,15 +237,15 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.registerBtn:
                 if (mViewPagerManager.getCurrentShowItemPos() == FIRST_PAGE) {
-                    NetdiskStatisticsLog.updateCount("open_reg_in_first_page"); // 报数
+                    NetdiskStatisticsLog.increaseCount("open_reg_in_first_page"); // 报数
                 }
                 if (mViewPagerManager.getCurrentShowItemPos() == lastGuidePage) {
-                    NetdiskStatisticsLog.updateCount("open_reg_in_last_page"); // 报数
+                    NetdiskStatisticsLog.increaseCount("open_reg_in_last_page"); // 报数
                 }
                 if (loginRegisterPagePos == mViewPagerManager.getCurrentShowItemPos()) { // 在登陆注册页面中
                     mLoginRegisterPagerView.showRegisterView();
                 } else {
-                    NetdiskStatisticsLog.logMtjEvent("mtj_l_11"); // 点击注册按钮
+                    NetdiskStatisticsLog.logEvent("mtj_l_11"); // 点击注册按钮
                     mViewPagerManager.scroll2Positon(loginRegisterPagePos);
                     // Touch stays off until LoginRegisterViewSwich reports the login view while
                     // the login/register page is current.
@@ -285,7 +285,7 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
         Logger.debug(TAG, "is login :" + (mViewPagerManager.getCurrentShowItemPos() == loginRegisterPagePos));
         // Reads the manager's current position rather than the position argument.
         if (mViewPagerManager.getCurrentShowItemPos() == loginRegisterPagePos) {
-            NetdiskStatisticsLog.logMtjEvent("mtj_l_1"); // 进入登录注册页
+            NetdiskStatisticsLog.logEvent("mtj_l_1"); // 进入登录注册页
         }
     }
 
@@ -411,7 +411,7 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
             AccountUtils.getInstance().invalidateToken(getApplicationContext());
             SafeConfigFacade.clearInstance();
             // 匿名用户的登录
-            NetdiskStatisticsLog.logMtjEvent("mtj_w_05");
+            NetdiskStatisticsLog.logEvent("mtj_w_05");
         }
 
         // 新用户登陆成功后的处理

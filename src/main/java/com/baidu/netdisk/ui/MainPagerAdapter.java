@@ -28,7 +28,9 @@ import android.widget.RadioGroup;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.ui.FinishedIndicatorHelper;
+import com.baidu.netdisk.filetransfer.ui.FinishedIndicatorHelper$FinishedIndicatorSwitch;
 import com.baidu.netdisk.filetransfer.ui.TransferListTabActivity;
+import com.baidu.netdisk.filetransfer.ui.TransferListTabActivity$TransferListTabActivity2;
 import com.baidu.netdisk.module.toolbox.ToolBox;
 import com.baidu.netdisk.personalpage.ui.FeedListActivity;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
@@ -44,7 +46,7 @@ import java.util.ArrayList;
  * 负责ViewPager的所有封装，对于上层只需要提供不同的tab实现，视图封装由MainPagerAdaper实现
  */
 class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, FinishedIndicatorHelper.FinishedIndicatorSwitch {
+        CompoundButton.OnCheckedChangeListener, FinishedIndicatorHelper$FinishedIndicatorSwitch {
 
     private static final String TAG = "MainPagerAdapter";
 
@@ -213,7 +215,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
         if (transferListUpdated && !transferIntentPending) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_TAB_INDEX_KEY",
-                    FinishedIndicatorHelper.getInstance().getPendingIntent());
+                    FinishedIndicatorHelper.getInstance().getFinishedTabIndex());
             intent.putExtra(TAB_INDEX_KEY, INDEX_TRANSFER_LIST_TAB);
             intent.putExtra(PAGE_INDEX_KEY, currentPage);
             // SwitchTabHandler compares these extras with the class being started and clears the
@@ -263,7 +265,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                     if (accountUtils.isAnonymous()) {
                         NetdiskStatisticsLog.logEvent("Mtj_5_0_0_1");
                     } else {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("Tab_PersonalPage_Logined_Click");
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Tab_PersonalPage_Logined_Click");
                         NetdiskStatisticsLog.logEvent("Mtj_5_1_0_6");
                     }
                     sendTabSwitchMessage(FeedListActivity.class, pageViews.get(INDEX_PERSONAL_PAGE));
@@ -274,7 +276,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                     if (accountUtils4.isAnonymous()) {
                         NetdiskStatisticsLog.logEvent("Mtj_5_0_0_3");
                     } else {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("Resource_Tab_Click");
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Tab_Click");
                     }
                     sendTabSwitchMessage(ResourceLauncherActivity.class, pageViews.get(INDEX_PERSONAL_PAGE));
                     break;
@@ -283,7 +285,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                     if (accountUtils6.isAnonymous()) {
                         NetdiskStatisticsLog.logEvent("Mtj_5_0_0_7");
                     } else {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile(
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                                 "Tab_Transfer_Logined_PersonalPage_Click");
                     }
                     Logger.log(TAG, "PreSwitchTransferListTab rb_transferlist_left");
@@ -301,7 +303,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                         sendTabSwitchMessage(AnonymousFilelistActivity.class, pageViews.get(INDEX_PUBLIC_PAGE));
                         NetdiskStatisticsLog.logEvent("Mtj_5_0_0_4");
                     } else {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile(
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                                 "Netdisk_Tab_My_BaiduYun_Click");
                         sendTabSwitchMessage(MyNetdiskActivity.class, pageViews.get(INDEX_PUBLIC_PAGE));
                     }
@@ -312,7 +314,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                     if (accountUtils5.isAnonymous()) {
                         NetdiskStatisticsLog.logEvent("Mtj_5_0_0_5 ");
                     } else {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("Netdisk_Tab_App_Tools_Click");
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Netdisk_Tab_App_Tools_Click");
                     }
                     sendTabSwitchMessage(ToolBox.class, pageViews.get(INDEX_PUBLIC_PAGE));
                     break;
@@ -321,12 +323,12 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                     if (accountUtils7.isAnonymous()) {
                         NetdiskStatisticsLog.logEvent("Mtj_5_0_0_8");
                     } else {
-                        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile(
+                        NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                                 "Netdisk_Tab_Transfer_List_Click");
                     }
                     Logger.log(TAG, "PreSwitchTransferListTab rb_transferlist_right");
                     prepareTransferSwitch();
-                    sendTabSwitchMessage(TransferListTabActivity.TransferListTabActivity2.class,
+                    sendTabSwitchMessage(TransferListTabActivity$TransferListTabActivity2.class,
                             pageViews.get(INDEX_PUBLIC_PAGE));
                     transferIntentPending = false;
                     break;
@@ -440,7 +442,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
     @Override
     public void onPageSelected(int page) {
         currentPage = page;
-        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("PersonalPage_Screen_Switch_Slide");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Screen_Switch_Slide");
         activity.refreshSwitch(currentPage);
         // Resets the page being left to its default tab. For example, selecting page 1 checks
         // rb_feedlist on page 0.
@@ -506,7 +508,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
                 tab = ToolBox.class;
                 break;
             case R.id.rb_transferlist_right:
-                tab = TransferListTabActivity.TransferListTabActivity2.class;
+                tab = TransferListTabActivity$TransferListTabActivity2.class;
                 break;
             case R.id.rb_feedlist:
                 tab = FeedListActivity.class;
@@ -580,7 +582,7 @@ class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeLis
             Activity currentActivity = getCurrentActivity();
             // 在传输列表页面时不显示传输列表小红点
             if (currentActivity == null
-                    || (currentActivity instanceof TransferListTabActivity || currentActivity instanceof TransferListTabActivity.TransferListTabActivity2)) {
+                    || (currentActivity instanceof TransferListTabActivity || currentActivity instanceof TransferListTabActivity$TransferListTabActivity2)) {
                 Logger.log(TAG, "notifyTransferListUpdate getTabActivity");
                 return;
             }

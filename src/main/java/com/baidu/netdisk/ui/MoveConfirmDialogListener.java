@@ -21,7 +21,7 @@ class MoveConfirmDialogListener implements DialogCtrListener {
         final int offset = activity.mViewModeSwitcher.getHeaderViewsCount();
         for (Integer i : positions) {
             final int p = i;
-            activity.mViewModeSwitcher.uncheckItem(p + offset);
+            activity.mViewModeSwitcher.clearCurrentItemChecked(p + offset);
             // Integer.valueOf makes this remove the value p, not the element at index p.
             activity.selectedItemPositions.remove(Integer.valueOf(p));
             activity.selectedItems.remove(p);

@@ -17,12 +17,12 @@ import java.util.ArrayList;
  */
 class MoveResultTask extends AsyncTask<Void, Void, Void> {
 
-    final MyNetdiskActivity.MoveResultHandler handler;
+    final MyNetdiskActivity$4 handler;
     final ArrayList<InfoResponse> infos;
     final boolean exitEdit;
     final Bundle extras;
 
-    MoveResultTask(MyNetdiskActivity.MoveResultHandler handler, ArrayList<InfoResponse> infos, boolean exitEdit,
+    MoveResultTask(MyNetdiskActivity$4 handler, ArrayList<InfoResponse> infos, boolean exitEdit,
             Bundle extras) {
         this.handler = handler;
         this.infos = infos;
@@ -95,7 +95,7 @@ class MoveResultTask extends AsyncTask<Void, Void, Void> {
                 // 第9列为文件路径
                 if (activity.mViewModeSwitcher.getItem(i).getString(9)
                         .equals(info.path)) {
-                    activity.mViewModeSwitcher.checkItem(offset + i);
+                    activity.mViewModeSwitcher.setCurrentItemChecked(offset + i);
                     Integer position = i;
                     activity.selectedItems.add(position);
                     activity.selectedItemPositions.add(position);

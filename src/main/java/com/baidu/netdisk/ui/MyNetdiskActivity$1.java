@@ -41,7 +41,7 @@ class MyNetdiskActivity$1 extends ResultReceiver {
         activity.requestEnd();
         // The adapter status is refreshed only once the local load has finished.
         if (activity.mIsLocalLoadFinish) {
-            activity.refreshAdapteStatus(activity.mViewModeSwitcher.getViewMode());
+            activity.refreshAdapteStatus(activity.mViewModeSwitcher.isAdapterEmpty());
         }
 
         switch (status) {
@@ -77,13 +77,13 @@ class MyNetdiskActivity$1 extends ResultReceiver {
                     // The switch defaults to true and is written false and committed before the
                     // message is sent, so this tip goes out at most once until something sets the
                     // key back.
-                    boolean networkExceptionTipsSwitcher = ConfigFacade.getBoolean(
+                    boolean networkExceptionTipsSwitcher = ConfigFacade.getBooleanOrDefault(
                             GlobalConfig.networkExceptionTipsSwitcherKey, true);
                     if (networkExceptionTipsSwitcher) {
-                        ConfigFacade.putBoolean(GlobalConfig.networkExceptionTipsSwitcherKey, false);
-                        ConfigFacade.commit();
+                        ConfigFacade.setBoolean(GlobalConfig.networkExceptionTipsSwitcherKey, false);
+                        ConfigFacade.reset();
                         if (!activity.isDestroying()) {
-                            SingleHandlerDispatcher.sendMessage(101, 0, 0,
+                            SingleHandlerDispatcher.sendMessageWithContext(101, 0, 0,
                                     activity);
                         }
                     }

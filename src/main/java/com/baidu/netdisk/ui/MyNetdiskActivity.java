@@ -45,6 +45,7 @@ import com.baidu.netdisk.pickfile.SelectFolderActivity;
 import com.baidu.netdisk.plugin.videoplayer.ui.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisk.provider.ChildFileUri;
 import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.provider.ObjectCursor;
@@ -99,7 +100,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		LoaderManager.LoaderCallbacks<ObjectCursor<FileWrapper>>,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		AbstractAsyncHandler.TaskCompleteListener<AlbumQueryBean>,
-		MyPopupMenu.IPopupwindowItemClickListener,
+		MyPopupMenu$IPopupwindowItemClickListener,
 		IMynetdiskTitleBarClickListener {
 
 	public static final String TAG = "MyNetdiskActivity";
@@ -177,7 +178,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	private ScrollView emptyView;
 	private LayoutInflater inflater;
 	PullToRefreshGridView mPullRefreshGridView;
-	private final ResultReceiver mMoveResultReceiver = new MoveResultReceiver(this,
+	private final ResultReceiver mMoveResultReceiver = new MyNetdiskActivity$4(this,
 			new Handler());
 	/**
 	 * 底部按钮
@@ -247,19 +248,19 @@ public class MyNetdiskActivity extends BaseActivity implements
 	ScheduledTimer timerHelper = new ScheduledTimer(DELAY, new RefreshTimeoutListener(this));
 
 	private long onClickBackTime;
-	final ResultReceiver mDiffResultReceiver = new DiffResultReceiver(this, new Handler());
+	final ResultReceiver mDiffResultReceiver = new MyNetdiskActivity$1(this, new Handler());
 
-	final ResultReceiver mGetDirectoryFileListResultReceiver = new GetDirectoryFileListResultReceiver(
+	final ResultReceiver mGetDirectoryFileListResultReceiver = new MyNetdiskActivity$2(
 			this,
 			new Handler());
 
 	/**
 	 * 删除选中的文件的返回值接收
 	 */
-	final ResultReceiver mDeleteFileResultReceiver = new DeleteFileResultReceiver(this,
+	final ResultReceiver mDeleteFileResultReceiver = new MyNetdiskActivity$3(this,
 			new Handler());
 
-	private ResultReceiver mRenameResultReceiver = new RenameResultReceiver(this, new Handler());
+	private ResultReceiver mRenameResultReceiver = new MyNetdiskActivity$5(this, new Handler());
 
 	long mLastItemClickTime = 0;
 
@@ -280,7 +281,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		setCurrentCategory(0);
 		Logger.debug(TAG, "my netdisk oncreate");
 		Intent intent = getIntent();
-		NetdiskStatisticsLog.logKeyValue("apigetlist_net_CNNIC",
+		NetdiskStatisticsLog.putStringValue("apigetlist_net_CNNIC",
 				NetWorkStatus.getNetworkType());
 
 		NetDiskUtils.createDefaultDirs(this.getApplicationContext());
@@ -386,8 +387,8 @@ public class MyNetdiskActivity extends BaseActivity implements
 		mMyDialogHelper.showListDialog(this, R.string.sort_dialog_title, -1, R.string.ok,
 				R.string.cancel,
 				this.getResources().getStringArray(R.array.sort_list_text), sortRule,
-				new SortRuleSelectedListener(this));
-		mMyDialogHelper.setListener(new SortConfirmListener(this));
+				new SortRuleItemClickListener(this));
+		mMyDialogHelper.setListener(new SortConfirmDialogListener(this));
 	}
 
 	private void showNewFolderDialog() {
@@ -836,7 +837,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 						cursor = mViewModeSwitcher.getItem(selectedItemPositions.get(i));
 						if (null != cursor) {
 
-							// Column indices follow FileSystemContract.Query.fileQueryProjection:
+							// Column indices follow FileSystemContract$Query.fileQueryProjection:
 							// 3 is passed to FileHelper.isDirectory, 9 is read as the file path
 							// and 11 as its title.
 							folder = FileHelper.isDirectory(cursor.getInt(3));
@@ -967,8 +968,8 @@ public class MyNetdiskActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		Logger.debug(TAG, "onResume taskId = " + this.getTaskId());
-		QuotaActivityManager.checkQuotaTask(this);
-		QuotaActivityManager.clearLoginTaskDialogs(getIntent());
+		QuotaActivityManager.INSTANCE.checkQuotaTask(this);
+		QuotaActivityManager.INSTANCE.clearLoginTaskDialogs(getIntent());
 		if (NetDiskUtils.isPhotoAutoBackupEnabled() || NetDiskUtils.isVideoAutoBackupEnabled()) {
 			SafeConfigFacade.setBoolean("album_backup_dialog", true);
 		}
@@ -1003,7 +1004,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		QuotaActivityManager.clearLoginTaskDialogs(intent);
+		QuotaActivityManager.INSTANCE.clearLoginTaskDialogs(intent);
 		// 如果是从打开我的网盘目录过来的
 		initOpenDirIntent(intent);
 		this.onStart();
@@ -1051,7 +1052,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		Logger.debug(TAG, "onDestroy() taskId = " + this.getTaskId());
 		destroyLoaderAndCursor();
 		ActivityStackHelper.removeHandler(mMutiHandler);
-		ImageLoaderManager.getInstance().clearMemoryCache();
+		ImageLoaderManager.getInstance().clearMemoryCache2();
 		// This ends the registration made in initListener.
 		this.unregisterReceiver(mScreenChangeReceiver);
 		mHasImageCategoryShownTip = false;
@@ -2011,7 +2012,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		buttonRename.setOnClickListener(new RenameClickListener(this));
 
 		buttonDownload = (Button) this.findViewById(R.id.btn_to_download);
-		buttonDownload.setOnClickListener(new DownloadClickListener(this));
+		buttonDownload.setOnClickListener(new RefreshClickListener(this));
 
 		buttonShare = (Button) this.findViewById(R.id.btn_to_share);
 		buttonShare.setOnClickListener(new ShareClickListener(this));
@@ -2057,7 +2058,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		final Uri uri = (Uri) args.getParcelable(EXTRA_URI);
 		Logger.debug(TAG,"onCreateLoader baseImagePreviewBeanLoader uri:"+uri+", mSort :"+mSort);
 		ObjectCursorLoader loader = new ObjectCursorLoader(
-				getApplicationContext(), uri, FileSystemContract.Query.fileQueryProjection, null,
+				getApplicationContext(), uri, FileSystemContract$Query.fileQueryProjection, null,
 				null, mSort, FileWrapper.DEFAULT);
 		// Provider changes are delivered at most once every 500 ms.
 		loader.setUpdateThrottle(500);

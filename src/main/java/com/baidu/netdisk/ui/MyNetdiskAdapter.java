@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.file.FileWrapper;
-import com.baidu.netdisk.pickfile.FileBrowser$FilterType;
+import com.baidu.netdisk.pickfile.FileBrowser;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.ObjectCursor;
 import com.baidu.netdisk.ui.widget.CheckableItemLayout;
@@ -75,7 +75,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
     public int getItemViewType(int position) {
         // The type depends on the switcher's current filter rather than on the row, so all rows
         // share one type at a time.
-        if (mViewModeSwitcher.getFilterType() == FileBrowser$FilterType.EImage.ordinal()) {
+        if (mViewModeSwitcher.getFilterType() == FileBrowser.FilterType.EImage.ordinal()) {
             return TYPE_GRIDVIEW_IMAGE;
         } else {
             return TYPE_LISTVIEW;
@@ -132,7 +132,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
             deleting.setVisibility(View.GONE);
         }
 
-        NetDiskUtils.loadThumbnail(localFilePath, onlineUrl,
+        NetDiskUtils.displayThumbnail(localFilePath, onlineUrl,
                 ThumbnailSizeType.GRID_THUMBNAIL_SIZE,
                 thumbnailView, R.drawable.icon_list_large_image_no_shadow);
     }
@@ -195,7 +195,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
         // The icon resource is used as the placeholder while the thumbnail loads.
         int imageRes = FileHelper.getFileIconResId(localFilePath, isDir,
                 onlineUrl, mViewModeSwitcher.getIconType());
-        NetDiskUtils.loadThumbnail(localFilePath, onlineUrl, ThumbnailSizeType.LIST_THUMBNAIL_SIZE,
+        NetDiskUtils.displayThumbnail(localFilePath, onlineUrl, ThumbnailSizeType.LIST_THUMBNAIL_SIZE,
                 holder.iconView, imageRes);
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.baidu.netdisk.pickfile.FileBrowser$FilterType;
+import com.baidu.netdisk.pickfile.FileBrowser;
 import com.baidu.netdisk.ui.bean.FileSortType;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.xcloud.netdisk.R;
@@ -157,28 +157,28 @@ public class MyPopupMenu
     {
         selectedValues = new ArrayList<Integer>();
         addMenuItem(R.string.type_all, R.drawable.popup_category_all_normal, R.drawable.popup_category_all_pressed,
-                FileBrowser$FilterType.EAllFiles.ordinal());
+                FileBrowser.FilterType.EAllFiles.ordinal());
 
         addMenuItem(R.string.type_pic, R.drawable.popup_category_image_normal, R.drawable.popup_category_image_pressed,
-                FileBrowser$FilterType.EImage.ordinal());
+                FileBrowser.FilterType.EImage.ordinal());
 
         addMenuItem(R.string.type_document, R.drawable.popup_category_document_normal,
-                R.drawable.popup_category_document_pressed, FileBrowser$FilterType.EDocument.ordinal());
+                R.drawable.popup_category_document_pressed, FileBrowser.FilterType.EDocument.ordinal());
 
         addMenuItem(R.string.type_video, R.drawable.popup_category_video_normal, R.drawable.popup_category_video_pressed,
-                FileBrowser$FilterType.EVideo.ordinal());
+                FileBrowser.FilterType.EVideo.ordinal());
 
         addMenuItem(R.string.type_bt, R.drawable.popup_category_bt_normal, R.drawable.popup_category_bt_pressed,
-                FileBrowser$FilterType.EBT.ordinal());
+                FileBrowser.FilterType.EBT.ordinal());
 
         addMenuItem(R.string.type_audio, R.drawable.popup_category_audio_normal,
-                R.drawable.popup_category_audio_pressed, FileBrowser$FilterType.EAudio.ordinal());
+                R.drawable.popup_category_audio_pressed, FileBrowser.FilterType.EAudio.ordinal());
 
         addMenuItem(R.string.type_app, R.drawable.popup_category_apk_normal, R.drawable.popup_category_apk_pressed,
-                FileBrowser$FilterType.EApp.ordinal());
+                FileBrowser.FilterType.EApp.ordinal());
 
         addMenuItem(R.string.type_other, R.drawable.popup_category_other_normal,
-                R.drawable.popup_category_other_pressed, FileBrowser$FilterType.EOther.ordinal());
+                R.drawable.popup_category_other_pressed, FileBrowser.FilterType.EOther.ordinal());
     }
 
     private void initSortItems()

@@ -8,7 +8,7 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.widget.FileListFragment;
-import com.baidu.netdisk.ui.widget.FileListFragment$OnTitleChangedListener;
+import com.baidu.netdisk.ui.widget.OnTitleChangedListener;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.ToastUtils;
@@ -18,7 +18,7 @@ import com.baidu.xcloud.netdisk.R;
  * 网盘文件列表页面
  * 
  */
-public class NetdiskFilelistActivity extends BaseActivity implements FileListFragment$OnTitleChangedListener {
+public class NetdiskFilelistActivity extends BaseActivity implements OnTitleChangedListener {
 	/** The Constant TAG. */
 	private static final String TAG = "NetdiskFilelistActivity";
 	

@@ -310,7 +310,7 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
             // A task not in state 104 is put back into its resume state and pending tasks are
             // started. A task already in 104 is left alone and remembered, so cancel will not
             // pause it.
-            if (mTask.getStatus().getState() != 104) {
+            if (mTask.getCurrentState().getState() != 104) {
                 TaskManager.getInstance().collectResumableDownloads();
                 mTask.setState(mTask.getResumeState());
                 TaskManager.getInstance().startPendingTasks();
@@ -363,7 +363,7 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
 
         // A null task, or one in state 110, counts as no task, so the path falls through to the
         // local check or a new download.
-        return task != null && task.getStatus().getState() != 110;
+        return task != null && task.getCurrentState().getState() != 110;
     }
 
     @SuppressWarnings("unused")

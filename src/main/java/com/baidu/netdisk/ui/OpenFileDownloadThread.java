@@ -49,10 +49,10 @@ class OpenFileDownloadThread extends Thread {
             dialog.mTask.setTransferMode(dialog.mTransmitterType);
             dialog.mTask.setPreview(true);
 
-            // Polling is queued before start3() begins the download.
+            // Polling is queued before start() begins the download.
             dialog.mProgressHandler.sendEmptyMessage(400);
             Logger.i("OpenFileDialog", "send message: 400");
-            dialog.mTask.start3();
+            dialog.mTask.start();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.netdisk.ui;
 
 import com.baidu.netdisk.io.ParallelAsyncTask;
-import com.baidu.netdisk.provider.FileSystemContract.Query;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.openfile.FileImagePreviewBeanLoader;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
@@ -33,8 +33,8 @@ class OpenPreviewTask extends ParallelAsyncTask<Void, Void, FileImagePreviewBean
     protected FileImagePreviewBeanLoader loadFileEntry(Void... params) {
         // 根据是否为压缩包视图创建图片预览加载器
         return activity.isNotZipView() ? FileImagePreviewBeanLoader.createSortedLoader(activity.getContext(), activity.mUri,
-                Query.fileQueryProjection, activity.mSort, index) : FileImagePreviewBeanLoader.createOffsetLoader(activity.getApplicationContext(), activity.mUri,
-                Query.fileQueryProjection, index, activity.mZipFilePath);
+                FileSystemContract$Query.fileQueryProjection, activity.mSort, index) : FileImagePreviewBeanLoader.createOffsetLoader(activity.getApplicationContext(), activity.mUri,
+                FileSystemContract$Query.fileQueryProjection, index, activity.mZipFilePath);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.baidu.netdisk.logic.Observer;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
-import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar$OnFilePickActivityTitleListener;
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar.OnFilePickActivityTitleListener;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.network.NetWorkStatus;
@@ -38,7 +38,7 @@ import java.util.Date;
  * sync progress through AddressSyncManager events.
  */
 public class PimSettingsActivity extends BaseActivity implements View.OnClickListener,
-        AccountErrorCode, Observer, CommonTitleBar$OnFilePickActivityTitleListener {
+        AccountErrorCode, Observer, CommonTitleBar.OnFilePickActivityTitleListener {
     private static final String TAG = "PimSettings";
 
     private CommonTitleBar mTitleManager;

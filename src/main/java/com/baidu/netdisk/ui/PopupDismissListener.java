@@ -14,6 +14,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // The outer listener is optional. When it is null, dismissal notifies no one.
         if (this.menu.dismissListener != null)
-            this.menu.dismissListener.onDismiss();
+            this.menu.dismissListener.onPopupDismissed();
     }
 }

@@ -4,12 +4,13 @@ import android.content.Intent;
 
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.widget.PullWidgetListView;
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IOnPullDownListener;
 import com.baidu.netdisk.util.Logger;
 
 /**
  * Handles the pull-down list header: refresh, search and sort.
  */
-class PullDownListener implements PullWidgetListView.IOnPullDownListener {
+class PullDownListener implements PullWidgetListView$IOnPullDownListener {
 
     final MyNetdiskActivity activity;
 

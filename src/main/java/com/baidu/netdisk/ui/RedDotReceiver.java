@@ -19,6 +19,6 @@ class RedDotReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.debug("MainActivity", "收到轮询更新通知，显示小红点");
-        activity.mPagerAdapter.showRedDot();
+        activity.mPagerAdapter.showFeedTab();
     }
 }

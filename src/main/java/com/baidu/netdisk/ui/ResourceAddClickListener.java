@@ -40,7 +40,7 @@ class ResourceAddClickListener implements View.OnClickListener {
 			// 收藏
 			tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_resource_added, 0, 0);
 			tv.setText(R.string.resource_added);
-			providerHelper.insertFavoriteResource(((ResourceListAdapter) adapter).mContext, resource);
+			providerHelper.insertFavoriteResource(view.getContext(), resource);
 
             // 我的资源 添加时 资源列表页 加数统计
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Category_Resource_Selected", resource.url);
@@ -50,7 +50,7 @@ class ResourceAddClickListener implements View.OnClickListener {
 			tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.button_add_resource, 0, 0);
 			tv.setText(R.string.resource_add);
 			// Removal is keyed on title plus url, the same pair sent with the cancel event.
-			providerHelper.deleteResourceByTitleAndUrl(((ResourceListAdapter) adapter).mContext, resource.title, resource.url);
+			providerHelper.deleteResourceByTitleAndUrl(view.getContext(), resource.title, resource.url);
 
             // 我的资源 减数统计
             NetdiskStatisticsLogForMutilFields.getInstance().cancelEvent("Category_Resource_Selected", resource.url, resource.title);

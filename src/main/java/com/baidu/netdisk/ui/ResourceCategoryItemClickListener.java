@@ -28,18 +28,18 @@ class ResourceCategoryItemClickListener implements AdapterView.OnItemClickListen
         ResourceCategory category = (ResourceCategory) adapterView.getItemAtPosition(position);
         int categoryId = category.type;
 
-        NetdiskStatisticsLogForMutilFields.getInstance().sendLogFile("Category_Resource_Click",
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Category_Resource_Click",
                 String.valueOf(category.type));
 
         activity.initResourceListLoader(categoryId, activity.resourceListLoaderId);
         // Video loads only its own category; any other choice loads books, images and music
         // together.
-        if (categoryId == ResourceCategoryEnum.VIDEO.getType()) {
-            activity.mPresenter.loadResource(ResourceCategoryEnum.fromType(categoryId));
+        if (categoryId == ResourceCategoryEnum.VIDEO.getValue()) {
+            activity.mPresenter.loadCategory(ResourceCategoryEnum.fromType(categoryId));
         } else {
-            activity.mPresenter.loadResource(ResourceCategoryEnum.BOOK);
-            activity.mPresenter.loadResource(ResourceCategoryEnum.IMAGE);
-            activity.mPresenter.loadResource(ResourceCategoryEnum.MUSIC);
+            activity.mPresenter.loadCategory(ResourceCategoryEnum.BOOK);
+            activity.mPresenter.loadCategory(ResourceCategoryEnum.IMAGE);
+            activity.mPresenter.loadCategory(ResourceCategoryEnum.MUSIC);
         }
     }
 

@@ -18,7 +18,7 @@ class ResourceLauncherPageChangeListener implements ViewPager.OnPageChangeListen
     public void onPageSelected(int pageIndex) {
         // Maps the looping pager position to a real item: with 4 real items, page 9 gives 1. The
         // count must be above zero.
-        int newIndex = pageIndex % activity.mHotResourceViewPagerAdapter.getRealCount();
+        int newIndex = pageIndex % activity.mHotResourceViewPagerAdapter.getViewCount();
         activity.mHotResourcePageIndexView.selectedIndexView(newIndex);
     }
 

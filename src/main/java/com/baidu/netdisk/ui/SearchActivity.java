@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.db.SearchDBHelper;
+import com.baidu.netdisk.search.SearchDBHelper;
 import com.baidu.netdisk.file.FileWrapper;
 import com.baidu.netdisk.io.NetdiskErrorCode;
 import com.baidu.netdisk.provider.FileCacheUri;
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity
 
     final void startQuery() {
     	//搜索统计
-    	NetdiskStatisticsLog.c("filesearch_all");
+    	NetdiskStatisticsLog.increaseCount("filesearch_all");
 
     	// Trimmed, so whitespace-only input is treated as empty and sends nothing. The statistics
     	// call above still runs for it.
@@ -345,7 +345,7 @@ public class SearchActivity extends BaseActivity
 
 	private void requestSearchResult(final String query) {
 		// 服务器请求需要等待
-		FileSystemServiceHelper.search2(getApplicationContext(), mSearchResultReceiver, query);
+		FileSystemServiceHelper.searchFiles(getApplicationContext(), mSearchResultReceiver, query);
 	}
 
     protected void showLoadingView() {
@@ -409,7 +409,7 @@ public class SearchActivity extends BaseActivity
     public Loader<ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle args) {
         final String bduss = AccountUtils.getInstance().getBduss();
         // With no selection or sort, every cached file row for the current account is loaded.
-        return new ObjectCursorLoader<FileWrapper>(getApplicationContext(), FileCacheUri.buildFilesUri(bduss),
+        return new ObjectCursorLoader<FileWrapper>(getApplicationContext(), FileCacheUri.buildFileCacheUri(bduss),
                 FileQueryColumns.columns, null, null, null, FileWrapper.DEFAULT);
     }
 

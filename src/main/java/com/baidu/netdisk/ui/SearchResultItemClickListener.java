@@ -68,7 +68,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
                         NetWorkConnectionChecker netWorkConnectionChecker = new NetWorkConnectionChecker(activity);
                         if (netWorkConnectionChecker.isNetworkAvailable()) {
                             DownloadApkHelper.getInstance().downloadVideoPlugin(activity.getApplicationContext(),
-                                    false, true, FileUriBuilder.buildUri(path, AccountUtils.getInstance().getBduss()));
+                                    false, true, FileUriBuilder.getServerPathFilesUri(path, AccountUtils.getInstance().getBduss()));
                         } else {
                             ToastUtils.showLongToast(activity, R.string.video_plugin_is_invalid);
                         }
@@ -80,7 +80,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
                     SafeConfigFacade.reset();
                     InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(
                             activity.getApplicationContext(),
-                            FileUriBuilder.buildUri(cursor.getString(9), AccountUtils.getInstance().getBduss()));
+                            FileUriBuilder.getServerPathFilesUri(cursor.getString(9), AccountUtils.getInstance().getBduss()));
                 } else {
                     OpenFileHelper.getInstance().openDownloadedFile(cursor, activity.getApplicationContext());
                 }

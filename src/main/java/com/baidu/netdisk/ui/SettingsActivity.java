@@ -43,7 +43,7 @@ import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisk.util.ActivityStackHelper;
 import com.baidu.netdisk.util.DownloadApkHelper;
 import com.baidu.netdisk.util.FileHelper;
-import com.baidu.netdisk.util.FormatUtil;
+import android.text.format.Formatter;
 import com.baidu.netdisk.util.GlobalConfig;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NetDiskUtils;
@@ -274,12 +274,12 @@ public class SettingsActivity extends BaseActivity implements FlowAlertDialogMan
     private boolean mIsFeedbakcClicked = false;
 
     final String createStorageUsageString(final long total, final long used) {
-        String totalString, totalSize = FormatUtil.formatFileSize(this, used);
+        String totalString, totalSize = Formatter.formatFileSize(this, used);
         Logger.d(TAG, "totalStringtotal is " + total + ":used:" + used);
         // The "@" and "$" markers wrap the used size so that only it can be coloured. Every "@"
         // and "$" in the formatted string is replaced, so the resource text must not contain them.
         totalSize = "@" + totalSize + "$";
-        String total2 = FormatUtil.formatFileSize(this, total);
+        String total2 = Formatter.formatFileSize(this, total);
         totalString = getResources().getString(R.string.settings_netdisk_storage,
                 totalSize, total2);
         // Over quota, "@1.2GB$" becomes "<font color=#e23636>1.2GB</font>". Otherwise the markers
@@ -365,7 +365,7 @@ public class SettingsActivity extends BaseActivity implements FlowAlertDialogMan
         mSetNotificationCheckBox.setOnClickListener(new NotificationClickListener(this));
         mCodedLock = (TextView) findViewById(R.id.set_coded_lock_switch);
         mQuotaTaskNewImageView = (ImageView) findViewById(R.id.iv_task_new_version);
-        if (DownloadApkHelper.getDefault().isOldVersionInstalled()) {
+        if (DownloadApkHelper.getInstance().isOldVersionInstalled()) {
 
         }
 

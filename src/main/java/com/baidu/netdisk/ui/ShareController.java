@@ -44,7 +44,7 @@ import java.util.List;
  * Link-based shares ask the file service for a link, and the answer comes back through
  * mShareResultReceiver.
  */
-public class ShareController implements OnItemClickListener, MyPopupMenu.IPopupwindowItemClickListener {
+public class ShareController implements OnItemClickListener, MyPopupMenu$IPopupwindowItemClickListener {
     /** 用于传递的分享的文件的bundle数据的键值*/
     public static final String BUNDLE_FILE_LIST = "share_file";
     public static final String BUNDLE_FILE_ISDIR_LIST = "share_file_is_dir";

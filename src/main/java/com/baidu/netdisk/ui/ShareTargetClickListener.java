@@ -50,7 +50,7 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
 		try {
 			context.startActivity(shareIntent2);
 		} catch (ActivityNotFoundException e) {
-			ToastUtils.showToast(NetDiskApplication.instance, R.string.open_app_failed);
+			ToastUtils.showToast(NetDiskApplication.appContext, R.string.open_app_failed);
 		} finally {
 			// The dialog closes whether or not the launch worked.
 			dialog.dismiss();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.baidu.netdisk.util.BackupPreferences;
 
-class SortPopupItemClickListener implements MyPopupMenu.IPopupwindowItemClickListener {
+class SortPopupItemClickListener implements MyPopupMenu$IPopupwindowItemClickListener {
 
     final MyNetdiskActivity activity;
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.ui.TransferListTabActivity;
+import com.baidu.netdisk.filetransfer.ui.TransferListTabActivity$TransferListTabActivity2;
 import com.baidu.netdisk.module.toolbox.ToolBox;
 import com.baidu.netdisk.personalpage.ui.FeedListActivity;
 import com.baidu.netdisk.util.Logger;
@@ -134,7 +135,7 @@ class SwitchTabHandler extends WeakHandler<MainActivity> {
                     tab = ToolBox.class;
                     break;
                 case 2:/* INDEX_TRANSFER_LIST_TAB */
-                    tab = TransferListTabActivity.TransferListTabActivity2.class;
+                    tab = TransferListTabActivity$TransferListTabActivity2.class;
                     break;
             }
         }

@@ -28,7 +28,7 @@ import com.baidu.netdisk.ui.view.IUploadPathSelectTaker;
 import com.baidu.netdisk.ui.view.SelectUploadPathFragment;
 import com.baidu.netdisk.ui.widget.ColorfulProgressView;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
-import com.baidu.netdisk.util.CommonUtils;
+import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.xcloud.netdisk.R;
@@ -99,7 +99,7 @@ public class UrlLinkActivity extends BaseActivity
         this.mErrorTips = (LinearLayout) findViewById(R.id.error_tips_layout);
 
         mProgressView = (ColorfulProgressView) findViewById(R.id.colorfull_progress_view);
-        mProgressView.setHeight(CommonUtils.dip2px(this, 25f));
+        mProgressView.setHeight(NetDiskUtils.dipToPx(this, 25f));
         mProgressView.setBgColor(this.getResources().getColor(R.color.progress_bg_color));
         //底部选择路径
         mView = SelectUploadPathFragment.newInstance("/我的资源", getString(R.string.save_to_cloud));
@@ -138,7 +138,7 @@ public class UrlLinkActivity extends BaseActivity
         super.onStart();
         // Runs on every return to the screen, so a valid clipboard link overwrites whatever was
         // typed in the meantime.
-        CharSequence clipBoardContent = CommonUtils.getClipboardText(getApplicationContext());
+        CharSequence clipBoardContent = NetDiskUtils.getClipboardText(getApplicationContext());
 
         if (!TextUtils.isEmpty(clipBoardContent) && isUrlValid(clipBoardContent)) {
             mUrlInput.setText(clipBoardContent);

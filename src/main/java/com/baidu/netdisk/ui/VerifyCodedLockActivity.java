@@ -22,7 +22,7 @@ import com.baidu.netdisk.ui.widget.NumericEditText;
 import com.baidu.netdisk.ui.widget.NumericEditText.OnNumericEditTextListener;
 import com.baidu.netdisk.ui.widget.NumericKeyboard;
 import com.baidu.netdisk.ui.widget.NumericKeyboard.OnNumericKeyboardListener;
-import com.baidu.netdisk.util.CommonUtils;
+import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
@@ -286,7 +286,7 @@ public class VerifyCodedLockActivity extends BaseActivity implements OnNumericEd
     }
 
     private static void logoutAndInitErrorTimes(Activity mActivity, boolean isShowForgetButton) {
-        CommonUtils.logout(mActivity, isShowForgetButton, isStartAppFromWapPage());
+        NetDiskUtils.logout(mActivity, isShowForgetButton, isStartAppFromWapPage());
         // Both counters are reset after logout so the next login starts with the full count.
         sRetryTimes = MAX_RETRY_TIMES;
         CodedLockManagerkActivity.initTimes();
@@ -310,7 +310,7 @@ public class VerifyCodedLockActivity extends BaseActivity implements OnNumericEd
         CommonDialogHelper dialogHelper = new CommonDialogHelper();
         // The right button is always cancel; only the left label is chosen by the caller.
         Dialog dialog = dialogHelper.showResDialog(activity, titleResId, contentResId, btnLeft, R.string.cancel);
-        dialogHelper.setListener(new eu(dialog, activity));
+        dialogHelper.setListener(new LockDialogListener(dialog, activity));
     }
 
     public static boolean isStartAppFromWapPage() {

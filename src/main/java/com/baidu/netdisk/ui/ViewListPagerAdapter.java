@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.netdisk.util.CollectionHelper;
+import com.baidu.netdisk.util.CollectionUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ class ViewListPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         int count = Integer.MAX_VALUE;
-        if (CollectionHelper.isEmpty(views)) {
+        if (CollectionUtils.isEmpty(views)) {
             count = 0;
         } else if (views.size() == 1) {
             count = 1;

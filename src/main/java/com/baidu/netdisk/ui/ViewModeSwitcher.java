@@ -32,7 +32,10 @@ public class ViewModeSwitcher {
 
     private int position = 0;
 
+    private final Context context;
+
     public ViewModeSwitcher(Context context, PullWidgetListView listView, PullToRefreshGridView gridView, FileSystemProviderHelper directoryFilter) {
+        this.context = context;
         this.listView = listView;
         this.gridView = gridView;
         // Both views start hidden; setCurrentVisibility or toggleViewMode decides which one shows.
@@ -187,5 +190,23 @@ public class ViewModeSwitcher {
             ret = listView.getHeaderViewsCount();
         }
         return ret;
+    }
+    /**
+     * 当前分类（FileBrowser.FilterType的序号），由所在的MyNetdiskActivity决定
+     */
+    int getFilterType() {
+        return ((MyNetdiskActivity) context).getCurrentCategory();
+    }
+
+    /**
+     * 图标样式随视图模式：0列表，1宫格
+     */
+    int getIconType() {
+        return viewMode;
+    }
+
+    boolean isItemChecked(int position) {
+        SparseBooleanArray checked = getCheckedItemPositions();
+        return checked != null && checked.get(position);
     }
 }

@@ -3,9 +3,11 @@ package com.baidu.netdisk.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
 
 import com.baidu.clientupdate.appinfo.ClientUpdateInfo;
@@ -17,13 +19,19 @@ import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.xcloud.netdisk.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 public final class DownloadApkHelper {
 
     private static DownloadApkHelper instance = null;
     final static String apkFileName = File.separator + "baiduyuncache.apk";
 
-    private String downloadPath;
+    String downloadPath;
 
     PluginDownloadHandler handler = new PluginDownloadHandler(this);
 
@@ -256,7 +264,7 @@ public final class DownloadApkHelper {
      * @param context      以便获取目的文件夹
      * @param downloadPath 压缩包下载的zip包路径
      */
-    private void installPlugin(Context context, String downloadPath, String unzipEntirePath) {
+    void installPlugin(Context context, String downloadPath, String unzipEntirePath) {
         Logger.verbose("DownloadApkHelper", "installSO");
 
         FileHelper.copyFileToInternal(context, unzipEntirePath + File.separator + "libcyberplayer.so",
@@ -311,6 +319,54 @@ public final class DownloadApkHelper {
      */
     public boolean isOldVersionInstalled() {
         return oldVersionPluginInstalled;
+    }
+
+    /**
+     * Downloads url into file; with a progress action, the percent goes out as a local broadcast.
+     * Returns false on any failure.
+     */
+    boolean download(Context context, String url, File file, String progressAction) {
+        try {
+            URLConnection connection = new URL(url).openConnection();
+            long total = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                for (int n; (n = in.read(buffer)) != -1;) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (progressAction != null && total > 0) {
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(progressAction)
+                                .putExtra("EXTRA_PLUGIN_VIDEO_UPDATE_DOWNLOAD_PROGRESS", (int) (done * 100 / total)));
+                    }
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+            return true;
+        } catch (IOException e) {
+            Logger.warn("DownloadApkHelper", "download failed " + url, e);
+            return false;
+        }
+    }
+
+    /** Downloads the apk and opens the installer, or tells of the failure. */
+    void downloadAndInstall(Context context, String url) {
+        downloading = true;
+        File apk = new File(downloadPath + remoteFileName);
+        boolean ok = downloadPathReady && download(context, url, apk, null);
+        downloading = false;
+        NotificationUtil.cancelUpdateNotifications(context);
+        if (ok) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            handler.obtainMessage(1, R.string.update_download_failed, 0).sendToTarget();
+        }
     }
 
     public static DownloadApkHelper createDefaultHelper() {

@@ -107,7 +107,7 @@ public class FileHelper {
      */
     public static String getFileNameWithoutSuffix(String path) {
         String fileName = path.substring(path.lastIndexOf('/') + 1);
-        String ext = NetDiskApplication.sContext.getString(R.string.download_suffix);
+        String ext = NetDiskApplication.appContext.getString(R.string.download_suffix);
         int indexLast = fileName.lastIndexOf(".");
 
         // substring(indexLast) starts with '.', so only a download suffix that itself begins with
@@ -367,7 +367,7 @@ public class FileHelper {
     }
 
     public static String removeDownloadSuffix(String fileNamePath) {
-        String appendSuffix = NetDiskApplication.sContext.getString(R.string.download_suffix);
+        String appendSuffix = NetDiskApplication.appContext.getString(R.string.download_suffix);
         if (fileNamePath.endsWith(appendSuffix)) {
             // Cuts at the last occurrence of the suffix, so a name ending in the suffix twice
             // loses only the final copy.
@@ -817,4 +817,22 @@ public class FileHelper {
         return downloadURL;
     }
     
+
+    /**
+     * The server's isdir flag: 1 marks a directory.
+     */
+    public static boolean isDirectory(int isDir) {
+        return isDir == 1;
+    }
+
+    /**
+     * Uses '/' as separator and drops trailing ones, so "/a/b/" gives "/a/b" (the root stays "/").
+     */
+    public static String formatPath(String path) {
+        String result = path.replace('\\', '/');
+        while (result.length() > 1 && result.endsWith("/")) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
 }

@@ -26,8 +26,14 @@ public class GlobalConfig {
 
     public static int retryCount = 0;
 
+    // 连续收到帐号过期(-6)错误的次数
+    public static int invalidBdussCount = 0;
+
     // 网络异常提示开关的key
     public static String networkExceptionTipsSwitcherKey = "network_exception_tips_switcher";
+
+    // 文件系统(及搜索历史)ContentProvider的authority
+    public static final String AUTHORITY = "com.baidu.netdisk.filesystem";
 
     //应用包名
     public static String appPackageName = "com.baidu.xcloud.netdisk";

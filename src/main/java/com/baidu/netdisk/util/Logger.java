@@ -49,9 +49,13 @@ public class Logger {
     public static void e(String tag, String msg) { print(Log.ERROR, tag, msg, null); }
     public static void e(String tag, String msg, Throwable t) { print(Log.ERROR, tag, msg, t); }
 
+    public static void v(String tag, String msg, Throwable t) { print(Log.VERBOSE, tag, msg, t); }
     public static void verbose(String tag, String msg) { v(tag, msg); }
+    public static void verbose(String tag, String msg, Throwable t) { v(tag, msg, t); }
     public static void debug(String tag, String msg) { d(tag, msg); }
+    public static void debug(String tag, String msg, Throwable t) { d(tag, msg, t); }
     public static void info(String tag, String msg) { i(tag, msg); }
+    public static void info(String tag, String msg, Throwable t) { i(tag, msg, t); }
     public static void warn(String tag, String msg) { w(tag, msg); }
     public static void warn(String tag, String msg, Throwable t) { w(tag, msg, t); }
     public static void error(String tag, String msg) { e(tag, msg); }

@@ -3,6 +3,7 @@ package com.baidu.netdisk.util;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -124,11 +125,11 @@ public class NetDiskUtils {
         // Only "/" maps to the "all" label. A path without '/' is returned whole, and "a/b/" gives
         // "". A null path throws.
         if (pos == 0 && path.length() == 1) {
-            name = NetDiskApplication.sInstance.getResources().getString(R.string.type_all);
+            name = NetDiskApplication.appContext.getResources().getString(R.string.type_all);
         } else if ("/apps".equals(path)) {
-            name = NetDiskApplication.sInstance.getResources().getString(R.string.my_app_data);
+            name = NetDiskApplication.appContext.getResources().getString(R.string.my_app_data);
         } else if ("/apps/album".equals(path)) {
-            name = NetDiskApplication.sInstance.getResources().getString(R.string.baidu_album);
+            name = NetDiskApplication.appContext.getResources().getString(R.string.baidu_album);
         } else {
             name = path.substring(pos + 1, path.length());
         }
@@ -193,7 +194,7 @@ public class NetDiskUtils {
         // Cleanup runs before the account logout and before SafeConfigFacade.clearInstance,
         // because it still reads and writes SafeConfigFacade.
         performLogoutCleanup(activity, goToLogin, isLogoutFromVideo);
-        AccountUtils.getInstance().logout(activity);
+        AccountUtils.getInstance().invalidateToken(activity);
         ContactSyncManager2.getInstance().stop();
         
         StatisticsSendManager.send();
@@ -222,8 +223,8 @@ public class NetDiskUtils {
         if (!FileDiffOperator.isSuccessful()) {
             FileDiffOperator.initDiffConfig();
         }
-        SmsTaskManager.getInstance().clearTasks();
-        AccountUtils.getInstance().clearAccountInfo();
+        SmsTaskManager.getInstance().cancelCurrentTask();
+        AccountUtils.getInstance().clearAccountInfo(activity);
         // Find-me is stopped only when config_mobile_search is on. This read happens before the
         // resets below.
         boolean deviceSafe = SafeConfigFacade.getBooleanOrDefault("config_mobile_search", false);
@@ -245,21 +246,21 @@ public class NetDiskUtils {
         if (isAutoBackupEnabled()) {
             AlbumBackupRestoreManager.getInstance().stopBackup();
         }
-        TaskManager.getInstance().stopAll();
+        TaskManager.getInstance().release();
         NotificationUtil.cancelAll(activity);
         SettingsHelper.reset(true);
-        ImageLoaderManager.getInstance().clearMemoryCache();
-        ImageLoaderManager.getInstance().clearDiskCache();
+        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearDiscCache2();
 
-        SmsBackupLogic.reset();
-        SmsTaskManager.destroyInstance();
+        SmsBackupLogic.resetInstance();
+        SmsTaskManager.clearInstance();
 
         // Application context is used so the service calls do not depend on the activity being
         // closed above.
         NetdiskService.stopAllTasks(activity.getApplicationContext());
-        NetdiskService.stopService(activity.getApplicationContext());
+        activity.getApplicationContext().stopService(new Intent(activity.getApplicationContext(), NetdiskService.class));
         
-        RestTaskProgressQueryPolling.stop();
+        RestTaskProgressQueryPolling.releaseInstance();
     }
 
     public static boolean isPhotoAutoBackupEnabled() {
@@ -552,12 +553,12 @@ public class NetDiskUtils {
     public static void displayThumbnail(String path, String serverPath, ThumbnailSizeType sizetype,
             ImageView imageview, int resid) {
         if (NetDiskUtils.isImageOrVideo(path)) { 
-            ImageLoaderManager.getInstance().displayImage(serverPath, false, resid, 0,
+            ImageLoaderManager.getInstance().displayThumbnail(serverPath, false, resid, 0,
                     0, true, sizetype, 
                     imageview, null);
         } else {
             // Non-media files get the placeholder resource instead of a network load.
-            ImageLoaderManager.getInstance().displayResource(resid, 0, sizetype,
+            ImageLoaderManager.getInstance().displayResourceThumbnail(resid, 0, sizetype,
                     imageview, null);
         }
     }
@@ -573,7 +574,7 @@ public class NetDiskUtils {
             ImageView imageview, int resid) {
         // For non-media files the ImageView is left untouched.
         if (NetDiskUtils.isImageOrVideo(path)) { 
-			ImageLoaderManager.getInstance().loadImage(serverPath, 0, 0, 0, true, sizetype, imageview, null);
+			ImageLoaderManager.getInstance().displayThumbnail(serverPath, false, 0, 0, 0, true, sizetype, imageview, null);
         }
     }
     

@@ -2,7 +2,7 @@ package com.baidu.common.tool.progress;
 
 import android.util.SparseArray;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.common.tool.DBGUtil;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimProgressBean;

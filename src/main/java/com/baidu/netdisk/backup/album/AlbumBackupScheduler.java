@@ -14,7 +14,7 @@ import com.baidu.netdisk.backup.albumbackup.model.AlbumBackupBean;
 import com.baidu.netdisk.task.AlbumBackupTask;
 import com.baidu.netdisk.task.TransferTask;
 import com.baidu.netdisk.util.Logger;
-import com.baidu.netdisk.util.condition.ConditionChecker;
+import com.baidu.netdisk.util.storage.ConditionChecker;
 import com.baidu.netdisk.util.battery.BatteryMonitor;
 import com.baidu.netdisk.util.config.ConfigHelper;
 import com.baidu.netdisk.util.network.NetWorkStatus;
@@ -89,8 +89,8 @@ public class AlbumBackupScheduler {
         if (!wifiLock.isHeld()) {
             wifiLock.acquire();
         }
-        if (!NetWorkVerifier.isNetworkAvailable()) {
-            task.start3();
+        if (!NetWorkVerifier.isNetworkAbnormal()) {
+            task.start();
         }
         if (wifiLock != null) {
             wifiLock.release();
@@ -120,7 +120,7 @@ public class AlbumBackupScheduler {
                         // task with status 100 wins.
                         for (int i = photoTasks.size() - 1; i >= 0; --i) {
                             photoTask = photoTasks.get(i);
-                            if (photoTask.getCurrentState().getStatusCode() == 100) {
+                            if (photoTask.getCurrentState().getState() == 100) {
                                 task = photoTask;
                                 break;
                             }
@@ -141,7 +141,7 @@ public class AlbumBackupScheduler {
                     } else {
                         for (int i = videoTasks.size() - 1; i >= 0; --i) {
                             TransferTask videoTask = videoTasks.get(i);
-                            if (videoTask.getCurrentState().getStatusCode() == 100) {
+                            if (videoTask.getCurrentState().getState() == 100) {
                                 task = videoTask;
                                 break;
                             }
@@ -160,7 +160,7 @@ public class AlbumBackupScheduler {
                     // such as a missing token or no Wifi, give 0.
                     if (BatteryMonitor.isBatteryLow()) {
                         return buildInfo(2, 1010);
-                    } else if (NetWorkVerifier.isNetworkAvailable()) {
+                    } else if (NetWorkVerifier.isNetworkAbnormal()) {
                         return buildInfo(2, 1004);
                     } else if (!ConditionChecker.isSatisfied()) {
                         return buildInfo(2, 1002);
@@ -215,6 +215,6 @@ public class AlbumBackupScheduler {
                 || (TextUtils.isEmpty(AccountUtils.getInstance().getToken()))
                 || !NetWorkStatus.isWifi()
                 || !ConditionChecker.isSatisfied()
-                || NetWorkVerifier.isNetworkAvailable();
+                || NetWorkVerifier.isNetworkAbnormal();
     }
 }

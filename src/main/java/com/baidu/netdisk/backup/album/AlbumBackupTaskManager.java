@@ -11,7 +11,7 @@ import com.baidu.netdisk.pickfile.PickFileUtils;
 import com.baidu.netdisk.task.AlbumBackupTask;
 import com.baidu.netdisk.task.TaskList;
 import com.baidu.netdisk.util.Logger;
-import com.baidu.netdisk.util.condition.ConditionChecker;
+import com.baidu.netdisk.util.storage.ConditionChecker;
 import com.baidu.netdisk.util.battery.BatteryMonitor;
 import com.baidu.netdisk.util.network.NetWorkStatus;
 
@@ -166,7 +166,7 @@ public class AlbumBackupTaskManager {
                         NetDiskApplication.getAppContext(), uri.getPath(),
                         newPath, type, bean.getLmtime());
                 task.setBackupCallback(callback);
-                taskList.append(task);
+                taskList.add(task);
             }
         }
         return taskList;

@@ -97,7 +97,7 @@ public class BrowserAuthRequestEntity implements IBrowserAuthRequestCallback, IN
         intent.putExtra("KEY_SEQ", responseIndex);
         intent.putExtra("KEY_ERRORCODE", errorCode);
         intent.putParcelableArrayListExtra("KEY_RESPONSE_VALUE", arrayList);
-        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.b.a.a(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
+        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.util.EncodeUtils.encode(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
         intent.setAction("com.baidu.browser.cloud.action.download.response");
         sendToBrowsers(intent);
     }
@@ -115,7 +115,7 @@ public class BrowserAuthRequestEntity implements IBrowserAuthRequestCallback, IN
         intent.putExtra("KEY_ERRORCODE", errorCode);
         intent.putParcelableArrayListExtra("KEY_RESPONSE_VALUE", arrayList);
         intent.setAction("com.baidu.browser.cloud.action.query.response");
-        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.b.a.a(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
+        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.util.EncodeUtils.encode(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
         sendToBrowsers(intent);
     }
 
@@ -127,7 +127,7 @@ public class BrowserAuthRequestEntity implements IBrowserAuthRequestCallback, IN
         intent.putExtra("KEY_SEQ", responseIndex);
         intent.putExtra("KEY_ERRORCODE", errorCode);
         intent.putExtra("KEY_VERSION_NAME", version);
-        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.b.a.a(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
+        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.util.EncodeUtils.encode(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
         intent.setAction("com.baidu.browser.cloud.action.detect.response");
         sendToBrowsers(intent);
     }
@@ -139,7 +139,7 @@ public class BrowserAuthRequestEntity implements IBrowserAuthRequestCallback, IN
         intent.putExtra("KEY_SEQ", responseIndex);
         intent.putExtra("KEY_ERRORCODE", errorCode);
         intent.putExtra("KEY_STATUS", status);
-        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.b.a.a(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
+        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.util.EncodeUtils.encode(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
         intent.setAction("com.baidu.browser.cloud.action.status.response");
         sendToBrowsers(intent);
     }
@@ -150,7 +150,7 @@ public class BrowserAuthRequestEntity implements IBrowserAuthRequestCallback, IN
         Intent intent = new Intent();
         intent.putExtra("KEY_SEQ", requestIndex);
         intent.putExtra("KEY_ERRORCODE", errorCode);
-        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.b.a.a(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
+        intent.putExtra("KEY_APP_FROM", com.baidu.feedback.sdk.android.util.EncodeUtils.encode(RC4Util.crypt(NetDiskApplication.getAppContext().getPackageName(), true)));
 
         if (action.equals("com.baidu.browser.cloud.action.download")){
             action = "com.baidu.browser.cloud.action.download.response";

@@ -88,7 +88,7 @@ import java.util.Map;
                                                         String path = "/\u6211\u7684\u8d44\u6e90" + File.separator + fileInfo.fileName;
                                                         String url = entity.buildDownloadUrl(path);
                                                         String rc4URL = RC4Util.encrypt(Uri.encode(url, "utf-8"), true);
-                                                        String fileUrl = com.baidu.feedback.sdk.android.b.a.a(rc4URL);
+                                                        String fileUrl = com.baidu.feedback.sdk.android.util.EncodeUtils.encode(rc4URL);
                                                         urlPath.add(fileUrl);
                                                         // Adding the same dlink once per file keeps
                                                         // dlinkArray index-aligned with urlPath.
@@ -103,7 +103,7 @@ import java.util.Map;
                                                 // The task id is passed as the request index. A
                                                 // non-numeric id makes parseInt throw
                                                 // NumberFormatException.
-                                                entity.callback.responseToOfflineDownload(0, Integer.parseInt(mapKey), downloadList);
+                                                entity.callback.responseToOfflineDownloadFileAction(0, Integer.parseInt(mapKey), downloadList);
                                             }
                                         }
                                     } else {

@@ -60,7 +60,7 @@ import java.util.ArrayList;
                     ResourcesProviderHelper resourceProvider = new ResourcesProviderHelper(bduss);
                     // The row is inserted on a new thread so database work stays off the callback
                     // thread. It is marked DOWNLOADING whatever rapidDownload says.
-                    ResourceModel resource = ResourceModel.fromYunboTaskResponse(taskResponse);
+                    ResourceModel resource = ResourceModel.create(taskResponse);
                     resource.status = OfflineResourceEnum.DOWNLOADING.getValue();
                     // 插入离线任务数据库
                     new Thread(new SaveResourceTask(this, resourceProvider, resource)).start();
@@ -83,7 +83,7 @@ import java.util.ArrayList;
                                     String url = entity.buildDownloadUrl(item.path);
                                     String rc4URL = RC4Util.encrypt(Uri.encode(url, "utf-8"), true);
                                     // 下载链接
-                                    String fileUrl = com.baidu.feedback.sdk.android.b.a.a(rc4URL);
+                                    String fileUrl = com.baidu.feedback.sdk.android.util.EncodeUtils.encode(rc4URL);
                                     allUrlPaths.add(fileUrl);
                                     allDlinkPaths.add(item.dlink);
                                 }
@@ -92,7 +92,7 @@ import java.util.ArrayList;
                             downloadModel.setDlinks(allDlinkPaths);
                         }
                         downloadList.add(downloadModel);
-                        entity.callback.responseToOfflineDownload(0, requestIndex, downloadList);
+                        entity.callback.responseToOfflineDownloadFileAction(0, requestIndex, downloadList);
                     } else {
                         entity.callback.onReceiveResult("com.baidu.browser.cloud.action.download", requestIndex, 204);
                     }

@@ -65,7 +65,7 @@ import java.util.Map;
                             // The model is sent even when no entry matched. It then has empty size
                             // lists and no task id.
                             downloadList.add(downloadModel);
-                        entity.callback.responseToQueryTask(0, requestIndex, downloadList);
+                        entity.callback.responseToQueryTaskAction(0, requestIndex, downloadList);
                     } else {
                         // A null response or a null progress map counts as not found (404) under
                         // the query action.

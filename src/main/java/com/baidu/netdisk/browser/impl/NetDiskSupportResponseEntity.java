@@ -56,7 +56,7 @@ public class NetDiskSupportResponseEntity implements
     }
 
     @Override
-    public void release() {
+    public void clearCache() {
 
     }
 
@@ -79,7 +79,7 @@ public class NetDiskSupportResponseEntity implements
     }
 
     @Override
-    public void downloadFromUrl(String action, int requestIndex, String url, String apiKey) {
+    public void requestDownload(String action, int requestIndex, String url, String apiKey) {
         Logger.debug(TAG, "doOfflineDownload url = " + url + "_________requestIndex__________" + requestIndex);
         YunboTaskInfo info;
         // Any URL starting with "http" in any case, including "https", becomes an HTTP task. Every
@@ -101,7 +101,7 @@ public class NetDiskSupportResponseEntity implements
     }
 
     @Override
-    public void downloadByFileId(String action, int requestIndex, String uk, String fs_id, String name, String feedurl, String selectedIdx) {
+    public void requestDownload(String action, int requestIndex, String uk, String fs_id, String name, String feedurl, String selectedIdx) {
         FileSystemServiceHelper.presentOfflineDownloadPrivilege2(callback.getContext(), null);
         Logger.debug(TAG, "doOfflineDownloadWithFeed " +
                 "uk_____" + uk +
@@ -120,7 +120,7 @@ public class NetDiskSupportResponseEntity implements
     }
 
     @Override
-    public void queryTasks(String action, int requestIndex, String taskIds) {
+    public void requestQuery(String action, int requestIndex, String taskIds) {
         Logger.debug(TAG,"doQueryTaskProgress = " + "___taskId___" + taskIds);
         // A null or empty id string starts no query and sends no reply to the browser.
         if (!TextUtils.isEmpty(taskIds)){
@@ -135,7 +135,7 @@ public class NetDiskSupportResponseEntity implements
     }
 
     @Override
-    public void queryStatus(String action, int requestIndex) {
+    public void requestStatus(String action, int requestIndex) {
         // Status codes: 0 means logged in and authorized, 1 neither, 2 logged in but not
         // authorized, 3 authorized but not logged in.
         int status = 0;
@@ -149,14 +149,14 @@ public class NetDiskSupportResponseEntity implements
             status = 3;
             Logger.debug(TAG, "doDetectAuthStatusAction(intent)=================未登录，已授权");
         }
-        callback.responseAuthStatus(0, requestIndex, status);
+        callback.responseAuthStatusAction(0, requestIndex, status);
     }
 
     @Override
-    public void detect(String action, int requestIndex) {
+    public void requestDetect(String action, int requestIndex) {
         Logger.debug(TAG, "doDetectVertionNameAction_________" + requestIndex);
         // The package name is what this returns as the answer to a version check.
-        callback.responseToDetectVersion(0, requestIndex, NetDiskApplication.getAppContext().getPackageName());
+        callback.responseToDetectVersionAction(0, requestIndex, NetDiskApplication.getAppContext().getPackageName());
     }
 
     /**
@@ -188,7 +188,7 @@ public class NetDiskSupportResponseEntity implements
         }
 
         // The URL includes the current account's BDUSS, so it is tied to the logged-in user.
-        return VideoUrlBuilder.buildUrl(AccountUtils.getInstance().getBduss(), minEdge, path);
+        return VideoUrlBuilder.build(AccountUtils.getInstance().getBduss(), minEdge, path);
     }
 
     /**

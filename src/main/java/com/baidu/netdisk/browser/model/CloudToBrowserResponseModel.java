@@ -24,6 +24,43 @@ public class CloudToBrowserResponseModel implements Parcelable{
     private List<String> sizeList = new ArrayList<String>();
 
     private List<String> idList = new ArrayList<String>();
+
+    // 离线下载任务的回复
+    private String taskId;
+    private String status;
+    private String result;
+    private List<String> fileUrls = new ArrayList<String>();
+    private List<String> dlinks = new ArrayList<String>();
+    private List<String> fileSizes = new ArrayList<String>();
+    private List<String> finishedSizes = new ArrayList<String>();
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setFileUrls(List<String> fileUrls) {
+        this.fileUrls = fileUrls;
+    }
+
+    public void setDlinks(List<String> dlinks) {
+        this.dlinks = dlinks;
+    }
+
+    public void setFileSizes(List<String> fileSizes) {
+        this.fileSizes = fileSizes;
+    }
+
+    public void setFinishedSizes(List<String> finishedSizes) {
+        this.finishedSizes = finishedSizes;
+    }
     
     public void setSizeList(List<String> sizeList) {
         this.sizeList = sizeList;
@@ -68,6 +105,13 @@ public class CloudToBrowserResponseModel implements Parcelable{
         in.readStringList(nameList);
         in.readStringList(idList);
         in.readStringList(sizeList);
+        this.taskId = in.readString();
+        this.status = in.readString();
+        this.result = in.readString();
+        in.readStringList(fileUrls);
+        in.readStringList(dlinks);
+        in.readStringList(fileSizes);
+        in.readStringList(finishedSizes);
     }
 
     @Override
@@ -84,6 +128,13 @@ public class CloudToBrowserResponseModel implements Parcelable{
         dest.writeStringList(nameList);
         dest.writeStringList(idList);
         dest.writeStringList(sizeList);
+        dest.writeString(taskId);
+        dest.writeString(status);
+        dest.writeString(result);
+        dest.writeStringList(fileUrls);
+        dest.writeStringList(dlinks);
+        dest.writeStringList(fileSizes);
+        dest.writeStringList(finishedSizes);
     }
 
     public static final Creator<CloudToBrowserResponseModel> CREATOR = 

@@ -16,7 +16,7 @@ class DialogCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.listener != null){
-            owner.listener.onDialogAction();
+            owner.listener.onCancel();
         }
         dialog.dismiss();
     }

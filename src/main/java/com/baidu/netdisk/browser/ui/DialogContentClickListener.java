@@ -15,7 +15,7 @@ class DialogContentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.listener != null){
-            owner.listener.onDialogAction();
+            owner.listener.onConfirm();
         }
         dialog.dismiss();
     }

@@ -56,7 +56,7 @@ public class WxShareUtils {
 
     public IWXAPI getApi() {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(NetDiskApplication.context, "YOUR_WX_APP_ID", false);
+            api = WXAPIFactory.createWXAPI(NetDiskApplication.appContext, "YOUR_WX_APP_ID", false);
         }
         return api;
     }
@@ -228,7 +228,7 @@ public class WxShareUtils {
         byte[] dstBuffer;
         try {
             if (bitmapCache == null || !bitmapCache.containsKey(path)) {
-                Drawable d = NetDiskApplication.context.getResources().getDrawable(R.drawable.ic_element_appicon_netdisk);
+                Drawable d = NetDiskApplication.appContext.getResources().getDrawable(R.drawable.ic_element_appicon_netdisk);
                 Bitmap sourceBitmap = ((BitmapDrawable) d).getBitmap();
                 Bitmap scale = Bitmap.createScaledBitmap(sourceBitmap, 120, 120, true);
                 dstBuffer = NetDiskUtils.bitmapToPngBytes(scale, true);
@@ -255,7 +255,7 @@ public class WxShareUtils {
     }
 
     private byte[] loadResourceThumb(int resId) {
-        Resources res = NetDiskApplication.context.getResources();
+        Resources res = NetDiskApplication.appContext.getResources();
         Bitmap b = BitmapFactory.decodeResource(res, resId);
         return NetDiskUtils.bitmapToPngBytes(b, true);
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * 需要在上传前，计算分块md5
  *
  */
-public class BackupUploadTransmitter extends FavBtnTagRefreshTask {
+public class BackupUploadTransmitter extends FileTransmitter {
 
     private static final String TAG = "BackupUploadTransmitter";
    

@@ -8,7 +8,7 @@ import com.baidu.xcloud.netdisk.R;
 /**
  * Asks for confirmation before clearing offline records.
  */
-class ClearRecordClickListener implements MyPopupMenu.ISpinnerWindowClickListener {
+class ClearRecordClickListener implements MyPopupMenu$ISpinnerWindowClickListener {
     final OfflineListFragment fragment;
 
     ClearRecordClickListener(OfflineListFragment fragment) {

@@ -14,7 +14,7 @@ class ClearRecordDialogListener implements DialogCtrListener {
 
     @Override
     public void onConfirm() {
-        parent.fragment.mPresenter.clearRecord();
+        parent.fragment.mPresenter.refreshResources();
     }
 
     @Override

@@ -24,12 +24,12 @@ class DeleteDialogListener implements DialogCtrListener {
         // Downloading tasks are cancelled; any other status deletes the record through a
         // single-item list.
         if (OfflineResourceEnum.DOWNLOADING.getValue() == parent.position) {
-            parent.owner.fragment.mPresenter.cancelTask(parent.owner.fragment.getContext(),
+            parent.owner.fragment.mPresenter.cancelRestTask(parent.owner.fragment.getContext(),
                     taskId);
         } else {
             ArrayList<String> list = new ArrayList<String>(1);
             list.add(taskId);
-            parent.owner.fragment.mPresenter.deleteTasks(list);
+            parent.owner.fragment.mPresenter.deleteRestTasks(list);
         }
     }
 

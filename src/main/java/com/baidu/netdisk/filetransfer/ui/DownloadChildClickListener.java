@@ -39,16 +39,16 @@ class DownloadChildClickListener implements ExpandableListView.OnChildClickListe
             if (AccountUtils.getInstance().isAnonymous()) {
                 return false;
             }
-            TransferTask mNetdiskTransferTask = fragment.mDownloadTaskAdapter.getTask(groupPosition, childPosition);
+            TransferTask mNetdiskTransferTask = fragment.mDownloadTaskAdapter.getChildTask(groupPosition, childPosition);
 
-            if (mNetdiskTransferTask.getState() instanceof CompletedState) {
-                Logger.d("TransferListFragment", "DownloadPath = " + mNetdiskTransferTask.getPath());
+            if (mNetdiskTransferTask.getCurrentState() instanceof CompletedState) {
+                Logger.d("TransferListFragment", "DownloadPath = " + mNetdiskTransferTask.getLocalFilePath());
                 NetdiskStatisticsLog.logEvent("filedownload_open_file");
-                if (mNetdiskTransferTask.isImage()) {
+                if (mNetdiskTransferTask.isImageFile()) {
                     TaskImagePreviewBeanLoader loader =
                             new TaskImagePreviewBeanLoader(fragment.mDownloadTaskAdapter.getTaskList(), childPosition);
                     OpenFileHelper.getInstance().openImagePreview(fragment.getContext(), loader);
-                } else if (mNetdiskTransferTask.isVideo()) {
+                } else if (mNetdiskTransferTask.isVideoFile()) {
                     // While DownloadApkHelper is downloading, the video is not opened. The toast
                     // depends on whether the plugin is upgrading.
                     if (DownloadApkHelper.getInstance().isDownloading()) {
@@ -59,17 +59,17 @@ class DownloadChildClickListener implements ExpandableListView.OnChildClickListe
                         }
                     } else {
                         fragment.openVideoFile(mNetdiskTransferTask);
-                        NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getPath());
+                        NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
                     }
                 } else {
-                    NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getPath());
-                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalPath(), fragment.getContext());
+                    NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
+                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalFilePath(), fragment.getContext());
                 }
                 return true;
             }
         }
         // Reached in edit mode or for tasks that are not completed.
-        fragment.mDownloadTaskAdapter.onItemClick(groupPosition, childPosition);
+        fragment.mDownloadTaskAdapter.toggleChild(groupPosition, childPosition);
         return false;
     }
 

@@ -31,9 +31,9 @@ class DownloadItemLongClickListener implements AdapterView.OnItemLongClickListen
         if (view.getTag(R.id.TAG_GROUPPOS) != null && view.getTag(R.id.TAG_CHILDPOS) != null) {
             final int groupPosition = (Integer) view.getTag(R.id.TAG_GROUPPOS);
             final int childPosition = (Integer) view.getTag(R.id.TAG_CHILDPOS);
-            fragment.mDownloadTaskAdapter.selectItem(groupPosition, childPosition);
+            fragment.mDownloadTaskAdapter.selectChild(groupPosition, childPosition);
             fragment.mDownloadTaskAdapter.setEditMode(true);
-            fragment.mTitleManager.switchMode(10002);
+            fragment.mTitleManager.setMode(10002);
             fragment.showEditToolsBox();
             result = true;
         }

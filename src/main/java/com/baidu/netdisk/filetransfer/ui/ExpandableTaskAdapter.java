@@ -241,6 +241,10 @@ class ExpandableTaskAdapter extends BaseExpandableListAdapter implements Loader.
     /**
      * 返回已完成分组的项目
      */
+    public List<TransferTask> getTaskList() {
+        return allTasks;
+    }
+
     public List<TransferTask> getFailedTasks() {
         // Holds the state-110 tasks of the last load (group 1002). This is the adapter's own list,
         // not a copy.
@@ -560,10 +564,9 @@ class ExpandableTaskAdapter extends BaseExpandableListAdapter implements Loader.
 
     private void bindFinishedState(TransferTask task, TransferViewHolder viewHolder) {
         viewHolder.descView.setVisibility(View.VISIBLE);
-        // task.title must hold a millisecond timestamp in digits, or Long.parseLong throws
-        // NumberFormatException.
+        // Shows the size and the time the task was created.
         viewHolder.descView.setText(NetDiskUtils.formatFileSize(task.fileSize)
-                + " " + dateFormat.format(new Date(Long.parseLong(task.title))));
+                + " " + dateFormat.format(new Date(task.createdTime)));
     }
 
     /**
@@ -735,7 +738,7 @@ class ExpandableTaskAdapter extends BaseExpandableListAdapter implements Loader.
      * @param buttonState 按钮上记录的状态
      * @param task        对应的任务
      */
-    private void handleAction(int buttonState, TransferTask task) {
+    void handleAction(int buttonState, TransferTask task) {
         long now = System.currentTimeMillis();
         // Clicks within 800 ms of the last accepted one are dropped, and lastActionTime only moves
         // on accepted clicks. For example, clicks at 0, 500 and 900 ms run the first and third.

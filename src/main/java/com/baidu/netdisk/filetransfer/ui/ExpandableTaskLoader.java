@@ -13,7 +13,7 @@ class ExpandableTaskLoader extends AsyncTaskLoader<ExpandableTaskData> {
     private WeakReference<ExpandableTaskAdapter> adapterRef;
 
     public ExpandableTaskLoader(final ExpandableTaskAdapter adapter) {
-        super(adapter.mContext);
+        super(adapter.context);
         adapterRef = new WeakReference<ExpandableTaskAdapter>(adapter);
     }
 
@@ -26,7 +26,7 @@ class ExpandableTaskLoader extends AsyncTaskLoader<ExpandableTaskData> {
         final ExpandableTaskAdapter adapter = adapterRef.get();
 
         // Returns null once the adapter is gone.
-        return null == adapter ? null : adapter.loadTasks();
+        return null == adapter ? null : adapter.buildData();
     }
 
     @Override
@@ -39,7 +39,7 @@ class ExpandableTaskLoader extends AsyncTaskLoader<ExpandableTaskData> {
     public void setData(final ExpandableTaskData data) {
         final ExpandableTaskAdapter adapter = adapterRef.get();
         if (null != adapter) {
-            adapter.onTasksLoaded(null, data);
+            adapter.onDataLoaded(null, data);
         }
     }
 

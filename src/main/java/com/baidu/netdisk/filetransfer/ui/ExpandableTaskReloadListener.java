@@ -12,7 +12,7 @@ class ExpandableTaskReloadListener implements View.OnClickListener {
     final ExpandableTaskAdapter adapter;
 
     /**
-     * Reads adapter.listener at click time, so a listener set after construction is used.
+     * Reads adapter.reloadListener at click time, so a listener set after construction is used.
      */
     ExpandableTaskReloadListener(ExpandableTaskAdapter taskAdapter) {
         adapter = taskAdapter;
@@ -20,6 +20,6 @@ class ExpandableTaskReloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onReloadBtnClick();
+        adapter.reloadListener.onReloadBtnClick();
     }
 }

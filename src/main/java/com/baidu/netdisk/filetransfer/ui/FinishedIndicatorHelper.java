@@ -20,6 +20,33 @@ public class FinishedIndicatorHelper {
      */
     int finishedCount = 0;
     /**
+     * 最近完成的任务所在的tab：0下载，1离线，2上传（见TransferListTabActivity的INDEX_*_TAB）
+     */
+    int finishedType = 0;
+    /**
+     * 又有任务完成：计数并显示指示符
+     */
+    final void refreshIndicator() {
+        finishedCount++;
+        showIndicators();
+    }
+
+    /**
+     * 已查看传输列表：清零并隐藏指示符
+     */
+    public void reset() {
+        finishedCount = 0;
+        hideIndicators();
+    }
+
+    /**
+     * 打开传输列表时应显示的tab
+     */
+    public int getFinishedTabIndex() {
+        return finishedType;
+    }
+
+    /**
      * 是否正在显示指示符
      */
     private boolean indicatorShowing = false;

@@ -13,5 +13,5 @@ public interface MyPopupMenu$ISpinnerWindowClickListener {
      * @param id       列表项id
      * @param position 列表项位置
      */
-    public void onItemClick(View view, long id, int position);
+    public void onSpinnerItemClick(View view, long id, int position);
 }

@@ -154,7 +154,7 @@ class MyPopupMenu {
                                             int position, long id) {
                         // Without a listener, a click leaves the menu open.
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(view, id, position);
+                            itemClickListener.onSpinnerItemClick(view, id, position);
 
                             dismiss();
                         }

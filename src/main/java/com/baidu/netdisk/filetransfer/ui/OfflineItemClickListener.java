@@ -33,7 +33,7 @@ class OfflineItemClickListener implements AdapterView.OnItemClickListener {
             String fsid = c.getString(c.getColumnIndex("fsid"));
             int taskType = c.getInt(c.getColumnIndex("task_type"));
             Logger.d("OfflineListFragment", "serverpath=" + serverUrl + " tasktype=" + taskType);
-            fragment.mPresenter.openResource(taskid, serverUrl, fsid, taskType);
+            fragment.mPresenter.openFile(taskid, serverUrl, fsid, taskType);
         }
     }
 }

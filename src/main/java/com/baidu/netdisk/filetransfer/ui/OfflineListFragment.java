@@ -34,7 +34,7 @@ import com.baidu.xcloud.netdisk.R;
  * 功能：离线下载界面
  */
 public class OfflineListFragment extends BaseFragment implements
-        TransferListTabTitle.OnTransferListTabListener, IOfflineView<Cursor> {
+        TransferListTabTitle$OnTransferListTabListener, IOfflineView<Cursor> {
     private static final String TAG = "OfflineListFragment";
 
     private static final String HAS_BOTTOM_BAR_KEY = "HAS_BOTTOM_BAR_KEY";
@@ -430,7 +430,7 @@ public class OfflineListFragment extends BaseFragment implements
     public MyPopupMenu creatPopMenu() {
         MyPopupMenu clearBtnPopMenu = new MyPopupMenu(getContext(), 1);
         clearBtnPopMenu.addItem(getContext().getString(R.string.clear_list), 0, CLEAR_LIST_TYPE);
-        clearBtnPopMenu.setOnItemClickListener(new ClearRecordClickListener(this));
+        clearBtnPopMenu.setItemClickListener(new ClearRecordClickListener(this));
         return clearBtnPopMenu;
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
@@ -47,10 +48,10 @@ class OpenFileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         Loader<Cursor> loader = null;
         // Returns null when the activity is gone.
         if (null != activity) {
-            Uri uri = FileUriBuilder.buildUri(serverPath, AccountUtils.getInstance().getBduss());
+            Uri uri = FileUriBuilder.getServerPathFilesUri(serverPath, AccountUtils.getInstance().getBduss());
 
             loader = new CursorLoader(activity.getApplicationContext(), uri,
-                    FileSystemContract.Query.fileQueryProjection,
+                    FileSystemContract$Query.fileQueryProjection,
                     null, null, null);
         }
         return loader;

@@ -2,10 +2,11 @@ package com.baidu.netdisk.filetransfer.ui;
 
 import com.baidu.netdisk.ui.widget.PullWidgetListView;
 
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IOnPullDownListener;
 /**
  * Only pull-to-refresh does anything; rank and search are left empty.
  */
-class PullRefreshListener implements PullWidgetListView.IOnPullDownListener {
+class PullRefreshListener implements PullWidgetListView$IOnPullDownListener {
     final OfflineListFragment fragment;
 
     PullRefreshListener(OfflineListFragment fragment) {
@@ -22,6 +23,6 @@ class PullRefreshListener implements PullWidgetListView.IOnPullDownListener {
 
     @Override
     public void onRefresh() {
-        fragment.mPresenter.refresh();
+        fragment.mPresenter.listRestTaskProgress();
     }
 }

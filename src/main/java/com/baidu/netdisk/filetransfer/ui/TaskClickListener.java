@@ -26,7 +26,7 @@ class TaskClickListener implements View.OnClickListener {
         // A recycled button tagged with another task id is ignored, so the action never reaches
         // the wrong task.
         if (id == task.taskId) {
-            adapter.onActionButtonClick((Integer)(view.getTag(R.id.tag_second)), task);
+            adapter.handleAction((Integer)(view.getTag(R.id.tag_second)), task);
         }
     }
 }

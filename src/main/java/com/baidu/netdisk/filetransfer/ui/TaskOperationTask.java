@@ -50,10 +50,10 @@ class TaskOperationTask extends AsyncTask<Integer, Void, Integer> {
                 }
                 break;
             case 105:
-                if (fragment.getCurrentShowTaskAdapter() != null && fragment.getCurrentShowTaskAdapter().getSelectedTaskIds() != null) {
+                if (fragment.getCurrentShowTaskAdapter() != null && fragment.getCurrentShowTaskAdapter().getSelectedIds() != null) {
                     // Works on a shallow copy, so selection changes on the UI thread do not alter
                     // the list being deleted.
-                    ArrayList<Long> batchTaskIds = (ArrayList<Long>) fragment.getCurrentShowTaskAdapter().getSelectedTaskIds().clone();
+                    ArrayList<Integer> batchTaskIds = (ArrayList<Integer>) fragment.getCurrentShowTaskAdapter().getSelectedIds().clone();
                     TaskManager.getInstance().deleteTasks(batchTaskIds);
                 }
                 break;

@@ -30,11 +30,11 @@ class TransferItemLongClickListener implements AdapterView.OnItemLongClickListen
 
                 // The row is checked before edit mode turns on, so edit mode starts with one
                 // selection.
-                fragment.mUploadTaskAdapter.setItemChecked(groupPos, childPos);
+                fragment.mUploadTaskAdapter.selectChild(groupPos, childPos);
                 fragment.mUploadTaskAdapter.setEditMode(true);
 
                 // switch the title to edit mode
-                fragment.mTitleManager.changeMode(10002);
+                fragment.mTitleManager.setMode(10002);
                 fragment.showEditToolsBox();
                 handled = true;
             }

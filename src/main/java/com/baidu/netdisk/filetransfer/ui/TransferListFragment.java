@@ -42,10 +42,10 @@ import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
 public class TransferListFragment extends BaseFragment implements View.OnClickListener,
-        ExpandableTaskAdapter.OnEditModeSelectedCountChangeListener,
-        ExpandableTaskAdapter.OnListDataLoadCompleteListener,
-        ExpandableTaskAdapter.OnReloadBtnClickListener,
-        TransferListTabTitle.OnTransferListTabListener {
+        ExpandableTaskAdapter$OnEditModeSelectedCountChangeListener,
+        ExpandableTaskAdapter$OnListDataLoadCompleteListener,
+        ExpandableTaskAdapter$OnReloadBtnClickListener,
+        TransferListTabTitle$OnTransferListTabListener {
     private static final String TAG = "TransferListFragment";
 
     /**
@@ -134,14 +134,14 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
         setTargetViewType(getArguments().getInt(TASK_LIST_TYPE, ID_UPLOAD_TASK));
 
         mUploadTaskAdapter = new ExpandableTaskAdapter(getContext(), true);
-        mUploadTaskAdapter.setOnEditModeSelectedCountChangeListener(this);
-        mUploadTaskAdapter.setOnReloadBtnClickListener(this);
-        mUploadTaskAdapter.setOnListDataLoadCompleteListener(this);
+        mUploadTaskAdapter.setSelectCountListener(this);
+        mUploadTaskAdapter.setReloadListener(this);
+        mUploadTaskAdapter.setLoadCompleteListener(this);
 
         mDownloadTaskAdapter = new ExpandableTaskAdapter(getContext(), false);
-        mDownloadTaskAdapter.setOnEditModeSelectedCountChangeListener(this);
-        mDownloadTaskAdapter.setOnReloadBtnClickListener(this);
-        mDownloadTaskAdapter.setOnListDataLoadCompleteListener(this);
+        mDownloadTaskAdapter.setSelectCountListener(this);
+        mDownloadTaskAdapter.setReloadListener(this);
+        mDownloadTaskAdapter.setLoadCompleteListener(this);
 
         mUploadList.setAdapter(mUploadTaskAdapter);
         mDownloadList.setAdapter(mDownloadTaskAdapter);
@@ -173,8 +173,8 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
         }
         // The adapters are created in onCreateView, so this assumes onCreateView ran before the
         // fragment is destroyed.
-        mUploadTaskAdapter.release();
-        mDownloadTaskAdapter.release();
+        mUploadTaskAdapter.unregisterLoader();
+        mDownloadTaskAdapter.unregisterLoader();
         super.onDestroy();
     }
 
@@ -291,7 +291,7 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
         mUploadList.setOnChildClickListener(new UploadChildClickListener(this));
 
         mDownloadList = (ExpandableListView) findViewById(R.id.download_task_list_view);
-        mDownloadList.setOnGroupClickListener(new DownloadGroupClickListener(this));
+        mDownloadList.setOnGroupClickListener(new TransferGroupClickListener2(this));
         mDownloadList
                 .setOnItemLongClickListener(new DownloadItemLongClickListener(this));
         mDownloadList.setOnChildClickListener(new DownloadChildClickListener(this));
@@ -769,7 +769,7 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
                     0,
                     EDITE_TYPE);
         }
-        popMenu.setOnItemClickListener(new FragmentSpinnerClickListener(this));
+        popMenu.setItemClickListener(new FragmentSpinnerClickListener(this));
 
         return popMenu;
     }

@@ -15,14 +15,14 @@ final class TransferViewHolder {
     /**
      * Every field starts null and is filled by whichever code inflates the row.
      */
-    ImageView icon;
+    ImageView iconView;
     TextView titleView;
-    TextView subtitleView;
+    TextView statusView;
     TextView descView;
-    RelativeLayout contentLayout;
-    RelativeLayout actionLayout;
-    Button actionButton;
-    ImageView statusIcon;
+    RelativeLayout reloadBox;
+    RelativeLayout buttonBox;
+    Button reloadButton;
+    ImageView buttonImage;
     CheckBox checkBox;
-    RotateProgress progress;
+    RotateProgress progressBar;
 }

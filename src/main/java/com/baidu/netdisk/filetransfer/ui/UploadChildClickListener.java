@@ -33,17 +33,17 @@ class UploadChildClickListener implements ExpandableListView.OnChildClickListene
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Logger.d("TransferListFragment", "onChildClick");
         if (!fragment.mUploadTaskAdapter.isEditMode()) {
-            TransferTask mNetdiskTransferTask = fragment.mUploadTaskAdapter.getTask(groupPosition, childPosition);
-            if (mNetdiskTransferTask.getState() instanceof CompletedState) {
-                Logger.d("TransferListFragment", "UploadPath = " + mNetdiskTransferTask.getPath());
+            TransferTask mNetdiskTransferTask = fragment.mUploadTaskAdapter.getChildTask(groupPosition, childPosition);
+            if (mNetdiskTransferTask.getCurrentState() instanceof CompletedState) {
+                Logger.d("TransferListFragment", "UploadPath = " + mNetdiskTransferTask.getLocalFilePath());
                 NetdiskStatisticsLog.logEvent("fileupload_open_file");
-                if (mNetdiskTransferTask.isImage()) {
+                if (mNetdiskTransferTask.isImageFile()) {
                     // The loader takes the whole task list plus childPosition, so that index must
                     // match the order of this list.
                     TaskImagePreviewBeanLoader loader = new TaskImagePreviewBeanLoader(fragment.mUploadTaskAdapter
                             .getTaskList(), childPosition);
                     OpenFileHelper.getInstance().openImagePreview(fragment.getContext(), loader);
-                } else if (mNetdiskTransferTask.isVideo()) {
+                } else if (mNetdiskTransferTask.isVideoFile()) {
                     // While DownloadApkHelper is downloading, the video is not opened. The toast
                     // tells the user whether the plugin is upgrading or downloading.
                     if (DownloadApkHelper.getInstance().isDownloading()) {
@@ -54,17 +54,17 @@ class UploadChildClickListener implements ExpandableListView.OnChildClickListene
                         }
                     } else {
                         fragment.openVideoFile(mNetdiskTransferTask);
-                        NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getPath());
+                        NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
                     }
                 } else {
-                    NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getPath());
-                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalPath(), fragment.getContext());
+                    NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
+                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalFilePath(), fragment.getContext());
                 }
                 return true;
             }
         }
         // Reached in edit mode or for tasks that are not completed.
-        fragment.mUploadTaskAdapter.onItemClick(groupPosition, childPosition);
+        fragment.mUploadTaskAdapter.toggleChild(groupPosition, childPosition);
         return false;
     }
 

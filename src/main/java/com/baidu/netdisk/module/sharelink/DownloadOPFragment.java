@@ -58,7 +58,7 @@ public class DownloadOPFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // The button is disabled at once, and only onFailure re-enables it.
         mDownloadButton.setEnabled(false);
-        NetdiskStatisticsLog.f("mtj_w_04");
+        NetdiskStatisticsLog.logEvent("mtj_w_04");
 
         // Being offline only shows a toast; the download is still attempted below.
         if(!NetWorkStatus.isConnected()){

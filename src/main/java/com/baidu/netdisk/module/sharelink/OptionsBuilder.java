@@ -71,7 +71,7 @@ public class OptionsBuilder {
         return this;
     }
 
-    public MutilShareFileFragment.Options build() {
-        return new MutilShareFileFragment.Options(this);
+    public MutilShareFileFragment$Options build() {
+        return new MutilShareFileFragment$Options(this);
     }
 }

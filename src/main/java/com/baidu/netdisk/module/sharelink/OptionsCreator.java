@@ -7,22 +7,22 @@ import android.os.Parcelable;
  * Parcelable creator for Options. Both overrides delegate to helpers that call the Options(Parcel)
  * constructor.
  */
-final class OptionsCreator implements Parcelable.Creator<MutilShareFileFragment.Options> {
-    public MutilShareFileFragment.Options[] newOptionsArray(int size) {
-        return new MutilShareFileFragment.Options[size];
+final class OptionsCreator implements Parcelable.Creator<MutilShareFileFragment$Options> {
+    public MutilShareFileFragment$Options[] newOptionsArray(int size) {
+        return new MutilShareFileFragment$Options[size];
     }
 
-    public MutilShareFileFragment.Options createOptions(Parcel in) {
-        return new MutilShareFileFragment.Options(in);
+    public MutilShareFileFragment$Options createOptions(Parcel in) {
+        return new MutilShareFileFragment$Options(in);
     }
 
     @Override
-    public MutilShareFileFragment.Options createFromParcel(Parcel source) {
+    public MutilShareFileFragment$Options createFromParcel(Parcel source) {
         return createOptions(source);
     }
 
     @Override
-    public MutilShareFileFragment.Options[] newArray(int size) {
+    public MutilShareFileFragment$Options[] newArray(int size) {
         return newOptionsArray(size);
     }
 }

@@ -23,11 +23,11 @@ import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.MainActivity;
 import com.baidu.netdisk.ui.view.CopyByUserFragmentView;
-import com.baidu.netdisk.ui.view.CopyByUserFragmentView$OnSaveResultListener;
+import com.baidu.netdisk.ui.view.CopyByUserFragmentView.OnSaveResultListener;
 import com.baidu.netdisk.ui.view.Wap2NetdiskConstant;
 import com.baidu.netdisk.ui.widget.LoadingDialog;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
-import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar$OnFilePickActivityTitleListener;
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar.OnFilePickActivityTitleListener;
 import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.ToastUtils;
@@ -41,7 +41,7 @@ import java.util.List;
  * 分享活动Activity
  */
 public class ShareLinkActivity extends BaseActivity implements MutilShareFileFragment$ListItemClickListener,
-MutilShareFileFragment$OnArticleSelectedListener, CopyByUserFragmentView$OnSaveResultListener, Wap2NetdiskConstant, CommonTitleBar$OnFilePickActivityTitleListener {
+MutilShareFileFragment$OnArticleSelectedListener, CopyByUserFragmentView.OnSaveResultListener, Wap2NetdiskConstant, CommonTitleBar.OnFilePickActivityTitleListener {
     /**
      * The mode value picks the title, which operation fragment is added and which ids it gets.
      * Even values save and odd values download; the album variants are used when the ALBUM_ID

@@ -68,7 +68,7 @@ public class SingleShareFileFragment extends BaseFragment implements ImageLoadin
 
         if (mFile != null) {
             FileType type = FileType.fromNameOrFolder(mFile.filename, FileHelper.isVideoType(mFile.isDir));
-            mFileIcon.setBackgroundResource(type.thumbColorResId);
+            mFileIcon.setBackgroundResource(type.thumbColorRes);
             // The static icon is centred without scaling. onLoadingComplete switches to
             // CENTER_CROP only once a real thumbnail arrives.
             mFileIcon.setScaleType(ScaleType.CENTER);

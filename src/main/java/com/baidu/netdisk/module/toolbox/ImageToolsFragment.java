@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.AppUri;
-import com.baidu.netdisk.provider.FileSystemContract.StrengthenAppQuery;
+import com.baidu.netdisk.provider.FileSystemContract$StrengthenAppQuery;
 import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.util.BrowserLauncher;
 import com.baidu.xcloud.netdisk.R;
@@ -101,12 +101,12 @@ public class ImageToolsFragment extends BaseFragment implements LoaderManager.Lo
         Uri uri = AppUri.getStrengthenAppUri(AccountUtils.getInstance().getBduss());
         if (id == INSTALLED_LOADER_ID) {
             loader = new CursorLoader(getActivity().getApplicationContext(), uri,
-                    StrengthenAppQuery.strengthenAppProjection,
+                    FileSystemContract$StrengthenAppQuery.strengthenAppProjection,
                     "type = ? and is_install = ?",
                     new String[] {TYPE_OF_IMAGE, TAG_OF_INSTALLED}, "app_id");
         } else if(id == NOT_INSTALLED_LOADER_ID) {
             loader = new CursorLoader(getActivity().getApplicationContext(), uri,
-                    StrengthenAppQuery.strengthenAppProjection,
+                    FileSystemContract$StrengthenAppQuery.strengthenAppProjection,
                     "type = ? and is_install = ?",
                     new String[] {TYPE_OF_IMAGE, TAG_OF_NOT_INSTALLED}, "app_id");
         }
@@ -182,7 +182,7 @@ public class ImageToolsFragment extends BaseFragment implements LoaderManager.Lo
             }else{
                 tag.title = cursor.getString(cursor.getColumnIndex("package_name"));
                 tag.index = cursor.getInt(cursor.getColumnIndex("app_id"));
-                tag.icon.setImageDrawable(BrowserLauncher.getAppIcon(NetDiskApplication.sContext, tag.title));
+                tag.icon.setImageDrawable(BrowserLauncher.getAppIcon(NetDiskApplication.appContext, tag.title));
             }
 
         }

@@ -20,7 +20,7 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.AppUri;
-import com.baidu.netdisk.provider.FileSystemContract.StrengthenAppQuery;
+import com.baidu.netdisk.provider.FileSystemContract$StrengthenAppQuery;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
@@ -146,7 +146,7 @@ public class StrengthenAppDetails extends BaseActivity implements LoaderManager.
     }
 
     /**
-     * Column indexes follow the order of StrengthenAppQuery.strengthenAppProjection, and
+     * Column indexes follow the order of FileSystemContract$StrengthenAppQuery.strengthenAppProjection, and
      * reordering that projection changes every read below. The parameter shadows the field of the
      * same name.
      */
@@ -167,7 +167,7 @@ public class StrengthenAppDetails extends BaseActivity implements LoaderManager.
         mIsInstalled = BrowserLauncher.isPackageInstalled(packageName);
         if(mIsInstalled){
             mStrengthenAppInstalled.setVisibility(View.VISIBLE);
-            mStrengthenAppIcon.setImageDrawable(BrowserLauncher.getAppIcon(NetDiskApplication.sContext, packageName));
+            mStrengthenAppIcon.setImageDrawable(BrowserLauncher.getAppIcon(NetDiskApplication.appContext, packageName));
         }else{
             mStrengthenAppInstalled.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(mCursor.getString(6), mStrengthenAppIcon);
@@ -243,15 +243,15 @@ public class StrengthenAppDetails extends BaseActivity implements LoaderManager.
      * Uses the application context, so it can be called without an activity at hand.
      */
     public static void startAppDetails(int appId){
-        Intent intent = new Intent(NetDiskApplication.sContext, StrengthenAppDetails.class);
+        Intent intent = new Intent(NetDiskApplication.appContext, StrengthenAppDetails.class);
         intent.putExtra(EXTRA_STRENGTHEN_APP_ID, appId);
-        NetDiskApplication.sContext.startActivity(intent);
+        NetDiskApplication.appContext.startActivity(intent);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = AppUri.getStrengthenAppUri(AccountUtils.getInstance().getBduss(), mAppId);
-        return new CursorLoader(getApplicationContext() , uri, StrengthenAppQuery.strengthenAppProjection,
+        return new CursorLoader(getApplicationContext() , uri, FileSystemContract$StrengthenAppQuery.strengthenAppProjection,
                 null, null, null);
     }
 

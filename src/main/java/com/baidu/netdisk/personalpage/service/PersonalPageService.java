@@ -23,7 +23,7 @@ import com.baidu.netdisk.personalpage.network.model.HotUserType;
 import com.baidu.netdisk.personalpage.network.model.NoticeInfo;
 import com.baidu.netdisk.personalpage.network.model.NoticeNewNumResponse;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
-import com.baidu.netdisk.provider.PersonalPageProviderHelper;
+import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.service.FileServiceHelper;
 import com.baidu.netdisk.util.CollectionUtils;
 import com.baidu.netdisk.util.FileHelper;
@@ -187,7 +187,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void removeFollow(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void removeFollow(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         // Only a true return from the helper counts as success, and no cached follow data is
         // touched here.
@@ -202,7 +202,7 @@ public class PersonalPageService extends IntentService {
         }
     }
 
-    private void getShareList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getShareList(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         // When no category is given, the share list is not filtered by category.
         final int category = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.CATEGORY", defaultCategory);
@@ -221,13 +221,13 @@ public class PersonalPageService extends IntentService {
 
         boolean updated = true;
         if (CollectionUtils.isNotEmpty(infoList)) {
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // Page 0 replaces the cached share list for this uk, and later pages append. An empty
             // or null result leaves the cache alone.
             if (page == 0) {
-                updated = helper.replaceShareList(getApplicationContext(), infoList, uk);
+                updated = helper.replaceShareFeeds(getApplicationContext(), infoList, uk);
             } else {
-                updated = helper.appendShareList(getApplicationContext(), uk, infoList);
+                updated = helper.appendShareFeeds(getApplicationContext(), uk, infoList);
             }
         }
 
@@ -250,7 +250,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void getHotUserList(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getHotUserList(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         int limit = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.LIMIT", 25);
         // The page size is kept within 1..15: the default 25 becomes 15, 10 stays 10, and 0 or a
@@ -264,14 +264,14 @@ public class PersonalPageService extends IntentService {
 
         boolean updated = true;
         if (CollectionUtils.isNotEmpty(infoList)) {
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // The first page replaces the cached list for this category, and later pages append to
             // it. A null or empty result leaves the cache untouched.
             if (page == 0) {
-                updated = helper.replaceHotUserList(getApplicationContext(), (ArrayList<HotUserInfo>) infoList,
+                updated = helper.replaceHotUsers(getApplicationContext(), (ArrayList<HotUserInfo>) infoList,
                         category);
             } else {
-                updated = helper.appendHotUserList(getApplicationContext(), (ArrayList<HotUserInfo>) infoList,
+                updated = helper.appendHotUsers(getApplicationContext(), (ArrayList<HotUserInfo>) infoList,
                         category);
             }
         }
@@ -297,14 +297,14 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getHotUserTypes(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getHotUserTypes(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final ArrayList<HotUserType> types = dataSource.getHotUserType2(bduss);
 
         boolean updated = true;
         // Types are always replaced as a whole; there is no paging. An empty result keeps the old
         // cached types and still reports success.
         if (types != null && types.size() > 0) {
-            PersonalPageProviderHelper hepler = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper hepler = new FileSystemProviderHelper(bduss);
             updated = hepler.replaceHotUserTypes(getApplicationContext(), types);
         }
 
@@ -327,7 +327,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void getFollowList(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getFollowList(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         int limit = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.LIMIT", 25);
@@ -340,12 +340,12 @@ public class PersonalPageService extends IntentService {
 
         boolean updated = true;
         if (CollectionUtils.isNotEmpty(infoList)) {
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // Page 0 replaces the cached follow list for this uk, and later pages append.
             if (page == 0) {
-                updated = helper.replaceFollowList(getApplicationContext(), (ArrayList<FollowInfo>) infoList, uk);
+                updated = helper.replaceFollowInfos(getApplicationContext(), (ArrayList<FollowInfo>) infoList, uk);
             } else {
-                updated = helper.appendFollowList(getApplicationContext(), (ArrayList<FollowInfo>) infoList, uk);
+                updated = helper.appendFollowInfos(getApplicationContext(), (ArrayList<FollowInfo>) infoList, uk);
             }
         }
 
@@ -368,7 +368,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void getFansList(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getFansList(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         int limit = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.LIMIT", 25);
@@ -381,12 +381,12 @@ public class PersonalPageService extends IntentService {
 
         boolean updated = true;
         if (CollectionUtils.isNotEmpty(infoList)) {
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // Page 0 replaces the cached fans list for this uk, and later pages append.
             if (page == 0) {
-                updated = helper.replaceFansList(getApplicationContext(), (ArrayList<FansInfo>) infoList, uk);
+                updated = helper.replaceFans(getApplicationContext(), (ArrayList<FansInfo>) infoList, uk);
             } else {
-                updated = helper.appendFansList(getApplicationContext(), (ArrayList<FansInfo>) infoList, uk);
+                updated = helper.appendFans(getApplicationContext(), (ArrayList<FansInfo>) infoList, uk);
             }
         }
 
@@ -409,7 +409,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void getDocView(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getDocView(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String sharedId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.SHARE_ID");
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String path = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.PATH");
@@ -436,7 +436,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void checkRelation(Intent intent, ResultReceiver receiver, String bduss) {
+    private void checkRelation(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
 
         // The pair must not be null. Its first value decides success, and its second value is
@@ -460,7 +460,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void addFollow(Intent intent, ResultReceiver receiver, String bduss) {
+    private void addFollow(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final boolean ok = dataSource.addFollow2(bduss, uk);
 
@@ -480,7 +480,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getDynamicFeedList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getDynamicFeedList(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         final int limit = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.LIMIT", 25);
         // A before value of 0 means no cursor.
@@ -489,13 +489,13 @@ public class PersonalPageService extends IntentService {
 
         boolean updated = true;
         if (CollectionUtils.isNotEmpty(feedList)) {
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // Only a request with page 0 and no before cursor replaces the cached feed. Any page
             // or cursor appends to it.
             if (page == 0 && before == 0) {
-                updated = helper.replaceDynamicFeedList(getApplicationContext(), (ArrayList<Feed>) feedList);
+                updated = helper.replaceMyFeeds(getApplicationContext(), (ArrayList<Feed>) feedList);
             } else {
-                updated = helper.appendDynamicFeedList(getApplicationContext(), (ArrayList<Feed>) feedList);
+                updated = helper.appendMyFeeds(getApplicationContext(), (ArrayList<Feed>) feedList);
             }
         }
 
@@ -519,7 +519,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void getUserInfo(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getUserInfo(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
 
         UserInfo userInfo;
@@ -544,10 +544,10 @@ public class PersonalPageService extends IntentService {
             final ArrayList<UserInfo> userInfoList = new ArrayList<UserInfo>();
             userInfoList.add(userInfo);
 
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // The result of this cache write is ignored, and it does not affect what the receiver
             // gets.
-            helper.updateUserInfoList(getApplicationContext(), userInfoList);
+            helper.replaceUserInfos(getApplicationContext(), userInfoList);
         }
 
         if (receiver != null) {
@@ -568,7 +568,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver Used for traffic between service and activity
      * @param bduss
      */
-    private void editUserInfo(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void editUserInfo(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String intro = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.INTRO");
         // A null intro is passed through unchanged.
         final boolean ok = dataSource.editUserInfo2(bduss, intro);
@@ -589,7 +589,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getMyUk(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getMyUk(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         // A null uk is the only failure.
         final String myuk = dataSource.getMyUK2(bduss);
 
@@ -611,7 +611,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getNoticeList(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getNoticeList(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         // The notice list reads its page from the PAGE extra, unlike the other paged actions,
         // which use RESULT.
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.PAGE", 0);
@@ -637,7 +637,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getNoticeNewNum(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getNoticeNewNum(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final NoticeNewNumResponse info = dataSource.getNoticeNewNum2(bduss);
 
         if (receiver != null) {
@@ -658,7 +658,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void removeNotice(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void removeNotice(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String[] ids = intent.getStringArrayExtra("com.baidu.netdisk.personalpage.extra.IDS");
         // ids may be null if the intent carries no IDS array. It is passed through as is.
         final boolean ok = dataSource.deleteNotice2(bduss, ids);
@@ -679,7 +679,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void markNoticeRead(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void markNoticeRead(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         // Marks notices read without ids, so this call covers every notice.
         final boolean ok = dataSource.markNoticeRead2(bduss);
 
@@ -699,7 +699,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getHotUserDynamicFeedList(Intent intent, ResultReceiver receiver, final String bduss) {
+    private void getHotUserDynamicFeedList(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         final int limit = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.LIMIT", 25);
         // This result is not written to the cache.
@@ -724,7 +724,7 @@ public class PersonalPageService extends IntentService {
      * @param bduss
      * @param dynamic 用来区分分享feed和动态feed。动态feed为true，分享feed为false
      */
-    private void getFeedDetail(Intent intent, ResultReceiver receiver, final String bduss, boolean dynamic) {
+    private void getFeedDetail(Intent intent, ResultReceiver receiver, final String bduss, boolean dynamic) throws RemoteException, IOException {
         final String fid = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.FEED_ID");
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         // feed may be null. The cache update below runs only when a receiver is present.
@@ -732,13 +732,13 @@ public class PersonalPageService extends IntentService {
 
         if (receiver != null) {
             boolean updated = true;
-            PersonalPageProviderHelper helper = new PersonalPageProviderHelper(bduss);
+            FileSystemProviderHelper helper = new FileSystemProviderHelper(bduss);
             // dynamic chooses which cached feed table is updated. The share feed table is keyed by
             // uk.
             if (dynamic) {
-                updated = helper.updateDynamicFeed(getApplicationContext(), feed);
+                updated = helper.deleteFeed(getApplicationContext(), feed);
             } else {
-                updated = helper.updateShareFeed(getApplicationContext(), uk, feed);
+                updated = helper.deleteSharedFeed(getApplicationContext(), uk, feed);
             }
             // A failed cache update reports failure even when a feed was fetched.
             if (feed != null && updated) {
@@ -758,7 +758,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getAlbumFileList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getAlbumFileList(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String alubmId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.ALBUM_ID");
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
@@ -784,7 +784,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getAlbumFileByFsid(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getAlbumFileByFsid(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String alubmId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.ALBUM_ID");
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String sourceId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.FS_ID");
@@ -809,7 +809,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getAlbumOperationList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getAlbumOperationList(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String alubmId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.ALBUM_ID");
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
@@ -834,7 +834,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void createAlbumTransferTask(Intent intent, ResultReceiver receiver, String bduss) {
+    private void createAlbumTransferTask(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String alubmId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.ALBUM_ID");
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String sourceId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.FS_ID");
@@ -894,7 +894,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getAlbumTransferTaskCounter(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getAlbumTransferTaskCounter(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String alubmId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.ALBUM_ID");
         final String sourceId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.FS_ID");
@@ -917,7 +917,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getRefreshCount(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getRefreshCount(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         // The last read id travels under the RESULT extra, and 0 is used when it is missing.
         final long lastReadId = intent.getLongExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         final boolean isForce = intent.getBooleanExtra("com.baidu.netdisk.personalpage.extra.IS_FORCE", false);
@@ -961,7 +961,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getShareLinkCount(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getShareLinkCount(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String shareid = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.SHARE_ID");
         // This is reported only as success or failure, with no count returned.
@@ -983,7 +983,7 @@ public class PersonalPageService extends IntentService {
      * @param receiver
      * @param bduss
      */
-    private void getUnzipDownloadUrl(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getUnzipDownloadUrl(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
 
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String shareId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.SHARE_ID");

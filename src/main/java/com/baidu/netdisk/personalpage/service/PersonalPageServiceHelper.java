@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.exception.RemoteException;
 import com.baidu.netdisk.io.model.filesystem.InfoResponse;
 import com.baidu.netdisk.personalpage.network.api.PersonalPageApi;
 import com.baidu.netdisk.personalpage.network.model.AlbumFileInfo;
@@ -19,6 +20,7 @@ import com.baidu.netdisk.personalpage.network.model.NoticeNewNumResponse;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
 import com.baidu.netdisk.util.Logger;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -61,7 +63,7 @@ public class PersonalPageServiceHelper {
      * api, so null alone does not prove the request failed.
      */
     List<HotUserInfo> getHotUserList2(final String bduss, final int hotType,
-                                      final int start, final int limit) {
+                                      final int start, final int limit) throws IOException, RemoteException {
         List<HotUserInfo> result = null;
         // The catch list below is the same in every method of this class. The caught types do not
         // extend one another, so their order is free. If PersonalPageApi starts declaring another
@@ -100,7 +102,7 @@ public class PersonalPageServiceHelper {
      */
     List<Feed> getShareList2(final String bduss, final int type,
                              final String uk, final int start, final int limit,
-                             final int flag) {
+                             final int flag) throws IOException, RemoteException {
         List<Feed> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -130,7 +132,7 @@ public class PersonalPageServiceHelper {
     /**
      * Returns null when the profile for uk could not be fetched or parsed.
      */
-    UserInfo getUserInfo2(final String bduss, final String uk) {
+    UserInfo getUserInfo2(final String bduss, final String uk) throws IOException, RemoteException {
         UserInfo result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -161,7 +163,7 @@ public class PersonalPageServiceHelper {
      * Unlike the list methods, this never returns null on a caught exception. The caller gets the
      * preset pair (false, 0) instead, so failure looks the same as a real (false, 0) answer.
      */
-    Pair<Boolean, Integer> checkRelation2(final String bduss, final String uk) {
+    Pair<Boolean, Integer> checkRelation2(final String bduss, final String uk) throws IOException, RemoteException {
         // Preset default that survives only when the api call throws one of the caught exceptions.
         Pair<Boolean, Integer> result = new Pair<Boolean, Integer>(false, 0);
         try {
@@ -193,7 +195,7 @@ public class PersonalPageServiceHelper {
      * Returns false both when the api reports the follow as unsuccessful and when a caught
      * exception occurred. The two cases are not distinguished.
      */
-    boolean addFollow2(final String bduss, final String uk) {
+    boolean addFollow2(final String bduss, final String uk) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -223,7 +225,7 @@ public class PersonalPageServiceHelper {
     /**
      * Same false-on-failure rule as addFollow2.
      */
-    boolean removeFollow2(final String bduss, final String uk) {
+    boolean removeFollow2(final String bduss, final String uk) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -255,7 +257,7 @@ public class PersonalPageServiceHelper {
      * exception.
      */
     List<FollowInfo> getFollowList2(final String bduss, final String uk,
-                                    final int start, final int limit) {
+                                    final int start, final int limit) throws IOException, RemoteException {
         List<FollowInfo> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -286,7 +288,7 @@ public class PersonalPageServiceHelper {
      * Paged fan list of uk. Returns null on a caught exception, the same as getFollowList2.
      */
     List<FansInfo> getFansList2(final String bduss, final String uk,
-                                final int start, final int limit) {
+                                final int start, final int limit) throws IOException, RemoteException {
         List<FansInfo> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -317,7 +319,7 @@ public class PersonalPageServiceHelper {
      * editJson is passed to the api as given, and nothing here checks that it parses. Returns
      * false on failure.
      */
-    boolean editUserInfo2(final String bduss, final String editJson) {
+    boolean editUserInfo2(final String bduss, final String editJson) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -349,7 +351,7 @@ public class PersonalPageServiceHelper {
      * argument, after start and limit.
      */
     List<Feed> getDynamicFeedList2(final String bduss, final int start,
-                                   final int limit, final long uk) {
+                                   final int limit, final long uk) throws IOException, RemoteException {
         List<Feed> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -380,7 +382,7 @@ public class PersonalPageServiceHelper {
      * Returns a concrete ArrayList, or null on a caught exception.
      */
     ArrayList<NoticeInfo> getNoticeInfoList2(final String bduss,
-                                             final int start, final int limit) {
+                                             final int start, final int limit) throws IOException, RemoteException {
         ArrayList<NoticeInfo> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -411,7 +413,7 @@ public class PersonalPageServiceHelper {
      * Returns null when the new-notice count could not be fetched. It does not fall back to a
      * zero-count response.
      */
-    NoticeNewNumResponse getNoticeNewNum2(final String bduss) {
+    NoticeNewNumResponse getNoticeNewNum2(final String bduss) throws IOException, RemoteException {
         NoticeNewNumResponse result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -441,7 +443,7 @@ public class PersonalPageServiceHelper {
     /**
      * Returns false on failure. In that case the notices' read state here is unknown.
      */
-    boolean markNoticeRead2(final String bduss) {
+    boolean markNoticeRead2(final String bduss) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -472,7 +474,7 @@ public class PersonalPageServiceHelper {
      * ids is passed through as the same varargs array. With no ids the api still receives an
      * empty, non-null array, and its behaviour then decides the result.
      */
-    boolean deleteNotice2(final String bduss, final String... ids) {
+    boolean deleteNotice2(final String bduss, final String... ids) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -504,7 +506,7 @@ public class PersonalPageServiceHelper {
      * values. Returns null on a caught exception.
      */
     String docView2(final String bduss, final String from_uk, final String feedId,
-                    final String shareId, final int start, final int limit) {
+                    final String shareId, final int start, final int limit) throws IOException, RemoteException {
         String result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -535,7 +537,7 @@ public class PersonalPageServiceHelper {
      * Returns null when the current user's uk cannot be fetched. Treat null as "unknown", not as
      * an empty uk.
      */
-    String getMyUK2(final String bduss) {
+    String getMyUK2(final String bduss) throws IOException, RemoteException {
         String result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -566,7 +568,7 @@ public class PersonalPageServiceHelper {
      * limit is not final, unlike start, but it is not reassigned before use. Returns null on a
      * caught exception.
      */
-    ArrayList<FeedFile> getAlbumFileList2(final String bduss, final String uk, final String albumId, final int start, int limit) {
+    ArrayList<FeedFile> getAlbumFileList2(final String bduss, final String uk, final String albumId, final int start, int limit) throws IOException, RemoteException {
         ArrayList<FeedFile> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -597,7 +599,7 @@ public class PersonalPageServiceHelper {
      * This is the only public method in the class; the others are package-private. It follows the
      * same null-on-failure rule.
      */
-    public AlbumFileInfo getAlbumFileById2(final String bduss, final String uk, final String albumId, final String fsId) {
+    public AlbumFileInfo getAlbumFileById2(final String bduss, final String uk, final String albumId, final String fsId) throws IOException, RemoteException {
         AlbumFileInfo result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -628,7 +630,7 @@ public class PersonalPageServiceHelper {
      * Paged operation list for albumId under uk. Returns null on a caught exception.
      */
     AlbumOperationList getAlbumOperationList2(final String bduss,
-                                              final String uk, final String albumId, final int start, final int limit) {
+                                              final String uk, final String albumId, final int start, final int limit) throws IOException, RemoteException {
         AlbumOperationList result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -659,7 +661,7 @@ public class PersonalPageServiceHelper {
      * Returns the api's string result, or null when the task could not be created because of a
      * caught exception.
      */
-    String createAlbumTransferTask2(final String bduss, String uk, String albumId, String fsId, String destPath) {
+    String createAlbumTransferTask2(final String bduss, String uk, String albumId, String fsId, String destPath) throws IOException, RemoteException {
         String result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -690,7 +692,7 @@ public class PersonalPageServiceHelper {
      * Returns null on a caught exception. This differs from checkRelation2, so check the pair for
      * null before reading its first element.
      */
-    Pair<Boolean, ArrayList<InfoResponse>> queryAlbumTransferTask2(final String bduss, String uk) {
+    Pair<Boolean, ArrayList<InfoResponse>> queryAlbumTransferTask2(final String bduss, String uk) throws IOException, RemoteException {
         Pair<Boolean, ArrayList<InfoResponse>> result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -720,7 +722,7 @@ public class PersonalPageServiceHelper {
     /**
      * Paged feed with no uk argument. Returns null on a caught exception.
      */
-    List<Feed> getHotUserDynamicFeedList2(final String bduss, final int start, final int limit) {
+    List<Feed> getHotUserDynamicFeedList2(final String bduss, final int start, final int limit) throws IOException, RemoteException {
         List<Feed> result = null;
 
         try {
@@ -751,7 +753,7 @@ public class PersonalPageServiceHelper {
     /**
      * Returns null when the type list could not be fetched.
      */
-    ArrayList<HotUserType> getHotUserType2(final String bduss) {
+    ArrayList<HotUserType> getHotUserType2(final String bduss) throws IOException, RemoteException {
         ArrayList<HotUserType> result = null;
 
         try {
@@ -782,7 +784,7 @@ public class PersonalPageServiceHelper {
     /**
      * A single feed item identified by uk and feedId. Returns null on a caught exception.
      */
-    Feed getFeedItem2(final String bduss, final String uk, final String feedId) {
+    Feed getFeedItem2(final String bduss, final String uk, final String feedId) throws IOException, RemoteException {
         Feed result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -813,7 +815,7 @@ public class PersonalPageServiceHelper {
      * Unlike the other methods, this name has no trailing 2. It delegates to
      * albumTrasferTaskCounter with the same arguments in the same order. Returns false on failure.
      */
-    boolean albumTransferTaskCounter(final String bduss, String uk, String albumId, String sourcePath) {
+    boolean albumTransferTaskCounter(final String bduss, String uk, String albumId, String sourcePath) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -846,7 +848,7 @@ public class PersonalPageServiceHelper {
      * AccountUtils singleton at call time, so the result follows whichever account is current
      * then.
      */
-    int getRefreshCount2(final String bduss, final long lastTime, final boolean hasMyFeed) {
+    int getRefreshCount2(final String bduss, final long lastTime, final boolean hasMyFeed) throws IOException, RemoteException {
         int result = -1;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -877,7 +879,7 @@ public class PersonalPageServiceHelper {
     /**
      * Returns false both on a caught exception and when the api reports false.
      */
-    boolean sharelinkCount2(final String bduss, final String uk, String shareId) {
+    boolean sharelinkCount2(final String bduss, final String uk, String shareId) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -910,7 +912,7 @@ public class PersonalPageServiceHelper {
      * in mind when adding or reordering arguments, because every one is a String and a swap still
      * compiles.
      */
-    String getUnzipDownloadUrl2(String sharelinkDownloadBatch, String password, String bduss, String extractPath, String uk) {
+    String getUnzipDownloadUrl2(String sharelinkDownloadBatch, String password, String bduss, String extractPath, String uk) throws IOException, RemoteException {
 
         // Null means no URL was obtained, either because the api returned none or because one of
         // the caught exceptions was logged.

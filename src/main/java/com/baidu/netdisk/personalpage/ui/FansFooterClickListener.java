@@ -10,12 +10,12 @@ class FansFooterClickListener implements PullDownFooterView.onFooterViewClickLis
     }
 
     @Override
-    public void onFooterViewSecondary() {
+    public void onRecommendClicked() {
 
     }
 
     @Override
-    public void onFooterViewClick() {
+    public void onRefreshClicked() {
         // The footer shows refreshing before the load starts, with the same false flag the pull-up
         // load uses.
         activity.mFooterView.showFooterRefreshing();

@@ -125,12 +125,12 @@ class FansListAdapter extends CursorAdapter {
     void follow(String owner,String uk,final int position) {
         loadingState.put(position, true);
         PersonalPageServiceLauncher.addFollow(context,
-                new FansFollowNetworkReceiver(this, new Handler(),owner, uk,position), uk);
+                new FansListAdapter$3(this, new Handler(),owner, uk,position), uk);
     }
     void unfollow(String owner,final String uk,final int position){
         loadingState.put(position, true);
         PersonalPageServiceLauncher.removeFollow(context,
-                new FansUnfollowNetworkReceiver(this, new Handler(), owner, uk, position), uk);
+                new FansListAdapter$4(this, new Handler(), owner, uk, position), uk);
     }
     /**
      * Stores the change against owner through FansFollowAsyncTask.

@@ -30,7 +30,7 @@ class FansListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = FansUri.getFansListUri(AccountUtils.getInstance().getBduss(), activity.mCurrentUserInfo.uk);
+        Uri uri = FansUri.getUserFansUri(AccountUtils.getInstance().getBduss(), activity.mCurrentUserInfo.uk);
         return new CursorLoader(activity.getContext(), uri, null, null, null, null);
     }
 

@@ -1,8 +1,8 @@
 package com.baidu.netdisk.personalpage.ui;
 
-import com.baidu.netdisk.ui.widget.PullWidgetListView;
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IOnPullDownListener;
 
-class FansListRefreshListener implements PullWidgetListView.IOnPullDownListener{
+class FansListRefreshListener implements PullWidgetListView$IOnPullDownListener{
     final FansListActivity activity;
 
     FansListRefreshListener(FansListActivity activity) {

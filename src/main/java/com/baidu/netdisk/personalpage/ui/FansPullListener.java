@@ -1,8 +1,8 @@
 package com.baidu.netdisk.personalpage.ui;
 
-import com.baidu.netdisk.ui.widget.PullWidgetListView;
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IPullListener;
 
-class FansPullListener implements PullWidgetListView.IPullListener{
+class FansPullListener implements PullWidgetListView$IPullListener{
     final FansListActivity activity;
 
     FansPullListener(FansListActivity activity) {

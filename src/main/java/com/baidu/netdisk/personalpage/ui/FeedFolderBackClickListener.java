@@ -55,7 +55,7 @@ class FeedFolderBackClickListener implements ICommonTitleBarClickListener {
                     path = Uri.decode(activity.mPath);
                 }
                 FileSystemServiceHelper.getShareList3(activity,
-                        new FeedFolderListActivity.ShareListResultReceiver(activity
+                        new FeedFolderListActivity$ShareListResultReceiver(activity
                                 , new Handler()), path, activity.mUserKey, activity.mShareId, null);
             }
         }

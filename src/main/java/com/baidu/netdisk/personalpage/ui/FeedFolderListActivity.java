@@ -39,7 +39,6 @@ import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.netdisk.util.DownloadApkHelper;
 import com.baidu.netdisk.util.FileHelper;
-import com.baidu.netdisk.util.FileHelper$FileType;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
@@ -215,7 +214,7 @@ public class FeedFolderListActivity extends BaseActivity
 
     final void loadUnzipFiles() {
         Bundle args = new Bundle();
-        Uri uri = ChildFileUri.buildUri(mZipLoadPath, AccountUtils.getInstance().getBduss());
+        Uri uri = ChildFileUri.getUnzipFilesUri(mZipLoadPath, AccountUtils.getInstance().getBduss());
         args.putParcelable(EXTRA_URI, uri);
         // Each zip directory gets its own loader id from the hash of its path. initLoader reuses
         // an existing loader with the same id and ignores the new args, so going back to a path
@@ -377,7 +376,7 @@ public class FeedFolderListActivity extends BaseActivity
         if (!TextUtils.isEmpty(mZipLoadPath)) {
             //解压缩列表
             if (mZipFilePath.equals(file.path)) {
-                OpenFileHelper.getInstance().openZipFile(this,
+                OpenFileHelper.getInstance().startUnzipActivityForResult(this,
                         mZipFilePath, ROOT_PATH, mShareId,
                         mUserKey,
                         !TextUtils.isEmpty(mAlbumId),
@@ -390,7 +389,7 @@ public class FeedFolderListActivity extends BaseActivity
             // are kept in fields they can read.
             mItemFilePosition = position;
             mItemFile = file;
-            FileHelper$FileType type = FileHelper$FileType.fromNameOrFolder(file.filename, false);
+            FileHelper.FileType type = FileHelper.FileType.fromNameOrFolder(file.filename, false);
             if (TextUtils.isEmpty(mAlbumId)) {
                 switch (type) {
                     case IMAGE:
@@ -409,7 +408,7 @@ public class FeedFolderListActivity extends BaseActivity
                         NetdiskStatisticsLogForMutilFields.getInstance().logByFileName
                                 ("PersonalPage_Category_Preview_Click",
                                         file.filename);
-                        OpenFileHelper.getInstance().openFile(getContext(),
+                        OpenFileHelper.getInstance().openRemoteFile(getContext(),
                                 file.dlink, file.size, file.filename);
                         break;
                 }
@@ -482,14 +481,14 @@ public class FeedFolderListActivity extends BaseActivity
                     if (netWorkConnectionChecker.isNetworkAvailable()) {
                         // 下载插件
                         DownloadApkHelper.getInstance().downloadVideoPluginWithPair(getContext(),
-                                false, true, FileUriBuilder.buildUri(file.dlink, AccountUtils.getInstance().getBduss()),
+                                false, true, FileUriBuilder.getServerPathFilesUri(file.dlink, AccountUtils.getInstance().getBduss()),
                                 new Pair<Integer, Bundle>(5,
                                 getFeedBundle(file)));
                     } else {
                         ToastUtils.showLongToast(getContext(), R.string.video_plugin_is_invalid);
                     }
                 } else {
-                    OpenFileHelper.getInstance().playAlbumVideo(getContext(), file.path, file.dlink,
+                    OpenFileHelper.getInstance().playVideo(getContext(), file.path, file.dlink,
                             mUserKey, mShareId, file.filename, mAlbumId, String.valueOf
                             (file.id), 5);
                 }
@@ -505,10 +504,10 @@ public class FeedFolderListActivity extends BaseActivity
                     configInit.start();
                     InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(getContext(),
                             FileUriBuilder
-                                    .buildUri(file.dlink, AccountUtils.getInstance().getBduss()), true,
+                                    .getServerPathFilesUri(file.dlink, AccountUtils.getInstance().getBduss()), true,
                             new Pair<Integer, Bundle>(5, getFeedBundle(file)));
                 } else {
-                    OpenFileHelper.getInstance().playVideo(getContext(), file.path, file.dlink,
+                    OpenFileHelper.getInstance().openRemoteVideo(getContext(), file.path, file.dlink,
                             mUserKey, mShareId, file.filename, file.size, 5);
                 }
             }
@@ -544,7 +543,7 @@ public class FeedFolderListActivity extends BaseActivity
         if (!TextUtils.isEmpty(mZipLoadPath)) {
             //从解压缩列表进来的
             String relativePath = path.replace(mZipFilePath + "/", "") + "/";
-            OpenFileHelper.getInstance().openZipFile(this,
+            OpenFileHelper.getInstance().startUnzipActivityForResult(this,
                     mZipFilePath, relativePath, mShareId, mUserKey,
                     !TextUtils.isEmpty(mAlbumId),
                     REQUEST_CODE_UNZIP);
@@ -581,7 +580,7 @@ public class FeedFolderListActivity extends BaseActivity
             ArrayList<File> list = new ArrayList<File>(cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    list.add(cursor.getCurrent());
+                    list.add(cursor.getObject());
                 } while (cursor.moveToNext());
             }
             initFragment(list);
@@ -604,7 +603,7 @@ public class FeedFolderListActivity extends BaseActivity
         String fileid = current.id + "";
         String filename = current.filename;
         long size = current.size;
-        FileHelper$FileType type = FileHelper$FileType.fromNameOrFolder(filename, FileHelper.getAlbumPath(current.isDir));
+        FileHelper.FileType type = FileHelper.FileType.fromNameOrFolder(filename, FileHelper.isVideoType(current.isDir));
         switch (type) {
             case VIDEO:
                 NetdiskStatisticsLogForMutilFields.getInstance().logByFileName(
@@ -641,7 +640,7 @@ public class FeedFolderListActivity extends BaseActivity
                     // switches this screen into zip mode before the result returns.
                     mZipLoadPath = Uri.decode(path);
                     mZipFilePath = mZipLoadPath;
-                    OpenFileHelper.getInstance().openZipFile(FeedFolderListActivity.this,
+                    OpenFileHelper.getInstance().startUnzipActivityForResult(FeedFolderListActivity.this,
                             mZipFilePath, ROOT_PATH, mAlbumId, mUserKey, true, REQUEST_CODE_UNZIP);
                     break;
                 }
@@ -651,7 +650,7 @@ public class FeedFolderListActivity extends BaseActivity
                 if (TextUtils.isEmpty(dlink)) {
                     ToastUtils.showToast(getContext(), R.string.get_dlink_failed);
                 } else {
-                    OpenFileHelper.getInstance().openFile(getContext(), dlink, size, filename);
+                    OpenFileHelper.getInstance().openRemoteFile(getContext(), dlink, size, filename);
                 }
                 break;
         }
@@ -665,7 +664,7 @@ public class FeedFolderListActivity extends BaseActivity
         if (TextUtils.isEmpty(current.dlink)) {
             ToastUtils.showAppToast(R.string.download_failed_normal);
         } else {
-            TaskManager.getInstance().enqueueDownload(getContext(), current.dlink, current
+            TaskManager.getInstance().enqueueDownloadTask(getContext(), current.dlink, current
                             .filename, current.size, mAlbumId, mUserKey, current.path, String.valueOf
                             (current.id),
                     new FeedFolderListActivity$4(this, new Handler(), current));

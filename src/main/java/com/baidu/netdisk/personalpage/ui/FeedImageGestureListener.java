@@ -21,8 +21,8 @@ class FeedImageGestureListener extends GestureDetector.SimpleOnGestureListener {
         Logger.verbose("FeedImagePagerActivity", "onScroll");
         Logger.debug("FeedImagePagerActivity", "onScroll: dx=" + distanceX + " dy=" + distanceY +
             " currentScale:" +
-            activity.mPositionController.getCurrentScale());
-        activity.mPositionController.scroll(e1, e2, activity.getCurrentImageView());
+            activity.mPositionController.getScale());
+        activity.mPositionController.onScroll(e1, e2, activity.getCurrentImageView());
         return true;
     }
 
@@ -44,7 +44,7 @@ class FeedImageGestureListener extends GestureDetector.SimpleOnGestureListener {
         Logger.verbose("FeedImagePagerActivity", "onDoubleTap");
         // Double tap toggles zoom on the current view, with a flag for whether the current item is
         // the original picture.
-        activity.mPositionController.toggleScale(activity.getCurrentImageView(), activity.isCurrentItemOri());
+        activity.mPositionController.onDoubleTap(activity.getCurrentImageView(), activity.isCurrentItemOri());
         return true;
     }
 }

@@ -47,7 +47,7 @@ import com.baidu.netdisk.personalpage.network.model.FileCategoryEnum;
 import com.baidu.netdisk.personalpage.service.PersonalPageServiceLauncher;
 import com.baidu.netdisk.photo.PositionController;
 import com.baidu.netdisk.provider.FeedFileUriParser;
-import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$FeedFilelistQuery;
 import com.baidu.netdisk.provider.ObjectCursor;
 import com.baidu.netdisk.provider.ObjectCursorLoader;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
@@ -798,13 +798,13 @@ public class FeedImagePagerActivity extends BaseActivity implements
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         ImageToolItem item = (ImageToolItem) view.getTag();
         // Integer.MAX_VALUE marks the entry that opens the app list instead of a tool.
-        if (item.itemType == Integer.MAX_VALUE) {
+        if (item.index == Integer.MAX_VALUE) {
             Intent intent = new Intent(this, StrengthenAppList.class);
             intent.putExtra("com.baidu.netdisk.EXTRA_STRENGTHEN_APP_TYPE", 1);
             this.startActivity(intent);
             return;
         }
-        mNowEditTools = item.packageName;
+        mNowEditTools = item.title;
         // This is logged before the bean check, so a tap counts even when there is no current
         // image.
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("iamge_tools_app", mNowEditTools);
@@ -860,8 +860,8 @@ public class FeedImagePagerActivity extends BaseActivity implements
             mUsername = getIntent().getExtras().getString(FEED_LIST_USERNAME);
             mIsAlbum = getIntent().getExtras().getBoolean(FEED_LIST_IS_ALBUM);
         }
-        String project[] = FileSystemContract.FeedFilelistQuery.feedFilelistProjection;
-        Uri uri = FeedFileUriParser.buildFeedFileUri(AccountUtils.getInstance().getBduss(), mFeedId, FileCategoryEnum.IMAGE.valueOf());
+        String project[] = FileSystemContract$FeedFilelistQuery.feedFilelistProjection;
+        Uri uri = FeedFileUriParser.getPagedFileListUri(AccountUtils.getInstance().getBduss(), mFeedId, FileCategoryEnum.IMAGE.valueOf());
         ObjectCursorLoader<ImageFileWrapper> loader = new ObjectCursorLoader<ImageFileWrapper>(getContext(), uri, project, null, null, null,
                 ImageFileWrapper.DEFAULT);
         // The loader delivers at most one update per 500 ms.

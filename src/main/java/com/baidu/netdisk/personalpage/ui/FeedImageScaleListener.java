@@ -20,7 +20,7 @@ class FeedImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureLi
         Logger.verbose("FeedImagePagerActivity", "onScale");
         float scale = scaleGestureDetector.getScaleFactor();
         Logger.debug("FeedImagePagerActivity", "onScale scale:" + scale);
-        activity.mPositionController.scale(scale, activity.getCurrentImageView());
+        activity.mPositionController.applyZoom(scale, activity.getCurrentImageView());
         return true;
     }
 
@@ -32,6 +32,6 @@ class FeedImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureLi
     @Override
     public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
         Logger.verbose("FeedImagePagerActivity", "onScaleEnd");
-        activity.mPositionController.finishScale(activity.getCurrentImageView());
+        activity.mPositionController.onTouchEnd(activity.getCurrentImageView());
     }
 }

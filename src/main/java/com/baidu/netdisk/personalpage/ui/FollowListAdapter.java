@@ -78,7 +78,7 @@ class FollowListAdapter extends CursorAdapter {
         String name = cursor.getString(cursor.getColumnIndex("username"));
         String intro = cursor.getString(cursor.getColumnIndex("intro"));
         String uk = cursor.getString(cursor.getColumnIndex("uk"));
-        String followUk = cursor.getString(cursor.getColumnIndex(DatabaseColumns.FOLLOW_UK));
+        String followUk = cursor.getString(cursor.getColumnIndex(DatabaseColumns.followOwnerUkColumn));
         int relation = cursor
                 .getInt(cursor.getColumnIndex("relation"));
         FollowViewHolder viewHolder = (FollowViewHolder)view.getTag();
@@ -140,11 +140,11 @@ class FollowListAdapter extends CursorAdapter {
                     // context 为空，直接返回
                     return;
                 }
-                if (resultCode == PersonalPageNetworkService.RESULT_SUCCESS) {//关注成功
+                if (resultCode == 1) {//关注成功
                     RelationChangeTask task = new RelationChangeTask(FollowListAdapter.this,
                             RelationTypeEnum.FOLLOW, followUk, uk, position);
                     task.execute();
-                } else if (resultCode == PersonalPageNetworkService.RESULT_FAILURE) {
+                } else if (resultCode == 2) {
                     loadingStates.delete(position);
                     notifyDataSetChanged();
                 }
@@ -164,11 +164,11 @@ class FollowListAdapter extends CursorAdapter {
                     // context 为空，直接返回
                     return;
                 }
-                if (resultCode == PersonalPageNetworkService.RESULT_SUCCESS) {//取消关注成功
+                if (resultCode == 1) {//取消关注成功
                     RelationChangeTask task = new RelationChangeTask(FollowListAdapter.this,
                             RelationTypeEnum.NO_RELATION, followUk, uk, position);
                     task.execute();
-                } else if (resultCode == PersonalPageNetworkService.RESULT_FAILURE) {
+                } else if (resultCode == 2) {
                     loadingStates.delete(position);
                     notifyDataSetChanged();
                 }

@@ -11,13 +11,13 @@ class FollowListFooterClickListener implements PullDownFooterView.onFooterViewCl
     }
 
     @Override
-    public void onFooterRefresh() {
+    public void onRefreshClicked() {
         activity.mFooterView.showFooterRefreshing();
         activity.getFollowListFromServer(false);
     }
 
     @Override
-    public void onFooterLoadMore() {
+    public void onRecommendClicked() {
         // do nothing.
     }
 }

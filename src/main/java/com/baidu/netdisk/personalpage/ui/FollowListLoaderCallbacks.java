@@ -31,7 +31,7 @@ class FollowListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The URI is keyed by the account's bduss and the viewed user's uk, so each pair reads its
         // own cached list.
-        Uri uri = DatabaseColumns.getFollowListUri(AccountUtils.getInstance().getBduss(), activity.mCurrentUserInfo.uk);
+        Uri uri = DatabaseColumns.getUserFollowerUri(AccountUtils.getInstance().getBduss(), activity.mCurrentUserInfo.uk);
         return new CursorLoader(activity.getContext(), uri, null, null, null, null);
     }
 

@@ -1,11 +1,11 @@
 package com.baidu.netdisk.personalpage.ui;
 
-import com.baidu.netdisk.ui.widget.PullWidgetListView;
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IOnPullDownListener;
 
 /**
  * Only pull-to-refresh acts here. It fetches with true, the same flag the empty-view retry uses.
  */
-class FollowListPullDownListener implements PullWidgetListView.IOnPullDownListener {
+class FollowListPullDownListener implements PullWidgetListView$IOnPullDownListener {
 
     final FollowListActivity activity;
 

@@ -1,8 +1,8 @@
 package com.baidu.netdisk.personalpage.ui;
 
-import com.baidu.netdisk.ui.widget.PullWidgetListView;
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IPullListener;
 
-class FollowListPullUpListener implements PullWidgetListView.IPullListener {
+class FollowListPullUpListener implements PullWidgetListView$IPullListener {
 
     final FollowListActivity activity;
 

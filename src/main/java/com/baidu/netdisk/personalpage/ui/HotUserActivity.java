@@ -238,7 +238,7 @@ public class HotUserActivity extends BaseActivity implements
                 // from the current account's BDUSS.
                 Bundle loaderArgs = new Bundle();
                 loaderArgs.putParcelable(EXTRA_URI, HotUserCategoryUriParser.
-                        buildUri(AccountUtils.getInstance().getBduss()));
+                        buildHotUserCategoryUri(AccountUtils.getInstance().getBduss()));
                 // If this loader id already exists, initLoader keeps the existing loader and
                 // ignores these args.
                 activity.getSupportLoaderManager().

@@ -107,7 +107,7 @@ class HotUserAdapter extends CursorAdapter {
                 "PersonalPage_HotUser_Follow_Click");
         fragment.mLoadingState.put(position, true);
         PersonalPageServiceLauncher.addFollow(mContext,
-                new FollowNetworkReceiver(this, new Handler(), cat, uk,position), uk);
+                new HotUserFragment$HotUserAdapter$3(this, new Handler(), cat, uk,position), uk);
     }
 
     void unfollow(int cat,final String uk,final int position){
@@ -115,7 +115,7 @@ class HotUserAdapter extends CursorAdapter {
                 "PersonalPage_HotUser_Follow_Cancel_Click");
         fragment.mLoadingState.put(position, true);
         PersonalPageServiceLauncher.removeFollow(mContext,
-                new UnfollowNetworkReceiver(this, new Handler(), cat, uk, position), uk);
+                new HotUserFragment$HotUserAdapter$4(this, new Handler(), cat, uk, position), uk);
     }
     /**
      * Stores the given relation locally through FollowAsyncTask.

@@ -11,13 +11,13 @@ class HotUserFooterClickListener implements PullDownFooterView.onFooterViewClick
     }
 
     @Override
-    public void onFooterRefresh() {
+    public void onRefreshClicked() {
         fragment.mFooterView.showFooterRefreshing();
         fragment.getHotUserByType(true);
     }
 
     @Override
-    public void onFooterLoadMore() {
+    public void onRecommendClicked() {
         // do nothing.
     }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * @see BaseFragment
  */
 public class HotUserFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
-        HotUserActivity$HotUserCategorySelectTaker, PullWidgetListView$IPullListener {
+        HotUserActivity.HotUserCategorySelectTaker, PullWidgetListView$IPullListener {
 
     private static final String TAG = "HotUserFragment";
 
@@ -162,7 +162,7 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
     private void initListener(int categroy) {
         // 创建用户页面的loader
         Bundle args = new Bundle();
-        args.putParcelable(EXTRA_URI, HotUserUri.buildUri(AccountUtils.getInstance().getBduss(), categroy));
+        args.putParcelable(EXTRA_URI, HotUserUri.getCategoryUri(AccountUtils.getInstance().getBduss(), categroy));
         // The loader id equals the category. This loader is not recorded in mIds; a successful
         // response records it.
         getLoaderManager().initLoader(categroy, args, this);
@@ -299,7 +299,7 @@ public class HotUserFragment extends BaseFragment implements LoaderManager.Loade
 
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_URI,
-                HotUserUri.buildUri(AccountUtils.getInstance().getBduss(), fragment.mCategory));
+                HotUserUri.getCategoryUri(AccountUtils.getInstance().getBduss(), fragment.mCategory));
         // fragment.mCategory serves as both the loader id and the URI category, so it must already
         // hold the selected category.
         fragment.getLoaderManager().initLoader(fragment.mCategory, args, fragment);

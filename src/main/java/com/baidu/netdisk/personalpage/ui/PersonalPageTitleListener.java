@@ -3,10 +3,10 @@ package com.baidu.netdisk.personalpage.ui;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.baidu.netdisk.personalpage.ui.feedcard.PersonalPageListFragment;
+import com.baidu.netdisk.personalpage.ui.feedcard.PersonalPageListFragment$IOnTitleStateChangeListener;
 import com.baidu.xcloud.netdisk.R;
 
-class PersonalPageTitleListener implements PersonalPageListFragment.IOnTitleStateChangeListener {
+class PersonalPageTitleListener implements PersonalPageListFragment$IOnTitleStateChangeListener {
 
     final PersonalPageActivity activity;
 
@@ -20,8 +20,8 @@ class PersonalPageTitleListener implements PersonalPageListFragment.IOnTitleStat
         if (visible) {
             // The background is swapped and the fade started only when it differs, so repeated
             // visible callbacks do not replay the 200 ms animation.
-            if (activity.mTitleBar.getTitleBarBackground() != R.drawable.personal_homepage_title_bg) {
-                activity.mTitleBar.setTitleBarBackgroundResource(R.drawable.personal_homepage_title_bg);
+            if (activity.mTitleBar.getColorTag() != R.drawable.personal_homepage_title_bg) {
+                activity.mTitleBar.setTitleBarResource(R.drawable.personal_homepage_title_bg);
                 Animation animation = AnimationUtils.loadAnimation(activity,
                         R.anim.fade_in);
                 animation.setDuration(200);
@@ -31,9 +31,9 @@ class PersonalPageTitleListener implements PersonalPageListFragment.IOnTitleStat
         } else {
             // Likewise the background is set to transparent only when it is not already that
             // value.
-            if (activity.mTitleBar.getTitleBarBackground() != activity.getResources()
+            if (activity.mTitleBar.getColorTag() != activity.getResources()
                     .getColor(R.color.transparent)) {      
-                activity.mTitleBar.setTitleBarBackgroundColor(activity.getResources()
+                activity.mTitleBar.setTitleBarColor(activity.getResources()
                         .getColor(R.color.transparent));
             }
         }

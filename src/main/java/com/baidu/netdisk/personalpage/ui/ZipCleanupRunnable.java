@@ -16,7 +16,7 @@ class ZipCleanupRunnable implements Runnable {
         // on the thread that runs this.
         listener.activity.getContentResolver()
                 .delete(
-                        ChildFileUri.buildUri(listener.activity.mZipLoadPath,
+                        ChildFileUri.getUnzipFilesUri(listener.activity.mZipLoadPath,
                                 AccountUtils.getInstance().getBduss()), null, null);
     }
 }

@@ -9,6 +9,8 @@ public class MediaDetail extends MediaInfo {
 	private long duration;
 	private String name;
 	private String description;
+	private String localPath;
+	private String serverPath;
 
 	public String getCoverUrl() {
 		return coverUrl;
@@ -28,6 +30,26 @@ public class MediaDetail extends MediaInfo {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getLocalPath() {
+		return localPath;
+	}
+
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
+	}
+
+	public String getServerPath() {
+		return serverPath;
+	}
+
+	public void setServerPath(String serverPath) {
+		this.serverPath = serverPath;
 	}
 
 	public String getName() {

@@ -409,7 +409,7 @@ public class ResourcesProvider extends ContentProvider {
                 db.execSQL("delete from carousel_figure");
                 break;
             case 301:
-                builder.from("category_resource");
+                builder.table("category_resource");
                 retVal = builder.where(selection, selectionArgs).delete(db);
                 if (retVal > 0) {
                     getContext().getContentResolver().notifyChange(uri, null, false);
@@ -421,7 +421,7 @@ public class ResourcesProvider extends ContentProvider {
                 db.execSQL("delete from category_resource");
                 break;
             case 401:
-                builder.from("favorite_resource");
+                builder.table("favorite_resource");
                 retVal = builder.where(selection, selectionArgs).delete(db);
                 if (retVal > 0) {
                     getContext().getContentResolver().notifyChange(uri, null, false);
@@ -434,7 +434,7 @@ public class ResourcesProvider extends ContentProvider {
                 Logger.info(TAG, "delete::ALL_FAVORITE_RESOURCE ");
                 break;
             case 601:
-                builder.from("offline_resource");
+                builder.table("offline_resource");
                 retVal = builder.where(selection, selectionArgs).delete(db);
                 if (retVal > 0) {
                     getContext().getContentResolver().notifyChange(uri, null, false);
@@ -446,7 +446,7 @@ public class ResourcesProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(uri, null, false);
                 break;
             case 802:
-                builder.from("transfer_file_resource");
+                builder.table("transfer_file_resource");
                 // Only the task id from the URI filters the rows, and the caller's selection is
                 // ignored.
                 retVal = builder.where("task_id=?", String
@@ -490,7 +490,7 @@ public class ResourcesProvider extends ContentProvider {
         QueryBuilder builder = new QueryBuilder();
         switch (match) {
             case 601:
-                builder.from("offline_resource");
+                builder.table("offline_resource");
                 retVal = builder.where(selection, selectionArgs).update(db, values);
                 if (retVal > 0) {
                     getContext().getContentResolver().notifyChange(uri, null, false);
@@ -646,12 +646,12 @@ public class ResourcesProvider extends ContentProvider {
         switch (match) {
             case 302:
                 final int categoryNo = CategoryResourceUri.getCategoryId(uri);
-                builder.from("category_resource")
+                builder.table("category_resource")
                         .where("category=?", String.valueOf(categoryNo));
                 break;
             case 402:
                 final String parentpath = FavoriteResourceUri.getParentPath(uri);
-                builder.from("favorite_resource").where("parent_path=?", parentpath);
+                builder.table("favorite_resource").where("parent_path=?", parentpath);
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

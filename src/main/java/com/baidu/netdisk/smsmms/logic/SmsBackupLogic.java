@@ -2,9 +2,9 @@ package com.baidu.netdisk.smsmms.logic;
 
 import android.content.Context;
 
-import com.baidu.common.ModuleManager;
+import com.baidu.commoncontact.ModuleManager;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.account.AccountUtils.AuthType;
+import com.baidu.netdisk.account.AuthType;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.util.GlobalConfig;
 import com.baidu.netdisk.util.Logger;

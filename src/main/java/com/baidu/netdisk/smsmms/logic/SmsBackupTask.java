@@ -77,7 +77,7 @@ public class SmsBackupTask extends SmsTask  implements IPimTaskListener {
         }
 
         // Runs even when the result is not a PimMessageEndBean.
-        currentState.complete();
+        currentState.execute();
     }
 
     @Override
@@ -85,13 +85,13 @@ public class SmsBackupTask extends SmsTask  implements IPimTaskListener {
         // 任务失败
         setCurrentState(getStartedState());
         // Error code 31645 maps to result 127 and all others to 102. The state is set to started
-        // first, so complete() runs from that state.
+        // first, so execute() runs from that state.
         if (31645 == errorCode) {
             receiver.send(127, null);
         } else {
             receiver.send(102, null);
         }
-        currentState.complete();
+        currentState.execute();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SmsLogWriter {
         values.put("fail_num", failureNum);
         values.put("cloud_num", cloudNum);
         values.put("local_num", localNum);
-        context.getContentResolver().insert(FileSystemProvider2.buildSmsBackupLogUri(path), values);
+        context.getContentResolver().insert(FileSystemProvider2.getSmsOperationListUri(path), values);
 
     }
 }

@@ -109,7 +109,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
         super.onResume();
         // Refreshed on every resume because a successful restore updates the stored last sync time
         // while this screen is in the background.
-        backupWelcomeText.setText(SmsBackupPrefs.getLastSyncTimeText());
+        backupWelcomeText.setText(SmsBackupPrefs.getLastBackupTimeText());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
         mSmsAutoBackupButton = (Button) findViewById(R.id.sms_sync_checkbox);
         // The stored flag only switches the button to the "on" drawable here; the "off" look is
         // taken from the layout.
-        if (SafeConfigFacade.getBoolean("sms_backup_checked", false)) {
+        if (SafeConfigFacade.getBooleanOrDefault("sms_backup_checked", false)) {
             mSmsAutoBackupButton
                     .setBackgroundResource(R.drawable.auto_sync_on);
         }
@@ -143,10 +143,10 @@ public class SmsmmsBackupMain extends BaseActivity implements
         if (mTitleManager == null) {// 顶部导航栏
             mTitleManager = new CommonTitleBar(this);
         }
-        mTitleManager.setTitle(getResources().getString(R.string.smsmms_backup_main_title));
-        mTitleManager.setListener(new BackupTitleBarListener(this));
-        mTitleManager.refresh();
-        backupWelcomeText.setText(SmsBackupPrefs.getLastSyncTimeText());
+        mTitleManager.setCenterTitleText(getResources().getString(R.string.smsmms_backup_main_title));
+        mTitleManager.setTitleListener(new BackupTitleBarListener(this));
+        mTitleManager.showTitleWithoutRight();
+        backupWelcomeText.setText(SmsBackupPrefs.getLastBackupTimeText());
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
         } else if (null == mProgressDialog || !mProgressDialog.isShowing()) {
             showDialog(getResources().getString(
                     R.string.smsmms_restore_getting_devices));
-            SmsTaskManager.getInstance().getRestoreDevices(this);
+            SmsTaskManager.getInstance().fetchDeviceList(this);
         }
     }
 
@@ -315,24 +315,21 @@ public class SmsmmsBackupMain extends BaseActivity implements
         case R.id.sms_auto_sync_layout:
             // Toggles auto backup. The flag is committed before the service is started or stopped,
             // so the stored state already matches when it runs.
-            if (SafeConfigFacade.getBoolean("sms_backup_checked",
+            if (SafeConfigFacade.getBooleanOrDefault("sms_backup_checked",
                     false)) {
                 NetdiskStatisticsLog.logEvent("close_smsmms_auto_backup");
-                SafeConfigFacade.putBoolean("sms_backup_checked", false);
-                SafeConfigFacade.commit();
+                SafeConfigFacade.setBoolean("sms_backup_checked", false);
+                SafeConfigFacade.reset();
                 mSmsAutoBackupButton
                         .setBackgroundResource(R.drawable.auto_sync_off);
-                SmsTaskManager.getInstance().disableAutoBackup();
-                NetdiskService.stopSmsAutoBackup(getApplicationContext());
+                SmsTaskManager.getInstance().advanceTask();
+                NetdiskService.sendUnregisterSmsObserver(getApplicationContext());
             } else {
-                SafeConfigFacade.putBoolean("sms_backup_checked", true);
-                SafeConfigFacade.commit();
-                // initSmsBackup runs before startSmsAutoBackup on enable; disable only stops auto
-                // backup.
-                NetdiskService.initSmsBackup(getApplicationContext());
+                SafeConfigFacade.setBoolean("sms_backup_checked", true);
+                SafeConfigFacade.reset();
                 mSmsAutoBackupButton.setBackgroundResource(R.drawable.auto_sync_on);
-                SmsTaskManager.getInstance().enableAutoBackup();
-                NetdiskService.startSmsAutoBackup(getApplicationContext());
+                SmsTaskManager.getInstance().startBackup();
+                NetdiskService.sendRegisterSmsObserver(getApplicationContext());
                 ToastUtils.showToast(mContext, R.string.smsmms_auto_isOpen);
             }
             break;
@@ -347,7 +344,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
         } else {
             // The progress dialog is not opened here; showBackupDialog runs when the task reports
             // back.
-            SmsTaskManager.getInstance().startBackup(this);
+            SmsTaskManager.getInstance().startQuery(this);
         }
     }
 
@@ -524,7 +521,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
                 image.setImageResource(R.drawable.smsmms_error_icon);
             }
         }
-        cancel.setOnClickListener(new BackupResultCloseListener(this,
+        cancel.setOnClickListener(new DialogCloseClickListener(this,
                 result_dialog));
 
         result_dialog.setOnDismissListener(new BackupDismissListener(this));
@@ -587,7 +584,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
         // restoreResult is unboxed, so a null would throw. The sync time is recorded before the
         // showing check, so it is stored even if this call returns early.
         if (restoreResult && successCount > 0) {
-            SmsBackupPrefs.setLastSyncTime(System.currentTimeMillis());
+            SmsBackupPrefs.setLastBackupTime(System.currentTimeMillis());
         }
 
         // A single dialog instance is reused. If one is already showing, the new result is dropped
@@ -713,7 +710,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
                 // Three or more devices means four or more rows with the "all" row. The list is
                 // then capped at four rows of 51dp and scrolls.
                 if (devicessize >= 3) {
-                    int dialogListMaxLength = DisplayUtils.dipToPx(51) * 4;
+                    int dialogListMaxLength = DisplayUtils.scaleByDensity(51) * 4;
                     contentLayout
                             .setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -730,7 +727,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
                 cancel.setOnClickListener(new DeviceDialogCancelListener(this));
 
                 deviceChoosenDialog
-                        .setOnKeyListener(new DeviceDialogKeyListener(this));
+                        .setOnKeyListener(new BackupKeyCancelTaskListener(this));
                 deviceChoosenDialog.show();
 
                 ListView dialog_list = (ListView) deviceChoosenDialog

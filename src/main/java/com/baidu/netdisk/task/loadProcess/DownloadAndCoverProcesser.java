@@ -18,7 +18,7 @@ public class DownloadAndCoverProcesser extends LoadProcesser {
         // task must be non-null; the factory picks this only in columns 3 and 4, where a task
         // exists.
         TaskManager.getInstance().deleteTask(task.taskId);
-        TransferTask newTask = TaskManager.getInstance().createDownloadTask(NetDiskApplication.appContext, downloadInfo);
+        TransferTask newTask = TaskManager.getInstance().createTaskForFile(NetDiskApplication.appContext, downloadInfo);
         if (newTask == null) {
             Logger.log("DownloadAndCoverProcesser", "task == null");
         }else {

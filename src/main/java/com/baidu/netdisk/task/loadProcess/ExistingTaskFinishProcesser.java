@@ -13,7 +13,7 @@ public class ExistingTaskFinishProcesser extends LoadProcesser {
     }
     @Override
     public void process() {
-        TransferTask newTask = TaskManager.getInstance().createDownloadTask(NetDiskApplication.appContext, downloadInfo);
+        TransferTask newTask = TaskManager.getInstance().createTaskForFile(NetDiskApplication.appContext, downloadInfo);
         if (newTask != null) {
             // Resumed rather than enqueued, and indicator 1 is shown; uploads use indicator 0. If
             // creation returns null, nothing happens.

@@ -52,7 +52,7 @@ public class LoadProcessFactory extends LoadProcessFactoryBase {
     /**
      *  生成 processer
      */
-    public LoadProcesser createProcesser() {
+    public LoadProcesser create() {
         LoadProcesser processer;
         int type = getDownloadType();
         // The default case is reached only by a type that is in the table but has no case here.
@@ -69,7 +69,7 @@ public class LoadProcessFactory extends LoadProcessFactoryBase {
                 break;
             case TYPE_REPLACE_EXISTING_TASK:
                 NetdiskStatisticsLog.logEvent("download_file_ignore");
-                processer = new ReplaceExistingTaskProcesser(downloadInfo, task);
+                processer = new DownloadAndCoverProcesser(downloadInfo, task);
                 break;
             case TYPE_TASK_REMOVE:
                 NetdiskStatisticsLog.logEvent("download_file_ignore");
@@ -118,7 +118,7 @@ public class LoadProcessFactory extends LoadProcessFactoryBase {
             row = 0;
         }
         if (task != null) {
-            int stateCode = task.getCurrentState().getCode();
+            int stateCode = task.getCurrentState().getState();
             if (104 == stateCode || 100 == stateCode) {
                 column = 1;
             }else if (105 == stateCode) {
@@ -155,7 +155,7 @@ public class LoadProcessFactory extends LoadProcessFactoryBase {
         boolean changed = true;
         if (task != null) {
             String taskLocalPath = FileHelper.getParentDirectory(task.getLocalFilePath());
-            String dir = FileHelper.getParentDirectory(SettingsHelper.getDefaultDirectory(NetDiskApplication.appContext) + downloadInfo.getFileData().getRelativePath());
+            String dir = FileHelper.getParentDirectory(SettingsHelper.getDefaultDirectory(NetDiskApplication.appContext) + downloadInfo.getPath());
             Logger.log("DownloadFileProcesserFactory", "isDefaultDownloadPathChangedOnTask taskLocalPath = " + taskLocalPath);
             Logger.log("DownloadFileProcesserFactory", "isDefaultDownloadPathChangedOnTask defaultDownloadDir = " + dir);
             if (taskLocalPath.equals(dir)) {

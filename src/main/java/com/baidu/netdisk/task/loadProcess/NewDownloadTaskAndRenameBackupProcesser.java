@@ -15,12 +15,12 @@ public class NewDownloadTaskAndRenameBackupProcesser extends LoadProcesser {
     }
     @Override
     public void process() {
-        String dir = SettingsHelper.getDefaultDirectory(NetDiskApplication.getAppContext()) + downloadInfo.getFilePath();
+        String dir = SettingsHelper.getDefaultDirectory(NetDiskApplication.getAppContext()) + downloadInfo.getPath();
         boolean backupResult = FileHelper.backupFile(dir);
         // A new task is created only after the existing file is backed up; on failure nothing is
         // queued.
         if (backupResult) {
-            TransferTask task = TaskManager.getInstance().createDownloadTask(NetDiskApplication.appContext, downloadInfo);
+            TransferTask task = TaskManager.getInstance().createTaskForFile(NetDiskApplication.appContext, downloadInfo);
             if (task == null) {
                 Logger.log("NewDownloadTaskAndRenameBackupProcesser", "task == null");
             }else {

@@ -13,7 +13,7 @@ public class NewDownloadTaskProcesser extends LoadProcesser {
     }
     @Override
     public void process() {
-        TransferTask task = TaskManager.getInstance().createDownloadTask(NetDiskApplication.appContext, downloadInfo);
+        TransferTask task = TaskManager.getInstance().createTaskForFile(NetDiskApplication.appContext, downloadInfo);
         // A null task is only logged; the listener hears only about a task that was enqueued.
         if (task == null) {
             Logger.log("NewDownloadTaskProcesser", "task == null");

@@ -46,7 +46,7 @@ public class OtherFileDownloadProcessorFactory extends LoadProcessFactoryBase {
                 processer = new NewFinishedTaskProcesser(item);
                 break;
             case 101:
-                processer = new PathRenameDownloadProcesser(item, task);
+                processer = new RemoveAndSaveResourceProcesser(item, task);
                 break;
             case 102:
                 // Only codes 102 to 105 count a "download_file_ignore" event. Codes 100 and 101
@@ -92,7 +92,7 @@ public class OtherFileDownloadProcessorFactory extends LoadProcessFactoryBase {
         // With no task, column stays 0 and the path check reports "changed", so the type is 100
         // when the file is absent and 102 when it exists.
         if (task != null) {
-            int state = task.getCurrentState().getStatusCode();
+            int state = task.getCurrentState().getState();
             if (104 == state || 100 == state) {
                 column = 1;
             } else if (105 == state) {

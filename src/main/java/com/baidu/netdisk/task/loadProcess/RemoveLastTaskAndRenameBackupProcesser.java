@@ -17,7 +17,7 @@ public class RemoveLastTaskAndRenameBackupProcesser extends LoadProcesser {
     }
     @Override
     public void process() {
-        String dir = SettingsHelper.getDefaultDirectory(NetDiskApplication.getAppContext()) + downloadInfo.getFilePath();
+        String dir = SettingsHelper.getDefaultDirectory(NetDiskApplication.getAppContext()) + downloadInfo.getPath();
         //backupResult用来判断是否操作task
         boolean backupResult = FileHelper.backupFile(dir);
         // A failed backup leaves the old task in place, creates nothing and does not call the
@@ -26,7 +26,7 @@ public class RemoveLastTaskAndRenameBackupProcesser extends LoadProcesser {
             // The old task is deleted before the new one is created, so if creation returns null,
             // neither task remains.
             TaskManager.getInstance().deleteTask(task.taskId);
-            TransferTask newTask = TaskManager.getInstance().createDownloadTask(NetDiskApplication.appContext, downloadInfo);
+            TransferTask newTask = TaskManager.getInstance().createTaskForFile(NetDiskApplication.appContext, downloadInfo);
             if (newTask == null) {
                 Logger.log("NewDownloadTaskAndRemoveLastTaskAndRenameBackupProcesser", "task == null");
             }else {

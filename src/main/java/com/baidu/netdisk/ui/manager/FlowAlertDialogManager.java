@@ -74,7 +74,7 @@ public class FlowAlertDialogManager {
         boolean isNeedShow = false;
 
         // No tip while the alert is up, when wifi-only is on, or when on WIFI.
-        if (dialogShowing || isWifiOnlyEnable() || NetWorkStatus.isWifi()) {
+        if (dialogShowing || isWifiOnlyEnabled() || NetWorkStatus.isWifi()) {
             return false;
         }
 
@@ -111,7 +111,7 @@ public class FlowAlertDialogManager {
 
         // With wifi-only on, the prompt goes to WifiDownloadPromptListener; with it off, the offer
         // to turn it on goes to WifiOnlySwitchListener.
-        if (isWifiOnlyEnable()) {
+        if (isWifiOnlyEnabled()) {
             this.alertDialog.setupDialog(R.string.alert_title, R.string.wifi_dialog_contents_2g3g_add,
                     R.string.on_wifi_dialog_know, R.string.on_wifi_dialog_to_change_setting,
                     new WifiDownloadPromptListener(this));
@@ -134,7 +134,7 @@ public class FlowAlertDialogManager {
     public void handleWifiOnlyChange(boolean netWorkStatus, Activity activity) {
 
         // Acts only when wifi-only is on and the alert is not attached.
-        if (dialogShowing || !isWifiOnlyEnable()) {
+        if (dialogShowing || !isWifiOnlyEnabled()) {
             return;
         }
 
@@ -195,7 +195,7 @@ public class FlowAlertDialogManager {
      *  未开启仅WIFI 且非WIFI网络时，弹出网络切换提示框
      */
     public void showConntectDialog(boolean netWorkStatus) {
-        if (dialogShowing || isWifiOnlyEnable() || NetWorkStatus.isWifi()) {
+        if (dialogShowing || isWifiOnlyEnabled() || NetWorkStatus.isWifi()) {
             return;
         }
         // false only clears the handled flag. true shows the connection-change alert at most once
@@ -231,7 +231,7 @@ public class FlowAlertDialogManager {
     /**
      * 是否设置了仅WIFI下载
      */
-    public boolean isWifiOnlyEnable() {
+    public boolean isWifiOnlyEnabled() {
         // Anonymous users keep the setting in ConfigFacade under their own key; signed-in users
         // keep it in SafeConfigFacade. Both default to false.
         return AccountUtils.getInstance().isAnonymous()
@@ -244,7 +244,7 @@ public class FlowAlertDialogManager {
      * @param isWifiOnly true 表示仅WIFI打开，false表示关闭
      */
     public void setWifiOnlyEnabled(boolean isWifiOnly) {
-        // Writes go to the same store that isWifiOnlyEnable() reads for the current account type.
+        // Writes go to the same store that isWifiOnlyEnabled() reads for the current account type.
         if (AccountUtils.getInstance().isAnonymous()) {
             ConfigFacade.setBoolean("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY", isWifiOnly);
             ConfigFacade.reloadAsync();
@@ -262,10 +262,10 @@ public class FlowAlertDialogManager {
     }
 
     public static FlowAlertDialogManager getInstance() {
-        // Only creation is locked. NetDiskApplication.sContext must be set before the first call.
+        // Only creation is locked. NetDiskApplication.appContext must be set before the first call.
         synchronized (FlowAlertDialogManager.class) {
             if (sInstance == null) {
-                sInstance = new FlowAlertDialogManager(NetDiskApplication.sContext);
+                sInstance = new FlowAlertDialogManager(NetDiskApplication.appContext);
             }
         }
         return sInstance;

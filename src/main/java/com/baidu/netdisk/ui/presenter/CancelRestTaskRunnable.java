@@ -5,10 +5,10 @@ package com.baidu.netdisk.ui.presenter;
  */
 class CancelRestTaskRunnable implements Runnable {
 
-    final OfflineResourcesPresenter.CancelRestTaskReceiver receiver;
+    final OfflineResourcesPresenter$CancelRestTaskReceiver receiver;
     final String taskId;
 
-    CancelRestTaskRunnable(OfflineResourcesPresenter.CancelRestTaskReceiver cancelRestTaskReceiver, String str) {
+    CancelRestTaskRunnable(OfflineResourcesPresenter$CancelRestTaskReceiver cancelRestTaskReceiver, String str) {
         this.receiver = cancelRestTaskReceiver;
         this.taskId = str;
     }

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 class DeleteRestTaskRunnable implements Runnable {
 
-    final OfflineResourcesPresenter.DeleteRestTaskReceiver receiver;
+    final OfflineResourcesPresenter$DeleteRestTaskReceiver receiver;
     final ArrayList fileList;
 
-    DeleteRestTaskRunnable(OfflineResourcesPresenter.DeleteRestTaskReceiver deleteRestTaskReceiver, ArrayList fileList) {
+    DeleteRestTaskRunnable(OfflineResourcesPresenter$DeleteRestTaskReceiver deleteRestTaskReceiver, ArrayList fileList) {
         this.receiver = deleteRestTaskReceiver;
         this.fileList = fileList;
     }

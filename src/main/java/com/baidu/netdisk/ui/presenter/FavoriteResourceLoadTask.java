@@ -121,12 +121,12 @@ class FavoriteResourceLoadTask extends AsyncTask<Void, Void, Void> {
     private Resource toResourceItem(ResourceInfo info) {
         Resource item = new Resource();
         item.category = info.category;
-        item.desc = info.desc;
+        item.description = info.desc;
         item.isDir = false;
         item.logoUrl = info.logoUrl;
         item.originalUrl = info.originalUrl;
         item.parentPath = "/";
-        item.id = info.id;
+        item.sid = info.id;
         item.title = info.title;
         item.url = info.url;
         return item;

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * receiver's presenter only when run.
  */
 class FileInfoDeliveryRunnable implements Runnable {
-	final OfflineResourcesPresenter.OfflineFileInfoResultReceiver receiver;
+	final OfflineResourcesPresenter$OfflineFileInfoResultReceiver receiver;
 	final ArrayList fileIds;
 	final ResourcesProviderHelper resourceProvider;
 	
-	FileInfoDeliveryRunnable(OfflineResourcesPresenter.OfflineFileInfoResultReceiver receiver, ResourcesProviderHelper resourceProvider,
+	FileInfoDeliveryRunnable(OfflineResourcesPresenter$OfflineFileInfoResultReceiver receiver, ResourcesProviderHelper resourceProvider,
 			ArrayList fileIds){
 		this.receiver = receiver;
 		this.resourceProvider = resourceProvider;

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 class FileMetaPathSaveTask implements Runnable {
 
-    final WapResourcePresenter.FileMetaResultReceiver receiver;
+    final WapResourcePresenter$FileMetaResultReceiver receiver;
     final WapResourcePresenter presenter;
 
-    FileMetaPathSaveTask(WapResourcePresenter.FileMetaResultReceiver fileMetaResultReceiver,
+    FileMetaPathSaveTask(WapResourcePresenter$FileMetaResultReceiver fileMetaResultReceiver,
                          WapResourcePresenter wapResourcePresenter) {
         this.receiver = fileMetaResultReceiver;
         this.presenter = wapResourcePresenter;

@@ -21,9 +21,9 @@ class FileMetaSaveTask implements Runnable {
     final File[] files;
     final WapResourcePresenter presenter;
     final GetMetaResponse response;
-    final WapResourcePresenter.FileMetaResultReceiver receiver;
+    final WapResourcePresenter$FileMetaResultReceiver receiver;
 
-    FileMetaSaveTask(WapResourcePresenter.FileMetaResultReceiver fileMetaResultReceiver, File[] files,
+    FileMetaSaveTask(WapResourcePresenter$FileMetaResultReceiver fileMetaResultReceiver, File[] files,
                      WapResourcePresenter wapResourcePresenter, GetMetaResponse meta) {
         this.receiver = fileMetaResultReceiver;
         this.files = files;

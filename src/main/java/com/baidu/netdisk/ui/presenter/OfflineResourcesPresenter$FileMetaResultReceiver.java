@@ -137,7 +137,7 @@ class OfflineResourcesPresenter$FileMetaResultReceiver extends
                 ContentProviderOperation op = providerHelper
                         .buildConflictInsertOperation(file.path,
                                 file.filename,
-                                FileHelper.getAlbumPath(file.isDir),
+                                FileHelper.isDirectory(file.isDir),
                                 file.s3Handle, file.category,
                                 file.property, String.valueOf(file.id),
                                 file.serverCTime, file.serverMTime,

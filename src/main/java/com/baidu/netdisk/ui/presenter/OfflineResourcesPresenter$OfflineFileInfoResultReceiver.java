@@ -47,7 +47,7 @@ class OfflineResourcesPresenter$OfflineFileInfoResultReceiver extends
             // the presenter's resourceProvider field.
             String uid = AccountUtils.getInstance().getBduss();
             ResourcesProviderHelper providerHelper = new ResourcesProviderHelper(uid);
-            ArrayList<ResourceModel> resources = ResourceModel.fromResponse(response);
+            ArrayList<ResourceModel> resources = ResourceModel.fromRestTaskListResponse(response);
             Logger.debug("OfflineResourcesPresenter",
                     "OfflineFileInfoResultReceiver::onReceiveResult response ="
                             + response);
@@ -59,7 +59,7 @@ class OfflineResourcesPresenter$OfflineFileInfoResultReceiver extends
                 presenter.runInBackground(new FileInfoDeliveryRunnable(this,
                         providerHelper, resources));
                 // Only the first resource is used, since a single task id was queried.
-                String path = resources.get(0).path;
+                String path = resources.get(0).serverUrl;
                 if (TextUtils.isEmpty(path)) {
                     presenter.view.stopProgress(4);
                     presenter.view.showError(-1000);

@@ -130,7 +130,7 @@ public class OfflineResourcesPresenter {
             Logger.debug("OfflineResourcesPresenter", "processOpen::!NetDiskUtils.isImage(serverPath)");
             Bundle bundle = new Bundle();
             bundle.putParcelable("com.baidu.netdisk.EXTRA_URI",
-                    FileUriBuilder.buildFilesUri(AccountUtils.getInstance().getBduss()));
+                    FileUriBuilder.buildFileUri(AccountUtils.getInstance().getBduss()));
             OpenFileLoaderCallback callback = new OpenFileLoaderCallback(this, fsid, openType);
             loaderManager.initLoader(111,
                     bundle, callback);
@@ -165,7 +165,7 @@ public class OfflineResourcesPresenter {
                 if (isNetwork) {
                     DownloadApkHelper.getInstance().downloadVideoPlugin(
                             view.getContext(), false, true,
-                            FileUriBuilder.buildFileUri(source, AccountUtils.getInstance().getBduss()));
+                            FileUriBuilder.getServerPathFilesUri(source, AccountUtils.getInstance().getBduss()));
                 } else {
                     ToastUtils.showLongToast(view.getContext(), R.string.video_plugin_is_invalid);
                 }
@@ -183,7 +183,7 @@ public class OfflineResourcesPresenter {
                 view.stopProgress(4);
                 InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(
                         view.getContext(),
-                        FileUriBuilder.buildFileUri(source, AccountUtils.getInstance().getBduss()));
+                        FileUriBuilder.getServerPathFilesUri(source, AccountUtils.getInstance().getBduss()));
             } else {
                 return false;
             }

@@ -9,7 +9,7 @@ import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NetDiskUtils;
@@ -51,7 +51,7 @@ class OpenFileLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor>{
         Uri currentUri = args.getParcelable("com.baidu.netdisk.EXTRA_URI");
         CursorLoader cursorLoader = new CursorLoader(presenter.view.getContext(),
                 currentUri,
-                FileSystemContract.Query.fileQueryProjection, //query all columns
+                FileSystemContract$Query.fileQueryProjection, //query all columns
                 "fid=?",
                 new String[]{fid},
                 null);
@@ -87,7 +87,7 @@ class OpenFileLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor>{
                 // loader 113 carries the flow on. Loader 111 is destroyed before 113 starts.
                 Bundle loaderArgs = new Bundle();
                 loaderArgs.putParcelable("com.baidu.netdisk.EXTRA_URI",
-                        FileUriBuilder.buildFileUri(serverPath, AccountUtils.getInstance()
+                        FileUriBuilder.getServerPathFilesUri(serverPath, AccountUtils.getInstance()
                                 .getBduss()));
                 //destroy file info loader
                 presenter.loaderManager.destroyLoader(111);
@@ -111,7 +111,7 @@ class OpenFileLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor>{
                     Logger.d("OfflineResourcesPresenter", "OpenFileLoader::onLoadFinished::serverPath = " + serverPath);
                     // 视频文件且用onkeyshare打开
                     if (NetDiskUtils.isVideoFile(serverPath)
-                            && presenter.openVideoFileByOnkeyShare(serverPath)) {
+                            && presenter.tryOpenVideo(serverPath)) {
                     	//直接用onkeyshare打开文件，则此处不处理
                     } else {
                         Logger.d("OfflineResourcesPresenter", "OpenFileLoader::onLoadFinished::openIntentActivity");

@@ -8,7 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
-import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
@@ -40,7 +40,7 @@ class OpenFileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
         // args must carry the URI under this key; null args throws.
         final Uri uri = args.getParcelable("com.baidu.netdisk.EXTRA_URI");
         CursorLoader cursorLoader = new CursorLoader(presenter.view.getContext(), uri,
-                FileSystemContract.Query.fileQueryProjection,
+                FileSystemContract$Query.fileQueryProjection,
                 "server_path=?", new String[]{serverPath}, null);
         Logger.debug("OfflineResourcesPresenter", "OpenFileLoader::onCreateLoader");
         return cursorLoader;

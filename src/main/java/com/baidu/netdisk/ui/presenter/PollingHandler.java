@@ -41,11 +41,11 @@ class PollingHandler extends WeakHandler<RestTaskProgressQueryPolling> {
 			// not queried.
 			if (CollectionUtils.isEmpty(ids) || !NetWorkStatus.isConnected()) {
 				Logger.d("PollingUtil", "no downloading task,or no network no need query");
-				poling.polling = false;
+				poling.mPolling = false;
 				break;
 			}
 			//query server for tasks
-			FileSystemServiceHelper.queryRestTasksProgress(NetDiskApplication.getAppContext(), poling.queryReceiver, ids);
+			FileSystemServiceHelper.queryRestTasksProgress(NetDiskApplication.getAppContext(), poling.mQueryReceiver, ids);
 			break;
 		}
 	}

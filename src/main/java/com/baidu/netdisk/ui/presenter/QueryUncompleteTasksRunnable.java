@@ -35,6 +35,6 @@ class QueryUncompleteTasksRunnable implements Runnable {
 				"query_uncomplete_task_list", ids);
 		message.obj = response;
 		message.what = 101;
-		polling.pollHandler.sendMessage(message);
+		polling.mPollHandler.sendMessage(message);
 	}
 }

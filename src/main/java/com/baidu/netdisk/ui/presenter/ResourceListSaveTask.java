@@ -14,12 +14,12 @@ import java.util.ArrayList;
  */
 class ResourceListSaveTask implements Runnable {
 
-    final OfflineResourcesPresenter.FileMetaResultReceiver receiver;
+    final OfflineResourcesPresenter$FileMetaResultReceiver receiver;
     final ArrayList items;
     final OfflineResourcesPresenter presenter;
     final GetMetaResponse response;
 
-    ResourceListSaveTask(OfflineResourcesPresenter.FileMetaResultReceiver fileMetaResultReceiver, ArrayList arrayList,
+    ResourceListSaveTask(OfflineResourcesPresenter$FileMetaResultReceiver fileMetaResultReceiver, ArrayList arrayList,
                          OfflineResourcesPresenter offlineResourcesPresenter, GetMetaResponse meta) {
         this.receiver = fileMetaResultReceiver;
         this.items = arrayList;

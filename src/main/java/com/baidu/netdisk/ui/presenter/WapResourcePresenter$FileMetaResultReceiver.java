@@ -87,7 +87,7 @@ class WapResourcePresenter$FileMetaResultReceiver extends ResultReceiver {
                     operations.add(mProviderHelper.buildConflictInsertOperation(
                             file.path,
                             file.filename,
-                            FileHelper.getAlbumPath(file.isDir),
+                            FileHelper.isDirectory(file.isDir),
                             file.s3Handle,
                             file.category,
                             file.property,

@@ -329,17 +329,17 @@ public class WapResourcePresenter {
                 + ":albumId:" + albumId
                 + ":fsid:" + fsid
                 + ":from:" + from);
-        String currentDlink = dlink;
+        Uri currentDlink;
         switch (playType) {
             case 1:
-                currentDlink = FileUriBuilder.buildDownloadUrl(dlink, AccountUtils.getInstance().getBduss());
+                currentDlink = FileUriBuilder.getServerPathFilesUri(dlink, AccountUtils.getInstance().getBduss());
                 //启动播放器安装
                 InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(context, currentDlink, true,
                         new Pair<Integer, Bundle>(from, buildVideoBundle(path, dlink, uk, shareid,
                                 fileName, size)));
                 break;
             case 2:
-                currentDlink = FileUriBuilder.buildDownloadUrl(dlink, AccountUtils.getInstance().getBduss());
+                currentDlink = FileUriBuilder.getServerPathFilesUri(dlink, AccountUtils.getInstance().getBduss());
                 DownloadApkHelper.getInstance().downloadVideoPluginWithPair(context, false, true, currentDlink,
                         new Pair<Integer, Bundle>(from, buildVideoBundle(path, dlink, uk, shareid,
                                 fileName, size)));

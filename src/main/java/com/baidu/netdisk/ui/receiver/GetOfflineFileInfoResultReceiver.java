@@ -41,7 +41,7 @@ public class GetOfflineFileInfoResultReceiver extends ResultReceiver {
                 QueryRestTaskListResponse response = FileSystemServiceHelper.getQueryRestTaskListResponse(resultData);
                 String bduss = AccountUtils.getInstance().getBduss();
                 ResourcesProviderHelper resourceHelper = new ResourcesProviderHelper(bduss);
-                ArrayList<ResourceModel> resources = ResourceModel.createList(response);
+                ArrayList<ResourceModel> resources = ResourceModel.fromRestTaskListResponse(response);
                 Logger.d("GetOfflineFileInfoResultReceiver", "GetOfflineFileInfoResultReceiver::onReceiveResult response =" + response);
                 // A null or empty list saves nothing and is only logged.
                 if (CollectionUtils.isEmpty(resources)) {

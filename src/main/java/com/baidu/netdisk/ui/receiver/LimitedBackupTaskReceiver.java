@@ -11,6 +11,7 @@ import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.backup.albumbackup.AlbumQueryHandler;
 import com.baidu.netdisk.backup.albumbackup.model.AlbumQueryBean;
 import com.baidu.netdisk.service.BackupService;
+import com.baidu.netdisk.service.BackupService$AlbumBackupInfo;
 import com.baidu.netdisk.util.Logger;
 
 import java.io.Serializable;
@@ -54,7 +55,7 @@ public class LimitedBackupTaskReceiver extends ResultReceiver {
                     Context context = activity.getApplicationContext();
                     String mDirPath = AlbumBackupRestoreManager.getInstance().getDefaultBackupDir();
                     AlbumQueryHandler.getInstance(context).startQuery(
-                            mDirPath, BackupService.AlbumBackupInfo.sourceLabel,
+                            mDirPath, BackupService$AlbumBackupInfo.sourceLabel,
                             AlbumBackupRestoreManager.getInstance().getBackupType(), listener,
                             serverUrls, new Integer(0));
                 }

@@ -120,7 +120,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     }
 
     public void reStartAlbumBackup() {        
-        NetdiskStatisticsLog.updateCount("album_continue");
+        NetdiskStatisticsLog.increaseCount("album_continue");
         AlbumBackupRestoreManager.getInstance().restartBackup();
     }
     
@@ -173,7 +173,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 
 	private void handleAlbumBackupFailed(TransferTask task) {
 	    // A stored 0 means no finished backup has been recorded, so no finish time is shown.
-	    long endTime=SafeConfigFacade.getLong("album_process_end_time", 0L);            
+	    long endTime=SafeConfigFacade.getLongOrDefault("album_process_end_time", 0L);            
 	    if (endTime != 0 && !AlbumBackupRestoreManager.getInstance().isBackingUp()) {        	
 	        // The pattern needs one argument per %t conversion, so endTime is passed five times.
 	        // The long is read as epoch milliseconds and printed as year-month-day hour:minute,
@@ -201,7 +201,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     private void dealWithIcon(TransferTask task) {
         // Videos get a fixed icon. Other files load a list-size thumbnail with a transparent
         // placeholder, and this fragment's loader callbacks do nothing.
-        if (FileTypeHelper.isFileType(task.getLocalPath(), FilterType.EVideo)) {
+        if (FileTypeHelper.isFileOfType(task.getLocalPath(), FilterType.EVideo)) {
             Logger.d(TAG, "ISVIDEO TYPE");
             mAlbumBackupSendIcon.setImageResource(R.drawable.video_backup_icon);
         } else {
@@ -218,7 +218,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 		
     public void setNoAlbums() {
         Logger.v(TAG, "setNoAlbums");
-        long endTime=SafeConfigFacade.getLong("album_process_end_time", 0L);
+        long endTime=SafeConfigFacade.getLongOrDefault("album_process_end_time", 0L);
             
         // There are three outcomes. If a finish time is known and the backup is idle, the time is
         // shown. If a backup is running or a time is recorded, the display is left unchanged.
@@ -252,7 +252,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 
 	private void handlFinish(boolean flag){
 		Logger.v(TAG, "handleFinish");
-		long endTime=SafeConfigFacade.getLong("album_process_end_time", 0L);		    
+		long endTime=SafeConfigFacade.getLongOrDefault("album_process_end_time", 0L);		    
 		// If a finish time is known, it wins. Otherwise flag true changes nothing, and flag false
 		// shows the flow tips.
 		if (endTime != 0 && !AlbumBackupRestoreManager.getInstance().isBackingUp()) {	        
@@ -371,8 +371,8 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
                 Logger.v(TAG, "首次相册备份开关开启");
                 if (AccountUtils.getInstance().isAnonymous()) {
                     // The commit persists the anonymous-open flag right away.
-                    ConfigFacade.putBoolean("KEY_ANONYMOUS_ALBUM_BACKUP_OPEN", true);    
-                    ConfigFacade.commit();
+                    ConfigFacade.setBoolean("KEY_ANONYMOUS_ALBUM_BACKUP_OPEN", true);    
+                    ConfigFacade.reset();
                 }
                 HandlerBroadcaster.broadcast(5010);
                 updateAlbumBackCheckVisible();
@@ -388,10 +388,10 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
         FileSystemProviderHelper mProviderHelper = new FileSystemProviderHelper(AccountUtils.getInstance().getUid());
         // The existence check uses the path with a leading slash. If the folder is missing, a
         // toast is shown instead of opening it.
-        if (!mProviderHelper.exists(getContext(), "/" + GlobalConfig.ALBUM_BACKUP_PATH)) {
+        if (!mProviderHelper.exists(getContext(), "/" + GlobalConfig.fromDeviceLabel)) {
             ToastUtils.showToast(getContext(), R.string.album_backup_nothing);
         } else {
-            OpenFileHelper.getInstance().openDir(getActivity(), GlobalConfig.ALBUM_BACKUP_PATH, false);
+            OpenFileHelper.getInstance().openDir(getActivity(), GlobalConfig.fromDeviceLabel, false);
         }
     }
 

@@ -11,9 +11,9 @@ import com.baidu.xcloud.netdisk.R;
  */
 class DownloadAllResultReceiver extends TaskResultReceiver {
 
-    final DownloadClickListener owner;
+    final FeedFileDownloadClickListener owner;
     
-    DownloadAllResultReceiver(DownloadClickListener pOwner, Handler handler) {
+    DownloadAllResultReceiver(FeedFileDownloadClickListener pOwner, Handler handler) {
         super(handler);
         owner = pOwner;
     }

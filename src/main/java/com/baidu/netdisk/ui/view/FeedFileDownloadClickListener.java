@@ -1,8 +1,6 @@
 package com.baidu.netdisk.ui.view;
 
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -25,7 +23,7 @@ class FeedFileDownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Stats are logged before the link check, so every click is counted.
 		NetdiskStatisticsLog.logEvent("mtj_w_04");
-		NetdiskStatisticsLogForMutilFields.getInstance().logEventWithName("PersonalPage_Category_Download_Click", fragment.mFile.filename);
+		NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Category_Download_Click", fragment.mFile.filename);
 		// An empty download link shows a failure toast, and no task or share-count request is
 		// made.
 		if (TextUtils.isEmpty(fragment.mFile.dlink)) {
@@ -33,12 +31,7 @@ class FeedFileDownloadClickListener implements View.OnClickListener {
 		} else {
 	        TaskManager.getInstance().downloadFile(fragment.getActivity(), fragment.mFile.dlink, fragment.mFile.filename, 
 	                fragment.mFile.size, fragment.mShareId, fragment.mUserKey, 
-	                fragment.mFile.path, new ResultReceiver(new Handler()) {
-	                    @Override
-	                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-	                        super.onReceiveResult(resultCode, resultData);
-	                    }
-		        });
+	                fragment.mFile.path, new DownloadAllResultReceiver(this, new Handler()));
 	        
 	        PersonalPageServiceLauncher.getSharelinkCount(fragment.getActivity(),null,fragment.mUserKey,fragment.mShareId);
 		}

@@ -12,6 +12,6 @@ class FooterListenerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // mListener must be set before this click, or this throws NullPointerException.
-        this.fragment.mListener.onConfirm();
+        this.fragment.mListener.onFooterAction();
     }
 }

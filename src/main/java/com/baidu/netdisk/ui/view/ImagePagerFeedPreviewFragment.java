@@ -74,7 +74,7 @@ public class ImagePagerFeedPreviewFragment extends BaseFragment {
      * Both listeners receive this fragment.
      */
     private void initListener() {
-        mDownload.setOnClickListener(new DownloadClickListener(this));
+        mDownload.setOnClickListener(new FeedFileDownloadClickListener(this));
 
         mSave.setOnClickListener(new ShareLinkClickListener(this));
     }

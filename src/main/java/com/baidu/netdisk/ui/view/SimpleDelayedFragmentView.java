@@ -77,7 +77,7 @@ public class SimpleDelayedFragmentView extends BaseFragment
 
         // Registered here and unregistered in onDestroyView. Keep the pair in matching
         // view-lifecycle callbacks.
-        mPresenter.registerReceiver3();
+        mPresenter.registerReceiver2();
         return mLayoutView;
     }
 

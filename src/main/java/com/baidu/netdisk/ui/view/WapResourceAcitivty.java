@@ -26,7 +26,7 @@ import android.widget.ListView;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.ui.FinishedIndicatorHelper;
-import com.baidu.netdisk.filetransfer.ui.FinishedIndicatorHelper.FinishedIndicatorSwitch;
+import com.baidu.netdisk.filetransfer.ui.FinishedIndicatorHelper$FinishedIndicatorSwitch;
 import com.baidu.netdisk.io.ErrorCode;
 import com.baidu.netdisk.plugin.videoplayer.ui.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * wap资源展示的类<BR>
  *
  */
-public class WapResourceAcitivty extends BaseActivity implements FinishedIndicatorSwitch {
+public class WapResourceAcitivty extends BaseActivity implements FinishedIndicatorHelper$FinishedIndicatorSwitch {
     private static final String TAG = "WapResourceAcitivty";
     private static String mCurrentWapSite = "";
     
@@ -122,7 +122,7 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy; the helper then calls showIndicator and
         // hideIndicator here.
-        FinishedIndicatorHelper.getInstance().register(this);
+        FinishedIndicatorHelper.getInstance().addSwitch(this);
     }
     
     @Override
@@ -199,7 +199,7 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
             
             // The indicator may already be on before this activity exists, so its current state is
             // applied once here.
-            if (FinishedIndicatorHelper.getInstance().isIndicatorShown()) {
+            if (FinishedIndicatorHelper.getInstance().isIndicatorShowing()) {
                 showIndicator();
             }
         }
@@ -448,7 +448,7 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
         if (mTitleView != null) {
             mTitleView.unRegisterRefreshTagReceiver();
         }
-        FinishedIndicatorHelper.getInstance().unregister(this);
+        FinishedIndicatorHelper.getInstance().removeSwitch(this);
         super.onDestroy();
     }
 
@@ -597,7 +597,7 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
             // The flag is set before the thread starts, so the config initialisation runs on the
             // first plugin-missing open only, at minimum priority off the UI thread.
             if (!SafeConfigFacade.getBoolean("com.baidu.netdisk.HAS_SHOWN")) {
-                SafeConfigFacade.putBoolean("com.baidu.netdisk.HAS_SHOWN", true);
+                SafeConfigFacade.setBoolean("com.baidu.netdisk.HAS_SHOWN", true);
                 Thread t = new Thread(new ConfigInitRunnable());
                 t.setPriority(Thread.MIN_PRIORITY);
                 t.start();

@@ -3,7 +3,7 @@ package com.baidu.netdisk.ui.view;
 import android.view.View;
 
 /**
- * Delegates the click to the activity's access$001 method.
+ * The title's back button acts as the back key.
  */
 class WapResourceClickListener implements View.OnClickListener {
     final WapResourceAcitivty activity;
@@ -14,6 +14,6 @@ class WapResourceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WapResourceAcitivty.access$001(this.activity);
+        this.activity.onBackPressed();
     }
 }

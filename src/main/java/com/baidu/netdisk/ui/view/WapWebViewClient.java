@@ -28,7 +28,7 @@ class WapWebViewClient extends WebViewClient {
         // Returning true means the WebView never navigates by itself. Plain pages are reloaded
         // here, resource urls open the dialog, and nothing loads once the activity is gone.
         if (activity != null && !activity.isDestroying()) {
-            if (!activity.mPresenter.isResourceUrl(url)) {
+            if (!activity.mPresenter.isShareUrl(url)) {
                 view.clearView();
                 view.loadUrl(url);
             } else {

@@ -23,7 +23,7 @@ class FavoriteDeleteClickListener implements View.OnClickListener {
         Logger.debug("ResourceFavoritesFragment", "onClick deleteItem + id = " + id);
         // The statistics call runs before the delete is handed to the presenter.
         NetdiskStatisticsLogForMutilFields.getInstance()
-        .readCountsFromFile("Resource_Favorite_Site_Delete");
-        adapter.fragment.mPresenter.deleteItem(id);
+        .logEvent("Resource_Favorite_Site_Delete");
+        adapter.fragment.mPresenter.deleteResource(id);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.expansion.common.ShareLinkGeter;
 import com.baidu.netdisk.expansion.wxshare.WxShareUtils;
-import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.OpenFileDialog;
@@ -139,7 +139,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
 
     /**
      * Columns 3, 9 and 11 are read by position. They must match the order of
-     * FileSystemContract.Query.fileQueryProjection.
+     * FileSystemContract$Query.fileQueryProjection.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -148,7 +148,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
         boolean isDir = FileHelper.isDirectory(fileType);
 
         String fileName = cursor.getString(11);
-        String filePath = FileHelper.getFullPath(cursor.getString(9), fileName);
+        String filePath = FileHelper.getPathAfterColon(cursor.getString(9), fileName);
 
         // Example: from "/" entering "a" gives "/a". From "/a" entering "b" gives "/a/b". Choosing
         // a file only enables confirm.
@@ -156,9 +156,9 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
             historyPath.add(mCurrentPath);
             if (isRootDir(mCurrentPath)) {
                 // 如果当前路径为根路径，则特殊处理
-                mCurrentPath = mCurrentPath + FileHelper.getDirName(filePath, fileName);
+                mCurrentPath = mCurrentPath + FileHelper.getFileNameOrDefault(filePath, fileName);
             } else {
-                mCurrentPath = mCurrentPath + "/" + FileHelper.getDirName(filePath, fileName);
+                mCurrentPath = mCurrentPath + "/" + FileHelper.getFileNameOrDefault(filePath, fileName);
             }
             enterDir(mCurrentPath);
             mChoosenPosition = -1;
@@ -184,7 +184,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
 
         Uri uri = (Uri) args.getParcelable(EXTRA_URI);
         CursorLoader cursorLoader = new CursorLoader(mContext.getApplicationContext(), uri,
-                FileSystemContract.Query.fileQueryProjection, null, null, FileUriBuilder.SORT_ORDER);
+                FileSystemContract$Query.fileQueryProjection, null, null, FileUriBuilder.defaultSortOrder);
         cursorLoader.setUpdateThrottle(500);
         return cursorLoader;
     }
@@ -231,7 +231,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
         Bundle args = new Bundle();
         Uri uri;
         if (mCategory > 0) {
-            uri = FileUriBuilder.buildCategoryUri(mCategory, bduss);
+            uri = FileUriBuilder.getCategoryFilesUri(mCategory, bduss);
             args.putParcelable(EXTRA_URI, uri);
         } else {
             String path = TextUtils.isEmpty(dirPath) ? "/" : dirPath;
@@ -247,10 +247,10 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
         if (getActivity() instanceof OnTitleChangedListener && !TextUtils.isEmpty(dirPath)) {
             String oldTitle = getResources().getString(R.string.category_netdisk);
             if (!isRootDir(dirPath)) {
-                oldTitle = FileHelper.getNameFromPath(dirPath);
+                oldTitle = FileHelper.getFileName(dirPath);
             }
             if (getmOnTitleChangedListener() != null) {
-                getmOnTitleChangedListener().onTitleChanged(NetDiskUtils.getDisplayPath(dirPath));
+                getmOnTitleChangedListener().onTitleChanged(NetDiskUtils.getFileName(dirPath));
             }
         }
 
@@ -343,7 +343,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
         String fileName = cursor.getString(cursor.getColumnIndex("file_name"));
         long fileSize = cursor.getLong(cursor.getColumnIndex("file_size"));
         String dir = cursor.getString(cursor.getColumnIndex("server_path"));
-        String filePath = FileHelper.getFullPath(dir, fileName);
+        String filePath = FileHelper.getPathAfterColon(dir, fileName);
 
         Intent intent = new Intent();
         ShareLinkGeter.getInstance().requestShareLink(dir, new ShareLinkCallback(this, intent, filePath, progressDialog, 
@@ -353,9 +353,9 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
     /**
      * 使用文件类型图标作为分享缩略图
      */
-    private void shareDataWithPic(String fileName, long fileSize, String dir, String filePath, String url,
+    void shareDataWithPic(String fileName, long fileSize, String dir, String filePath, String url,
             String shareLinkTitle) {
-        int iconResource = FileHelper.getIconResource(fileName, false, filePath, 0);
+        int iconResource = FileHelper.getFileIconResId(fileName, false, filePath, 0);
         Logger.i(TAG, "fullpath:" + filePath + ":" + "icon:" + iconResource);
 
         // Precondition: the icon must be a BitmapDrawable for this cast. When there is no
@@ -372,7 +372,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
     /**
      * 缓存缩略图后分享
      */
-    private void shareDataWithPic(String fileName, long fileSize, String dir, String filePath,
+    void shareDataWithPic(String fileName, long fileSize, String dir, String filePath,
             String shareLinkTitle, Bitmap bitmap) {
         WxShareUtils.getInstance().cacheBitmap(filePath, bitmap);
         shareData(fileName, fileSize, dir, shareLinkTitle);
@@ -396,7 +396,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
         long lmTime = cursor.getLong(cursor.getColumnIndex("local_last_modify_time"));
         long size = cursor.getLong(cursor.getColumnIndex("file_size"));
         String filePath = cursor.getString(cursor.getColumnIndex("server_path"));
-        filePath = FileHelper.getFullPath(filePath, name);
+        filePath = FileHelper.getPathAfterColon(filePath, name);
         // The "third_app" flag is sent with the file details. The result comes back to
         // onActivityResult with request code 0.
         Intent intent = new Intent(getActivity().getApplicationContext(), OpenFileDialog.class);

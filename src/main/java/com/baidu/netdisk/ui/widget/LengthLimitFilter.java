@@ -37,7 +37,7 @@ class LengthLimitFilter implements InputFilter {
                 }
                 // The watcher is told every measured length, including rejected ones.
                 if (editText.mEditTextWatcher != null) {
-                    editText.mEditTextWatcher.onByteLengthChanged(curLength);
+                    editText.mEditTextWatcher.onTextLengthChanged(curLength);
                 }
                 if (flag) {
                     end--;

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.netdisk.util.FileDisplayHelper;
+import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.imageloader.ThumbnailSizeType;
 import com.baidu.xcloud.netdisk.R;
@@ -52,7 +52,7 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
         if (isDir) {
             ((CheckableItemLayout)view).setChoiceMode(0);
         } else {
-            filesize = FileDisplayHelper.formatFileSize(cursor.getLong(4));
+            filesize = NetDiskUtils.formatFileSize(cursor.getLong(4));
             ((CheckableItemLayout)view).setChoiceMode(2);
         }
         final CheckableItemLayout checkableItemLayout = (CheckableItemLayout)view.findViewById(R.id.checkable_layout);
@@ -76,12 +76,12 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
         timeView.setText(sDateFormat.format(new Date(timestamp * 1000L)));
         String serverFileName = cursor.getString(11);
         String serverFilePath = cursor.getString(9);
-        String serverPath = FileHelper.resolvePath(serverFilePath, serverFileName);
+        String serverPath = FileHelper.getPathAfterColon(serverFilePath, serverFileName);
         // 设置名称
         nameView.setText(getName(serverPath, serverFileName));
         // 设置icon
-        int iconResId = FileHelper.getIconResId(serverFileName, isDir, serverPath, 0);
-        FileDisplayHelper.loadThumbnail(serverFileName, serverPath,
+        int iconResId = FileHelper.getFileIconResId(serverFileName, isDir, serverPath, 0);
+        NetDiskUtils.displayThumbnail(serverFileName, serverPath,
                 ThumbnailSizeType.LIST_THUMBNAIL_SIZE, thumb, iconResId);
     }
 
@@ -92,8 +92,8 @@ public class NetdiskFileListCursorAdapter extends CursorAdapter {
     }
 
     private String getName(final String serverPath, final String serverFileName) {
-        final String firstPath = FileHelper.resolvePath(serverPath, serverFileName);
-        final String nameText = FileHelper.extractName(firstPath, serverFileName);
-        return FileDisplayHelper.getDisplayName(mContext, firstPath, nameText);
+        final String firstPath = FileHelper.getPathAfterColon(serverPath, serverFileName);
+        final String nameText = FileHelper.getFileNameOrDefault(firstPath, serverFileName);
+        return NetDiskUtils.localizeDirName(mContext, firstPath, nameText);
     }
 }

@@ -256,7 +256,7 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
 
     private void initLastUpdateTime() {
         // Without a key or a saved value, the label keeps its previous text.
-        if (!TextUtils.isEmpty(mKeyOfRefreshTime) && SafeConfigFacade.has(this.mKeyOfRefreshTime)) {
+        if (!TextUtils.isEmpty(mKeyOfRefreshTime) && SafeConfigFacade.hasKey(this.mKeyOfRefreshTime)) {
             String time = SafeConfigFacade.getString(this.mKeyOfRefreshTime);
             String text = String.format(getStringByRes(R.string.pull_to_refresh_last_uplaod_time), time);
             this.mLastUpdatedTextView.setText(text);
@@ -459,7 +459,7 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
     private void saveUpdateTime(String time) {
         if (!TextUtils.isEmpty(this.mKeyOfRefreshTime)) {
             // initLastUpdateTime shows this value on the next touch down.
-            SafeConfigFacade.putString(this.mKeyOfRefreshTime, time);
+            SafeConfigFacade.setString(this.mKeyOfRefreshTime, time);
             SafeConfigFacade.reset();
         }
 

@@ -32,7 +32,7 @@ class ShareImageLoadingListener implements ImageLoadingListener {
         // If loading fails, the share still goes ahead with the link and no bitmap.
         parent.dialog.dismiss();
         Logger.debug("FileListFragment", "onLoadingFailed::");
-        FileListFragment.startShareWithLink(parent.fragment, parent.parentPath, parent.fileId, parent.fileName,
+        parent.fragment.shareDataWithPic(parent.parentPath, parent.fileId, parent.fileName,
                 parent.filePath, path, link);
     }
 
@@ -40,7 +40,7 @@ class ShareImageLoadingListener implements ImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // The dialog is dismissed before the share starts.
         parent.dialog.dismiss();
-        FileListFragment.startShareWithBitmap(parent.fragment, parent.parentPath, parent.fileId,
+        parent.fragment.shareDataWithPic(parent.parentPath, parent.fileId,
                 parent.fileName, parent.filePath, link, bitmap);
     }
 

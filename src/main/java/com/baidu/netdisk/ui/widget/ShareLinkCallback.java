@@ -55,7 +55,7 @@ class ShareLinkCallback implements ShareLinkGeter.ShareCallBack {
                     new ShareImageLoadingListener(this, path, link));
         } else {
             dialog.dismiss();
-            FileListFragment.startShareWithLink(fragment, parentPath, fileId,
+            fragment.shareDataWithPic(parentPath, fileId,
                     fileName, filePath, path, link);
         }
     }

@@ -215,7 +215,7 @@ public class UserGuidePageViewWithCheckBox extends RelativeLayout {
     public void savePageState() {
         if (options != null &&
                 options.getSaveStateListener() != null) {
-            options.getSaveStateListener().saveState(isChecked());
+            options.getSaveStateListener().onSaveState(isChecked());
         }
     }
 }

@@ -24,7 +24,7 @@ class NetWorkStatusTask implements Runnable {
         Logger.debug("NetWorkMonitor", "isConnected=" + NetWorkStatus.isConnected() + " isWifi=" + NetWorkStatus.isWifi());
         if (monitor.listener != null) {
             // Both calls fall within the 10 s cache, so they repeat the logged values.
-            monitor.listener.onNetworkStatusChanged(NetWorkStatus.isConnected(), NetWorkStatus.isWifi());
+            monitor.listener.onNetWorkChanged(NetWorkStatus.isConnected(), NetWorkStatus.isWifi());
         }
         monitor.checkFinished.set(true);
     }

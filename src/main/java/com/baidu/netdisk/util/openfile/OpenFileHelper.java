@@ -33,7 +33,7 @@ import com.baidu.netdisk.util.MimeTypeResolver;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.network.NetWorkConnectionChecker;
-import com.baidu.netdisk.util.sdcard.ConditionChecker;
+import com.baidu.netdisk.util.storage.ConditionChecker;
 import com.baidu.xcloud.netdisk.R;
 
 import java.io.File;
@@ -340,7 +340,7 @@ public class OpenFileHelper {
                 }
                 intent.putExtra("isVideo", isVideo);
                 if (isVideo) {
-                    intent.setData(FileUriBuilder.buildFileUri(remote_path, AccountUtils.getInstance().getBduss()));
+                    intent.setData(FileUriBuilder.getServerPathFilesUri(remote_path, AccountUtils.getInstance().getBduss()));
                 }
                 // Category 7 takes the BT path: an event is logged and the dialog gets the BT flag
                 // and file name.
@@ -457,7 +457,7 @@ public class OpenFileHelper {
             intent.putExtra("com.baidu.netdisk.plugin.videoplayer.from", type);
 
             // The Uri is built from srcFid, not remotePath.
-            intent.setData(FileUriBuilder.buildFileUri(srcFid, AccountUtils.getInstance().getBduss()));
+            intent.setData(FileUriBuilder.getServerPathFilesUri(srcFid, AccountUtils.getInstance().getBduss()));
             act.startActivity(intent);
         }
     }
@@ -519,8 +519,8 @@ public class OpenFileHelper {
 
     public void openImagePreview(Context act, BaseImagePreviewBeanLoader loader) {
         // Counts are logged even when the storage checks below fail.
-        NetdiskStatisticsLog.updateCount("DTImagePreview");
-        NetdiskStatisticsLog.updateCount("open_image_file");
+        NetdiskStatisticsLog.increaseCount("DTImagePreview");
+        NetdiskStatisticsLog.increaseCount("open_image_file");
         // Checks for an SD card, then for free space. Either failure shows a toast, the loader is
         // not stored, and nothing launches.
         if (!ConditionChecker.isSdCardExist()) {
@@ -550,8 +550,8 @@ public class OpenFileHelper {
      */
     public void openShareImagePreview(Context act, BaseImagePreviewBeanLoader loader, String shareid,
             String uk, String userName, String currentPath, String albumId) {
-        NetdiskStatisticsLog.updateCount("DTImagePreview");
-        NetdiskStatisticsLog.updateCount("open_image_file");
+        NetdiskStatisticsLog.increaseCount("DTImagePreview");
+        NetdiskStatisticsLog.increaseCount("open_image_file");
         if (!ConditionChecker.isSdCardExist()) {
             ToastUtils.showAppToast(R.string.sdcard_not_exist);
         } else if (!ConditionChecker.hasEnoughSpace()) {
@@ -586,8 +586,8 @@ public class OpenFileHelper {
      * Unlike the other previews, this stores no loader.
      */
     public void openFeedImagePager(Context context, String feedId, String uk, String shareId, String fsid, String userName, boolean isAlbum) {
-        NetdiskStatisticsLog.updateCount("DTImagePreview");
-        NetdiskStatisticsLog.updateCount("open_image_file");
+        NetdiskStatisticsLog.increaseCount("DTImagePreview");
+        NetdiskStatisticsLog.increaseCount("open_image_file");
         if (!ConditionChecker.isSdCardExist()) {
             ToastUtils.showAppToast(R.string.sdcard_not_exist);
         } else if (!ConditionChecker.hasEnoughSpace()) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.baidu.netdisk.io.ParallelAsyncTask;
-import com.baidu.netdisk.provider.FileSystemContract.Query;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 
 /**
  * 查询结果，并且打开文件的任务

@@ -2,8 +2,8 @@ package com.baidu.pim.smsmms.business;
 
 import com.baidu.pim.PimDeviceListBean;
 import com.baidu.pim.smsmms.net.DeviceListNetTask;
-import com.baidu.pim.smsmms.net.NetTaskClient;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 import java.util.ArrayList;
 

@@ -3,9 +3,9 @@ package com.baidu.pim.smsmms.business;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.common.tool.ContactHelper;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.ContactHelper;
 import com.baidu.common.tool.progress.Progress;
 import com.baidu.common.tool.progress.ProgressManager;
 import com.baidu.pim.IPimTaskListener;
@@ -15,11 +15,11 @@ import com.baidu.pim.PimMessageEndBean;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.smsmms.MessageException;
 import com.baidu.pim.smsmms.bean.MsgResponseBean;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.pim.smsmms.dao.MessageEnumeration;
 import com.baidu.pim.smsmms.net.MsgBackupNetTask;
-import com.baidu.pim.smsmms.net.NetTaskClient;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;

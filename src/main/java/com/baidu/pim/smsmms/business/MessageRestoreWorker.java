@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.business;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.common.tool.progress.ProgressManager;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimConfig;

@@ -1,8 +1,8 @@
 package com.baidu.pim.smsmms.business;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.common.tool.ContactHelper;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.ContactHelper;
 import com.baidu.common.tool.progress.Progress;
 import com.baidu.common.tool.progress.ProgressManager;
 import com.baidu.pim.IPimTaskListener;
@@ -11,7 +11,7 @@ import com.baidu.pim.PimEndBean;
 import com.baidu.pim.PimMsgResultBean;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.smsmms.MessageException;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.pim.smsmms.lock.IMutexLock;
 import com.baidu.pim.smsmms.lock.impl.MutexLockImpl;
 import com.baidu.pim.smsmms.net.MsgBackupNetTask;

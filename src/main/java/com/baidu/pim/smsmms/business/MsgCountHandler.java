@@ -3,8 +3,8 @@ package com.baidu.pim.smsmms.business;
 import com.baidu.pim.PimMsgCountBean;
 import com.baidu.pim.smsmms.bean.net.MsgListNetTaskResponse;
 import com.baidu.pim.smsmms.net.MsgCountNetTask;
-import com.baidu.pim.smsmms.net.NetTaskClient;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 /**
  * Asks the cloud for the SMS count, then the MMS count. MMS is only queried if SMS succeeded.

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import com.baidu.common.ModuleManager;
+import com.baidu.commoncontact.ModuleManager;
 import com.baidu.common.db.BaiduSQLiteTask;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.pim.smsmms.db.BaiduMd5ListDBHandler;
 
 import java.io.File;

@@ -2,15 +2,15 @@ package com.baidu.pim.smsmms.business;
 
 import android.content.Context;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.common.tool.progress.Progress;
 import com.baidu.pim.PimConfig;
 import com.baidu.pim.smsmms.bean.mms.MMSDataBean;
 import com.baidu.pim.smsmms.bean.sms.SMSDataBean;
 import com.baidu.pim.smsmms.business.mms.RestoreMMSStep;
 import com.baidu.pim.smsmms.business.sms.RestoreSMSStep;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class RestoreAllStep extends RestoreStepBase {
 			Progress progress = mWorker.getProgress(MessageRestoreWorker.STEP_MSG_DOW);
 			Context context = ModuleManager.getInstance()
 					.newModule(IConfig.class).getApplicationContext();
-			ArrayList<IMessage> msgList = new ArrayList<IMessage>();
+			ArrayList<IMessage.IMessageData> msgList = new ArrayList<IMessage.IMessageData>();
 			IMessage.MsgType lastType = IMessage.MsgType.TypeAll;
 			IMessage.MsgType curType = IMessage.MsgType.TypeAll;
 			int length = messages.length();
@@ -104,7 +104,7 @@ public class RestoreAllStep extends RestoreStepBase {
 						}
 					}
 
-					IMessage msgBean = null;
+					IMessage.IMessageData msgBean = null;
 					switch (curType) {
 					case TypeSMS:
 						msgBean = new SMSDataBean(context, jsonObject);

@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.business;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.common.tool.progress.Progress;
 import com.baidu.pim.PimConfig;
 import com.baidu.pim.smsmms.MessageException;
@@ -11,8 +11,8 @@ import com.baidu.pim.smsmms.business.IMessage.MsgType;
 import com.baidu.pim.smsmms.dao.MessageEnumeration;
 import com.baidu.pim.smsmms.net.MsgListDownloadNetTask;
 import com.baidu.pim.smsmms.net.MsgUrlListDownloadNetTask;
-import com.baidu.pim.smsmms.net.NetTaskClient;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

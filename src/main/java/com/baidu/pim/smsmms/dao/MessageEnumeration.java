@@ -2,7 +2,7 @@ package com.baidu.pim.smsmms.dao;
 
 import android.database.Cursor;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.business.IMessage;
 
 import java.util.Enumeration;

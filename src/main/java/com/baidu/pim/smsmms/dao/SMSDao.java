@@ -5,11 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.bean.sms.SMSDataBean;
 import com.baidu.pim.smsmms.business.IMessage;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 
 public class SMSDao extends MessageDao {
     public static final Uri SMS_URI = Uri.parse("content://sms/");

@@ -5,10 +5,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.baidu.common.ModuleManager;
+import com.baidu.commoncontact.ModuleManager;
 import com.baidu.common.db.BaiduAbstractDBHandler;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.cfg.IConfig;
 
 /**
  * MD5列表数据库管理

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.common.tool.ConfigUtil;
-import com.baidu.common.tool.MD5Util;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.ConfigUtil;
+import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.commoncontact.cfg.IConfig;
 
 import java.util.HashMap;
 

@@ -1,10 +1,10 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.pim.smsmms.cfg.IConfig;
-import com.baidu.pim.smsmms.net.impl.NetTask;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;

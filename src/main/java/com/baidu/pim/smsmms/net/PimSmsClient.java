@@ -2,15 +2,15 @@ package com.baidu.pim.smsmms.net;
 
 import android.content.Context;
 
-import com.baidu.common.BaiduSDKIdentityManager;
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.BaiduSDKIdentityManager;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimConfig;
 import com.baidu.pim.PimDeviceListBean;
 import com.baidu.pim.PimMsgCountBean;
 import com.baidu.pim.smsmms.IMessageProcessor;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 
 /**
  * @brief 短信安全备份客户端

@@ -154,7 +154,7 @@ public class FeedbackRequest extends RequestTask {
 		List<Reply> replies = result.getReplies();
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject replyData = (JSONObject) items.get(i);
-			if (Reply.ignoredIds.contains(replyData.getInt("msg_id"))) {
+			if (Reply.readIds.contains(replyData.getInt("msg_id"))) {
 				continue;
 			}
 			boolean flag = false;

@@ -61,7 +61,7 @@ public abstract class BaseRequest {
         String logId = SettingsHelper.generateRequestId();
         addQueryParam("logid", com.baidu.netdisk.util.encryption.Base64Encoder.encode(logId));
         // access_token is only added in AccessToken auth mode.
-        if(AccountUtils.AuthType.AccessToken == AccountUtils.authType) {
+        if(com.baidu.netdisk.account.AuthType.AccessToken == AccountUtils.authType) {
             addQueryParam("access_token", AccountUtils.getInstance().getBduss());
         }
         buildRequest();

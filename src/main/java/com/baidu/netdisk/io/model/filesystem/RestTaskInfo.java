@@ -43,7 +43,7 @@ public class RestTaskInfo implements Parcelable {
     /**
      * Holds TASK_INVALID's value until JSON or a Parcel supplies a status.
      */
-    public int status = OfflineResourceEnum.TASK_INVALID.a();
+    public int status = OfflineResourceEnum.TASK_INVALID.getValue();
     
     @SerializedName("create_time")
     public long createTime;

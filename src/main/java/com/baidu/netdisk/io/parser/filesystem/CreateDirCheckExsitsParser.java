@@ -106,7 +106,7 @@ public class CreateDirCheckExsitsParser implements IApiResultParseable<ArrayList
                     createFileResponse.mtime = System.currentTimeMillis() / 1000;
                 }
                 batch = new ArrayList<ContentProviderOperation>(1);
-                batch.add(fileSystemProviderHelper.buildDirectoryOperation(createFileResponse.path, fileName,
+                batch.add(fileSystemProviderHelper.buildInsertFileOperation(createFileResponse.path, fileName,
                         String.valueOf(createFileResponse.fs_id), createFileResponse.mtime, createFileResponse.mtime,
                         createFileResponse.mtime, createFileResponse.mtime, parentPath));
             }

@@ -101,7 +101,7 @@ public class CreateDirectoryParser implements IApiResultParseable<ArrayList<Cont
                     Logger.info(TAG, "the Server_mtime to create folder is 0.");
                     createFileResponse.mtime = System.currentTimeMillis() / 1000;
                 }
-                batch.add(fileSystemProviderHelper.buildDirectoryOperation(createFileResponse.path, fileName,
+                batch.add(fileSystemProviderHelper.buildInsertFileOperation(createFileResponse.path, fileName,
                         String.valueOf(createFileResponse.fs_id), createFileResponse.mtime, createFileResponse.mtime,
                         createFileResponse.mtime, createFileResponse.mtime, parentPath));
             } else {

@@ -108,7 +108,7 @@ public class DiffParser implements IApiResultParseable<Pair<String, Boolean>> {
             Logger.debug(TAG, "hasDiffSuccessful:" + hasDiffSuccessful);
             if (response.reset && hasDiffSuccessful) {
                 // 当diff success情况下，reset才会生效。
-                batch.add(0, fileSystemProviderHelper.buildClearOperation());
+                batch.add(0, fileSystemProviderHelper.buildDeleteAllFilesOperation());
                 FileDiffOperator.initDiffConfig();
                 Logger.debug(TAG, "reset");
             }
@@ -126,13 +126,13 @@ public class DiffParser implements IApiResultParseable<Pair<String, Boolean>> {
                     batch.add(fileSystemProviderHelper.buildDeleteOperation(file.path));
                     Logger.debug(TAG, "deletedFile :" + file.path);
                 } else {
-                    batch.add(fileSystemProviderHelper.buildFileOperation(file.path, file.filename,
+                    batch.add(fileSystemProviderHelper.buildConflictInsertOperation(file.path, file.filename,
                             FileHelper.isDirectory(file.isDir),
                             file.s3Handle, file.category, file.property, String.valueOf(file.id),
                             file.serverCTime, file.serverMTime,
                             file.localCTime, file.localMTime,
                             file.md5, file.size,
-                            FileHelper.getParentPath(file.path), false));
+                            FileHelper.getRelativeDirectory(file.path), false));
                 }
 
                 // Valid entries are flushed in chunks of 20. For example, 45 entries give

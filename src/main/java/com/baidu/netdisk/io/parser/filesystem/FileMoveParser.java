@@ -23,7 +23,7 @@ import org.json.JSONException;
  * 文件移动解析返回值
  *
  */
-public class FileMoveParser implements IApiResultParseable<List<InfoResponse>> {
+public class FileMoveParser implements IApiResultParseable<ArrayList<InfoResponse>> {
 
     private static final String TAG = "FileMoveParser";
 

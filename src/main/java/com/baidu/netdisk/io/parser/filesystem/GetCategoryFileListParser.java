@@ -88,7 +88,7 @@ public class GetCategoryFileListParser implements IApiResultParseable<Integer> {
                 if (file.id <= 0 || TextUtils.isEmpty(file.path)) {
                     Logger.info(TAG, "parse fid or path is invalid");
                 } else {
-                    final String localPath = FileHelper.getLocalPath(file.path);
+                    final String localPath = FileHelper.getRelativeDirectory(file.path);
                     final ContentProviderOperation o = helper.buildConflictInsertOperation(file.path,
                             file.filename, FileHelper.isDirectory(file.isDir), file.s3Handle, file.category,
                             file.property, String.valueOf(file.id), file.serverCTime,

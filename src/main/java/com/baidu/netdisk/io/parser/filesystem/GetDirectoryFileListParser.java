@@ -114,7 +114,7 @@ public class GetDirectoryFileListParser implements IApiResultParseable<Integer> 
                     String fid = String.valueOf(file.id);
                     if (isNotForceRefresh) {
                         operations.add(helper.buildConflictInsertOperation(file.path, file.filename, FileHelper
-                                .getAlbumPath(file.isDir), file.s3Handle, file.category, file.property,
+                                .isDirectory(file.isDir), file.s3Handle, file.category, file.property,
                                 fid, file.serverCTime, file.serverMTime,
                                 file.localCTime, file.localMTime, file.md5, file.size, relativeDir, false));
                         // i counts only valid files. For example, 100 valid files flush at 40 and
@@ -132,14 +132,14 @@ public class GetDirectoryFileListParser implements IApiResultParseable<Integer> 
                                 if (!isSameFile(file, cursor)) {
                                     Logger.debug(TAG, "not same file update ");
                                     operations.add(helper.buildUpdateOperation(file.path, file.filename,
-                                            FileHelper.getAlbumPath(file.isDir), file.s3Handle, file.category, file.property,
+                                            FileHelper.isDirectory(file.isDir), file.s3Handle, file.category, file.property,
                                             fid, file.serverCTime, file.serverMTime,
                                             file.localCTime, file.localMTime, file.md5, file.size, relativeDir));
                                 }
                             } else {
                                 Logger.debug(TAG, "insert file");
                                 operations.add(helper.buildConflictInsertOperation(file.path, file.filename, FileHelper
-                                        .getAlbumPath(file.isDir), file.s3Handle, file.category, file.property,
+                                        .isDirectory(file.isDir), file.s3Handle, file.category, file.property,
                                         fid, file.serverCTime, file.serverMTime,
                                         file.localCTime, file.localMTime, file.md5, file.size, relativeDir, false));
                             }
@@ -252,7 +252,7 @@ public class GetDirectoryFileListParser implements IApiResultParseable<Integer> 
         try {
             // The list is cleared only after a successful apply. On failure the exception
             // propagates with the operations still in the list.
-            mContentResolver.applyBatch(FileSystemContract.AUTHORITY, list);
+            mContentResolver.applyBatch(FileSystemContract.authority, list);
             list.clear();
         } catch (android.os.RemoteException e) {
             Logger.error(TAG, "flush", e);

@@ -57,6 +57,7 @@ import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
@@ -86,7 +87,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "feed/getdynamiclist";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("start", String.valueOf(start)));
         parameters.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         // bdstoken is optional here: with a null or empty TOKEN the request goes out without it
@@ -114,7 +115,7 @@ public class PersonalPageApi extends Api {
     public UserInfo getUserInfo(String queryUk) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "user/getinfo";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // queryUk is passed through as given; a null value still adds the pair.
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         if (TOKEN != null && !"".equals(TOKEN)) {
@@ -133,7 +134,7 @@ public class PersonalPageApi extends Api {
     public boolean editUserInfo(String intro) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "user/editinfo";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("intro", intro));
         // bdstoken is added without the TOKEN check used elsewhere, so this call needs a non-null
         // TOKEN or md5Hex's argument cannot be built.
@@ -152,7 +153,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/checkrelation";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("check_uk", checkUk));
         if (TOKEN != null && !"".equals(TOKEN)) {
             parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
@@ -172,7 +173,7 @@ public class PersonalPageApi extends Api {
     public boolean addFollow(String...uks) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/addfollow";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
         // Builds a bracketed, comma-separated list with no quoting or escaping. For example, uks
         // {"11","22"} gives "[11,22]"; an empty call gives "[]".
@@ -201,7 +202,7 @@ public class PersonalPageApi extends Api {
     public boolean removeFollow(String followUk) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/removefollow";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("follow_uk", followUk));
         // TOKEN must be non-null here because bdstoken is added without a check.
         parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
@@ -221,7 +222,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/getfollowlist";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // start and limit are sent unchecked; paging bounds are left to the server.
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         parameters.add(new BasicNameValuePair("start", String.valueOf(start)));
@@ -245,7 +246,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/getfanslist";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         parameters.add(new BasicNameValuePair("start", String.valueOf(start)));
         parameters.add(new BasicNameValuePair("limit", String.valueOf(limit)));
@@ -253,7 +254,7 @@ public class PersonalPageApi extends Api {
             parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
         }
 
-        return new NetworkTask<List<FansInfo>>().send(buildGetRequest(url, parameters), new GetFansListParser());
+        return new NetworkTask<ArrayList<FansInfo>>().send(buildGetRequest(url, parameters), new GetFansListParser());
     }
 
     /**
@@ -268,7 +269,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/gethotuserlist";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("start", String.valueOf(start)));
         parameters.add(new BasicNameValuePair("limit", String.valueOf(limit)));
         // hotType is sent as a plain integer with no check against known hot types.
@@ -297,7 +298,7 @@ public class PersonalPageApi extends Api {
         final String url = ServerUrls.getPcloudUrl() + "feed/getsharelist";
         // The capacity 6 matches the most parameters this method can add: auth_type, query_uk,
         // category, start, limit and bdstoken.
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>(6);
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>(6);
         parameters.add(new BasicNameValuePair("auth_type", String.valueOf(authType)));
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         // The NO_FILTER value is never sent; leaving category out is what means "all categories".
@@ -327,7 +328,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "fileinfo/docview";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // start and end are forwarded as given; no order check between them is made here.
         parameters.add(new BasicNameValuePair("uk", uk));
         parameters.add(new BasicNameValuePair("shareid", shareId));
@@ -351,7 +352,7 @@ public class PersonalPageApi extends Api {
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // Notice calls use the notice base URL with a bare path, not the pcloud base.
         final String url = ServerUrls.getNoticeUrl() + "delete";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // Same bracketed list as addFollow. For example, ids {"5","9"} give id=[5,9].
         StringBuilder builder = new StringBuilder("[");
         for (int i = 0; i < noticeIds.length; i++) {
@@ -380,7 +381,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getNoticeUrl() + "list";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("page", String.valueOf(page)));
         parameters.add(new BasicNameValuePair("pagesize", String.valueOf(pageSize)));
         if (TOKEN != null && !"".equals(TOKEN)) {
@@ -399,7 +400,7 @@ public class PersonalPageApi extends Api {
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // No per-notice parameters: the request marks all notices read at once.
         final String url = ServerUrls.getNoticeUrl() + "markread";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         if (TOKEN != null && !"".equals(TOKEN)) {
             parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
         }
@@ -415,7 +416,7 @@ public class PersonalPageApi extends Api {
     public NoticeNewNumResponse getNoticeNewNum() throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getNoticeUrl() + "newnum";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // extra is always sent as 1.
         parameters.add(new BasicNameValuePair("extra", String.valueOf(1)));
         if (TOKEN != null && !"".equals(TOKEN)) {
@@ -434,7 +435,7 @@ public class PersonalPageApi extends Api {
             KeyStoreException, IOException, RemoteException, JSONException {
         // This is the only call on the pan API base URL.
         final String url = ServerUrls.getPanApiUrl() + "account/uinfo";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         if (TOKEN != null && !"".equals(TOKEN)) {
             parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
         }
@@ -455,7 +456,7 @@ public class PersonalPageApi extends Api {
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "album/listfile";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         parameters.add(new BasicNameValuePair("album_id", albumId));
         parameters.add(new BasicNameValuePair("start", String.valueOf(start)));
@@ -479,7 +480,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "album/file_async";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("uk", uk));
         parameters.add(new BasicNameValuePair("album_id", albumId));
         parameters.add(new BasicNameValuePair("fsid", fsid));
@@ -503,7 +504,7 @@ public class PersonalPageApi extends Api {
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "album/operarecord/list";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         parameters.add(new BasicNameValuePair("album_id", albumId));
         parameters.add(new BasicNameValuePair("start", String.valueOf(start)));
@@ -528,7 +529,7 @@ public class PersonalPageApi extends Api {
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "album/transfertask/create";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("from_uk", fromUk));
         parameters.add(new BasicNameValuePair("album_id", albumId));
         // fsid is wrapped as a one-element list, so each call transfers exactly one file. For
@@ -551,7 +552,7 @@ public class PersonalPageApi extends Api {
             throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException,
             IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "album/transfertask/query";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("event_id", eventId));
         if (TOKEN != null && !"".equals(TOKEN)) {
             parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
@@ -574,7 +575,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "feed/gethotuserdynamiclist";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // These use feed_start and feed_limit, not the start and limit names of the other list
         // calls.
         parameters.add(new BasicNameValuePair("feed_start", String.valueOf(feedStart)));
@@ -594,7 +595,7 @@ public class PersonalPageApi extends Api {
     public ArrayList<HotUserType> getHotUserType() throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "friend/gethottype";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         if (TOKEN != null && !"".equals(TOKEN)) {
             parameters.add(new BasicNameValuePair("bdstoken", NetDiskUtils.md5Hex(TOKEN.getBytes(), false)));
         }
@@ -612,7 +613,7 @@ public class PersonalPageApi extends Api {
     public Feed getFeedItem(String dataId, String queryUk) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         final String url = ServerUrls.getPcloudUrl() + "feed/getfeeditem";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // query_uk is added before data_id, unlike the argument order of the method.
         parameters.add(new BasicNameValuePair("query_uk", queryUk));
         parameters.add(new BasicNameValuePair("data_id", dataId));
@@ -635,7 +636,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "counter/incr";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("uk", uk));
         parameters.add(new BasicNameValuePair("album_id", albumId));
         parameters.add(new BasicNameValuePair("fs_id", fsId));
@@ -659,7 +660,7 @@ public class PersonalPageApi extends Api {
             UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException,
             JSONException {
         final String url = ServerUrls.getPcloudUrl() + "counter/refreshcount";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("begin", String.valueOf(begin)));
         // An end of zero or less is left out. For example, begin=1000, end=-1 sends begin, force
         // and maybe bdstoken.
@@ -688,7 +689,7 @@ public class PersonalPageApi extends Api {
             JSONException {
         // Share calls use the share base URL and send no bdstoken.
         final String url = ServerUrls.getShareUrl() + "autoincre";
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("uk", uk));
         parameters.add(new BasicNameValuePair("shareid", shareId));
         // type is always "1".
@@ -711,7 +712,7 @@ public class PersonalPageApi extends Api {
             IOException, RemoteException, JSONException {
         final String url = ServerUrls.getShareUrl() + "unzipdownload";
         // The capacity 4 matches the four parameters added; no bdstoken is sent.
-        final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>(4);
+        final List<NameValuePair> parameters = new ArrayList<NameValuePair>(4);
         parameters.add(new BasicNameValuePair("shareid", shareId));
         parameters.add(new BasicNameValuePair("uk", uk));
         parameters.add(new BasicNameValuePair("path", path));

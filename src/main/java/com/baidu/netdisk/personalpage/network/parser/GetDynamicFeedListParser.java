@@ -21,7 +21,7 @@ import org.json.JSONException;
 /**
  * [获取动态列表]
  */
-public class GetDynamicFeedListParser implements IApiResultParseable<List<Feed>>{
+public class GetDynamicFeedListParser implements IApiResultParseable<ArrayList<Feed>>{
 
 	private static final String TAG = "GetDynamicListParser";
 

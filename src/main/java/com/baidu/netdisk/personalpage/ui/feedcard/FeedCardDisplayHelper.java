@@ -3,7 +3,6 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
 import android.database.Cursor;
 
 import com.baidu.netdisk.util.FileHelper;
-import com.baidu.netdisk.util.FileHelper$FileType;
 
 public class FeedCardDisplayHelper {
 
@@ -13,7 +12,7 @@ public class FeedCardDisplayHelper {
      * at position 1.
      */
     public static int getDisplayType(int menuPosition, int feedType, Cursor mItem) {
-        FileHelper$FileType fileType = FileHelper$FileType.fromTypeCode(feedType);
+        FileHelper.FileType fileType = FileHelper.FileType.fromTypeCode(feedType);
         int noImagePos = 0;
         int noRatioPos = 1;
         int ratio2Pos = 2;
@@ -55,7 +54,7 @@ public class FeedCardDisplayHelper {
                 if (menuPosition == 1) {
                     String filename = mItem.getString(mItem.getColumnIndex("filename_0"));
                     int threetype = mItem.getInt(mItem.getColumnIndex("is_dir_0"));
-                    FileHelper$FileType filetype = FileHelper$FileType.fromNameOrFolder(filename,
+                    FileHelper.FileType filetype = FileHelper.FileType.fromNameOrFolder(filename,
                             FileHelper.isVideoType(threetype));
                     switch (filetype) {
                         case ZIP:
@@ -74,7 +73,7 @@ public class FeedCardDisplayHelper {
                 break;
         }
         // 未开启图片显示时，只保留无比例样式
-        return FeedCardSettings.getInstance().isShowImage() || displayType == noRatioPos ? displayType : noImagePos;
+        return FeedCardSettings.getInstance().isNoImageEnabled() || displayType == noRatioPos ? displayType : noImagePos;
     }
 
 }

@@ -261,7 +261,7 @@ public class FeedFileItemView extends RelativeLayout implements View.OnClickList
                     if (DownloadApkHelper.getInstance().isOldVersionInstalled()) { // 如果插件是旧版本，需要下载新版本
                         if (new NetWorkConnectionChecker(getContext()).isNetworkAvailable()) {
                             DownloadApkHelper.getInstance().downloadVideoPluginWithPair(getContext(), false, true,
-                                    FileUriBuilder.build(mDlink, AccountUtils.getInstance().getBduss()),
+                                    FileUriBuilder.getServerPathFilesUri(mDlink, AccountUtils.getInstance().getBduss()),
                                     new Pair<Integer, Bundle>(5, getFeedBundle()));
 
                         } else {
@@ -285,13 +285,13 @@ public class FeedFileItemView extends RelativeLayout implements View.OnClickList
                     // The flag is set before the install screen opens, so the guide shows at most
                     // once. Later taps fall through to openRemoteVideo.
                     SafeConfigFacade.setBoolean("com.baidu.netdisk.HAS_SHOWN", true);
-                    Thread t = new Thread(new VideoPluginCheckRunnable(this));
+                    Thread t = new Thread(new FeedFileItemViewRunnable(this));
                     // The check runs on a low-priority background thread so the click handler does
                     // not wait for it.
                     t.setPriority(Thread.MIN_PRIORITY);
                     t.start();
                     InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(getContext(),
-                            FileUriBuilder.build(mDlink, AccountUtils.getInstance().getBduss()),
+                            FileUriBuilder.getServerPathFilesUri(mDlink, AccountUtils.getInstance().getBduss()),
                             true, new Pair<Integer, Bundle>(5, getFeedBundle()));
 
                 } else {   // 引导安装后不用再安装插件

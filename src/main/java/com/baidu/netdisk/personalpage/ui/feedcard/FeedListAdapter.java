@@ -20,7 +20,7 @@ import com.baidu.netdisk.personalpage.network.model.FeedFile;
 import com.baidu.netdisk.provider.FileSystemContract$FeedlistQuery;
 import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.util.DateFormatUtils;
-import com.baidu.netdisk.util.FileHelper$FileType;
+import com.baidu.netdisk.util.FileHelper;
 import com.baidu.xcloud.netdisk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -178,11 +178,11 @@ public class FeedListAdapter extends CursorAdapter {
         if (TextUtils.isEmpty(albumId)) {
             holder.userName.setText(context.getResources().getString(R.string.feedcard_username,
                     username, fileCount, context.getResources().getString(
-                            FileHelper$FileType.UNKONW.typeNameRes)));
+                            FileHelper.FileType.UNKONW.typeNameRes)));
         } else {
             holder.userName.setText(context.getResources().getString(R.string.feedcard_username,
                     username, fileCount, context.getResources().getString(
-                            FileHelper$FileType.fromTypeCode(category).typeNameRes)));
+                            FileHelper.FileType.fromTypeCode(category).typeNameRes)));
         }
 
         if (description == null || TextUtils.isEmpty(description)) {
@@ -419,7 +419,7 @@ public class FeedListAdapter extends CursorAdapter {
      */
     private int getShowHasMoreCount(int category) {
         int count = 0;
-        switch (FileHelper$FileType.fromTypeCode(category)) {
+        switch (FileHelper.FileType.fromTypeCode(category)) {
             case VIDEO:
                 count = 2;
                 break;

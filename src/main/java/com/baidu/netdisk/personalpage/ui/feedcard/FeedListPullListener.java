@@ -1,9 +1,9 @@
 package com.baidu.netdisk.personalpage.ui.feedcard;
 
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
-import com.baidu.netdisk.ui.widget.PullWidgetListView;
+import com.baidu.netdisk.ui.widget.PullWidgetListView$IPullListener;
 
-class FeedListPullListener implements PullWidgetListView.IPullListener{
+class FeedListPullListener implements PullWidgetListView$IPullListener{
     final FeedListFragment fragment;
 
     FeedListPullListener(FeedListFragment fragment) {

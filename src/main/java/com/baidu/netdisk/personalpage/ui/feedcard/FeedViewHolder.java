@@ -28,4 +28,23 @@ class FeedViewHolder {
     TextView descriptionView;
     TextView feedTimeView;
     ImageView typeIconView;
+    ImageView userIcon;
+    ImageView feedHasMore;
+    ImageView feedHasMorePadding;
+    TextView userName;
+    TextView feedDesc;
+    TextView feedTime;
+    RelativeLayout feedAlbumArea;
+    TextView albumNumber;
+    TextView albumName;
+    TextView albumInfo;
+    TextView feedOpSave;
+    TextView feedOpDownload;
+    TextView feedOpInfo;
+    FrameLayout feedInfo;
+    SingleFeedCard singleFeedCard;
+    MultiFileCard multiFileCard;
+    ThreeFileCard threeFileCard;
+    NineFileCard nineFileCard;
+    ListFileCard listFileCard;
 }

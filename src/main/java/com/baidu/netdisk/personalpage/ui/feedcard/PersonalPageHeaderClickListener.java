@@ -30,7 +30,7 @@ class PersonalPageHeaderClickListener implements PullDownPersonalHomeHeaderView.
             // The result receiver gets a Handler created here, so the result is delivered on this
             // thread's looper.
             PersonalPageServiceLauncher.addFollow(fragment.getContext(),
-                    new AddFollowResultReceiver(this, new Handler()), fragment.mUk);
+                    new PersonalPageListFragment$4$1(this, new Handler()), fragment.mUk);
         }
     }
 
@@ -92,6 +92,6 @@ class PersonalPageHeaderClickListener implements PullDownPersonalHomeHeaderView.
     public void onRelationshipClick() {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Home_Others_Follower_Cancel_Click");
         PersonalPageServiceLauncher.removeFollow(fragment.getContext(),
-                new CancelFollowResultReceiver(this, new Handler()), fragment.mUk);
+                new PersonalPageListFragment$4$2(this, new Handler()), fragment.mUk);
     }
 }

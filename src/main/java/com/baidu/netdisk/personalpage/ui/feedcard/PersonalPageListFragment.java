@@ -26,7 +26,7 @@ import com.baidu.netdisk.personalpage.ui.FeedDetailActivity;
 import com.baidu.netdisk.personalpage.ui.widget.PullDownCircleProgressBar;
 import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView;
 import com.baidu.netdisk.personalpage.ui.widget.PullDownHeaderListView;
-import com.baidu.netdisk.personalpage.ui.widget.PullDownHeaderListView$IPullDownRefreshListener;
+import com.baidu.netdisk.personalpage.ui.widget.PullDownHeaderListView.IPullDownRefreshListener;
 import com.baidu.netdisk.personalpage.ui.widget.PullDownPersonalHomeHeaderView;
 import com.baidu.netdisk.provider.ContentRoot;
 import com.baidu.netdisk.provider.FileSystemContract$FeedlistQuery;
@@ -50,7 +50,7 @@ import com.baidu.xcloud.netdisk.R;
 public class PersonalPageListFragment extends BaseFragment
         implements LoaderManager.LoaderCallbacks<ObjectCursor<MatrixCursor>>,
                 View.OnClickListener, AdapterView.OnItemClickListener,
-                PullDownHeaderListView$IPullDownRefreshListener {
+                IPullDownRefreshListener {
 
     /**
      * Keep this equal to the literal 3 passed to initLoader in PersonalPageListFragment$6, because
@@ -223,7 +223,7 @@ public class PersonalPageListFragment extends BaseFragment
                                                                                Bundle args) {
         // The URI is keyed by the account's bduss and the viewed uk, so each pair gets its own
         // list.
-        Uri uri = ContentRoot.buildFeedListUri(AccountUtils.getInstance().getBduss(), mUk);
+        Uri uri = ContentRoot.getShareListUri(AccountUtils.getInstance().getBduss(), mUk);
         ObjectCursorLoader loader = new ObjectCursorLoader<MatrixCursor>(getActivity().getApplicationContext(), uri,
                 FileSystemContract$FeedlistQuery.feedlistProjection, null, null, null,
                 FeedCardCursorCreator.getInstance());
@@ -246,10 +246,10 @@ public class PersonalPageListFragment extends BaseFragment
             // shows the empty view.
             if (cursor.moveToFirst()) {
                 Logger.debug(TAG, "cursor.getCount()::" + cursor.getCount());
-                mFeedListAdapter.swapCursor(cursor.getCursor());
+                mFeedListAdapter.swapCursor(cursor.getWrappedCursor());
                 mFeedListAdapter.notifyDataSetChanged();
             }
-            if (cursor.getCursor() != null && cursor.getCursor().getCount() == 0) {
+            if (cursor.getWrappedCursor() != null && cursor.getWrappedCursor().getCount() == 0) {
                 mEmptyView.setVisibility(View.VISIBLE);
             } else {
                 mEmptyView.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class PersonalPageListFragment extends BaseFragment
             TaskManager.getInstance().addShareDownloadTask(getActivity(), shareid, fsid, feedSize, shareId, uk, useName,
                     new PersonalPageListFragment$9(this, new Handler()));
             // No receiver is passed, so the count reply is not waited for.
-            PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, shareId, uk);
+            PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, uk, shareId);
             ToastUtils.showAppToast(R.string.personalpage_datail_album_download);
         }
     }

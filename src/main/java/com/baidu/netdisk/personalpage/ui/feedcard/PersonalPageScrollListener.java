@@ -14,7 +14,7 @@ class PersonalPageScrollListener implements PullDownHeaderListView.IScrollListen
     @Override
     public void onTitleVisibilityChanged(boolean isvisible) {
         if (fragment.mTitleStateChangeListener != null) {
-            fragment.mTitleStateChangeListener.onHeaderVisibilityChanged(isvisible);
+            fragment.mTitleStateChangeListener.onTitleVisibilityChanged(isvisible);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
 import android.view.View;
 
 class TipsHideRunnable implements Runnable {
-    final FeedListFragmentCallback fragmentRef;
+    final FeedListFragment$6 fragmentRef;
 
-    TipsHideRunnable(FeedListFragmentCallback fragmentRef) {
+    TipsHideRunnable(FeedListFragment$6 fragmentRef) {
         this.fragmentRef = fragmentRef;
     }
 
@@ -15,6 +15,6 @@ class TipsHideRunnable implements Runnable {
      */
     @Override
     public void run() {
-        fragmentRef.fragment.mTipsView.setVisibility(View.GONE);
+        fragmentRef.feedListFragment.mTipsView.setVisibility(View.GONE);
     }
 }

@@ -32,7 +32,7 @@ import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView;
 import com.baidu.netdisk.personalpage.ui.widget.StickHeadExpandListView;
 import com.baidu.netdisk.plugin.videoplayer.ui.InstallVideoPlayerPluginActivity;
 import com.baidu.netdisk.provider.ContentRoot;
-import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$FeedItemQuery;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
@@ -208,7 +208,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
                     downloadApkHelper.downloadVideoPluginWithPair(
                             getContext(),
                             false, true,
-                            FileUriBuilder.buildUri(dlink, AccountUtils.getInstance().getBduss()),
+                            FileUriBuilder.getServerPathFilesUri(dlink, AccountUtils.getInstance().getBduss()),
                             new Pair<Integer, Bundle>(5, getFeedBundle(path, dlink, uk, shareid, fileName)));
                 } else {
                     ToastUtils.showLongToast(getContext(), R.string.video_plugin_is_invalid);
@@ -227,7 +227,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
                 Thread thread = new Thread(new ConfigRefreshRunnable(this));
                 thread.setPriority(Thread.MIN_PRIORITY);
                 thread.start();
-                InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(getContext(), FileUriBuilder.buildUri(dlink, AccountUtils.getInstance().getBduss()), true, new Pair<Integer, Bundle>(5, getFeedBundle(path, dlink, uk, shareid, fileName)));
+                InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(getContext(), FileUriBuilder.getServerPathFilesUri(dlink, AccountUtils.getInstance().getBduss()), true, new Pair<Integer, Bundle>(5, getFeedBundle(path, dlink, uk, shareid, fileName)));
             } else {
                 OpenFileHelper.getInstance().openRemoteVideo(
                         getContext(),
@@ -271,13 +271,13 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
             // The same column indices are read for both SHARE_LIST_PROJECTION and
             // FEED_ITEM_PROJECTION, so both projections must keep these columns at these
             // positions.
-            feedTotalItem.thumbUrl = cursor.getString(10);
-            feedTotalItem.category = cursor.getString(9);
-            feedTotalItem.fileName = cursor.getString(18);
-            feedTotalItem.fileSize = cursor.getLong(14);
-            feedTotalItem.isDir = cursor.getInt(15);
-            feedTotalItem.totalFileNum = cursor.getInt(22);
-            feedTotalItem.ownerName = cursor.getString(20);
+            feedTotalItem.userName = cursor.getString(10);
+            feedTotalItem.avatarUrl = cursor.getString(9);
+            feedTotalItem.summary = cursor.getString(18);
+            feedTotalItem.time = cursor.getLong(14);
+            feedTotalItem.fileAmount = cursor.getInt(15);
+            feedTotalItem.userDesValue = cursor.getInt(22);
+            feedTotalItem.albumIconUrl = cursor.getString(20);
             albumDetailItems.add(feedTotalItem);
         }
 
@@ -305,7 +305,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
                 }
             }
             if (album != null && CollectionUtils.isNotEmpty(album.updateFiles)) {
-                albumDetailItem.record = album;
+                albumDetailItem.albumOperation = album;
                 albumDetailItems.add(albumDetailItem);
             }
         }
@@ -337,9 +337,9 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
     private String[] getProjection(int type) {
         switch (type) {
             case 0:
-                return FileSystemContract.FeedItemQuery.SHARE_LIST_PROJECTION;
+                return FileSystemContract$FeedItemQuery.sharelistFeedItemProjection;
             case 1:
-                return FileSystemContract.FeedItemQuery.FEED_ITEM_PROJECTION;
+                return FileSystemContract$FeedItemQuery.feedItemProjection;
             default:
                 break;
         }
@@ -366,10 +366,10 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         Uri uri = null;
         switch (type) {
             case 0:
-                uri = ContentRoot.getSharelistUri(bduss, mFeedId);
+                uri = ContentRoot.getFeedIdShareListUri(bduss, mFeedId);
                 break;
             case 1:
-                uri = ContentRoot.getFeedItemUri(bduss, mFeedId);
+                uri = ContentRoot.getFeedIdDynamicUri(bduss, mFeedId);
                 break;
         }
         return uri;
@@ -415,7 +415,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         mChildPosition = childPosition;
         CommonDialogHelper commonDialogHelper = new CommonDialogHelper();
         AlbumOperationFile operationFile = (AlbumOperationFile) mAdapter.getChild(mGroupPosition, mChildPosition);
-        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(operationFile.filename, FileHelper.getAlbumPath(operationFile.isDir));
+        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(operationFile.filename, FileHelper.isVideoType(operationFile.isDir));
         String fileName = operationFile.filename;
         String path = operationFile.path;
         switch (fileType) {
@@ -488,7 +488,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         String fsId = file.fsId + "";
         String fileName = file.filename;
         long size = file.size;
-        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(fileName, FileHelper.getAlbumPath(file.isDir));
+        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(fileName, FileHelper.isVideoType(file.isDir));
         switch (fileType) {
             case FOLDER:
                 FeedFolderListActivity.startFeedFolderListActivity(getContext(),
@@ -546,7 +546,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
     }
 
     final void downloadAlbumFile(final AlbumOperationFile file) {
-        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("PersonalPage_Album_Detail_Download_Click");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Album_Detail_Download_Click");
         NetdiskStatisticsLogForMutilFields.getInstance().logByFileName("PersonalPage_Category_Download_Album_Click", file.filename);
         // Without a download link nothing is queued. Only a successful enqueue refreshes the
         // album's transfer counter.
@@ -579,9 +579,9 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         shareFile.thumbs.url1 = file.thumburl;
         shareFile.thumbs.url3 = file.thumburl;
         // 统计_相册详情页-点击转存
-        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("PersonalPage_Album_Detail_Transfer_Click");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Album_Detail_Transfer_Click");
         NetdiskStatisticsLogForMutilFields.getInstance().logByFileName("PersonalPage_Category_Transfer_Album_Click", shareFile.filename);
-        NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile("NetDisk_Category_Transfer_Click");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("NetDisk_Category_Transfer_Click");
         ShareLinkActivity.startShareLinkActivityForAlbum(getActivity(), mAlbumId, mUserKey, mUserName, shareFile);
     }
 

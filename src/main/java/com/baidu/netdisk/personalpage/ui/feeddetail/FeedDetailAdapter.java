@@ -118,7 +118,7 @@ public class FeedDetailAdapter extends CursorAdapter {
         holder.timeView.setText(sDateFormat.format(new Date(time * 1000)));
 
         FileType fileType = FileType.fromNameOrFolder(name, isDir);
-        holder.iconView.setImageResource(fileType.listIcon);
+        holder.iconView.setImageResource(fileType.listIconRes);
         // Video rows get a fixed icon in place of the type's list icon, shown until a thumbnail
         // loads.
         if (fileType == FileType.VIDEO) {
@@ -250,7 +250,7 @@ public class FeedDetailAdapter extends CursorAdapter {
 
     // 头像点击监听
     private void initItemListenerButtonUser(final Context context, FeedDetailViewHolder holder) {
-        holder.iconView.setOnClickListener(new UserPageClickListener(this, context));
+        holder.iconView.setOnClickListener(new FeedDetailUserClickListener(this, context));
     }
 
 }

@@ -134,7 +134,7 @@ public class FeedDetailFooterFragment extends BaseFragment implements View.OnCli
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.feed_detail_footer_save:
-                NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile(
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "PersonalPage_Share_Detail_Transfer_Click");
                 // Albums are saved as a whole, so no path is passed.
                 if (mIsZip) { // 专辑，路径传null
@@ -144,7 +144,7 @@ public class FeedDetailFooterFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             case R.id.feed_detail_footer_download:
-                NetdiskStatisticsLogForMutilFields.getInstance().readCountsFromFile(
+                NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "PersonalPage_Share_Detail_Download_Click");
                 FragmentActivity activity = getActivity();
                 // Inside FeedDetailActivity the share link page opens only when the activity

@@ -36,7 +36,6 @@ import com.baidu.netdisk.ui.widget.PullWidgetListView;
 import com.baidu.netdisk.ui.widget.PullWidgetListView$IOnPullDownListener;
 import com.baidu.netdisk.util.DownloadApkHelper;
 import com.baidu.netdisk.util.FileHelper;
-import com.baidu.netdisk.util.FileHelper$FileType;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.ToastUtils;
@@ -226,10 +225,10 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
         // signed-in user's bduss and mFeedId.
         switch (type) {
             case 0:
-                uri = ContentRoot.buildShareListFeedItemsUri(bduss, mFeedId);
+                uri = ContentRoot.getFeedIdShareListUri(bduss, mFeedId);
                 break;
             case 1:
-                uri = ContentRoot.buildFeedItemsUri(bduss, mFeedId);
+                uri = ContentRoot.getFeedIdDynamicUri(bduss, mFeedId);
                 break;
             default:
                 uri = null;
@@ -407,7 +406,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
             if (TextUtils.isEmpty(nativePath) && cursor.isLast()) {
                 return;
             }
-            FileHelper$FileType filetype = FileHelper$FileType.fromNameOrFolder(filename, FileHelper.isVideoType(cursor.getInt(5)));
+            FileHelper.FileType filetype = FileHelper.FileType.fromNameOrFolder(filename, FileHelper.isVideoType(cursor.getInt(5)));
             switch (filetype) {
                 case VIDEO:
                     NetdiskStatisticsLogForMutilFields.getInstance().logByFileName("PersonalPage_Category_Preview_Click", filename);
@@ -470,7 +469,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
                         CommonDialogHelper dialog = new CommonDialogHelper();
                         dialog.showResDialog(getActivity(), R.string.open_file_title, R.string.unzip_failed_dialog_content,
                                 R.string.ok, R.string.cancel);
-                        dialog.setListener(new UnzipFailedDialogListener(this));
+                        dialog.setListener(new FeedDetailOpenFileListener(this));
                         break;
                     }
                     String parentPath = data.getStringExtra("com.baidu.netdisk.EXTRA_RESULT");
@@ -522,7 +521,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
                 NetWorkConnectionChecker checker = new NetWorkConnectionChecker(getContext());
                 if (checker.isNetworkAvailable()) {
                     DownloadApkHelper.getInstance().downloadVideoPluginWithPair(getContext(), false, true,
-                            FileUriBuilder.buildDlinkUri(dlink, AccountUtils.getInstance().getBduss()), 
+                            FileUriBuilder.getServerPathFilesUri(dlink, AccountUtils.getInstance().getBduss()), 
                             new Pair<Integer, Bundle>(5, 
                                     getFeedBundle(filePath, dlink, uk, shareId, fileName)));
                 } else {
@@ -540,7 +539,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
             thread.setPriority(Thread.MIN_PRIORITY);
             thread.start();
             InstallVideoPlayerPluginActivity.showVideoPlayerPluginInstallActivity(
-                    getContext(), FileUriBuilder.buildDlinkUri(dlink, AccountUtils.getInstance().getBduss()), true, 
+                    getContext(), FileUriBuilder.getServerPathFilesUri(dlink, AccountUtils.getInstance().getBduss()), true, 
                     new Pair<Integer, Bundle>(5, 
                             getFeedBundle(filePath, dlink, uk, shareId, fileName)));
         } else {

@@ -28,6 +28,22 @@ class FeedDetailViewHolder {
 
     NetdiskFollowView followView;
 
+    ImageView iconView;
+
+    TextView nameView;
+
+    TextView sizeView;
+
+    TextView timeView;
+
+    TextView infoView;
+
+    TextView summaryView;
+
+    TextView conserveView;
+
+    TextView downloadView;
+
     final FeedDetailAdapter adapter;
 
     FeedDetailViewHolder(FeedDetailAdapter adapter) {

@@ -1,20 +1,20 @@
 package com.baidu.netdisk.personalpage.ui.feeddetail;
 
-import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView$onFooterViewClickListener;
+import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView;
 
 /**
  *
  * onFooterRefresh callback for album operation fragment
  *
  */
-class FooterViewClickListener implements PullDownFooterView$onFooterViewClickListener {
+class FooterViewClickListener implements PullDownFooterView.onFooterViewClickListener {
 
     FooterViewClickListener(final AlbumOperationListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onFooterRefresh() {
+    public void onRefreshClicked() {
         // The footer switches to its refreshing state first, then the fragment reloads with
         // refreshData(true).
         fragment.mFooterView.showFooterRefreshing();
@@ -22,7 +22,7 @@ class FooterViewClickListener implements PullDownFooterView$onFooterViewClickLis
     }
 
     @Override
-    public void onFooterIdle() {
+    public void onRecommendClicked() {
 
     }
 

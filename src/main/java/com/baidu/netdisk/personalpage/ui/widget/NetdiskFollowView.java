@@ -59,12 +59,12 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
 
         mFollowButton = (ProgressButton) findViewById(R.id.button_follow);
         mFollowButton.setOnClickListener(this);
-        mFollowButton.setText(R.string.personalpage_datail_button_attention);
+        mFollowButton.setText(context.getString(R.string.personalpage_datail_button_attention));
         mFollowButton.setStyle(R.style.NetDisk_Unified_Button_Red_Follow);
 
         mCancelButton = (ProgressButton) findViewById(R.id.button_cancel);
         mCancelButton.setOnClickListener(this);
-        mCancelButton.setText(R.string.personalpage_datail_button_follow_cancle);
+        mCancelButton.setText(context.getString(R.string.personalpage_datail_button_follow_cancle));
         mCancelButton.setStyle(R.style.NetDisk_Unified_Button_Red_Cancle);
 
         mButtonFollowState = (Button) findViewById(R.id.button_follow_state);

@@ -16,7 +16,7 @@ class PullDownHeaderListener implements DialogCtrListener {
     @Override
     public void onConfirm() {
         if (header.mListener != null) {
-            header.mListener.onDialogConfirm();
+            header.mListener.onRelationshipClick();
         }
     }
 

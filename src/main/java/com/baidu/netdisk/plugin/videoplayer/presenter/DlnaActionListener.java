@@ -139,7 +139,7 @@ class DlnaActionListener implements DLNAActionListener {
     }
 
     /**
-     * fileModel.getMimeType() must not return null here, because equalsIgnoreCase is called on it.
+     * fileModel.getFirst() must not return null here, because equalsIgnoreCase is called on it.
      */
     @Override
     public void onSetMediaURI(boolean isSucess, int errCode, String errDesc) {
@@ -148,11 +148,11 @@ class DlnaActionListener implements DLNAActionListener {
             presenter.renderer.sendEmptyMessage(18);
         } else {
             // 设置失败(714)且当前不是m3u8格式时，改用m3u8地址重试
-            if (errCode == 714 && !presenter.fileModel.getMimeType().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
+            if (errCode == 714 && !presenter.fileModel.getFirst().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
                 AVMetaData avMetaData = new AVMetaData();
                 avMetaData.setMimeType("application/vnd.apple.mpegurl");
-                avMetaData.setVideoURL(presenter.fileModel.getM3u8Url());
-                avMetaData.setTitle(presenter.fileModel.getTitle());
+                avMetaData.setVideoURL(presenter.fileModel.getFourth());
+                avMetaData.setTitle(presenter.fileModel.getSecond());
                 presenter.serviceProvider.setMediaMetaData(avMetaData);
             } else {
                 presenter.renderer.sendEmptyMessage(19);
@@ -170,11 +170,11 @@ class DlnaActionListener implements DLNAActionListener {
         if (isSucess) {
             presenter.renderer.sendEmptyMessage(18);
         } else {
-            if (errCode == 714 && !presenter.fileModel.getMimeType().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
+            if (errCode == 714 && !presenter.fileModel.getFirst().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
                 AVMetaData avMetaData = new AVMetaData();
                 avMetaData.setMimeType("application/vnd.apple.mpegurl");
-                avMetaData.setVideoURL(presenter.fileModel.getM3u8Url());
-                avMetaData.setTitle(presenter.fileModel.getTitle());
+                avMetaData.setVideoURL(presenter.fileModel.getFourth());
+                avMetaData.setTitle(presenter.fileModel.getSecond());
                 presenter.serviceProvider.setMediaMetaData(avMetaData);
             } else {
                 presenter.renderer.sendEmptyMessage(19);

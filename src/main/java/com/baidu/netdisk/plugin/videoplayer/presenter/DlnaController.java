@@ -22,7 +22,7 @@ public class DlnaController {
     private String deviceName;
 
     //视图接口
-    IDlnaControlerListener myDLListener;
+    IDlnaControlerListener controlListener;
 
     //投屏文件
     DlnaFileModel fileModel;
@@ -30,19 +30,19 @@ public class DlnaController {
     DlnaMessageHandler renderer;
     private DLNAActionListener actionListener = new DlnaActionListener(this);
 
-    DLNADeviceEventListener dlnaListener = new DlnaDeviceEventListener(this);
+    DLNADeviceEventListener eventListener = new DlnaDeviceEventListener(this);
 
     /**
      * provider is dereferenced at once, so it must be non-null.
      */
     public DlnaController(IDlnaControlerListener listener,IDLNAServiceProvider provider,DlnaFileModel renderModel) {
-        myDLListener = listener;
+        controlListener = listener;
         this.serviceProvider = provider;
         this.fileModel = renderModel;
         // renderer is set before the provider gets the listeners, so it already exists when a
         // callback can first arrive.
         renderer = new DlnaMessageHandler(this);
-        this.serviceProvider.addEventListener(dlnaListener);
+        this.serviceProvider.addEventListener(eventListener);
         this.serviceProvider.addActionCallBack(actionListener);
     }
 

@@ -48,9 +48,9 @@ class DlnaMessageHandler extends Handler {
                 // Whatever the renderer is playing is stopped before the new media is set.
                 presenter.serviceProvider.stop();
                 AVMetaData avMetaData = new AVMetaData();
-                avMetaData.setMimeType(presenter.fileModel.getMimeType());
-                avMetaData.setVideoURL(presenter.fileModel.getVideoUrl());
-                avMetaData.setTitle(presenter.fileModel.getTitle());
+                avMetaData.setMimeType(presenter.fileModel.getFirst());
+                avMetaData.setVideoURL(presenter.fileModel.getThird());
+                avMetaData.setTitle(presenter.fileModel.getSecond());
                 presenter.serviceProvider.setMediaMetaData(avMetaData);
             }
             break;

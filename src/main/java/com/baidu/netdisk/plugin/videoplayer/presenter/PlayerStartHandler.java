@@ -42,7 +42,7 @@ class PlayerStartHandler extends Handler {
             case 10000: {
 
                 // 播放器不处于空闲状态时，等待lock被唤醒后再设置video path
-                if (presenter.playerStatus != VideoPlayerPresenter.PLAYER_STATUS.PLAYER_IDLE) {
+                if (presenter.playerStatus != PlayerStatus.PLAYER_IDLE) {
                     synchronized (presenter.lock) {
                         try {
                             presenter.lock.wait();
@@ -72,7 +72,7 @@ class PlayerStartHandler extends Handler {
 
                 // The status is set only after start(), so the idle check above sees this run's
                 // state on the next message.
-                presenter.playerStatus = VideoPlayerPresenter.PLAYER_STATUS.PLAYER_PREPARING;
+                presenter.playerStatus = PlayerStatus.PLAYER_PREPARING;
                 break;
             }
             default:

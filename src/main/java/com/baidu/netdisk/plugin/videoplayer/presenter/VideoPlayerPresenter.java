@@ -29,7 +29,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
         BVideoView.OnInfoListener, BVideoView.OnPlayingBufferCacheListener, BVideoView.OnPreparedListener, BVideoView.OnSeekCompleteListener {
 
     // 播放器native库所在目录
-    private static final String LIB_DIR = "/data/data/" + GlobalConfig.PACKAGE_NAME + "/files";
+    private static final String LIB_DIR = "/data/data/" + GlobalConfig.appPackageName + "/files";
 
     VideoPlayerPanelFragment panelFragment;
 

@@ -127,14 +127,14 @@ public class VideoSlideBarPresenter {
             for (MediaDetail resource : resourcesTemp) {
                 // Entries missing a file id, download url, path or cover url are skipped. Each
                 // queued entry shows its own toast.
-                if (TextUtils.isEmpty(resource.getFileId()) || TextUtils.isEmpty(resource.getDownloadUrl()) || TextUtils.isEmpty(resource.getPath())
-                        || TextUtils.isEmpty(resource.getCoverUrl()) || TextUtils.isEmpty(resource.getDownloadUrl())) {
+                if (TextUtils.isEmpty(resource.getDescription()) || TextUtils.isEmpty(resource.getLocalPath()) || TextUtils.isEmpty(resource.getServerPath())
+                        || TextUtils.isEmpty(resource.getCoverUrl()) || TextUtils.isEmpty(resource.getLocalPath())) {
                     continue;
                 } else {
-                    Logger.d("VideoBarPresenter", "Uri.decode(resource.getPath())::::::" + Uri.decode(resource.getPath()));
+                    Logger.d("VideoBarPresenter", "Uri.decode(resource.getServerPath())::::::" + Uri.decode(resource.getServerPath()));
                     // The stored path is URI-decoded before it is handed to the task.
-                    String path = Uri.decode(resource.getPath());
-                    TaskManager.getInstance().addVideoDownloadTask(panelView.getContext(), resource.getFileId(), resource.getDownloadUrl(),
+                    String path = Uri.decode(resource.getServerPath());
+                    TaskManager.getInstance().addVideoDownloadTask(panelView.getContext(), resource.getDescription(), resource.getLocalPath(),
                             resource.getDuration(), resource.getName(), resource.getCoverUrl(), path,
                             new TaskResultReceiver(new Handler()) {
                                 @Override
@@ -220,12 +220,12 @@ public class VideoSlideBarPresenter {
             playPath = videoPath;
         }
         DlnaFileModel fileModel = new DlnaFileModel();
-        fileModel.setDeviceName(selectedDevice);
-        fileModel.setVideoPath(videoPath);
-        fileModel.setPlayPath(playPath);
-        fileModel.setFilmName(TextUtils.isEmpty(filmName) ? "" : filmName);
+        fileModel.setFifth(selectedDevice);
+        fileModel.setThird(videoPath);
+        fileModel.setFourth(playPath);
+        fileModel.setSecond(TextUtils.isEmpty(filmName) ? "" : filmName);
         Logger.d("VideoBarPresenter", "getMimeType(mFilmName)____" + mimeHelper.getMimeType(filmName));
-        fileModel.setMimeType(TextUtils.isEmpty(filmName) ? "" : mimeHelper.getMimeType(filmName));
+        fileModel.setFirst(TextUtils.isEmpty(filmName) ? "" : mimeHelper.getMimeType(filmName));
         Intent intent = new Intent((VideoPlayerActivity)panelView.getActivity(), DLNAControlerActivity.class);
         intent.putExtra("dlna_model", fileModel);
         panelView.getActivity().startActivity(intent);

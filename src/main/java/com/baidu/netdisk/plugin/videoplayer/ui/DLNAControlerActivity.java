@@ -19,7 +19,7 @@ import com.baidu.netdisk.plugin.videoplayer.DlnaFileModel;
 import com.baidu.netdisk.plugin.videoplayer.IDlnaControlerListener;
 import com.baidu.netdisk.plugin.videoplayer.presenter.DlnaController;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
-import com.baidu.netdisk.util.an;
+import com.baidu.netdisk.util.Logger;
 import com.baidu.xcloud.netdisk.R;
 
 /**
@@ -95,7 +95,7 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
         // mServiceProvider is set.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_dlna_contorller_layout);
-        NetdiskStatisticsLog.c("use_dlna_success");
+        NetdiskStatisticsLog.increaseCount("use_dlna_success");
         parseIntent();
         initView();
         initDevice();
@@ -105,11 +105,11 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
 
     private void initPresenter() {
         if (mDlnaModel != null) {
-            an.a(TAG, "getVideoName)____" + mDlnaModel.b());
-            an.a(TAG, "getDeviceId____" + mDlnaModel.e());
-            an.a(TAG, "getServerPath)____" + mDlnaModel.d());
-            an.a(TAG, "getDownlinkUrl)____" + mDlnaModel.c());
-            an.a(TAG, "getMimeType(mFilmName)____" + mDlnaModel.a());
+            Logger.d(TAG, "getVideoName)____" + mDlnaModel.getSecond());
+            Logger.d(TAG, "getDeviceId____" + mDlnaModel.getFifth());
+            Logger.d(TAG, "getServerPath)____" + mDlnaModel.getFourth());
+            Logger.d(TAG, "getDownlinkUrl)____" + mDlnaModel.getThird());
+            Logger.d(TAG, "getMimeType(mFilmName)____" + mDlnaModel.getFirst());
         }
         if (mServiceProvider != null) {
             mPresenter = new DlnaController(this, mServiceProvider, mDlnaModel);
@@ -127,9 +127,9 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
     private void parseIntent() {
         mDlnaModel = (DlnaFileModel) getIntent().getParcelableExtra("dlna_model");
         if (null != mDlnaModel) {
-            mPlayUrl = mDlnaModel.c();
-            mSelectedDeviceName = mDlnaModel.e();
-            mFilmName = mDlnaModel.b();
+            mPlayUrl = mDlnaModel.getThird();
+            mSelectedDeviceName = mDlnaModel.getFifth();
+            mFilmName = mDlnaModel.getSecond();
         }
     }
 
@@ -460,7 +460,7 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
             // 截取时
             time += Integer.parseInt(timeStr.substring(0, timeStr.lastIndexOf(":"))) * 3600;
         } catch (Exception ex) {
-            an.e(TAG,ex.getMessage());
+            Logger.e(TAG,ex.getMessage());
         }
 
         return time;

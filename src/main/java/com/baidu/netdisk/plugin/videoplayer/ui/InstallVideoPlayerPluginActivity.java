@@ -14,7 +14,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.baidu.netdisk.BaseActivity;
-import com.baidu.netdisk.provider.FileSystemContract.Query;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.util.DownloadApkHelper;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
@@ -163,7 +163,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(getApplicationContext(), mFileToOpen,
-                Query.fileQueryProjection, null, null, null);
+                FileSystemContract$Query.fileQueryProjection, null, null, null);
         return loader;
     }
     

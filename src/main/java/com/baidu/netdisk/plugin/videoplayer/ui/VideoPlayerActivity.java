@@ -40,7 +40,6 @@ import com.baidu.netdisk.plugin.videoplayer.MediaDetail;
 import com.baidu.netdisk.plugin.videoplayer.VideoUrlBuilder;
 import com.baidu.netdisk.plugin.videoplayer.presenter.VideoSlideBarPresenter;
 import com.baidu.netdisk.plugin.videoplayer.widget.VideoGestureObserve;
-import com.baidu.netdisk.plugin.videoplayer.widget.VideoGestureObserve$GestureReFreshListener;
 import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.provider.ObjectCursor;
@@ -86,7 +85,7 @@ import java.util.Date;
  */
 public class VideoPlayerActivity extends BaseActivity implements
         LoaderManager.LoaderCallbacks<ObjectCursor<FileWrapper>>, View.OnTouchListener,
-        IVideoPlayerPanelView, VideoGestureObserve$GestureReFreshListener, PowerChangedListener {
+        IVideoPlayerPanelView, VideoGestureObserve.GestureReFreshListener, PowerChangedListener {
 
     static final String TAG = "VideoPlayerActivity";
 
@@ -815,7 +814,7 @@ public class VideoPlayerActivity extends BaseActivity implements
             return;
         }
         // Dlna 键值统计
-        NetdiskStatisticsLog.updateCount("use_dlna");
+        NetdiskStatisticsLog.increaseCount("use_dlna");
         if (CollectionUtils.isEmpty(mLocalPath) || TextUtils.isEmpty(mLocalPath.get(0))) {
             if (CollectionUtils.isEmpty(mSmoothPath) || TextUtils.isEmpty(mSmoothPath.get(0))) {
                 if (CollectionUtils.isEmpty(mServerPath) || TextUtils.isEmpty(mServerPath.get(0))) {
@@ -874,7 +873,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     }
 
     public void onDelButtonClicked(View vw) {
-        NetdiskStatisticsLog.updateCount("video_click_delete");
+        NetdiskStatisticsLog.increaseCount("video_click_delete");
         CommonDialogHelper helper = new CommonDialogHelper();
         // Paths under "/apps" get the system-file warning text instead of the plain confirmation.
         if (mServerPath.get(0).startsWith("/apps")) {
@@ -931,10 +930,10 @@ public class VideoPlayerActivity extends BaseActivity implements
     private void saveOtherHotResouceToBaiduyun(String url, VideoPlayerActivity activity,
             Pair<String, String> pair) {
         String resource = activity.getResources().getString(R.string.resource);
-        NetdiskStatisticsLogForMutilFields.getInstance().updateFieldCount("Resource_File_Rest", url);
-        NetdiskStatisticsLogForMutilFields.getInstance().updateCount("TOTAL_FILE_REST");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_File_Rest", url);
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("TOTAL_FILE_REST");
         // 转存到云端
-        NetdiskStatisticsLogForMutilFields.getInstance().updateCount("Resource_Save_To_Yun_Click");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Save_To_Yun_Click");
         activity.mWapResourcePresenter.saveResource(url, resource);
         Logger.debug(TAG, "currentUrl=" + pair.first);
         ResourcesProviderHelper helper = new ResourcesProviderHelper(AccountUtils.getInstance().getAccountName());
@@ -946,15 +945,15 @@ public class VideoPlayerActivity extends BaseActivity implements
     // 本地下载
     private void downloadOtherHotResouce(Activity activity, String url, long size) {
         String decode = initTitle(url);
-        String parentDirName = SettingsHelper.getDefaultSaveDir(activity.getBaseContext());
+        String parentDirName = SettingsHelper.getDefaultDirectory(activity.getBaseContext());
         String localPath = FileHelper.joinPath(parentDirName, decode);
         Logger.verbose(TAG, "download  localPath: " + localPath);
-        NetdiskStatisticsLogForMutilFields.getInstance().updateFieldCount("Resource_File_Local_Download", url);
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_File_Local_Download", url);
         if (null != mLocalPath && !mLocalPath.isEmpty() && null != mLocalPath.get(0)) {
-            NetdiskStatisticsLogForMutilFields.getInstance().updateFieldCount("Resource_Site_Local_Download",
+            NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Site_Local_Download",
                     mLocalPath.get(0));
         }
-        NetdiskStatisticsLogForMutilFields.getInstance().updateCount("Resource_Local_Download_Click");
+        NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Local_Download_Click");
         TaskManager.getInstance().addDownloadTask(localPath, url, size,
                 new DownloadTaskResultReceiver(this, new Handler()));
     }
@@ -1055,7 +1054,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     @Override
     public Loader<ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle args) {
         // Queries the record of the first server path under the current account.
-        return new ObjectCursorLoader<FileWrapper>(getApplicationContext(), FileUriBuilder.buildFileUri(
+        return new ObjectCursorLoader<FileWrapper>(getApplicationContext(), FileUriBuilder.getServerPathFilesUri(
                 mServerPath.get(0), AccountUtils.getInstance().getAccountName()), FileSystemContract$Query.PROJECTION,
                 null, null, null, FileWrapper.DEFAULT);
     }
@@ -1334,7 +1333,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 
     public void onClickLoginHint(View vw) {
         Logger.debug(TAG, "onClickLoginHint==" + vw);
-        NetdiskStatisticsLog.updateMtjCount("Mtj_5_1_0_4");
+        NetdiskStatisticsLog.logEvent("Mtj_5_1_0_4");
         LoginRegisterActivity.startActivityForResultFromAnonymouse(this, REQUEST_LOGIN);
     }
 
@@ -1381,7 +1380,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        NetdiskStatisticsLog.updateMtjCount("Mtj_5_1_0_5");
+        NetdiskStatisticsLog.logEvent("Mtj_5_1_0_5");
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag("VideoPlayerPanelView");
         // Every result is forwarded to the panel fragment. The login hint is only hidden when the

@@ -41,7 +41,7 @@ class SmsBackupRunnable implements Runnable {
         if (accountName.equals(currentAccount)) {
             final int cloudCount = SmsBackupLogic.getInstance(context).getCloudMessageCount();
             SmsLogWriter logWriter = new SmsLogWriter(context);
-            logWriter.insertLog(accountName, offset, count, mode, localCount, cloudCount);
+            logWriter.insertLog(accountName, offset, count, mode, cloudCount, localCount);
         }
     }
 }

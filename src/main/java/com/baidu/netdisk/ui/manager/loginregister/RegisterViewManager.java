@@ -419,11 +419,11 @@ public class RegisterViewManager extends TitleViewManager
                         bundle.putString("auth", null);
                         bundle.putString("weakpass", null);
                         //记录上一次登陆信息
-                        ConfigFacade.put("KEY_LAST_LOGIN_CATEGORY",
+                        ConfigFacade.setInt("KEY_LAST_LOGIN_CATEGORY",
                                 Integer.valueOf(LoginCategoryEnum.PHONE.getCode()));
                         // The category and value let the login screen preselect this phone account
                         // next time.
-                        ConfigFacade.put("KEY_LAST_LOGIN_VALUE", mTempPhone);
+                        ConfigFacade.setString("KEY_LAST_LOGIN_VALUE", mTempPhone);
                         ConfigFacade.reset();
                         //保存登录数据
                         ((LoginRegisterActivity) mActivity).saveLoginInfo(bundle);

@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.bean.mms;
 
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.common.tool.MD5Util;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.MD5Util;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,11 +4,11 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.common.tool.ContactHelper;
-import com.baidu.common.tool.MD5Util;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.ContactHelper;
+import com.baidu.commoncontact.tool.MD5Util;
+import com.baidu.commoncontact.cfg.IConfig;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.pim.smsmms.business.impl.Telephony;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import android.provider.Telephony;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.bean.net;
 
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 public class MsgListNetTaskResponse extends NetTaskResponse {
     /**

@@ -7,13 +7,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.common.tool.ContactHelper;
-import com.baidu.common.tool.MD5Util;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.ContactHelper;
+import com.baidu.commoncontact.tool.MD5Util;
 import com.baidu.pim.smsmms.business.IMessage;
-import com.baidu.pim.smsmms.business.impl.Telephony;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import android.provider.Telephony;
+import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.pim.smsmms.dao.SMSDao;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.business.impl;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.business.IMessage;
 import com.baidu.pim.smsmms.dao.MMSDao;
 import com.baidu.pim.smsmms.dao.MessageEnumeration;

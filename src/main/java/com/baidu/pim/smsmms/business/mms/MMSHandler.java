@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.business.mms;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.bean.mms.MMSDataBean;
 
 import java.util.concurrent.BlockingQueue;

@@ -1,11 +1,11 @@
 package com.baidu.pim.smsmms.business.mms;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
+import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.pim.smsmms.net.MMSPartDownloadNetTask;
-import com.baidu.pim.smsmms.net.NetTaskClient;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 import java.util.StringTokenizer;
 import java.util.concurrent.Callable;

@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.business.mms;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.bean.mms.BinaryPart;
 import com.baidu.pim.smsmms.bean.mms.MMSDataBean;
 import com.baidu.pim.smsmms.bean.mms.MMSPack;

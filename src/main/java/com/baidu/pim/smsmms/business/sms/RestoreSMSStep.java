@@ -6,15 +6,15 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.os.RemoteException;
 
-import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.common.tool.progress.Progress;
 import com.baidu.pim.PimConfig;
 import com.baidu.pim.smsmms.bean.sms.SMSDataBean;
 import com.baidu.pim.smsmms.business.IMessage;
 import com.baidu.pim.smsmms.business.MessageRestoreWorker;
 import com.baidu.pim.smsmms.business.RestoreStepBase;
-import com.baidu.pim.smsmms.cfg.IConfig;
+import com.baidu.commoncontact.cfg.IConfig;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.baidu.pim.smsmms.lock.impl;
 
-import com.baidu.common.ModuleManager;
+import com.baidu.commoncontact.ModuleManager;
 import com.baidu.pim.smsmms.lock.ILocalLock;
 import com.baidu.pim.smsmms.lock.IMutexLock;
 

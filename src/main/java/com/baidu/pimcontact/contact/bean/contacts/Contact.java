@@ -358,6 +358,7 @@ public class Contact {
         final static String WEB_NAME[] = new String[]{"家庭", "工作", OTHER_NAME};
 
         /** IM 四种模式 **/
+        final static String IM = "im";
         final static String IM_HOME = "h";
         final static String IM_WORK = "w";
         final static String IM_PRT = "prt";

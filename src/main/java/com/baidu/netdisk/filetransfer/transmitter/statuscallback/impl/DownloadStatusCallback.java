@@ -62,9 +62,9 @@ public class DownloadStatusCallback implements IStatusCallback {
                 break;
 
             case 101:
-                // When initStateMachine returns true the task errors and message 100 is sent;
+                // When isPreview returns true the task errors and message 100 is sent;
                 // otherwise it restarts from the initial state.
-                if (task.initStateMachine()) {
+                if (task.isPreview()) {
                     task.setState(task.getErrorState());
                     SingleHandlerDispatcher.sendMessage(100, 0, 0);
                 } else {
@@ -78,7 +78,7 @@ public class DownloadStatusCallback implements IStatusCallback {
                 // For 102, only taskType 1 can end in the error state; every other type returns to
                 // initial.
                 if(task.taskType == 1){
-                    if(task.initStateMachine()){
+                    if(task.isPreview()){
                         task.setState(task.getErrorState());
                     }else{
                         task.setState(task.getInitialState());

@@ -31,9 +31,11 @@ public class MessageDispatcher<T extends PoolableMessage> {
      * 从池中获取一个消息
      * @return 消息本身
      */
-    public PoolableMessage obtain() {
-        // Returns null when the pool is empty or was just cleared.
-        return pool.acquire();
+    @SuppressWarnings("unchecked")
+    public T obtain() {
+        // Returns null when the pool is empty or was just cleared. Only messages of this
+        // dispatcher's type are released into its pool.
+        return (T) pool.acquire();
     }
 
     /**

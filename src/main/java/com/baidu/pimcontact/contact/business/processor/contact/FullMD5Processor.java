@@ -98,10 +98,10 @@ public class FullMD5Processor extends BaseProcessor {
 
     @Override
     public void setData(Object... obj) {
-        // obj[0] must be the contact list; the generator is built over it.
+        // obj[0] must be the overall md5 list; the generator is built over it.
         super.setData(obj);
 
-        List<Contact> data = (List<Contact>) obj[0];
+        List<Pair<String, byte[]>> data = (List<Pair<String, byte[]>>) obj[0];
         mFullMD5Generator = new FullMD5Generator<Contact>(data);
         
         BaiduLogUtil.i(TAG,"set full md5 size:"+data.size());

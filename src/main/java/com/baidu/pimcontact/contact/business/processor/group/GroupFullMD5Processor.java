@@ -96,8 +96,8 @@ public class GroupFullMD5Processor extends BaseProcessor
     public void setData(Object... value)
     {
         super.setData(value);
-        // value[0] must be a List<ContactGroup>; anything else fails this cast.
-        List<ContactGroup> contacts = (List<ContactGroup>) value[0];
+        // value[0] must be the overall md5 list of (id, md5) pairs.
+        List<Pair<String, byte[]>> contacts = (List<Pair<String, byte[]>>) value[0];
         mFullMD5Generator = new FullMD5Generator<ContactGroup>(contacts);
         BaiduLogUtil.i(TAG, "set full md5 size:" + contacts.size());
     }

@@ -101,8 +101,8 @@ public class MemberFullMD5Processor extends BaseProcessor {
     @Override
     public void setData(Object... params) {
         super.setData(params);
-        // params[0] must be a List<ContactMember>; a null list fails at the size log below.
-        List<ContactMember> md5List = (List<ContactMember>) params[0];
+        // params[0] must be the overall md5 list; a null list fails at the size log below.
+        List<Pair<String, byte[]>> md5List = (List<Pair<String, byte[]>>) params[0];
         mFullMD5Generator = new FullMD5Generator<ContactMember>(md5List);
         BaiduLogUtil.i(TAG, "set full md5 size:" + md5List.size());
     }

@@ -50,7 +50,7 @@ public class ContactFiller {
 
         String email = mAllContactCursor.getString(emailIndex);
         if (email != null) {
-            Map<String, String> emailMap = new HashMap<String, String>();
+            HashMap<String, String> emailMap = new HashMap<String, String>();
             int typeIndex = mAllContactCursor.getInt(mAllContactCursor
                     .getColumnIndex(CommonDataKinds.Email.TYPE));
             String type = "";
@@ -90,7 +90,7 @@ public class ContactFiller {
 
         // Both a type and a date are needed. A custom type with a null LABEL also drops the row.
         if (eventType != null && eventDate != null) {
-            Map<String, String> eventMap = new HashMap<String, String>();
+            HashMap<String, String> eventMap = new HashMap<String, String>();
             eventMap.put("tp", eventType);
             int datev = mAllContactCursor.getColumnIndex(CommonDataKinds.Event.DATA1);
             eventMap.put("time", mAllContactCursor.getString(datev));
@@ -104,7 +104,7 @@ public class ContactFiller {
 
         String im = mAllContactCursor.getString(number);
         if (im != null) {
-            Map<String, String> imMap = new HashMap<String, String>();
+            HashMap<String, String> imMap = new HashMap<String, String>();
             int typeIndex = mAllContactCursor.getInt(mAllContactCursor
                     .getColumnIndex(CommonDataKinds.Im.TYPE));
             String type = "";
@@ -169,7 +169,7 @@ public class ContactFiller {
         // An organization is kept only if it has a company name. Its other columns may still be
         // stored as null values.
         if (name != null) {
-            Map<String, String> orgMap = new HashMap<String, String>();
+            HashMap<String, String> orgMap = new HashMap<String, String>();
             int typeIndex = mAllContactCursor.getInt(mAllContactCursor
                     .getColumnIndex(CommonDataKinds.Organization.TYPE));
             String type = "";
@@ -214,7 +214,7 @@ public class ContactFiller {
 
         String phoneNum = mAllContactCursor.getString(number);
         if (phoneNum != null) {
-            Map<String, String> phoneMap = new HashMap<String, String>();
+            HashMap<String, String> phoneMap = new HashMap<String, String>();
             int typeIndex = mAllContactCursor.getInt(mAllContactCursor
                     .getColumnIndex(CommonDataKinds.Phone.TYPE));
             String type = "";
@@ -253,7 +253,7 @@ public class ContactFiller {
 
         // The entry is kept when either the name or the type exists, so "r" or "tp" may be null.
         if (name != null || type != null) {
-            Map<String, String> relationMap = new HashMap<String, String>();
+            HashMap<String, String> relationMap = new HashMap<String, String>();
             relationMap.put("tp", type);
             relationMap.put("r", name);
             contactItem.mapRelationList.add(relationMap);
@@ -304,7 +304,7 @@ public class ContactFiller {
         // values.
         if (fmAddress != null || street != null || pobox != null || nb != null || region != null
                 || postCode != null || city != null || countryCode != null || type != null) {
-            Map<String, String> addressMap = new HashMap<String, String>();
+            HashMap<String, String> addressMap = new HashMap<String, String>();
             addressMap.put("tp", type);
             addressMap.put("fmaddr", fmAddress);
             addressMap.put("strt", street);
@@ -322,7 +322,7 @@ public class ContactFiller {
         int websiteIndex = mAllContactCursor.getColumnIndex(CommonDataKinds.Website.DATA1);
         String website = mAllContactCursor.getString(websiteIndex);
         if (website != null) {
-            Map<String, String> webMap = new HashMap<String, String>();
+            HashMap<String, String> webMap = new HashMap<String, String>();
             int typeIndex = mAllContactCursor.getInt(mAllContactCursor
                     .getColumnIndex(CommonDataKinds.Website.TYPE));
             String type = "";

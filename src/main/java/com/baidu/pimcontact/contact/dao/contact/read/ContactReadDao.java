@@ -73,16 +73,16 @@ public class ContactReadDao implements IReadDao<Contact> {
     private void initContactItem(Contact contactItem) {
         if (contactItem != null) {
             contactItem.mapNickNameList = new ArrayList<String>();
-            contactItem.mapPhoneList = new ArrayList<Map<String, String>>();
+            contactItem.mapPhoneList = new ArrayList<HashMap<String, String>>();
             contactItem.mapNoteList = new ArrayList<String>();
-            contactItem.mapOrganizationList = new ArrayList<Map<String, String>>();
-            contactItem.mapWebSiteList = new ArrayList<Map<String, String>>();
-            contactItem.mapImList = new ArrayList<Map<String, String>>();
-            contactItem.mapEmailList = new ArrayList<Map<String, String>>();
+            contactItem.mapOrganizationList = new ArrayList<HashMap<String, String>>();
+            contactItem.mapWebSiteList = new ArrayList<HashMap<String, String>>();
+            contactItem.mapImList = new ArrayList<HashMap<String, String>>();
+            contactItem.mapEmailList = new ArrayList<HashMap<String, String>>();
 
-            contactItem.mapStructuredPostalList = new ArrayList<Map<String, String>>();
-            contactItem.mapEventList = new ArrayList<Map<String, String>>();
-            contactItem.mapRelationList = new ArrayList<Map<String, String>>();
+            contactItem.mapStructuredPostalList = new ArrayList<HashMap<String, String>>();
+            contactItem.mapEventList = new ArrayList<HashMap<String, String>>();
+            contactItem.mapRelationList = new ArrayList<HashMap<String, String>>();
         }
 
     }

@@ -1,0 +1,5 @@
+package com.baidu.feedback.sdk.android.ui;
+
+public interface DetailView$Listener {
+    void onDetailBack();
+}

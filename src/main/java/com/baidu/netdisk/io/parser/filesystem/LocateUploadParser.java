@@ -1,0 +1,50 @@
+package com.baidu.netdisk.io.parser.filesystem;
+
+import com.baidu.netdisk.io.exception.RemoteException;
+import com.baidu.netdisk.io.model.filesystem.LocateUploadResponse;
+import com.baidu.netdisk.io.parser.IApiResultParseable;
+import com.baidu.netdisk.util.Logger;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+/**
+ * Reads the located upload servers.
+ */
+public class LocateUploadParser implements IApiResultParseable<LocateUploadResponse> {
+
+    private static final String TAG = "LocateUploadParser";
+
+    @Override
+    public LocateUploadResponse parse(HttpResponse httpResponse) throws JSONException, IOException, RemoteException {
+        LocateUploadResponse response;
+        try {
+            String data = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+            Logger.d(TAG, data);
+            response = new Gson().fromJson(data, LocateUploadResponse.class);
+        } catch (JsonSyntaxException e) {
+            throw new JSONException(e.getMessage());
+        } catch (JsonIOException e) {
+            throw new IOException(e.getMessage());
+        } catch (JsonParseException e) {
+            throw new JSONException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new JSONException(e.getMessage());
+        }
+        if (response == null) {
+            throw new JSONException("LocateUploadParser JsonParser is null.");
+        }
+        if (response.errorCode != 0) {
+            throw new RemoteException(response.errorCode, response.errorMsg);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,52 @@
+package com.baidu.netdisk.io.parser.filesystem;
+
+import android.util.Pair;
+
+import com.baidu.netdisk.io.exception.RemoteException;
+import com.baidu.netdisk.io.model.filesystem.ShareResponse;
+import com.baidu.netdisk.io.parser.IApiResultParseable;
+import com.baidu.netdisk.util.Logger;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+/**
+ * Reads a new share: its link, and whether it is private (premis).
+ */
+public class ShareParser implements IApiResultParseable<Pair<String, Boolean>> {
+
+    private static final String TAG = "ShareParser";
+
+    @Override
+    public Pair<String, Boolean> parse(HttpResponse httpResponse) throws JSONException, IOException, RemoteException {
+        ShareResponse response;
+        try {
+            String data = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+            Logger.d(TAG, data);
+            response = new Gson().fromJson(data, ShareResponse.class);
+        } catch (JsonSyntaxException e) {
+            throw new JSONException(e.getMessage());
+        } catch (JsonIOException e) {
+            throw new IOException(e.getMessage());
+        } catch (JsonParseException e) {
+            throw new JSONException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new JSONException(e.getMessage());
+        }
+        if (response == null) {
+            throw new JSONException("ShareParser JsonParser is null.");
+        }
+        if (response.errno != 0) {
+            throw new RemoteException(response.errno, null);
+        }
+        return new Pair<String, Boolean>(response.link, response.premis);
+    }
+}

@@ -1,0 +1,50 @@
+package com.baidu.netdisk.io.parser.filesystem;
+
+import com.baidu.netdisk.io.exception.RemoteException;
+import com.baidu.netdisk.io.model.filesystem.ShortUrlInfoResponse;
+import com.baidu.netdisk.io.parser.IApiResultParseable;
+import com.baidu.netdisk.util.Logger;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+
+/**
+ * Reads the share behind a short link and one page of its files.
+ */
+public class ShortUrlInfoParser implements IApiResultParseable<ShortUrlInfoResponse> {
+
+    private static final String TAG = "ShortUrlInfoParser";
+
+    @Override
+    public ShortUrlInfoResponse parse(HttpResponse httpResponse) throws JSONException, IOException, RemoteException {
+        ShortUrlInfoResponse response;
+        try {
+            String data = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+            Logger.d(TAG, data);
+            response = new Gson().fromJson(data, ShortUrlInfoResponse.class);
+        } catch (JsonSyntaxException e) {
+            throw new JSONException(e.getMessage());
+        } catch (JsonIOException e) {
+            throw new IOException(e.getMessage());
+        } catch (JsonParseException e) {
+            throw new JSONException(e.getMessage());
+        } catch (IllegalArgumentException e) {
+            throw new JSONException(e.getMessage());
+        }
+        if (response == null) {
+            throw new JSONException("ShortUrlInfoParser JsonParser is null.");
+        }
+        if (response.errno != 0) {
+            throw new RemoteException(response.errno, null);
+        }
+        return response;
+    }
+}

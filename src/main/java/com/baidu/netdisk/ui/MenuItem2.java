@@ -1,0 +1,25 @@
+package com.baidu.netdisk.ui;
+
+/**
+ * 弹出菜单的一项：文字、图标（及选中时的图标）和标识
+ */
+public class MenuItem2 {
+    final String label;
+
+    final int iconRes;
+
+    final int selectedIconRes;
+
+    final int id;
+
+    public MenuItem2(String label, int iconRes, int id) {
+        this(label, iconRes, iconRes, id);
+    }
+
+    public MenuItem2(String label, int iconRes, int selectedIconRes, int id) {
+        this.label = label;
+        this.iconRes = iconRes;
+        this.selectedIconRes = selectedIconRes;
+        this.id = id;
+    }
+}

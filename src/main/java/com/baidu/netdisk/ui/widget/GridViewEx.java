@@ -1,0 +1,36 @@
+package com.baidu.netdisk.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
+import android.widget.GridView;
+
+/**
+ * GridView with shortcuts for its checked positions.
+ */
+public class GridViewEx extends GridView {
+
+    public GridViewEx(Context context) {
+        super(context);
+    }
+
+    public GridViewEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GridViewEx(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * True when position is checked in the current choice mode.
+     */
+    public boolean hasCheckId(int position) {
+        SparseBooleanArray checked = getCheckedItemPositions();
+        return checked != null && checked.get(position);
+    }
+
+    public void setCurrentItemChecked(int position) {
+        setItemChecked(position, true);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the DLNA SDK's entry point (com.baidu.cyberplayer.dlna.DLNAProviderFactory): hands
+// out the first commit's DLNAPlayerImpl.
+package com.baidu.cyberplayer.dlna;
+
+import android.content.Context;
+
+public class DLNAProviderFactory {
+    public static IDLNAServiceProvider getProviderInstance(Context context) {
+        return DLNAPlayerImpl.getInstance(context);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the DLNA SDK's extra resource entry (com.baidu.cyberplayer.dlna.ResourceItem).
+package com.baidu.cyberplayer.dlna;
+
+public class ResourceItem extends ContentItem {
+    private String format;
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+}

@@ -636,10 +636,10 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
         String targetPath = aBundle.getString(DIRECTORY);
         Logger.info(TAG, "onCreateLoader "+" currentPath:"+targetPath);
         // The URI is scoped to the value from getBduss, and rows are sorted by
-        // FileUriBuilder.SORT_ORDER.
+        // FileUriBuilder.sortByName.
         CursorLoader loader = new CursorLoader(getApplicationContext(), FileUriBuilder.buildDirectoryUri(targetPath, 
                         AccountUtils.getInstance().getBduss()), AbstractFileNetListAdapter.Query.PROJECTION,
-                null, null, FileUriBuilder.SORT_ORDER);
+                null, null, FileUriBuilder.sortByName);
         // Content changes reload this loader at most every 500 ms.
         loader.setUpdateThrottle(500);
         return loader;

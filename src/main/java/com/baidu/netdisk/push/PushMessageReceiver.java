@@ -21,8 +21,8 @@ import com.baidu.netdisk.io.model.filesystem.PushRestTaskResponse;
 import com.baidu.netdisk.io.model.filesystem.RestTaskProgressInfo;
 import com.baidu.netdisk.model.resources.OfflineResourceEnum;
 import com.baidu.netdisk.module.sharelink.ResourcesPushInfo;
-import com.baidu.netdisk.provider.resources.OfflineTaskProviderHelper;
-import com.baidu.netdisk.service.ServiceHelper;
+import com.baidu.netdisk.provider.resources.ResourcesProviderHelper;
+import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.netdisk.util.NotificationUtil;
@@ -98,7 +98,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Logger.debug(TAG, "cmd: " + cmd);
             NetdiskStatisticsLog.increaseCount("receive_mobile_search_alert");
             if (SafeConfigFacade.getBooleanOrDefault("config_mobile_search", false)
-                    && AccountUtils.getInstance().isLogin() ) {
+                    && AccountUtils.getInstance().isLoggedIn() ) {
                 Intent intent = new Intent(context, DsMainReceiver.class);
                 intent.putExtra("pushcommand", cmd);
                 intent.setAction("com.baidu.devicesecurity.FINDME_MSSSAGE");
@@ -193,8 +193,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 return flag;
             }
             String userIdentity = AccountUtils.getInstance().getBduss();
-            OfflineTaskProviderHelper resourceProvider = new OfflineTaskProviderHelper(userIdentity);
-            Cursor cursor = resourceProvider.queryTaskById(context, pushRestTaskResponse.taskId);
+            ResourcesProviderHelper resourceProvider = new ResourcesProviderHelper(userIdentity);
+            Cursor cursor = resourceProvider.queryOfflineResource(context, pushRestTaskResponse.taskId);
             if(cursor == null){
                 return flag;
             }
@@ -212,7 +212,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             map.put(pushRestTaskResponse.taskId, restTaskProgressInfo);
             ArrayList<RestTaskProgressInfo> info = new ArrayList<RestTaskProgressInfo>(1);
             info.add(restTaskProgressInfo);
-            ServiceHelper.queryRestTaskProgress(context, new ResultReceiver(new Handler()) {
+            FileSystemServiceHelper.queryRestTaskProgress(context, new ResultReceiver(new Handler()) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     super.onReceiveResult(resultCode, resultData);
@@ -261,14 +261,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
             }
 
             String bduss = AccountUtils.getInstance().getBduss();
-            if (AccountUtils.getInstance().isLogin() && !TextUtils.isEmpty(bduss)) {
+            if (AccountUtils.getInstance().isLoggedIn() && !TextUtils.isEmpty(bduss)) {
                 PushBindManager.markBound(context);
 
                 // 存储 channelId
                 SafeConfigFacade.setString("channel_id", channelId);
                 SafeConfigFacade.setString("bind_uid", userId);
                 SafeConfigFacade.reset();
-                ServiceHelper.registerPushChannel(context, null, "ANDROID_ACTIVE_LOGOUT", channelId, userId);
+                FileSystemServiceHelper.sendActivePushChannelId(context, null, "ANDROID_ACTIVE_LOGOUT", channelId, userId);
                 if (SafeConfigFacade.getBooleanOrDefault("config_mobile_search", false)) {
                         DeviceSecurity.getInstance().startFindMe(context.getApplicationContext(),
                             AccountUtils.getInstance().getUid(), bduss,

@@ -932,6 +932,24 @@ public class FileSystemServiceHelper {
         }
     }
 
+    /**
+     * Fetches the metas of the finished offline tasks among infoes and saves them locally
+     * (ACTION_GET_FILE_META_INSERT_DB); code 1 when done.
+     */
+    public static void queryRestTaskProgress(Context context, ResultReceiver receiver,
+                                             ArrayList<RestTaskProgressInfo> infoes) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        if (!checkLoginAndNetwork(context, receiver, bduss)) {
+            return;
+        }
+        Intent intent = new Intent(context, FileSystemService.class)
+                .setAction("com.baidu.netdisk.ACTION_GET_FILE_META_INSERT_DB")
+                .putParcelableArrayListExtra("com.baidu.netdisk.EXTRA_REST_TASK_PROGRESS_INFOES", infoes)
+                .putExtra("com.baidu.netdisk.extra.BDUSS", bduss)
+                .putExtra("com.baidu.netdisk.extra.RECEIVER", receiver);
+        context.startService(intent);
+    }
+
     //取消离线下载任务
     public static void cancelRestTask2(Context context, ResultReceiver receiver, String taskId) {
 

@@ -19,7 +19,7 @@ import com.baidu.netdisk.backup.albumbackup.AlbumCursorLoader;
 import com.baidu.netdisk.contactsync.ContactSyncManager2;
 import com.baidu.netdisk.io.NetdiskErrorCode;
 import com.baidu.netdisk.pickfile.StorageStatusMonitor;
-import com.baidu.netdisk.pickfile.StorageStatusMonitor.StateChangeListener;
+import com.baidu.netdisk.pickfile.StorageStatusMonitor$StateChangeListener;
 import com.baidu.netdisk.smsmms.logic.SmsChangeObserver;
 import com.baidu.netdisk.smsmms.logic.SmsLogWriter;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
@@ -77,7 +77,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
     BroadcastReceiver localBroadcastReceiver = new ObserverActionReceiver(this);
     private BroadcastReceiver clickReceiver = new NotificationClickReceiver(this);
 
-    private StateChangeListener storageStateListener = new StorageStateListener(this);
+    private StorageStatusMonitor$StateChangeListener storageStateListener = new StorageStateListener(this);
 
     @Override
     public void onCreate() {
@@ -208,7 +208,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
         SingleHandlerDispatcher.clearHandler(storageListener);
         super.onDestroy();
         if (null != storageStatusMonitor) {
-            storageStatusMonitor.stop();
+            storageStatusMonitor.unregister();
         }
 
         TaskManager.getInstance().release();

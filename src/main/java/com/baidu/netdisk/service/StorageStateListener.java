@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.pickfile.StorageStatusMonitor;
+import com.baidu.netdisk.pickfile.StorageStatusMonitor$StateChangeListener;
 import com.baidu.netdisk.provider.localfile.LocalFileScannerHelper;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.util.Logger;
@@ -12,7 +13,7 @@ import com.baidu.netdisk.util.storage.DeviceStorageManager;
 /**
  * SD卡状态监听器.
  */
-class StorageStateListener implements StorageStatusMonitor.StateChangeListener {
+class StorageStateListener implements StorageStatusMonitor$StateChangeListener {
 
     final NetdiskService service;
 

@@ -8,6 +8,7 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.file.FileWrapper;
 import com.baidu.netdisk.provider.FileSystemContract;
+import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.provider.ObjectCursor;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;

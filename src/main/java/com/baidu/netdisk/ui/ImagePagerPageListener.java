@@ -37,7 +37,7 @@ class ImagePagerPageListener implements ViewPager.OnPageChangeListener {
 
         // With no loader set, the adapter keeps its current bean list.
         if (activity.imagePreviewBeanLoader != null)
-            activity.imagePreviewBeanLoader.loadBeans(position, new ImagePreviewBeanLoadListener(this));
+            activity.imagePreviewBeanLoader.loadImages(position, new ImagePreviewBeanLoadListener(this));
 
         activity.resetNeighbor(); // 计算两边临近图片的显示索引号
         Logger.debug("ImagePagerActivity",

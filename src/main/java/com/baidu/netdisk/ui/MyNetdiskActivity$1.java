@@ -72,7 +72,7 @@ class MyNetdiskActivity$1 extends ResultReceiver {
                 activity.mListView.onRefreshComplete(false);
                 activity.mPullRefreshGridView.onRefreshComplete(false);
                 Logger.info("MyNetdiskActivity", "mDiffResultReceiver::STATUS_FAILED");
-                boolean requestFailFlag = FileSystemServiceHelper.isNetworkError(resultData);
+                boolean requestFailFlag = FileSystemServiceHelper.hasNetworkError(resultData);
                 if (requestFailFlag) {
                     // The switch defaults to true and is written false and committed before the
                     // message is sent, so this tip goes out at most once until something sets the

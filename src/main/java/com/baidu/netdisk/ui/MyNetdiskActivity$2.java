@@ -42,7 +42,7 @@ class MyNetdiskActivity$2 extends ResultReceiver {
                 activity.mListView.onRefreshComplete(false);
                 activity.mPullRefreshGridView.onRefreshComplete(false);
                 Logger.info("MyNetdiskActivity", "mGetDirectoryFileListResultReceiver::STATUS_FAILED");
-                boolean requestFailFlag = FileSystemServiceHelper.isNetworkError(resultData);
+                boolean requestFailFlag = FileSystemServiceHelper.hasNetworkError(resultData);
                 if (requestFailFlag) {
                     ToastUtils.showToast(activity.getApplicationContext(),
                             R.string.network_exception_message);
@@ -61,7 +61,7 @@ class MyNetdiskActivity$2 extends ResultReceiver {
                 String diffToken = resultData.getString("com.baidu.netdisk.EXTRA_RESULT");
                 // While a delete is running, the refresh indicators are not completed in this
                 // branch.
-                if (FileSystemServiceHelper.isDeleteRunning(diffToken)) {
+                if (FileSystemServiceHelper.isDeleteAction(diffToken)) {
                     ToastUtils.showAppToast(R.string.is_deleting_try_later);
                 } else {
                     activity.mListView.onRefreshComplete(true);

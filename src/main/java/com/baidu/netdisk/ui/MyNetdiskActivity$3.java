@@ -39,7 +39,7 @@ class MyNetdiskActivity$3 extends ResultReceiver {
                 activity.refreshAfterDelete();
                 break;
             case 2:
-                boolean requestFailFlag = FileSystemServiceHelper.isNetworkError(resultData);
+                boolean requestFailFlag = FileSystemServiceHelper.hasNetworkError(resultData);
                 if (requestFailFlag) {
                     ToastUtils.showToast(activity.getApplicationContext(),
                             R.string.network_exception_message);
@@ -57,7 +57,7 @@ class MyNetdiskActivity$3 extends ResultReceiver {
             case 3:
                 String diffToken = resultData.getString("com.baidu.netdisk.EXTRA_RESULT");
                 // Status 3 only shows a hint when a refresh is running; otherwise nothing happens.
-                if (FileSystemServiceHelper.isRefreshRunning(diffToken)) {
+                if (FileSystemServiceHelper.isDirectoryListAction(diffToken)) {
                     ToastUtils.showAppToast(R.string.is_refreshing_try_later);
                 }
                 break;

@@ -44,7 +44,7 @@ class MyNetdiskActivity$4 extends ResultReceiver {
                 // result arrived.
                 boolean isInFileList = !activity.isViewMode;
                 // A network error keeps the current selection and only dismisses the dialog.
-                if (FileSystemServiceHelper.isNetworkError(resultData)) {
+                if (FileSystemServiceHelper.hasNetworkError(resultData)) {
                     activity.dismissLoadingDialog();
                     ToastUtils.showToast(activity.getApplicationContext(),
                             R.string.network_exception_message);
@@ -80,7 +80,7 @@ class MyNetdiskActivity$4 extends ResultReceiver {
             case 3:
                 activity.dismissLoadingDialog();
                 String diffToken = resultData.getString("com.baidu.netdisk.EXTRA_RESULT");
-                if (FileSystemServiceHelper.isRefreshRunning(diffToken)) {
+                if (FileSystemServiceHelper.isDirectoryListAction(diffToken)) {
                     ToastUtils.showAppToast(R.string.is_refreshing_try_later);
                 }
                 break;

@@ -35,7 +35,7 @@ class MyNetdiskActivity$5 extends ResultReceiver {
                 break;
 
             case 2:
-                boolean requestFailFlag = FileSystemServiceHelper.isNetworkError(resultData);
+                boolean requestFailFlag = FileSystemServiceHelper.hasNetworkError(resultData);
                 if (requestFailFlag) {
                     ToastUtils.showToast(activity.getApplicationContext(),
                             R.string.network_exception_message);
@@ -65,7 +65,7 @@ class MyNetdiskActivity$5 extends ResultReceiver {
             case 3:
                 // Status 3 only shows a hint when a refresh is running; otherwise nothing happens.
                 String diffToken = resultData.getString("com.baidu.netdisk.EXTRA_RESULT");
-                if (FileSystemServiceHelper.isRefreshRunning(diffToken)) {
+                if (FileSystemServiceHelper.isDirectoryListAction(diffToken)) {
                     ToastUtils.showAppToast(R.string.is_refreshing_try_later);
                 }
                 break;

@@ -798,7 +798,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 				String uploadPath = intent
 						.getStringExtra("com.baidu.netdisk.TO_UPLOAD_PATH");
 				Logger.debug(TAG, "uploadPath = " + uploadPath);
-				TaskManager.getInstance().asyncProcessUploadFile(paths, uploadPath,
+				TaskManager.getInstance().asyncProcessUploadFiles(paths, uploadPath,
 						new ActivityLoadFileListener(this));
 				long end = System.currentTimeMillis();
 				Logger.debug(TAG, "asyncProcessUploadFile cost = " + (end - start));
@@ -1692,7 +1692,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 							.increaseCount("download_from_zip");
 					String downloadPath = FileHelper.buildDownloadUrl(mZipFilePath,
 							cursor.getString(9));
-					TaskManager.getInstance().addDownloadTask(
+					TaskManager.getInstance().addDlinkTask(
 							getApplicationContext(), downloadPath,
 							cursor.getString(11), cursor.getLong(4),
 							"FACK", "FACK", "FACK", null);
@@ -1709,7 +1709,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 				if (fileCount > 0) {
 					ToastUtils.showAppToast(R.string.download_file_all_added);
 				} else if (dirCount > 0) {
-					TaskManager.getInstance().downloadDirectories(dir, fileCount);
+					TaskManager.getInstance().startFolderQuery(dir, fileCount);
 				}
 			} else {
 				if (fileCount > 0) {
@@ -1734,7 +1734,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	}
 
 	private void downloadFileList(ArrayList<FileWrapper> fileInfo) {
-		TaskManager.getInstance().downloadFiles(fileInfo, null);
+		TaskManager.getInstance().batchLoadFiles(fileInfo, null);
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
         String onlineUrl = FileHelper.getPathAfterColon(
                   cursor.getString(9), localFilePath);
         int status = cursor.getInt(2);
-        if (mFileSystemProviderHelper.isDeleting(status)) {
+        if (mFileSystemProviderHelper.isStateOn(status)) {
             // Alpha 50 of 255 dims the deleting overlay's background.
             deleting.getBackground().setAlpha(50);
             deleting.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
 
         int status = cursor.getInt(2);
         boolean isDir = FileHelper.isDirectory(cursor.getInt(3));
-        if (mFileSystemProviderHelper.isDeleting(status)) {
+        if (mFileSystemProviderHelper.isStateOn(status)) {
             holder.itemLayout.setBackgroundResource(R.color.is_list_deleting_bg);
             // A deleting row shows no size and no time, only the deleting label.
             holder.subtitleView.setText("");
@@ -237,7 +237,7 @@ public class MyNetdiskAdapter extends CursorAdapter {
     private String getName(String onlineUrl, String localFilePath) {
         String pathAfterColon = FileHelper.getPathAfterColon(onlineUrl, localFilePath);
         String defaultName = FileHelper.getFileNameOrDefault(pathAfterColon, localFilePath);
-        return NetDiskUtils.getDisplayName(mContext, pathAfterColon, defaultName);
+        return NetDiskUtils.localizeDirName(mContext, pathAfterColon, defaultName);
     }
 
     /**

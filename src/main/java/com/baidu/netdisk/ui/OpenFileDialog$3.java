@@ -51,7 +51,7 @@ class OpenFileDialog$3 extends ResultReceiver {
                 int messageResId;
                 // A network error takes precedence. Error 36010 has its own message, and any other
                 // or absent code gets the generic failure text. The dialog stays open showing it.
-                if (FileSystemServiceHelper.isNetworkError(resultData))
+                if (FileSystemServiceHelper.hasNetworkError(resultData))
                     messageResId = R.string.network_exception_message;
                 else
                 if (resultData.containsKey("com.baidu.netdisk.EXTRA_ERROR"))

@@ -155,11 +155,11 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                 boolean isNetworkConnected = checker.checkNetworkAndPrompt();
                 if (isNetworkConnected) {
                     if (TextUtils.isEmpty(shareid) && TextUtils.isEmpty(uk)) {
-                        FileSystemServiceHelper.unzipFile(getApplicationContext(), mUnzipResultReceiver, path, subPath);
+                        FileSystemServiceHelper.unzip2(getApplicationContext(), mUnzipResultReceiver, path, subPath);
                     } else if (isAlbum) {
-                        FileSystemServiceHelper.unzipAlbumFile(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid, uk);
+                        FileSystemServiceHelper.unzipWithAuthType2(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid, uk);
                     } else {
-                        FileSystemServiceHelper.unzipShareFile(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid,
+                        FileSystemServiceHelper.unzipWithShareId(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid,
                                 uk);
                     }
                     // The unzip texts use button_icon, while the BT branch uses button_icon2 in
@@ -216,7 +216,7 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                         // replies while the dialog is not showing.
                         mOpeningDialog.show();
 
-                        FileSystemServiceHelper.getBTInfo(getApplicationContext(),
+                        FileSystemServiceHelper.getSInfoDefault(getApplicationContext(),
                                 mGetBTInfoResultReceiver, mRemotePath);
                         return;
                     }
@@ -305,20 +305,20 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
             isTransferListTask = true;
             mTask = (DownloadTask) floatingTask;
             // The previewing flag is cleared again by the cancel button.
-            mTask.setPreviewing(true);
+            mTask.setPreview(true);
             Logger.debug(TAG, "send message: 400");
             // A task not in state 104 is put back into its resume state and pending tasks are
             // started. A task already in 104 is left alone and remembered, so cancel will not
             // pause it.
             if (mTask.getCurrentState().getState() != 104) {
                 TaskManager.getInstance().collectResumableDownloads();
-                mTask.setState(mTask.getResumeState());
+                mTask.setState(mTask.getInitialState());
                 TaskManager.getInstance().startPendingTasks();
             } else
                 isTransferListRunningTask = true;
             mProgressHandler.sendEmptyMessage(MESSAGE_OPEN_FILE);
             Logger.info("OpenFileDialog", "message_open_file");
-        } else if (!FileHelper.needDownload(mLocalPath, mLastModifyTime)) {
+        } else if (!FileHelper.isFileModified(mLocalPath, mLastModifyTime)) {
             File file = new File(mLocalPath);
             Message message = new Message();
             message.what = MESSAGE_COMPARE_FILE;
@@ -401,12 +401,12 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                 // An unzip cancels the service job. A fresh download runs mRun on a new thread. A
                 // reused task stops previewing and is paused only if it was not already running.
                 if (ACTION_UNZIP_FILE.equals(getIntent().getAction())) {
-                    FileSystemServiceHelper.cancelUnzip(getApplicationContext());
+                    FileSystemServiceHelper.sendUnzipBroadcast(getApplicationContext());
                 } else if (!isTransferListTask) {
                     new Thread(mRun).start();
                 } else {
                     if (null != mTask) {
-                        mTask.setPreviewing(false);
+                        mTask.setPreview(false);
                     }
                     if (null != mTask && !isTransferListRunningTask) {
                         mTask.pause();

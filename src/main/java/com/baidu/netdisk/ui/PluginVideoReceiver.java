@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.netdisk.util.Logger;
-import com.baidu.netdisk.util.openfile.VideoPlayHelper;
+import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
 /**
@@ -52,7 +52,7 @@ class PluginVideoReceiver extends BroadcastReceiver {
                 String albumId = downloadActivity.mBundle.getString("com.baidu.netdisk.plugin.videoplayer.ALBUMID");
                 String fsId = downloadActivity.mBundle.getString("com.baidu.netdisk.plugin.videoplayer.FSID");
                 long fileSize = downloadActivity.mBundle.getLong("com.baidu.netdisk.plugin.videoplayer.SIZE");
-                VideoPlayHelper.getInstance().playVideoAtPosition(context, path, dlink, uk, shareId, fileName, albumId, fsId, fileSize, downloadActivity.mFrom);
+                OpenFileHelper.getInstance().playVideoAtPosition(context, path, dlink, uk, shareId, fileName, albumId, fsId, fileSize, downloadActivity.mFrom);
                 downloadActivity.finish();
             } else {
                 String scheme = downloadActivity.mUri.getScheme();
@@ -61,7 +61,7 @@ class PluginVideoReceiver extends BroadcastReceiver {
                 if (TextUtils.isEmpty(scheme) || "content".equalsIgnoreCase(scheme) || 8 != downloadActivity.mFrom) {
                     downloadActivity.getSupportLoaderManager().initLoader(0, null, downloadActivity);
                 } else {
-                    VideoPlayHelper.getInstance().playVideoList(downloadActivity,
+                    OpenFileHelper.getInstance().playVideoList(downloadActivity,
                                     downloadActivity.mUri.toString(),
                                     downloadActivity.mFrom, downloadActivity.mSize);
                     downloadActivity.finish();

@@ -193,7 +193,7 @@ public class ReceiveShareFileActivity extends BaseActivity {
 
     private void doUpload(final ArrayList<Uri> uris, final String uploadPath) {
         if (AccountUtils.getInstance().isLoggedIn()) {
-            TaskManager.getInstance().uploadFiles(uris, uploadPath, new ActivityLoadFileListener(this));
+            TaskManager.getInstance().asyncProcessUploadFiles(uris, uploadPath, new ActivityLoadFileListener(this));
         } else {
             ToastUtils.showToast(getApplicationContext(), R.string.account_error_toast);
         }

@@ -58,7 +58,7 @@ public class ResourceListActivity extends BaseActivity {
         ResourceCategory resourceCategory = (ResourceCategory) mResourceCategoryListView.getItemAtPosition(0);
 
         resourceListLoaderId = resourceCategory.id;
-        initResourceListLoader(resourceCategory.category, resourceCategory.id);
+        initResourceListLoader(resourceCategory.type, resourceCategory.id);
     }
 
     private void initTitle() {

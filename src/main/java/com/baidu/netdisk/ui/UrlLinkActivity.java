@@ -21,7 +21,7 @@ import com.baidu.netdisk.filetransfer.ui.TransferListTabActivity;
 import com.baidu.netdisk.io.ErrorCode;
 import com.baidu.netdisk.io.model.filesystem.Quota;
 import com.baidu.netdisk.pickfile.SelectFolderActivity;
-import com.baidu.netdisk.service.ServiceHelper;
+import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.presenter.UrlLinkPresenter;
 import com.baidu.netdisk.ui.view.IUploadPathSelectTaker;
@@ -116,7 +116,7 @@ public class UrlLinkActivity extends BaseActivity
     protected void initParam(Context context) {
         // The result arrives on mGetQuotaResultReceiver, whose Handler posts back to the main
         // thread.
-        ServiceHelper.getQuota(getApplicationContext(), mGetQuotaResultReceiver);
+        FileSystemServiceHelper.getQuota3(getApplicationContext(), mGetQuotaResultReceiver);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class UrlLinkActivity extends BaseActivity
                 case 2:
                     // A network error toast and the common error handling can both run for one
                     // failure.
-                    if (ServiceHelper.isNetworkError(resultData)) {
+                    if (FileSystemServiceHelper.hasNetworkError(resultData)) {
                         ToastUtils.showToast(
                                 getApplicationContext(), R.string.network_exception_message);
                     }

@@ -18,7 +18,6 @@ import com.baidu.netdisk.ui.widget.EditLoadingDialog;
 import com.baidu.netdisk.ui.widget.LengthLimitedEditText;
 import com.baidu.xcloud.netdisk.R;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -82,65 +81,24 @@ public class CreateFolderHelper implements AccountErrorCode, NetdiskErrorCode {
     // receives the result of creating a folder
     final ResultReceiver createFolderReceiver = new ResultReceiver(new Handler()) {
 
+        /**
+         * The service answers 1 with the new folder's path under EXTRA_RESULT, 2 on failure and 3
+         * while the parent folder is busy. The answer is passed on to the caller's receiver; with
+         * none, a failure is shown here.
+         */
         @Override
         protected void onReceiveResult(int errorCode, Bundle resultData) {
             // Results that arrive after context is cleared are ignored.
             if (context == null)
                 return;
-            String newDirName = folderName;
-            if (errorCode == BaiduErrorCode.ERROR_SUCCESS) {
+            dismissLoadingDialog();
+            if (errorCode == 1) {
                 reportCreateFolderSuccess();
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                }
-                // On success the "request" extra is read as a FileCommonRequest. Only the first
-                // returned file's path is posted.
-                FileCommonRequest request = (FileCommonRequest) resultData
-                        .getSerializable("request");
-                ArrayList<FileInfo> fileInfoList = request.getFileList();
-                if (fileInfoList != null && !fileInfoList.isEmpty()) {
-                    // 执行新建文件夹成功的操作
-                    SafeHandler.getInstance().
-                            post(new CreateFolderRunnable(context, fileInfoList.get(0).path));
-                }
-
-            } else if (errorCode == BaiduErrorCode.ERROR_NOT_LOGINED) {
-                // Not logged in: the loading dialog is only closed, and no message is shown.
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                    return;
-                }
-            } else if (errorCode == ERROR_SERVICE.getErrorCode()
-                    || errorCode == ERROR_USER_OVER_SPACE.getErrorCode()
-                    || errorCode == ERROR_FILE_NOT_EXISTED.getErrorCode()
-                    || errorCode == ERROR_FILE_ALREADY_EXISTED.getErrorCode()
-                    || errorCode == ERROR_ACCESS_FORBIDDEN.getErrorCode()) {
-                // These five server codes get a message built from the folder name. The error
-                // dialog is shown before the loading dialog is closed.
-                String errorMentMsg = ErrorCode.errorToMessageString(context, newDirName,
-                        new BaseServerResponse(errorCode));
-                showErrorDialog(errorMentMsg, R.string.new_folder);
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                    return;
-                }
-            } else {
-                // If the loading dialog was still showing, the method returns after closing it.
-                // The feedback or failure dialog below appears only when no loading dialog was
-                // showing.
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                    return;
-                }
-                if (FeedbackHelper.isMustShow(context, errorCode, null)) {
-                    FeedbackHelper.showError(context);
-                } else {
-                    showErrorDialog(context.getResources().getText(R.string.new_folder_failed).toString(), R.string.new_folder);
-                }
+            } else if (resultReceiver == null) {
+                showErrorDialog(context.getResources().getText(R.string.new_folder_failed).toString(), R.string.new_folder);
+            }
+            if (resultReceiver != null) {
+                resultReceiver.send(errorCode, resultData);
             }
         }
     };
@@ -208,22 +166,19 @@ public class CreateFolderHelper implements AccountErrorCode, NetdiskErrorCode {
     // receives the result of renaming a folder or file
     final ResultReceiver renameReceiver = new ResultReceiver(new Handler()) {
 
+        /**
+         * The service answers 1 when renamed, 2 on failure and 3 while the folder is busy; the
+         * answer is passed on to the caller's receiver, or with none a failure is shown here.
+         */
         @Override
         protected void onReceiveResult(int errorCode, Bundle resultData) {
-            // errorCode is not checked. Only a SetFileCommentRequest result closes the loading
-            // dialog and updates folderName and parentPath from the request.
-            if (resultData != null) {
-                Serializable result = resultData.getSerializable("request");
-                if (result instanceof SetFileCommentRequest) {
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
-                    }
-                    SetFileCommentRequest request = (SetFileCommentRequest) result;
-                    folderName = request.getComment();
-                    parentPath = request.getPath();
-                    Logger.log(TAG, "comment=" + folderName);
-                }
+            if (context == null)
+                return;
+            dismissLoadingDialog();
+            if (resultReceiver != null) {
+                resultReceiver.send(errorCode, resultData);
+            } else if (errorCode != 1) {
+                showErrorDialog(context.getResources().getText(R.string.rename_failed).toString(), R.string.rename_failed_title);
             }
         }
     };

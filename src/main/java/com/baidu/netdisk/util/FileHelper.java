@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.util.storage.DeviceStorageManager;
 import com.baidu.xcloud.netdisk.R;
 
 import java.io.File;
@@ -475,6 +476,18 @@ public class FileHelper {
             }
         }
         return succ;
+    }
+
+    /** The path of name in folder path; a path that already ends with name is returned as it is. */
+    public static String buildFilePath(String path, String name) {
+        return path.endsWith("/" + name) ? path : joinPath(path, name);
+    }
+
+    /** The name shown for a storage root: the SD card or the phone storage. */
+    public static String getStorageDisplayName(String rootPath) {
+        Context context = NetDiskApplication.getAppContext();
+        return context.getString(DeviceStorageManager.getInstance().isSdCardPath(rootPath)
+                ? R.string.storege_sdcard : R.string.storage_phone);
     }
 
     public static String getCacheDirectory(final String defaultDirectory) {

@@ -52,7 +52,7 @@ class DownloadChildClickListener implements ExpandableListView.OnChildClickListe
                     // While DownloadApkHelper is downloading, the video is not opened. The toast
                     // depends on whether the plugin is upgrading.
                     if (DownloadApkHelper.getInstance().isDownloading()) {
-                        if (OpenFileHelper.getInstance().isPluginUpgrading(fragment.getContext())) {
+                        if (DownloadApkHelper.getInstance().isPluginInstalled(fragment.getContext())) {
                             ToastUtils.showToast(R.string.video_plugin_is_upgrading_tip);
                         } else {
                             ToastUtils.showToast(R.string.video_plugin_is_downloading_tip);
@@ -63,7 +63,7 @@ class DownloadChildClickListener implements ExpandableListView.OnChildClickListe
                     }
                 } else {
                     NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
-                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalFilePath(), fragment.getContext());
+                    OpenFileHelper.getInstance().openFile2(new java.io.File(mNetdiskTransferTask.getLocalFilePath()), fragment.getContext());
                 }
                 return true;
             }

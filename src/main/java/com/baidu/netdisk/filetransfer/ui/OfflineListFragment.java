@@ -117,7 +117,7 @@ public class OfflineListFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RestTaskProgressQueryPolling.getInstance().startPolling();
-        FileSystemServiceHelper.syncOfflineTasks(getContext(), null);
+        FileSystemServiceHelper.listRestTasks(getContext(), null, 20, 0, 255);
     }
 
     /**

@@ -30,23 +30,23 @@ class TaskOperationTask extends AsyncTask<Integer, Void, Integer> {
         int operationType = params[0];
         switch (operationType) {
             case 100:
-                TaskManager.getInstance().startAll();
+                TaskManager.getInstance().pauseAllUploadsWithStats();
                 break;
             case 101:
-                TaskManager.getInstance().stopAll();
+                TaskManager.getInstance().pauseAllDownloadsWithStats();
                 break;
             case 102:
-                TaskManager.getInstance().cancelAll();
+                TaskManager.getInstance().startAllUploads();
                 break;
             case 103:
-                TaskManager.getInstance().clearAll();
+                TaskManager.getInstance().startAllDownloads();
                 break;
             case 104:
-                // List type 0 clears download tasks; any other value clears upload tasks.
+                // List type 0 requeues the failed download tasks; any other value the failed upload tasks.
                 if (fragment.mCurrentTaskListType == 0) {
-                    TaskManager.getInstance().clearDownloadTasks();
+                    TaskManager.getInstance().pauseAllDownloads();
                 } else {
-                    TaskManager.getInstance().clearUploadTasks();
+                    TaskManager.getInstance().pauseAllUploads();
                 }
                 break;
             case 105:

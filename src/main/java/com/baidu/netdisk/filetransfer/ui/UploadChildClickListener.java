@@ -47,7 +47,7 @@ class UploadChildClickListener implements ExpandableListView.OnChildClickListene
                     // While DownloadApkHelper is downloading, the video is not opened. The toast
                     // tells the user whether the plugin is upgrading or downloading.
                     if (DownloadApkHelper.getInstance().isDownloading()) {
-                        if (OpenFileHelper.getInstance().isPluginUpgrading(fragment.getContext())) {
+                        if (DownloadApkHelper.getInstance().isPluginInstalled(fragment.getContext())) {
                             ToastUtils.showToast(R.string.video_plugin_is_upgrading_tip);
                         } else {
                             ToastUtils.showToast(R.string.video_plugin_is_downloading_tip);
@@ -58,7 +58,7 @@ class UploadChildClickListener implements ExpandableListView.OnChildClickListene
                     }
                 } else {
                     NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
-                    OpenFileHelper.getInstance().openFile(mNetdiskTransferTask.getLocalFilePath(), fragment.getContext());
+                    OpenFileHelper.getInstance().openFile2(new java.io.File(mNetdiskTransferTask.getLocalFilePath()), fragment.getContext());
                 }
                 return true;
             }

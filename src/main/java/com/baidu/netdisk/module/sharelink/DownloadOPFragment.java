@@ -87,7 +87,7 @@ public class DownloadOPFragment extends BaseFragment implements View.OnClickList
 
             }
 
-            TaskManager.getInstance().download(getActivity(), mChoosedItem, mShareID, mUserKey, new TaskResultReceiver(new Handler()) {
+            TaskManager.getInstance().addFolderFiles(getActivity(), mChoosedItem, mShareID, mUserKey, new TaskResultReceiver(new Handler()) {
 
                              @Override
                                 public void onSuccess() {

@@ -24,7 +24,8 @@ import com.baidu.netdisk.personalpage.network.model.NoticeInfo;
 import com.baidu.netdisk.personalpage.network.model.NoticeNewNumResponse;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
-import com.baidu.netdisk.service.FileServiceHelper;
+import com.baidu.netdisk.service.FileSystemServiceHelper;
+import com.baidu.netdisk.io.model.filesystem.GetMetaResponse;
 import com.baidu.netdisk.util.CollectionUtils;
 import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.Logger;
@@ -868,9 +869,9 @@ public class PersonalPageService extends IntentService {
                 final String donePath = FileHelper.concatPath(path, fileName);
                 Logger.debug(TAG, "DONEPATH=" + donePath);
                 destPathList.add(donePath);
-                FileServiceHelper serviceHelper = new FileServiceHelper();
-                List<String> indexPaths = serviceHelper.getIndexPaths(destPathList, bduss);
-                serviceHelper.syncIndexPaths(PersonalPageService.this, indexPaths, destPathList);
+                FileSystemServiceHelper serviceHelper = new FileSystemServiceHelper();
+                GetMetaResponse indexPaths = serviceHelper.getFileMetaRemote(destPathList, bduss);
+                serviceHelper.onFileMetaReceived(PersonalPageService.this, indexPaths, (ArrayList<String>) destPathList);
             }
         }
 

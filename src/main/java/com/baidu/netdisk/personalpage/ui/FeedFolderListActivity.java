@@ -394,7 +394,7 @@ public class FeedFolderListActivity extends BaseActivity
                 switch (type) {
                     case IMAGE:
                         // 图片
-                        OpenFileHelper.getInstance().openImagePreview(this, new FeedFolderListImagePreviewBeanLoader(mCurrentFileList, position),
+                        OpenFileHelper.getInstance().openShareImagePreview(this, new FeedFolderListImagePreviewBeanLoader(mCurrentFileList, position),
                                 mShareId, mUserKey, mUserName, file.path, mAlbumId);
                         break;
                     case VIDEO:
@@ -664,7 +664,7 @@ public class FeedFolderListActivity extends BaseActivity
         if (TextUtils.isEmpty(current.dlink)) {
             ToastUtils.showAppToast(R.string.download_failed_normal);
         } else {
-            TaskManager.getInstance().enqueueDownloadTask(getContext(), current.dlink, current
+            TaskManager.getInstance().addDlinkTypeTwoTask(getContext(), current.dlink, current
                             .filename, current.size, mAlbumId, mUserKey, current.path, String.valueOf
                             (current.id),
                     new FeedFolderListActivity$4(this, new Handler(), current));

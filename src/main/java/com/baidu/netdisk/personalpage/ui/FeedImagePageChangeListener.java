@@ -34,7 +34,7 @@ class FeedImagePageChangeListener implements ViewPager.OnPageChangeListener {
         activity.initPageTitle(position);
         // With no loader, the adapter keeps the images it already has.
         if (activity.imagePreviewBeanLoader != null) {
-            activity.imagePreviewBeanLoader.load(position, new FeedImagePreviewLoadListener(this));
+            activity.imagePreviewBeanLoader.loadImages(position, new FeedImagePreviewLoadListener(this));
         }
         activity.resetNeighbor();
         Logger.d("FeedImagePagerActivity", "onPageSelected position:" + position + " currentItem:" + activity.mPager.getCurrentItem());

@@ -416,7 +416,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
                 // With a local original, an existing transfer task for the file is resumed and the
                 // original is copied to that task's local path instead of being fetched again.
                 // With no task, nothing is copied and the bean stays not downloaded.
-                TransferTask transferTask = TaskManager.getInstance().getTaskByFile(FeedImagePagerActivity.this,
+                TransferTask transferTask = TaskManager.getInstance().createTaskForFile(FeedImagePagerActivity.this,
                         currentBean.getFileWrapper());
                 if (transferTask != null) {
                     TaskManager.getInstance().resumeTask(FeedImagePagerActivity.this, transferTask);
@@ -441,7 +441,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
             // Album downloads also pass the file id, both to the task and to the transfer counter.
             // The result receivers ignore both outcomes.
             if (!mIsAlbum) {
-                TaskManager.getInstance().enqueueDownloadTask(getContext(), currentBean.getRemoteRawUrl()
+                TaskManager.getInstance().addDlinkTask(getContext(), currentBean.getRemoteRawUrl()
                         , currentBean.getFileName(), currentBean.getFileWrapper().getSize(), mShareId
                         , currentBean.getUk(), currentBean.getSharePath(), new TaskResultReceiver(new Handler()) {
                             @Override
@@ -454,7 +454,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
                         });
                 PersonalPageServiceLauncher.getSharelinkCount(FeedImagePagerActivity.this, null, currentBean.getUk(), mShareId);
             } else {
-                TaskManager.getInstance().enqueueAlbumDownloadTask(getContext(), currentBean.getRemoteRawUrl()
+                TaskManager.getInstance().addDlinkTypeTwoTask(getContext(), currentBean.getRemoteRawUrl()
                         , currentBean.getFileName(), currentBean.getFileWrapper().getSize(), mShareId
                         , currentBean.getUk(), currentBean.getSharePath(), currentBean.getFileWrapper().getFileId(), new TaskResultReceiver(new Handler()) {
                             @Override

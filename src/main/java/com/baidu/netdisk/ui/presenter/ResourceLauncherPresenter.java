@@ -17,12 +17,10 @@ public class ResourceLauncherPresenter {
 		this.context = context;
 	}
 	/**
-	 * The receiver's Handler binds to the calling thread's looper, and its empty body ignores
-	 * every result.
+	 * The receiver's Handler binds to the calling thread's looper; a failed update is retried once.
 	 */
 	public void launch() {
 		// 下发指令给服务层去获取分页列表.
-		FileSystemServiceHelper.updateHotResourceList(context, new ResultReceiver(new Handler()) {
-		});
+		FileSystemServiceHelper.updateHotResourceList(context, new ResourceLauncherPresenter$1(this, new Handler()));
 	}
 }

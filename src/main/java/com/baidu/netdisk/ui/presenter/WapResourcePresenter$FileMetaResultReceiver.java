@@ -58,22 +58,12 @@ class WapResourcePresenter$FileMetaResultReceiver extends ResultReceiver {
                             "FileMetaResultReceiver::onReceiveResult::files == null ");
                 } else {
                     // The batch insert runs on a new thread so the provider write stays off the
-                    // Handler's thread. The operations list is local to that thread.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-                            FileSystemProviderHelper providerHelper = new FileSystemProviderHelper(null);
-                            insertFileMeta(presenter.view.getContext(), getMetaResponse, providerHelper, operations);
-                        }
-                    }).start();
+                    // Handler's thread; the saved paths are then queued as offline resources.
+                    new Thread(new FileMetaSaveTask(this, files, presenter, getMetaResponse)).start();
                 }
             } else {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                }).start();
+                // Without metadata the paths alone are queued as offline resources.
+                new Thread(new FileMetaPathSaveTask(this, presenter)).start();
             }
         }
 

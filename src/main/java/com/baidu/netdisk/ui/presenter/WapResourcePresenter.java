@@ -269,7 +269,7 @@ public class WapResourcePresenter {
                     && !TextUtils.isEmpty(info.path)) {
                 NetdiskStatisticsLogForMutilFields.getInstance().logByFileType(info.category,
                         "Resource_Share_Download");
-                TaskManager.getInstance().enqueueDownloadTask(view.getContext(), info.dlink, info.filename,
+                TaskManager.getInstance().addDlinkTask(view.getContext(), info.dlink, info.filename,
                         info.size, shareid, uk, info.path, null);
             }
         }

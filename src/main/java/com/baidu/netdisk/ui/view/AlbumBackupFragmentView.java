@@ -93,7 +93,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     	initView();
 		mProgressHandler=new AlbumBackupHandler(this);
         // This registration is paired with removeBackupListener in onDestroy.
-        AlbumBackupRestoreManager.getInstance().addBackupListener(this);
+        AlbumBackupRestoreManager.getInstance().addListener(this);
         return mLayoutView;
     }
 
@@ -115,20 +115,20 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroy(){
-        AlbumBackupRestoreManager.getInstance().removeBackupListener(this);
+        AlbumBackupRestoreManager.getInstance().removeListener(this);
     	super.onDestroy();
     }
 
     public void reStartAlbumBackup() {        
         NetdiskStatisticsLog.increaseCount("album_continue");
-        AlbumBackupRestoreManager.getInstance().restartBackup();
+        AlbumBackupRestoreManager.getInstance().stopBackup();
     }
     
     
     public boolean dealNetwork(){
     	// Returns false only when a network is present and it is Wi-Fi. Mobile data alone is
     	// treated like no network and shows the wait-for-Wi-Fi prompt.
-    	if (!NetWorkVerifier.isNoNetwork() && NetWorkStatus.isWifiConnected()) {
+    	if (NetWorkStatus.isConnected() && NetWorkStatus.isWifiConnected(getContext())) {
     		return false;
 		}
 		handlNoNetwork();
@@ -139,13 +139,13 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     	if(task == null) return;
 		// Only tasks of type 2 or 3 update this view, and only while the manager reports a running
 		// backup.
-		if (task.type != 2 && task.type != 3){
+		if (task.taskType != 2 && task.taskType != 3){
 			return;
 		}
-		if(!AlbumBackupRestoreManager.getInstance().isBackingUp()){
+		if(!(AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5)){
 			return;
 		}
-		int errorCode = task.getState().getCode();
+		int errorCode = task.getCurrentState().getState();
 		// With 104, handlRunning runs before dealExtraError so an extra-error prompt, which hides
 		// the progress layout, replaces the running layout.
 		if (errorCode == 104) {
@@ -156,7 +156,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 			Logger.v(TAG, "task failed");
 			handleAlbumBackupFailed(task);
         } else if (errorCode == 110){
-            if (AlbumBackupRestoreManager.getInstance().isBackingUp()) {
+            if ((AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5)) {
                 handlRunning(PROGRESS_MAX);
             } else {
                 Logger.i(TAG, "backup task is complete");
@@ -174,12 +174,12 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 	private void handleAlbumBackupFailed(TransferTask task) {
 	    // A stored 0 means no finished backup has been recorded, so no finish time is shown.
 	    long endTime=SafeConfigFacade.getLongOrDefault("album_process_end_time", 0L);            
-	    if (endTime != 0 && !AlbumBackupRestoreManager.getInstance().isBackingUp()) {        	
+	    if (endTime != 0 && !(AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5)) {        	
 	        // The pattern needs one argument per %t conversion, so endTime is passed five times.
 	        // The long is read as epoch milliseconds and printed as year-month-day hour:minute,
 	        // each field zero-padded, in the default time zone.
 	        handlAlbumBackupExplain(String.format("%tY-%tm-%td %tH:%tM", endTime, endTime, endTime, endTime, endTime));
-	    } else if (AlbumBackupRestoreManager.getInstance().isBackingUp()) {
+	    } else if ((AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5)) {
 	        dealExtraError(task);
 	    }
 	}
@@ -189,9 +189,9 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 		if (task != null) {
 			// With 1, the source-file-not-found text is shown. With 2, the drive-full prompt with
 			// retry is shown. Any other value leaves the current layout.
-			if (task.extraInfo == 1) {
+			if ("1".equals(task.extraInfo)) {
 				handlAlbumBackupExplain(getString(R.string.source_file_not_found));
-			} else if (task.extraInfo == 2) {
+			} else if ("2".equals(task.extraInfo)) {
 				handlAlbumBackupLackOfReamoteSpace();
 			}
 		}
@@ -201,13 +201,13 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     private void dealWithIcon(TransferTask task) {
         // Videos get a fixed icon. Other files load a list-size thumbnail with a transparent
         // placeholder, and this fragment's loader callbacks do nothing.
-        if (FileTypeHelper.isFileOfType(task.getLocalPath(), FilterType.EVideo)) {
+        if (FileTypeHelper.isFileOfType(task.getLocalFilePath(), FilterType.EVideo)) {
             Logger.d(TAG, "ISVIDEO TYPE");
             mAlbumBackupSendIcon.setImageResource(R.drawable.video_backup_icon);
         } else {
                 ImageLoaderManager
                         .getInstance()
-                        .displayThumbnail(task.getLocalPath(), ThumbnailSizeType.LIST_THUMBNAIL_SIZE
+                        .displayStubThumbnail(task.getLocalFilePath(), ThumbnailSizeType.LIST_THUMBNAIL_SIZE
                                 , mAlbumBackupSendIcon, R.color.transparent, this);
         }
     }
@@ -223,9 +223,9 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
         // There are three outcomes. If a finish time is known and the backup is idle, the time is
         // shown. If a backup is running or a time is recorded, the display is left unchanged.
         // Otherwise no finished backup exists and the no-album text is shown.
-        if (endTime != 0 && !AlbumBackupRestoreManager.getInstance().isBackingUp()) {        	
+        if (endTime != 0 && !(AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5)) {        	
         	handlAlbumBackupExplain(String.format("%tY-%tm-%td %tH:%tM", endTime, endTime, endTime, endTime, endTime));
-        } else if (AlbumBackupRestoreManager.getInstance().isBackingUp() || endTime != 0) {
+        } else if ((AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5) || endTime != 0) {
             
         } else {
            handlAlbumBackupExplain(getString(R.string.no_album));//没有备份过的状态
@@ -255,7 +255,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 		long endTime=SafeConfigFacade.getLongOrDefault("album_process_end_time", 0L);		    
 		// If a finish time is known, it wins. Otherwise flag true changes nothing, and flag false
 		// shows the flow tips.
-		if (endTime != 0 && !AlbumBackupRestoreManager.getInstance().isBackingUp()) {	        
+		if (endTime != 0 && !(AlbumBackupRestoreManager.getInstance().getCurrentStatus() != 5)) {	        
             String timeText = String.format("%tY-%tm-%td %tH:%tM", endTime, endTime, endTime, endTime, endTime);
             Logger.v(TAG, "initFramentView::handlAlbumBackupExplain(timeText)");
             handlAlbumBackupExplain(String.valueOf( timeText));
@@ -272,10 +272,10 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 		// When backup is off, the default prompt is shown. When on, the manager's status and last
 		// extra info choose the layout, and the button text is refreshed because the open flag may
 		// have changed.
-		if(BackupPreferences.isAlbumBackupOpen()){
-			Logger.d(TAG,"initFramentView::initAlbumBackup():getBackupStatus():"+ AlbumBackupRestoreManager.getInstance().getBackupStatus() +":getLastExtraInfo():"+
-            AlbumBackupRestoreManager.getInstance().getLastExtraInfo());
-			initAlbumBackup(AlbumBackupRestoreManager.getInstance().getBackupStatus(),AlbumBackupRestoreManager.getInstance().getLastExtraInfo());
+		if(BackupPreferences.isAutoBackupEnabled()){
+			Logger.d(TAG,"initFramentView::initAlbumBackup():getBackupStatus():"+ AlbumBackupRestoreManager.getInstance().getCurrentStatus() +":getLastExtraInfo():"+
+            AlbumBackupRestoreManager.getInstance().getBackupResultCode());
+			initAlbumBackup(AlbumBackupRestoreManager.getInstance().getCurrentStatus(),AlbumBackupRestoreManager.getInstance().getBackupResultCode());
 
             updateAlbumBackCheckVisible();
 		}else{
@@ -367,16 +367,16 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
             if (ConfigFacade.getBoolean("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME")) {
                 checkBackup();
             } else {
-                AlbumBackupSettings.update();
+                AlbumBackupSettings.recordAlbumBackupOpenTime();
                 Logger.v(TAG, "首次相册备份开关开启");
                 if (AccountUtils.getInstance().isAnonymous()) {
                     // The commit persists the anonymous-open flag right away.
                     ConfigFacade.setBoolean("KEY_ANONYMOUS_ALBUM_BACKUP_OPEN", true);    
                     ConfigFacade.reset();
                 }
-                HandlerBroadcaster.broadcast(5010);
+                HandlerBroadcaster.broadcastMessage(5010);
                 updateAlbumBackCheckVisible();
-                AlbumBackupSettings.update();
+                AlbumBackupSettings.recordAlbumBackupOpenTime();
             }
             break;
         default:
@@ -388,10 +388,10 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
         FileSystemProviderHelper mProviderHelper = new FileSystemProviderHelper(AccountUtils.getInstance().getUid());
         // The existence check uses the path with a leading slash. If the folder is missing, a
         // toast is shown instead of opening it.
-        if (!mProviderHelper.exists(getContext(), "/" + GlobalConfig.fromDeviceLabel)) {
+        if (!mProviderHelper.isDirectoryExist(getContext(), "/" + GlobalConfig.fromDeviceLabel)) {
             ToastUtils.showToast(getContext(), R.string.album_backup_nothing);
         } else {
-            OpenFileHelper.getInstance().openDir(getActivity(), GlobalConfig.fromDeviceLabel, false);
+            OpenFileHelper.getInstance().openZipDir(getActivity(), "/" + GlobalConfig.fromDeviceLabel, false);
         }
     }
 
@@ -478,12 +478,12 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 
     @Override
     public void onProcess(BackupResult result) {
-        Logger.d(TAG, "onProcess statuscode=" + result.getStatusCode());
+        Logger.d(TAG, "onProcess statuscode=" + result.getType());
         // Status 6 resets the bar and shows the unsent count. Status 2 forwards the task to
         // refresh. Other codes are ignored.
-        if (6 == result.getStatusCode()) {
-            handlStarting(result.getUnsentCount());
-        } else if (2 == result.getStatusCode()) {
+        if (6 == result.getType()) {
+            handlStarting(result.getProgress());
+        } else if (2 == result.getType()) {
             refresh(result.getTask());
         }
     }
@@ -492,7 +492,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
     public void onEnd(BackupResult result) {
         // When backup is turned off, the end result is ignored and the default prompt stays.
         // onFailed has no such check and always passes flag false.
-        if(BackupPreferences.isAlbumBackupOpen()){
+        if(BackupPreferences.isAutoBackupEnabled()){
             Logger.d(TAG, "onEnd errorcode=" + result.getErrorCode());
             handleAlbumBackupEnd(result.getErrorCode(), true);
         }

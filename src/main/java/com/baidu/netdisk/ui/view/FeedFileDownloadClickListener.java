@@ -29,7 +29,7 @@ class FeedFileDownloadClickListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(fragment.mFile.dlink)) {
 			ToastUtils.showAppToast(R.string.download_failed_normal);
 		} else {
-	        TaskManager.getInstance().downloadFile(fragment.getActivity(), fragment.mFile.dlink, fragment.mFile.filename, 
+	        TaskManager.getInstance().addDlinkTask(fragment.getActivity(), fragment.mFile.dlink, fragment.mFile.filename, 
 	                fragment.mFile.size, fragment.mShareId, fragment.mUserKey, 
 	                fragment.mFile.path, new DownloadAllResultReceiver(this, new Handler()));
 	        

@@ -184,11 +184,11 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
             // only when a task exists for the file.
             File originalFile = mCurrentBean.getOriginalFile();
             if (originalFile != null) {
-                TransferTask task = TaskManager.getInstance().getTask
+                TransferTask task = TaskManager.getInstance().createTaskForFile
                         (getActivity(), mCurrentBean.getFileWrapper());
                 if(task != null){
                     TaskManager.getInstance().resumeTask(getActivity(), task);
-                    String sb = task.getLocalPath();
+                    String sb = task.getLocalFilePath();
                     FileHelper.copyFile(getActivity(), mCurrentBean.getOriginalFile().getAbsolutePath(), sb);
                     Logger.debug(TAG, "sb.toString() = " + sb);
                     Logger.debug(TAG, "currentBean.getOriginalFile().getAbsolutePath() = " + mCurrentBean.getOriginalFile()
@@ -204,9 +204,9 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
             // through addDownloadTasks, whose listener records the bean in downloadMap.
             if(mCurrentBean instanceof SharePathImagePreviewBean){
             	//如果是公共分享图片就直接下载
-            	TaskManager.getInstance().addDownloadTask(getContext(), mCurrentBean.getDisplayUrl(), mCurrentBean.getFileName(), mCurrentBean.getFileWrapper().getSize(), "FACK", "FACK", "FACK", null);
+            	TaskManager.getInstance().addDlinkTask(getContext(), mCurrentBean.getDisplayUrl(), mCurrentBean.getFileName(), mCurrentBean.getFileWrapper().getSize(), "FACK", "FACK", "FACK", null);
             }else{
-            	TaskManager.getInstance().addDownloadTasks(list, new SparseArrayLoadFileListener(downloadMap,
+            	TaskManager.getInstance().batchLoadFiles(list, new SparseArrayLoadFileListener(downloadMap,
             			mCurrentBean));
             }
             

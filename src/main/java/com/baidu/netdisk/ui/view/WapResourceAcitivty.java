@@ -379,7 +379,7 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
             NetdiskStatisticsLogForMutilFields.getInstance().logByFileName("Resource_File_Local_Download", downloadUrl);
             NetdiskStatisticsLogForMutilFields.getInstance().logByFileName("Resource_Site_Local_Download", mCurrentWapSite);
             NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Local_Download_Click");
-            TaskManager.getInstance().startDownloadTask(localPath, downloadUrl, fsize, null);
+            TaskManager.getInstance().addDownloadTask(localPath, downloadUrl, fsize, null);
         }
     }
 

@@ -57,6 +57,11 @@ public class ColorfulProgressView extends View {
         invalidate();
     }
 
+    public void setIsStatusGetSpaceFailed(boolean failed) {
+        mText = failed ? getResources().getString(R.string.get_space_failed) : null;
+        invalidate();
+    }
+
     public void updateView(ArrayList<Float> progress, boolean exceed) {
         mProgress = progress;
         mExceed = exceed;

@@ -33,4 +33,10 @@ public class GridViewEx extends GridView {
     public void setCurrentItemChecked(int position) {
         setItemChecked(position, true);
     }
+
+    public void setAllItemChecked(boolean checked) {
+        for (int i = 0; i < getCount(); i++) {
+            setItemChecked(i, checked);
+        }
+    }
 }

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * The file lists' ListView; its rows (CheckableItemLayout) show the list's choice state.
+ * The file lists' ListView; its rows (CheckableItemLayout) show the list's choice state, which
+ * these shortcuts set.
  */
 public class ListViewEx extends ListView {
 
@@ -19,5 +20,19 @@ public class ListViewEx extends ListView {
 
     public ListViewEx(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setAllItemChecked(boolean checked) {
+        for (int i = 0; i < getCount(); i++) {
+            setItemChecked(i, checked);
+        }
+    }
+
+    public void setCurrentItemChecked(int position) {
+        setItemChecked(position, true);
+    }
+
+    public void clearCurrentItemChecked(int position) {
+        setItemChecked(position, false);
     }
 }

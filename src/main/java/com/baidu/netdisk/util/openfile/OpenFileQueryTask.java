@@ -37,7 +37,7 @@ class OpenFileQueryTask extends ParallelAsyncTask {
 
     protected Cursor queryUri(Void... params) {
         // May return null; onQueryResult then does nothing.
-        Cursor cursor = context.getContentResolver().query(uri, Query.fileQueryProjection, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, FileSystemContract$Query.fileQueryProjection, null, null, null);
         return cursor;
     }
 

@@ -574,7 +574,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
                             String username, String uk,String path) {
         if (file_count == 1 && !FileHelper.isVideoType(isDir)) {
             TaskManager taskManager = TaskManager.getInstance();
-            taskManager.addDownloadTask(getActivity(), dlink, file_name,
+            taskManager.addDlinkTask(getActivity(), dlink, file_name,
                     file_size, shareId, uk, path, new FeedListFragment$12(this, new Handler()));
             // Passes a null receiver, so the result of this count request is not handled here.
             PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, uk, shareId);

@@ -411,7 +411,7 @@ public class PersonalPageListFragment extends BaseFragment
             ShareLinkActivity.startShareLinkActivityFromPersonal(getActivity(), shareId, uk, md5, null,
                     "com.baidu.netdisk.wap.intent.action.DOWNLOAD");
         } else {
-            TaskManager.getInstance().addShareDownloadTask(getActivity(), shareid, fsid, feedSize, shareId, uk, useName,
+            TaskManager.getInstance().addDlinkTask(getActivity(), shareid, fsid, feedSize, shareId, uk, useName,
                     new PersonalPageListFragment$9(this, new Handler()));
             // No receiver is passed, so the count reply is not waited for.
             PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, uk, shareId);

@@ -554,7 +554,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
             ToastUtils.showAppToast(R.string.download_failed_normal);
             return;
         }
-        TaskManager.getInstance().enqueueDownloadTask(getContext(), file.dlink, file.filename,
+        TaskManager.getInstance().addDlinkTypeTwoTask(getContext(), file.dlink, file.filename,
             file.size, mAlbumId, mUserKey, file.path, String.valueOf(file.fsId), new TaskResultReceiver(new Handler()) {
                 @Override
                 public void onSuccess() {

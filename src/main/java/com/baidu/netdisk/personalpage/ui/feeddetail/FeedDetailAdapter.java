@@ -230,7 +230,7 @@ public class FeedDetailAdapter extends CursorAdapter {
             long size = mCursor.getLong(7); // 文件大小
 
             if (!TextUtils.isEmpty(path)) {
-                TaskManager.getInstance().addDownloadTask(
+                TaskManager.getInstance().addDlinkTask(
                         mContext, path, name,
                         size, dlink, uk, md5, new TaskResultReceiver(new Handler()) {
                             @Override

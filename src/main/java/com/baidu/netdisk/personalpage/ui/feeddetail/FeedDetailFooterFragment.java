@@ -158,7 +158,7 @@ public class FeedDetailFooterFragment extends BaseFragment implements View.OnCli
                     if (mIsZip) { // 专辑
                         // The download is queued directly, the share link count is refreshed and
                         // the toast shows right away, without waiting for the task's result.
-                        TaskManager.getInstance().addDownloadTask(getActivity(), mDlink, mFileName, mSize, mShareId, mUserKey, mSharePath, null);
+                        TaskManager.getInstance().addDlinkTask(getActivity(), mDlink, mFileName, mSize, mShareId, mUserKey, mSharePath, null);
                         PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, mUserKey, mShareId);
                         ToastUtils.showAppToast(R.string.personalpage_datail_album_download);
                     } else {

@@ -134,7 +134,7 @@ public class VideoSlideBarPresenter {
                     Logger.d("VideoBarPresenter", "Uri.decode(resource.getServerPath())::::::" + Uri.decode(resource.getServerPath()));
                     // The stored path is URI-decoded before it is handed to the task.
                     String path = Uri.decode(resource.getServerPath());
-                    TaskManager.getInstance().addVideoDownloadTask(panelView.getContext(), resource.getDescription(), resource.getLocalPath(),
+                    TaskManager.getInstance().addDlinkTask(panelView.getContext(), resource.getDescription(), resource.getLocalPath(),
                             resource.getDuration(), resource.getName(), resource.getCoverUrl(), path,
                             new TaskResultReceiver(new Handler()) {
                                 @Override

@@ -333,8 +333,8 @@ public class VideoPlayerActivity extends BaseActivity implements
             mSmoothPath.add(smooth);
             // The flag is true when the logged-in uk is non-empty and the share's uk ends with it.
             // initControls then shows the reduced action bar.
-            if (!TextUtils.isEmpty(AccountUtils.getInstance().getUk())
-                    && mUK.endsWith(AccountUtils.getInstance().getUk())) {
+            if (!TextUtils.isEmpty(AccountUtils.getInstance().getPersonalPageUk())
+                    && mUK.endsWith(AccountUtils.getInstance().getPersonalPageUk())) {
                 mIsPlayMyFeedFile = true;
             } else {
                 mIsPlayMyFeedFile = false;
@@ -780,7 +780,7 @@ public class VideoPlayerActivity extends BaseActivity implements
      * Callers then drop the action, and the user repeats it after logging in.
      */
     private boolean pauseForLogin() {
-        if (!AccountUtils.getInstance().isLogin()) {
+        if (!AccountUtils.getInstance().isLoggedIn()) {
             mPlayPanelFragment.pauseForLogin();
             LoginRegisterActivity.startActivityForResultFromAnonymouse(this, REQUEST_LOGIN);
             return true;
@@ -936,8 +936,8 @@ public class VideoPlayerActivity extends BaseActivity implements
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Save_To_Yun_Click");
         activity.mWapResourcePresenter.saveResource(url, resource);
         Logger.debug(TAG, "currentUrl=" + pair.first);
-        ResourcesProviderHelper helper = new ResourcesProviderHelper(AccountUtils.getInstance().getAccountName());
-        if (helper.addResource(activity, pair.first, pair.second, url, 0)) {
+        ResourcesProviderHelper helper = new ResourcesProviderHelper(AccountUtils.getInstance().getUserName());
+        if (helper.insertResourceRecord(activity, pair.first, pair.second, url, 0)) {
             ToastUtils.showAppToast(R.string.personalpage_datail_album_download);
         }
     }
@@ -1055,7 +1055,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     public Loader<ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle args) {
         // Queries the record of the first server path under the current account.
         return new ObjectCursorLoader<FileWrapper>(getApplicationContext(), FileUriBuilder.getServerPathFilesUri(
-                mServerPath.get(0), AccountUtils.getInstance().getAccountName()), FileSystemContract$Query.PROJECTION,
+                mServerPath.get(0), AccountUtils.getInstance().getUserName()), FileSystemContract$Query.fileQueryProjection,
                 null, null, null, FileWrapper.DEFAULT);
     }
 
@@ -1195,13 +1195,13 @@ public class VideoPlayerActivity extends BaseActivity implements
     }
 
     private void saveScreenBritness(int britness) {
-        ConfigFacade.putInt("KEY_SCREEN_BRITNESS", britness);
-        ConfigFacade.commit();
+        ConfigFacade.setInt("KEY_SCREEN_BRITNESS", britness);
+        ConfigFacade.reset();
     }
 
     private int getScreenBritness() {
         // Falls back to 100 when nothing is stored, though onCreate checks hasKey first.
-        return ConfigFacade.getInt("KEY_SCREEN_BRITNESS", 100);
+        return ConfigFacade.getIntOrDefault("KEY_SCREEN_BRITNESS", 100);
     }
 
     @Override

@@ -1,0 +1,669 @@
+package stubs.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.server.CloudServer.Request;
+import stubs.server.User.Entry;
+
+/**
+ * The server stand-in's file service: the pan API (list, diff, meta, search, create, file manager, quota, user
+ * settings), the PCS file calls (block upload, download, thumbnail, unzip), shares and the offline-download tasks.
+ * Error numbers are the ones the app's NetdiskErrorCode names: -9 no such file, -8 exists, -7 bad name, -6 no login.
+ */
+class FileService {
+    static final int NOT_LOGGED_IN = -6;
+    static final int NAME_INVALID = -7;
+    static final int ALREADY_EXISTS = -8;
+    static final int NOT_EXIST = -9;
+
+    private FileService() {
+    }
+
+    static JSONObject ok() throws Exception {
+        return new JSONObject().put("errno", 0).put("request_id", System.nanoTime());
+    }
+
+    static JSONObject error(int errno) throws Exception {
+        return new JSONObject().put("errno", errno).put("error_code", errno).put("request_id", System.nanoTime());
+    }
+
+    /** The answer, or null for a path that this service does not know. */
+    static Object handle(CloudServer server, Request r) throws Exception {
+        String p = r.path;
+        User u = r.user();
+        if (p.startsWith("/share/")) {
+            return share(server, r, u, p.substring(7));
+        }
+        if (u == null) {
+            return error(NOT_LOGGED_IN);
+        }
+        if (p.startsWith("/rest/2.0/pcs/")) {
+            return pcs(server, r, u, p.substring(14));
+        }
+        if (p.startsWith("/rest/2.0/services/cloud_dl")) {
+            return restTask(r, u);
+        }
+        if (p.startsWith("/rest/2.0/membership")) {
+            return ok().put("vip", 0).put("product_infos", new JSONArray());
+        }
+        if (p.startsWith("/activity/")) {
+            return ok().put("size", 0);
+        }
+        String api = p.substring(5);
+        switch (api) {
+            case "filediff":
+                return diff(r, u);
+            case "list":
+                return list(r, u);
+            case "categorylist":
+                return categoryList(r, u);
+            case "categoryinfo":
+                return categoryInfo(u);
+            case "search":
+                return search(r, u);
+            case "filemetas":
+                return metas(r, u);
+            case "create":
+                return create(r, u);
+            case "precreate":
+                return precreate(r, u);
+            case "filemanager":
+                return manage(r, u);
+            case "quota":
+                return ok().put("total", User.QUOTA).put("used", u.used());
+            case "userconf":
+                return userConf(r, u);
+            case "cfginvoke":
+                return ok().put("cfg", new JSONObject());
+            case "unzip":
+                return unzip(r, u, r.get("path"));
+            case "shorturlinfo":
+                return shortUrlInfo(server, r);
+            case "version/getlatestversion":
+                return ok().put("version", "").put("force_update", 0);
+            case "account/thirdinfo":
+                return ok().put("bind_info", new JSONArray());
+            case "task/query":
+                return ok().put("task_quota", 0).put("total_quota", 0).put("task_detail", new JSONArray());
+            case "operarecord":
+                return ok().put("list", new JSONArray());
+            default:
+                if (api.startsWith("resource/")) {
+                    return ok().put("list", new JSONArray()).put("version", 0).put("total", 0);
+                }
+                return null;
+        }
+    }
+
+    private static JSONObject diff(Request r, User u) throws Exception {
+        synchronized (u) {
+            String cursor = r.get("cursor");
+            boolean reset = cursor == null || cursor.equals("null");
+            JSONObject entries = new JSONObject();
+            if (reset) {
+                for (Entry e : u.files.values()) {
+                    if (!e.path.equals("/")) {
+                        entries.put(String.valueOf(e.fsId), e.json());
+                    }
+                }
+            } else {
+                int from;
+                try {
+                    from = Integer.parseInt(cursor);
+                } catch (NumberFormatException e) {
+                    return error(2);
+                }
+                for (int i = Math.max(from, 0); i < u.changes.size(); i++) {
+                    Entry e = u.changes.get(i);
+                    entries.put(e.fsId + "-" + i, e.json());
+                }
+            }
+            return ok().put("reset", reset).put("entries", entries).put("has_more", false)
+                    .put("cursor", String.valueOf(u.changes.size()));
+        }
+    }
+
+    private static JSONObject list(Request r, User u) throws Exception {
+        String dir = r.get("dir");
+        synchronized (u) {
+            Entry d = u.files.get(dir);
+            if (d == null || !d.dir) {
+                return error(NOT_EXIST);
+            }
+            return ok().put("list", page(sorted(u.children(dir), r), r.getInt("start", 0), r.getInt("limit", 1000)));
+        }
+    }
+
+    private static JSONObject categoryList(Request r, User u) throws Exception {
+        int category = r.getInt("category", 0);
+        List<Entry> found = new ArrayList<Entry>();
+        synchronized (u) {
+            for (Entry e : u.files.values()) {
+                if (!e.dir && e.category() == category) {
+                    found.add(e);
+                }
+            }
+        }
+        int num = r.getInt("num", 100);
+        return ok().put("info", page(sorted(found, r), (r.getInt("page", 1) - 1) * num, num));
+    }
+
+    private static JSONObject categoryInfo(User u) throws Exception {
+        JSONObject info = new JSONObject();
+        synchronized (u) {
+            for (int c = 1; c <= 7; c++) {
+                long total = 0, size = 0;
+                for (Entry e : u.files.values()) {
+                    if (!e.dir && e.category() == c) {
+                        total++;
+                        size += e.size;
+                    }
+                }
+                info.put(String.valueOf(c), new JSONObject().put("id", c).put("total", total).put("size", size));
+            }
+        }
+        return ok().put("info", info);
+    }
+
+    private static JSONObject search(Request r, User u) throws Exception {
+        String key = r.get("key") == null ? "" : r.get("key").toLowerCase(Locale.getDefault());
+        String dir = r.get("dir") == null ? "/" : r.get("dir");
+        boolean recursion = r.params.containsKey("recursion");
+        List<Entry> found = new ArrayList<Entry>();
+        synchronized (u) {
+            for (Entry e : u.files.values()) {
+                boolean inDir = recursion ? e.path.startsWith(dir.endsWith("/") ? dir : dir + "/")
+                        : User.parent(e.path).equals(dir);
+                if (inDir && e.name().toLowerCase(Locale.getDefault()).contains(key)) {
+                    found.add(e);
+                }
+            }
+        }
+        return ok().put("list", page(found, 0, found.size()));
+    }
+
+    private static JSONObject metas(Request r, User u) throws Exception {
+        JSONArray info = new JSONArray();
+        JSONArray target = User.array(r.get("target"));
+        synchronized (u) {
+            for (int i = 0; i < target.length(); i++) {
+                Entry e = u.files.get(target.getString(i));
+                if (e == null) {
+                    return error(NOT_EXIST);
+                }
+                JSONObject o = e.json();
+                if (r.get("dlink") != null) {
+                    o.put("dlink", r.server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
+                            + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + u.token);
+                }
+                info.put(o);
+            }
+        }
+        return ok().put("info", info);
+    }
+
+    /** Creates a folder, or commits a file from the blocks uploaded before (a.k.a. rapid upload when all known). */
+    private static JSONObject create(Request r, User u) throws Exception {
+        String path = r.get("path");
+        if (path == null || !path.startsWith("/") || path.endsWith("/") || path.matches(".*[\\\\:*?\"<>|].*")) {
+            return error(NAME_INVALID);
+        }
+        synchronized (u) {
+            if (u.files.containsKey(path)) {
+                if (r.params.containsKey("norename")) {
+                    return error(ALREADY_EXISTS);
+                }
+                path = u.freePath(path);
+            }
+            Entry e;
+            if ("1".equals(r.get("isdir"))) {
+                e = u.add(path, true, null);
+            } else {
+                JSONArray blocks = User.array(r.get("block_list"));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int i = 0; i < blocks.length(); i++) {
+                    byte[] b = u.blocks.get(blocks.getString(i));
+                    if (b == null) {
+                        return error(10);
+                    }
+                    out.write(b);
+                }
+                e = u.add(path, false, out.toByteArray());
+            }
+            return ok().put("fs_id", e.fsId).put("path", e.path).put("ctime", e.ctime).put("mtime", e.mtime)
+                    .put("isdir", e.dir ? 1 : 0).put("status", 0).put("size", e.size).put("md5", e.md5);
+        }
+    }
+
+    /** Tells which blocks (by md5) of an upload the server lacks. */
+    private static JSONObject precreate(Request r, User u) throws Exception {
+        JSONArray blocks = User.array(r.get("block_list"));
+        JSONArray missing = new JSONArray();
+        synchronized (u) {
+            for (int i = 0; i < blocks.length(); i++) {
+                if (!u.blocks.containsKey(blocks.getString(i))) {
+                    missing.put(blocks.getString(i));
+                }
+            }
+        }
+        return ok().put("block_list", missing).put("return_type", missing.length() == 0 ? 2 : 1);
+    }
+
+    private static JSONObject manage(Request r, User u) throws Exception {
+        String opera = r.get("opera");
+        JSONArray list = User.array(r.get("filelist"));
+        JSONArray info = new JSONArray();
+        int errno = 0;
+        synchronized (u) {
+            for (int i = 0; i < list.length(); i++) {
+                Object item = list.get(i);
+                String path = item instanceof JSONObject ? ((JSONObject) item).getString("path") : item.toString();
+                int result = 0;
+                if (!u.files.containsKey(path) || path.equals("/")) {
+                    result = NOT_EXIST;
+                } else if ("delete".equals(opera)) {
+                    u.delete(path);
+                } else {
+                    JSONObject o = (JSONObject) item;
+                    String name = o.optString("newname", path.substring(path.lastIndexOf('/') + 1));
+                    String dest = "rename".equals(opera) ? User.parent(path) : o.optString("dest", "/");
+                    String to = (dest.equals("/") ? "" : dest) + "/" + name;
+                    if (name.length() == 0 || name.contains("/")) {
+                        result = NAME_INVALID;
+                    } else if (u.files.containsKey(to) || to.startsWith(path + "/")) {
+                        result = ALREADY_EXISTS;
+                    } else {
+                        u.copy(path, to, !"copy".equals(opera));
+                    }
+                }
+                if (result != 0) {
+                    errno = 12;
+                }
+                info.put(new JSONObject().put("errno", result).put("path", path));
+            }
+        }
+        return ok().put("errno", errno).put("info", info);
+    }
+
+    private static JSONObject userConf(Request r, User u) throws Exception {
+        String key = r.get("item_key");
+        synchronized (u) {
+            if ("set".equals(r.get("method"))) {
+                u.conf.put(key, r.get("item_value"));
+                return ok();
+            }
+            String value = u.conf.get(key);
+            return ok().put("item_key", key).put("item_value", value == null ? "" : value)
+                    .put("list", new JSONArray().put(new JSONObject().put("item_key", key)
+                            .put("item_value", value == null ? "" : value)));
+        }
+    }
+
+    private static Object pcs(CloudServer server, Request r, User u, String what) throws Exception {
+        String method = r.get("method");
+        if (what.startsWith("thumbnail")) {
+            Entry e = u.files.get(r.get("path"));
+            return e == null ? error(NOT_EXIST) : u.content(e);
+        }
+        if ("upload".equals(method)) {
+            if (r.file == null) {
+                return error(31062).put("error_code", 31062);
+            }
+            String md5 = User.md5(r.file);
+            synchronized (u) {
+                u.blocks.put(md5, r.file);
+            }
+            return new JSONObject().put("md5", md5).put("request_id", System.nanoTime());
+        }
+        if ("download".equals(method) || "unzipdownload".equals(method)) {
+            Entry e = u.files.get(r.get("path"));
+            if (e == null || e.dir) {
+                r.status = 404;
+                return error(NOT_EXIST).put("error_code", 31066);
+            }
+            byte[] data = u.content(e);
+            if ("unzipdownload".equals(method)) {
+                data = unzipEntry(data, r.get("subpath"));
+                if (data == null) {
+                    r.status = 404;
+                    return error(NOT_EXIST).put("error_code", 31066);
+                }
+            }
+            return data;
+        }
+        if ("locateupload".equals(method) || "locatedownload".equals(method)) {
+            return ok().put("host", server.baseUrl()).put("server", new JSONArray().put(server.baseUrl()))
+                    .put("expire", 3600);
+        }
+        if ("unzipcopy".equals(method)) {
+            Entry e = u.files.get(r.get("path"));
+            byte[] data = e == null ? null : unzipEntry(u.content(e), r.get("subpath"));
+            if (data == null) {
+                return error(NOT_EXIST);
+            }
+            String sub = r.get("subpath");
+            String to = r.get("topath") + "/" + sub.substring(sub.lastIndexOf('/') + 1);
+            u.add(u.freePath(to.replace("//", "/")), false, data);
+            return ok();
+        }
+        return null;
+    }
+
+    /** Lists one folder of a zip file in the user's files. */
+    private static JSONObject unzip(Request r, User u, String path) throws Exception {
+        Entry e = u.files.get(path);
+        if (e == null) {
+            return error(NOT_EXIST);
+        }
+        String sub = r.get("subpath") == null || r.get("subpath").equals("/") ? "" : r.get("subpath").replaceAll("^/+", "");
+        if (sub.length() > 0 && !sub.endsWith("/")) {
+            sub += "/";
+        }
+        JSONArray list = new JSONArray();
+        List<String> seen = new ArrayList<String>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(u.content(e)))) {
+            for (ZipEntry z; (z = zip.getNextEntry()) != null;) {
+                String n = z.getName();
+                if (!n.startsWith(sub) || n.length() == sub.length()) {
+                    continue;
+                }
+                String rest = n.substring(sub.length());
+                boolean dir = rest.contains("/");
+                String name = dir ? rest.substring(0, rest.indexOf('/')) : rest;
+                if (!seen.contains(name)) {
+                    seen.add(name);
+                    list.put(new JSONObject().put("file_name", name).put("isdir", dir ? 1 : 0)
+                            .put("size", dir ? 0 : Math.max(z.getSize(), 0)));
+                }
+            }
+        }
+        int start = r.getInt("start", 0), limit = r.getInt("limit", 100);
+        JSONArray pageList = new JSONArray();
+        for (int i = start; i < Math.min(list.length(), start + limit); i++) {
+            pageList.put(list.get(i));
+        }
+        return ok().put("total", list.length()).put("time", 0).put("list", pageList);
+    }
+
+    private static byte[] unzipEntry(byte[] zipData, String subPath) throws Exception {
+        String want = subPath == null ? "" : subPath.replaceAll("^/+", "");
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipData))) {
+            for (ZipEntry z; (z = zip.getNextEntry()) != null;) {
+                if (z.getName().equals(want)) {
+                    return CloudServer.readAll(zip);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object share(CloudServer server, Request r, User u, String what) throws Exception {
+        if (what.equals("pset")) {
+            if (u == null) {
+                return error(NOT_LOGGED_IN);
+            }
+            JSONArray paths = User.array(r.get("path_list"));
+            synchronized (u) {
+                for (int i = 0; i < paths.length(); i++) {
+                    if (!u.files.containsKey(paths.getString(i))) {
+                        return error(NOT_EXIST);
+                    }
+                }
+                long id = u.nextId++;
+                String shortUrl = Long.toString(u.uk, 36) + Long.toString(id, 36);
+                u.shares.put(id, new JSONObject().put("paths", paths).put("pwd", r.get("pwd") == null ? "" : r.get("pwd"))
+                        .put("shorturl", shortUrl));
+                return ok().put("shareid", id).put("link", server.baseUrl() + "/s/" + shortUrl)
+                        .put("premis", r.get("pwd") != null);
+            }
+        }
+        User owner = server.userByUk(r.get(what.equals("transfer") ? "from" : "uk"));
+        JSONObject s = owner == null ? null : owner.shares.get(Long.valueOf(r.get("shareid") == null ? "-1" : r.get("shareid")));
+        if (s == null) {
+            return error(NOT_EXIST);
+        }
+        if (s.getString("pwd").length() > 0 && !s.getString("pwd").equals(r.get("sekey"))) {
+            return error(-19);
+        }
+        List<Entry> shared = sharedEntries(owner, s);
+        if (what.equals("list")) {
+            List<Entry> list = new ArrayList<Entry>();
+            String dir = r.get("dir");
+            if (dir != null && inShare(shared, dir)) {
+                list = owner.children(dir);
+            } else if (r.get("fid") != null) {
+                for (Entry e : shared) {
+                    if (String.valueOf(e.fsId).equals(r.get("fid"))) {
+                        list.add(e);
+                    }
+                }
+            } else {
+                list = shared;
+            }
+            return ok().put("list", page(list, 0, list.size()));
+        }
+        Entry e = owner.files.get(r.get("path"));
+        if (what.equals("meta") || what.equals("getdlink")) {
+            if (e == null || !inShare(shared, e.path)) {
+                return error(NOT_EXIST);
+            }
+            String dlink = server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
+                    + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + owner.token;
+            return what.equals("meta") ? ok().put("list", new JSONArray().put(e.json().put("dlink", dlink)))
+                    .put("info", new JSONArray().put(e.json().put("dlink", dlink))) : ok().put("dlink", dlink);
+        }
+        if (what.equals("transfer")) {
+            if (u == null) {
+                return error(NOT_LOGGED_IN);
+            }
+            String dest = r.get("path") == null || r.get("path").length() == 0 ? "/我的资源" : r.get("path");
+            JSONArray list = User.array(r.get("filelist"));
+            JSONArray info = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                Entry src = owner.files.get(list.getString(i));
+                if (src == null || !inShare(shared, src.path)) {
+                    info.put(new JSONObject().put("errno", NOT_EXIST).put("path", list.getString(i)));
+                    continue;
+                }
+                synchronized (u) {
+                    String to = u.freePath((dest.equals("/") ? "" : dest) + "/" + src.name());
+                    for (Entry c : new ArrayList<Entry>(owner.files.values())) {
+                        if (c.path.equals(src.path) || c.path.startsWith(src.path + "/")) {
+                            u.add(to + c.path.substring(src.path.length()), c.dir, c.dir ? null : owner.content(c));
+                        }
+                    }
+                }
+                info.put(new JSONObject().put("errno", 0).put("path", list.getString(i)));
+            }
+            return ok().put("info", info);
+        }
+        return null;
+    }
+
+    private static List<Entry> sharedEntries(User owner, JSONObject share) throws Exception {
+        List<Entry> list = new ArrayList<Entry>();
+        JSONArray paths = share.getJSONArray("paths");
+        for (int i = 0; i < paths.length(); i++) {
+            Entry e = owner.files.get(paths.getString(i));
+            if (e != null) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private static boolean inShare(List<Entry> shared, String path) {
+        for (Entry e : shared) {
+            if (path.equals(e.path) || path.startsWith(e.path + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject shortUrlInfo(CloudServer server, Request r) throws Exception {
+        String shortUrl = r.get("shorturl");
+        for (User owner : new ArrayList<User>(server.usersSnapshot())) {
+            for (java.util.Map.Entry<Long, JSONObject> s : owner.shares.entrySet()) {
+                if (s.getValue().getString("shorturl").equals(shortUrl)) {
+                    List<Entry> list = sharedEntries(owner, s.getValue());
+                    String dir = r.get("dir");
+                    if (dir != null && dir.length() > 0 && !dir.equals("/") && inShare(list, dir)) {
+                        list = owner.children(dir);
+                    }
+                    return ok().put("list", page(list, 0, list.size())).put("shareid", String.valueOf(s.getKey()))
+                            .put("uk", String.valueOf(owner.uk)).put("root", 1).put("page", 1).put("dir", dir);
+                }
+            }
+        }
+        return error(NOT_EXIST);
+    }
+
+    private static JSONObject restTask(Request r, User u) throws Exception {
+        String method = r.get("method");
+        synchronized (u) {
+            if ("add_task".equals(method) || "add_yunbotask".equals(method)) {
+                String url = r.get("source_url");
+                for (JSONObject t : u.restTasks.values()) {
+                    if (url != null && url.equals(t.optString("source_url")) && t.getInt("status") != 8) {
+                        return error(36016).put("error_code", 36016).put("task_id", t.getString("task_id"));
+                    }
+                }
+                long id = u.nextId++;
+                String save = r.get("save_path") == null ? "/" : r.get("save_path");
+                String name = url == null ? String.valueOf(id) : url.substring(url.lastIndexOf('/') + 1);
+                JSONObject t = new JSONObject().put("task_id", String.valueOf(id)).put("source_url", url)
+                        .put("save_path", save).put("task_name", name).put("status", 1)
+                        .put("create_time", User.now()).put("start_time", User.now()).put("file_size", 0)
+                        .put("finished_size", 0).put("od_type", 0).put("result", 0);
+                u.restTasks.put(id, t);
+                fetch(u, t);
+                return ok().put("task_id", String.valueOf(id)).put("rapid_download", 0);
+            }
+            if ("query_task".equals(method)) {
+                JSONObject info = new JSONObject();
+                for (String id : (r.get("task_ids") == null ? "" : r.get("task_ids")).split(",")) {
+                    JSONObject t = id.isEmpty() ? null : u.restTasks.get(Long.valueOf(id.trim()));
+                    info.put(id.trim(), t == null ? new JSONObject().put("result", 1).put("status", 8) : t);
+                }
+                return ok().put("task_info", info);
+            }
+            if ("list_task".equals(method)) {
+                JSONArray list = new JSONArray();
+                int status = r.getInt("status", 255);
+                for (JSONObject t : u.restTasks.values()) {
+                    if (status == 255 || t.getInt("status") == status) {
+                        list.put(t);
+                    }
+                }
+                return ok().put("total", list.length()).put("task_info", list);
+            }
+            if ("cancel_task".equals(method) || "delete_task".equals(method)) {
+                JSONObject t = u.restTasks.get(Long.valueOf(r.get("task_id")));
+                if (t == null) {
+                    return error(36017).put("error_code", 36017);
+                }
+                if ("delete_task".equals(method)) {
+                    u.restTasks.remove(Long.valueOf(r.get("task_id")));
+                } else {
+                    t.put("status", 8);
+                }
+                return ok().put("task_id", r.get("task_id"));
+            }
+            if ("query_sinfo".equals(method) || "query_sharedsinfo".equals(method)) {
+                return torrentInfo(r, u);
+            }
+        }
+        return null;
+    }
+
+    /** Downloads the task's source into its save path; only addresses on this machine can be reached. */
+    private static void fetch(User u, JSONObject t) throws Exception {
+        String url = t.optString("source_url");
+        try {
+            URL src = new URL(url);
+            if (!src.getHost().equals("127.0.0.1") && !src.getHost().equals("localhost")) {
+                t.put("status", 3);
+                return;
+            }
+            byte[] data;
+            try (InputStream in = src.openStream()) {
+                data = CloudServer.readAll(in);
+            }
+            String save = t.getString("save_path");
+            Entry e = u.add(u.freePath((save.equals("/") ? "" : save) + "/" + t.getString("task_name")), false, data);
+            t.put("status", 0).put("file_size", data.length).put("finished_size", data.length)
+                    .put("finish_time", User.now()).put("fsid", e.fsId)
+                    .put("file_list", new JSONArray().put(new JSONObject().put("file_name", e.name())
+                            .put("file_size", data.length)));
+        } catch (Exception e) {
+            t.put("status", url.startsWith("http") ? 5 : 3);
+        }
+    }
+
+    /** The file list of a torrent file in the user's files (bencoded "name"/"path" and "length" keys). */
+    private static JSONObject torrentInfo(Request r, User u) throws Exception {
+        Entry e = u.files.get(r.get("source_path"));
+        if (e == null) {
+            return error(36004).put("error_code", 36004);
+        }
+        String text = new String(u.content(e), "ISO-8859-1");
+        JSONArray files = new JSONArray();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("6:lengthi(\\d+)e4:pathl(\\d+):").matcher(text);
+        while (m.find()) {
+            int len = Integer.parseInt(m.group(2));
+            int at = m.end();
+            files.put(new JSONObject().put("file_name", text.substring(at, Math.min(text.length(), at + len)))
+                    .put("size", Long.parseLong(m.group(1))));
+        }
+        if (files.length() == 0) {
+            java.util.regex.Matcher one = java.util.regex.Pattern.compile("6:lengthi(\\d+)e4:name(\\d+):").matcher(text);
+            if (one.find()) {
+                int at = one.end();
+                files.put(new JSONObject().put("file_name", text.substring(at, at + Integer.parseInt(one.group(2))))
+                        .put("size", Long.parseLong(one.group(1))));
+            }
+        }
+        return ok().put("torrent_info", new JSONObject().put("file_count", files.length())
+                .put("real_file_count", files.length()).put("file_info", files).put("sha1", e.md5)
+                .put("in_bdyy", 0));
+    }
+
+    private static List<Entry> sorted(List<Entry> list, Request r) {
+        final String order = r.get("order") == null ? "name" : r.get("order");
+        final boolean desc = r.params.containsKey("desc");
+        Collections.sort(list, new Comparator<Entry>() {
+            @Override
+            public int compare(Entry a, Entry b) {
+                if (a.dir != b.dir) {
+                    return a.dir ? -1 : 1;
+                }
+                int c = order.equals("time") ? Long.compare(a.mtime, b.mtime)
+                        : order.equals("size") ? Long.compare(a.size, b.size) : a.name().compareToIgnoreCase(b.name());
+                return desc ? -c : c;
+            }
+        });
+        return list;
+    }
+
+    private static JSONArray page(List<Entry> list, int start, int limit) throws Exception {
+        JSONArray a = new JSONArray();
+        for (int i = Math.max(start, 0); i < Math.min(list.size(), start + limit); i++) {
+            a.put(list.get(i).json());
+        }
+        return a;
+    }
+}

@@ -26,6 +26,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.CloudServer;
+
 /**
  * Starts the app under Robolectric: the Application from the manifest, then the launcher activity (Navigate), then
  * the screen it opens. Prints that screen's texts and writes target/start.png. Not a test (surefire's default
@@ -100,7 +102,10 @@ public class StartApp {
         }
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The app's servers: the stand-in on this machine, started before the app reads its address.
+        CloudServer server = CloudServer.start(0);
+        System.out.println("StartApp: server stand-in at " + server.baseUrl());
         Result r = JUnitCore.runClasses(StartApp.class);
         for (Failure f : r.getFailures()) {
             System.out.println("StartApp: " + f.getMessage());

@@ -124,6 +124,13 @@ public class ContactSyncManager2 {
         return PimState.getInstance().isRunning();
     }
 
+    /**
+     * 本机的PIM设备ID，通讯录变更推送中带有该ID时表示是本机的变更；没有client时为null
+     */
+    public String getNewDeviceId() {
+        return client == null ? null : client.getSDKDeviceId();
+    }
+
     void logSyncResults(SyncResults results) {
         Logger.debug("ContactSDKManager", "results.Contact.client_add =" + results.Contact.client_add
                 + " delete = " + results.Contact.client_delete + " update =" + results.Contact.client_update);

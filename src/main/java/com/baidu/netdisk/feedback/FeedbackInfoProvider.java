@@ -39,16 +39,15 @@ public class FeedbackInfoProvider {
         ProducUserParam param = new ProducUserParam();
         param.setChannelKey("BaiduNetdisk");
         param.setOsVersion(Build.VERSION.RELEASE);
-        String feedbackVersionCode = NetDiskUtils.getAppVersion(
+        String feedbackVersionCode = NetDiskUtils.getPackageVersion(
                 NetDiskApplication.getAppContext());
         param.setAppVersion(feedbackVersionCode);
         param.setSdkVersion(feedbackVersionCode);
         param.setUid(AccountUtils.getInstance().getAccountId());
         String userName = AccountUtils.getInstance().getUserName();
-        // With no user name, the name prefix and suffix are joined. A null part becomes the text
-        // "null" through string concatenation.
+        // With no user name, the account's display name is sent.
         if (TextUtils.isEmpty(userName)) {
-            userName = AccountUtils.getInstance().getNamePrefix() + AccountUtils.getInstance().getNameSuffix();
+            userName = AccountUtils.getInstance().getDisplayName();
         }
 
         param.setUserName(userName);

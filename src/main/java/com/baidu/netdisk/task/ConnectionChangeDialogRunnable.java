@@ -18,6 +18,6 @@ class ConnectionChangeDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        FlowAlertDialogManager.getInstance().showConnectionChangeDialog(this.connectionFlag);
+        FlowAlertDialogManager.getInstance().showConntectDialog(this.connectionFlag);
     }
 }

@@ -191,7 +191,7 @@ public class MultiTaskScheduler implements TaskStateListener2, TaskStateCallback
      * 4. 其他条件检查未通过<br>
      */
     final boolean isDownloadBlocked(TransferTask task) {
-        if (!NetWorkStatus.isConnected()||NetWorkVerifier.isNetworkAvailable()||(FlowAlertDialogManager.getInstance().isWifiOnlyEnabled() && !NetWorkStatus.isWifi())) {
+        if (!NetWorkStatus.isConnected()||NetWorkVerifier.isNetworkAbnormal()||(FlowAlertDialogManager.getInstance().isWifiOnlyEnabled() && !NetWorkStatus.isWifi())) {
             return true;
         }
 

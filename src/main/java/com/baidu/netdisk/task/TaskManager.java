@@ -301,7 +301,7 @@ public class TaskManager {
     public void enqueueTask(TransferTask task) {
         TaskDbHelper.createTask(task);
         addTask(task);
-        if (FlowAlertDialogManager.getInstance().canShowDialog()) {
+        if (FlowAlertDialogManager.getInstance().canShowWifiDialog()) {
             postRefresh();
         } else {
             // 此处总是使用下载的scheduler
@@ -367,7 +367,7 @@ public class TaskManager {
     public void enqueueUploadTask(Context context, UploadTask task) {
         TaskDbHelper.createTask(task);
         addTask(task);
-        if (FlowAlertDialogManager.getInstance().canShowDialog()) {
+        if (FlowAlertDialogManager.getInstance().canShowWifiDialog()) {
             postRefresh();
         } else {
             uploadScheduler.start();

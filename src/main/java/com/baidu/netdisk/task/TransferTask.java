@@ -397,7 +397,7 @@ public abstract class TransferTask {
         // uploads and for downloads that are not previews.
         if (getCurrentState().getState() == 110
                 && (taskType == 1 && !((DownloadTask) this).isPreview() || taskType == 0)) {
-            FinishedIndicatorHelper.getInstance().showIndicator(taskType);
+            FinishedIndicatorHelper.getInstance().sendFinishedBroadcast(taskType);
         }
         // 106 is counted as running, so one download is counted both when it runs and when it
         // completes.

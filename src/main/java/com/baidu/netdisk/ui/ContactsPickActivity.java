@@ -167,7 +167,7 @@ public class ContactsPickActivity extends BaseActivity implements AddmanListener
                                 .getInt("com.baidu.netdisk.EXTRA_ERROR");
 
                         // 检查错误码是否是需要重新登陆，是的话，先处理
-                        if(AccountUtils.getInstance().needReLogin(
+                        if(AccountUtils.getInstance().handleCommonError(
                                 ContactsPickActivity.this, errorCode)) {
                            break;
                         }

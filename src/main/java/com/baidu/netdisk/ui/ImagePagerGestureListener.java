@@ -32,10 +32,10 @@ class ImagePagerGestureListener extends GestureDetector.SimpleOnGestureListener 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
         Logger.info("ImagePagerActivity","onScroll");
         Logger.debug("ImagePagerActivity","onScroll: dx=" + dx + " dy="
-                + dy + " currentScale:" + activity.mPositionController.getCurrentScale());
+                + dy + " currentScale:" + activity.mPositionController.getScale());
         // dx and dy are only logged. The controller receives both events, so it works from the
         // motion since the first touch.
-        activity.mPositionController.scroll(e1, e2, activity.getCurrentImageView());
+        activity.mPositionController.onScroll(e1, e2, activity.getCurrentImageView());
         return true;
     }
 
@@ -78,7 +78,7 @@ class ImagePagerGestureListener extends GestureDetector.SimpleOnGestureListener 
         Logger.info("ImagePagerActivity","onDoubleTap");
 
         // The double-tap zoom also depends on whether the current item is the original image.
-        activity.mPositionController.zoomOnDoubleTap(activity.getCurrentImageView(), activity.isCurrentItemOri());
+        activity.mPositionController.onDoubleTap(activity.getCurrentImageView(), activity.isCurrentItemOri());
         return true;
     }
 }

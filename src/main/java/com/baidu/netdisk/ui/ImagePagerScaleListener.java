@@ -22,7 +22,7 @@ class ImagePagerScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
         Logger.debug("ImagePagerActivity", "onScale scale:" + scale);
         // The factor is relative to the previous onScale, because returning true resets the
         // detector's base. So the scale is applied step by step.
-        activity.mPositionController.scale(scale, activity.getCurrentImageView());
+        activity.mPositionController.applyZoom(scale, activity.getCurrentImageView());
 
         return true;
     }
@@ -37,7 +37,7 @@ class ImagePagerScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
     public void onScaleEnd(ScaleGestureDetector detector) {
         Logger.info("ImagePagerActivity", "onScaleEnd");
         // The controller gets the current image view once the fingers lift.
-        activity.mPositionController.endScale(activity.getCurrentImageView());
+        activity.mPositionController.onTouchEnd(activity.getCurrentImageView());
     }
 
 

@@ -54,10 +54,10 @@ class SearchResultAdapter extends CursorAdapter {
 
         // Item文件的图标
         String serverPath = cursor.getString(9);
-        String serverPathName = FileHelper.getServerPathName(serverPath, fileName);
+        String serverPathName = FileHelper.buildFilePath(serverPath, fileName);
         // The default icon id is chosen from name, folder flag and full server path, then handed
         // to the thumbnail call.
-        int defaultImgId = FileHelper.getDefaultIconId(fileName, fileIsDir, serverPathName, 0);
+        int defaultImgId = FileHelper.getFileIconResId(fileName, fileIsDir, serverPathName, 0);
         // 搜索列表显示缩略图
         NetDiskUtils.displayThumbnail(fileName, serverPath, ThumbnailSizeType.LIST_THUMBNAIL_SIZE, image, defaultImgId);
     }

@@ -1,19 +1,30 @@
 package com.baidu.netdisk.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.xcloud.netdisk.R;
 
 /**
- * Shows toasts; a new toast replaces the one still showing.
+ * Shows toasts on the main thread, from any thread; a new toast replaces the one still showing.
  */
 public class ToastUtils {
     private static Toast sToast;
 
-    private static void show(Context context, CharSequence text, int duration) {
+    private static void show(final Context context, final CharSequence text, final int duration) {
         if (context == null || text == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(context, text, duration);
+                }
+            });
             return;
         }
         cancelToast();

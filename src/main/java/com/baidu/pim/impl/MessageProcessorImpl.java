@@ -61,7 +61,6 @@ public class MessageProcessorImpl implements IMessageProcessor {
     public synchronized void cancelBackup() {
         if (mBackupWorker != null && mBackupWorker.isRunning()) {
             mBackupWorker.cancel();
-            mBackupWorker.cancelNetTask();
         }
     }
 

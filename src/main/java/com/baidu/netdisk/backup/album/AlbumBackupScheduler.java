@@ -212,7 +212,7 @@ public class AlbumBackupScheduler {
 
     private boolean shouldInterrupt(TransferTask task) {
         return BatteryMonitor.isBatteryLow()
-                || (TextUtils.isEmpty(AccountUtils.getInstance().getToken()))
+                || (TextUtils.isEmpty(AccountUtils.getInstance().getBduss()))
                 || !NetWorkStatus.isWifi()
                 || !ConditionChecker.isSatisfied()
                 || NetWorkVerifier.isNetworkAbnormal();

@@ -86,9 +86,9 @@ public class AlbumBackupTaskManager {
         int videoCount = videos.size();
         int photoCount = photos.size();
         // 直接更新上传任务列表
-        TaskList newPhotoTasks = this.buildTasks(cloudPath, videoCount, videos,
+        TaskList newPhotoTasks = this.buildTasks(cloudPath, photoCount, photos,
                 2, callback);
-        TaskList newVideoTasks = this.buildTasks(cloudPath, photoCount, photos,
+        TaskList newVideoTasks = this.buildTasks(cloudPath, videoCount, videos,
                 3, callback);
         // The list objects stay the same and only their contents change. The scheduler holds
         // references to these same lists, so it sees the new tasks.

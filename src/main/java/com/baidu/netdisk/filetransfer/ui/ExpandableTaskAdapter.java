@@ -461,7 +461,7 @@ class ExpandableTaskAdapter extends BaseExpandableListAdapter implements Loader.
         // Only the first pending task gets a network-dependent status. Every other pending task
         // shows plain waiting.
         if (task.taskId == firstPendingItemId) {
-            if (NetWorkVerifier.isNetworkAvailable()) {
+            if (NetWorkVerifier.isNetworkAbnormal()) {
                 viewHolder.statusView.setText(context.getString(R.string.waiting_for_net));
             } else {
                 if (!NetWorkStatus.isConnected()) {

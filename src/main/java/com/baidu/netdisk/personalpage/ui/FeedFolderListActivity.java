@@ -621,7 +621,7 @@ public class FeedFolderListActivity extends BaseActivity
                 if (TextUtils.isEmpty(dlink)) {
                     ToastUtils.showToast(getContext(), R.string.get_dlink_failed);
                 } else {
-                    OpenFileHelper.getInstance().openImagePreview(this,
+                    OpenFileHelper.getInstance().openShareImagePreview(this,
                             new FeedFolderListImagePreviewBeanLoader(mCurrentFileList, position),
                             mShareId, mUserKey, mUserName, current
                             .path, mAlbumId);

@@ -19,6 +19,6 @@ public class CreateTaskWithIndicatorProcesser extends LoadProcesser {
         // Resumed rather than enqueued, unlike CreateTaskProcesser, and indicator 0 is shown; no
         // listener call is made.
         TaskManager.getInstance().resumeUploadTask(NetDiskApplication.appContext, task);
-        FinishedIndicatorHelper.getInstance().showIndicator(0);
+        FinishedIndicatorHelper.getInstance().sendFinishedBroadcast(0);
     }
 }

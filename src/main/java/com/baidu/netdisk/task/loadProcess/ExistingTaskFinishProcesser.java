@@ -18,7 +18,7 @@ public class ExistingTaskFinishProcesser extends LoadProcesser {
             // Resumed rather than enqueued, and indicator 1 is shown; uploads use indicator 0. If
             // creation returns null, nothing happens.
             TaskManager.getInstance().resumeTask(NetDiskApplication.appContext, newTask);
-            FinishedIndicatorHelper.getInstance().showIndicator(1);
+            FinishedIndicatorHelper.getInstance().sendFinishedBroadcast(1);
             if (listener != null) {
                 listener.onLoadIndexed(newTask.taskId);
             }

@@ -27,7 +27,7 @@ public class NewFinishedTaskProcesser extends LoadProcesser {
         if (newTask != null) {
             // Resumed and shown with indicator 1, like ExistingTaskFinishProcesser.
             TaskManager.getInstance().resumeTask(NetDiskApplication.appContext, newTask);
-            FinishedIndicatorHelper.getInstance().showIndicator(1);
+            FinishedIndicatorHelper.getInstance().sendFinishedBroadcast(1);
             if (listener != null) {
                 listener.onLoadIndexed(newTask.taskId);
             }

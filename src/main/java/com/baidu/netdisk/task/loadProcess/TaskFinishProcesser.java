@@ -23,7 +23,7 @@ public class TaskFinishProcesser extends LoadProcesser {
             listener.onLoadIndexed(task.taskId);
         }
         // Reads task.taskType, so task must be non-null at this point.
-        FinishedIndicatorHelper.getInstance().updateIndicator(task.taskType);
+        FinishedIndicatorHelper.getInstance().sendFinishedBroadcast(task.taskType);
         TaskManager.getInstance().startPendingTasks();
     }
 }

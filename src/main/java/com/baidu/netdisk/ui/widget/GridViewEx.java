@@ -39,4 +39,8 @@ public class GridViewEx extends GridView {
             setItemChecked(i, checked);
         }
     }
+
+    public void clearCurrentItemChecked(int position) {
+        setItemChecked(position, false);
+    }
 }

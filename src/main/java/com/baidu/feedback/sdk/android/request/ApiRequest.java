@@ -53,19 +53,18 @@ public class ApiRequest {
         put("category_id", content.getCategoryId());
     }
 
-    /** submitSuccess: the replies read, with those whose report failed before. */
+    /**
+     * submitSuccess: the replies read, with those whose report failed before; these join msgIds,
+     * so that a failed report saves them all again.
+     */
     public ApiRequest(Context context, String channelKey, List<Integer> msgIds, String action) {
         this(context, channelKey, action);
-        JSONArray ids = new JSONArray();
-        for (Integer id : msgIds) {
-            ids.put(id);
-        }
-        for (Integer id : ReplyReporter.getReplyIds(context)) {
+        for (Integer id : ReplyReporter.takeReplyIds(context)) {
             if (!msgIds.contains(id)) {
-                ids.put(id);
+                msgIds.add(id);
             }
         }
-        put("msg_ids", ids);
+        put("msg_ids", new JSONArray(msgIds));
     }
 
     private void put(String key, Object value) {

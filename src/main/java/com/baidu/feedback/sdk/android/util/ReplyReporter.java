@@ -13,7 +13,7 @@ public class ReplyReporter {
     private static final String KEY_IDS = "unreported_reply_ids";
 
     public static synchronized void saveReplyIds(Context context, List<Integer> ids) {
-        List<Integer> all = getReplyIds(context);
+        List<Integer> all = takeReplyIds(context);
         for (Integer id : ids) {
             if (!all.contains(id)) {
                 all.add(id);
@@ -23,13 +23,15 @@ public class ReplyReporter {
                 .putString(KEY_IDS, TextUtils.join(",", all)).commit();
     }
 
-    public static synchronized List<Integer> getReplyIds(Context context) {
+    /** The saved ids; they are removed, a failed report saves them again. */
+    public static synchronized List<Integer> takeReplyIds(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         List<Integer> ids = new ArrayList<Integer>();
         String saved = prefs.getString(KEY_IDS, "");
         for (String id : TextUtils.split(saved, ",")) {
             ids.add(Integer.valueOf(id));
         }
+        prefs.edit().remove(KEY_IDS).commit();
         return ids;
     }
 }

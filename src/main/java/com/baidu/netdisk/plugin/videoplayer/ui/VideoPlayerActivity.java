@@ -613,7 +613,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         if (fileWrapper != null) {
             ArrayList<String> mList = new ArrayList<String>();
             mList.add(mServerPath.get(0));
-            FileSystemServiceHelper.deleteFiles(getApplicationContext(),
+            FileSystemServiceHelper.deleteFilesInRoot(getApplicationContext(),
                     mDeleteFileResultReceiver, mList);
         }
     }
@@ -976,7 +976,7 @@ public class VideoPlayerActivity extends BaseActivity implements
                         "/我的资源", mUK, mShareID, mSerectKey,
                         true);
             } else {
-                PersonalPageServiceLauncher.transferAlbumFile(getContext(), new VideoPlayerActivity$TransferResultReceiver(this,
+                PersonalPageServiceLauncher.createAlbumTransferTask(getContext(), new VideoPlayerActivity$TransferResultReceiver(this,
                         new Handler(), 1), mUK, mAlbumId,
                         mFsid, "/我的资源", mTitle);
             }

@@ -108,6 +108,13 @@ public class CloudServer {
                 return a;
             }
         }
+        if (p.startsWith("/pcloud/")) {
+            User u = r.user();
+            Object a = u == null ? FileService.error(FileService.NOT_LOGGED_IN) : FeedService.handle(this, r, u, p.substring(8));
+            if (a != null) {
+                return a;
+            }
+        }
         synchronized (received) {
             received.add(p + " " + r.params);
         }

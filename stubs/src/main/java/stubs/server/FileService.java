@@ -94,6 +94,8 @@ class FileService {
                 return shortUrlInfo(server, r);
             case "version/getlatestversion":
                 return ok().put("version", "").put("force_update", 0);
+            case "account/uinfo":
+                return FeedService.myUk(u);
             case "account/thirdinfo":
                 return ok().put("bind_info", new JSONArray());
             case "task/query":
@@ -425,7 +427,7 @@ class FileService {
                 long id = u.nextId++;
                 String shortUrl = Long.toString(u.uk, 36) + Long.toString(id, 36);
                 u.shares.put(id, new JSONObject().put("paths", paths).put("pwd", r.get("pwd") == null ? "" : r.get("pwd"))
-                        .put("shorturl", shortUrl));
+                        .put("shorturl", shortUrl).put("time", User.now()));
                 return ok().put("shareid", id).put("link", server.baseUrl() + "/s/" + shortUrl)
                         .put("premis", r.get("pwd") != null);
             }

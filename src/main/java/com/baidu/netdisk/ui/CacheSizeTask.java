@@ -2,7 +2,7 @@ package com.baidu.netdisk.ui;
 
 import android.os.AsyncTask;
 
-import com.baidu.netdisk.feedback.FeedbackManager;
+import com.baidu.netdisk.feedback.FeedbackInfoProvider;
 import com.baidu.netdisk.util.HandlerBroadcaster;
 
 /**
@@ -16,7 +16,7 @@ class CacheSizeTask extends AsyncTask {
 	}
 
 	protected Integer countCache(Void... params) {
-		return new FeedbackManager().getNewMessageCount();
+		return new FeedbackInfoProvider().getReportCount();
 	}
 
 	@Override

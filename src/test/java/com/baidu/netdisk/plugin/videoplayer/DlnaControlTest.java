@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.concurrent.Callable;
 
 /** DLNA control: the controller casts the chosen video to a renderer through DLNAPlayerImpl. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DlnaControlTest {
 
     private final List<String> events = new ArrayList<String>();
@@ -54,7 +56,7 @@ public class DlnaControlTest {
     private IDLNAServiceProvider castTo(final UpnpDevice tv, String mime, String url, String m3u8)
             throws Exception {
         DLNAControlPoint.addNetworkDevice(tv);
-        final IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.application);
+        final IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
         DlnaFileModel model = new DlnaFileModel();
         model.setFirst(mime);
         model.setSecond("Movie");

@@ -1,0 +1,240 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.server.CloudServer.Request;
+import stubs.server.User.Entry;
+
+/**
+ * The server stand-in's personal page service (/pcloud/...): user info, follows and fans, the feeds that users' public
+ * shares make, notices. Follows are kept as records "follow" ({uk, time}) of the follower; a feed is one share.
+ */
+class FeedService {
+    private FeedService() {
+    }
+
+    static Object handle(CloudServer server, Request r, User u, String what) throws Exception {
+        if (what.equals("user/getinfo")) {
+            User q = query(server, r, u);
+            return q == null ? FileService.error(FileService.NOT_EXIST)
+                    : FileService.ok().put("user_info", userInfo(server, q).put("uname", name(q)).put("uk", String.valueOf(q.uk)));
+        }
+        if (what.equals("user/editinfo")) {
+            synchronized (u) {
+                u.conf.put("intro", r.get("intro"));
+            }
+            return FileService.ok();
+        }
+        if (what.equals("friend/addfollow")) {
+            JSONArray uks = User.array(r.get("uks"));
+            for (int i = 0; i < uks.length(); i++) {
+                String uk = uks.get(i).toString();
+                if (server.userByUk(uk) == null || uk.equals(String.valueOf(u.uk))) {
+                    return FileService.error(FileService.NOT_EXIST);
+                }
+                if (!follows(u, uk)) {
+                    u.records("follow").add(new JSONObject().put("uk", uk).put("time", User.now()));
+                    User followed = server.userByUk(uk);
+                    followed.records("notice").add(new JSONObject().put("notice_id", String.valueOf(System.nanoTime()))
+                            .put("status", 0).put("date", User.now()).put("type", 1).put("from_name", name(u)));
+                }
+            }
+            return FileService.ok();
+        }
+        if (what.equals("friend/removefollow")) {
+            List<JSONObject> list = u.records("follow");
+            synchronized (u) {
+                for (JSONObject f : new ArrayList<JSONObject>(list)) {
+                    if (f.getString("uk").equals(r.get("follow_uk"))) {
+                        list.remove(f);
+                    }
+                }
+            }
+            return FileService.ok();
+        }
+        if (what.equals("friend/checkrelation")) {
+            User other = server.userByUk(r.get("check_uk"));
+            if (other == null) {
+                return FileService.error(FileService.NOT_EXIST);
+            }
+            boolean follow = follows(u, r.get("check_uk")), fan = follows(other, String.valueOf(u.uk));
+            return FileService.ok().put("type", follow && fan ? 2 : follow ? 0 : fan ? 1 : -1);
+        }
+        if (what.equals("friend/getfollowlist") || what.equals("friend/getfanslist")) {
+            User q = query(server, r, u);
+            if (q == null) {
+                return FileService.error(FileService.NOT_EXIST);
+            }
+            boolean fans = what.endsWith("fanslist");
+            String key = fans ? "fans" : "follow";
+            JSONArray list = new JSONArray();
+            for (JSONObject f : fans ? fansOf(server, q) : q.records("follow")) {
+                User other = server.userByUk(f.getString("uk"));
+                if (other != null) {
+                    list.put(userInfo(server, other).put(key + "_uname", name(other)).put(key + "_uk", f.getString("uk"))
+                            .put("follow_time", f.getLong("time")).put("type", follows(u, f.getString("uk")) ? 0 : -1));
+                }
+            }
+            return FileService.ok().put("total_count", list.length()).put(key + "_list",
+                    slice(list, r.getInt("start", 0), r.getInt("limit", 100)));
+        }
+        if (what.equals("friend/gethotuserlist")) {
+            JSONArray list = new JSONArray();
+            for (User other : server.usersSnapshot()) {
+                if (other != u && !other.shares.isEmpty()) {
+                    list.put(userInfo(server, other).put("hot_uname", name(other)).put("hot_uk", String.valueOf(other.uk))
+                            .put("type", follows(u, String.valueOf(other.uk)) ? 0 : -1));
+                }
+            }
+            return FileService.ok().put("hotuser_list", slice(list, r.getInt("start", 0), r.getInt("limit", 100)));
+        }
+        if (what.equals("friend/gethottype")) {
+            return FileService.ok().put("list", new JSONArray());
+        }
+        if (what.equals("feed/getsharelist")) {
+            User q = query(server, r, u);
+            if (q == null) {
+                return FileService.error(FileService.NOT_EXIST);
+            }
+            JSONArray records = feeds(server, q);
+            return FileService.ok().put("total_count", records.length())
+                    .put("records", slice(records, r.getInt("start", 0), r.getInt("limit", 100)));
+        }
+        if (what.equals("feed/getdynamiclist") || what.equals("feed/gethotuserdynamiclist")) {
+            JSONArray records = new JSONArray();
+            for (JSONObject f : u.records("follow")) {
+                User other = server.userByUk(f.getString("uk"));
+                JSONArray fs = other == null ? new JSONArray() : feeds(server, other);
+                for (int i = 0; i < fs.length(); i++) {
+                    records.put(fs.get(i));
+                }
+            }
+            return FileService.ok().put("total_count", records.length())
+                    .put("records", slice(records, r.getInt("start", r.getInt("feed_start", 0)),
+                            r.getInt("limit", r.getInt("feed_limit", 100))));
+        }
+        if (what.equals("feed/getfeeditem")) {
+            User q = query(server, r, u);
+            JSONArray fs = q == null ? new JSONArray() : feeds(server, q);
+            for (int i = 0; i < fs.length(); i++) {
+                if (fs.getJSONObject(i).getString("data_id").equals(r.get("data_id"))) {
+                    return FileService.ok().put("feedinfo", fs.getJSONObject(i));
+                }
+            }
+            return FileService.error(FileService.NOT_EXIST);
+        }
+        if (what.startsWith("notice/")) {
+            List<JSONObject> notices = u.records("notice");
+            synchronized (u) {
+                int unread = 0;
+                for (JSONObject n : notices) {
+                    if (what.equals("notice/markread")) {
+                        n.put("status", 1);
+                    }
+                    unread += n.getInt("status") == 0 ? 1 : 0;
+                }
+                if (what.equals("notice/delete")) {
+                    JSONArray ids = User.array(r.get("id"));
+                    for (int i = 0; i < ids.length(); i++) {
+                        for (JSONObject n : new ArrayList<JSONObject>(notices)) {
+                            if (n.getString("notice_id").equals(ids.get(i).toString())) {
+                                notices.remove(n);
+                            }
+                        }
+                    }
+                }
+                if (what.equals("notice/list")) {
+                    return FileService.ok().put("total", notices.size()).put("list", new JSONArray(notices.toString()));
+                }
+                return FileService.ok().put("data", unread).put("fr_num", unread);
+            }
+        }
+        return null;
+    }
+
+    /** account/uinfo of the pan API: the caller's own uk. */
+    static JSONObject myUk(User u) throws Exception {
+        return FileService.ok().put("uk", String.valueOf(u.uk)).put("type", 0);
+    }
+
+    private static User query(CloudServer server, Request r, User u) {
+        String uk = r.get("query_uk");
+        return uk == null || uk.length() == 0 ? u : server.userByUk(uk);
+    }
+
+    static String name(User u) {
+        return "user" + u.uk;
+    }
+
+    private static boolean follows(User u, String uk) throws Exception {
+        for (JSONObject f : u.records("follow")) {
+            if (f.getString("uk").equals(uk)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<JSONObject> fansOf(CloudServer server, User q) throws Exception {
+        List<JSONObject> fans = new ArrayList<JSONObject>();
+        for (User other : server.usersSnapshot()) {
+            for (JSONObject f : other.records("follow")) {
+                if (f.getString("uk").equals(String.valueOf(q.uk))) {
+                    fans.add(new JSONObject().put("uk", String.valueOf(other.uk)).put("time", f.getLong("time")));
+                }
+            }
+        }
+        return fans;
+    }
+
+    private static JSONObject userInfo(CloudServer server, User q) throws Exception {
+        return new JSONObject().put("intro", q.conf.containsKey("intro") ? q.conf.get("intro") : "")
+                .put("avatar_url", "").put("is_vip", 0).put("user_type", 0)
+                .put("fans_count", fansOf(server, q).size()).put("follow_count", q.records("follow").size())
+                .put("pubshare_count", q.shares.size());
+    }
+
+    /** The user's public shares, newest first, as feeds. */
+    private static JSONArray feeds(CloudServer server, User q) throws Exception {
+        JSONArray records = new JSONArray();
+        List<Long> ids = new ArrayList<Long>(q.shares.keySet());
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            JSONObject s = q.shares.get(ids.get(i));
+            if (s.getString("pwd").length() > 0) {
+                continue;
+            }
+            JSONArray files = new JSONArray();
+            JSONArray paths = s.getJSONArray("paths");
+            String title = "";
+            for (int k = 0; k < paths.length(); k++) {
+                Entry e = q.files.get(paths.getString(k));
+                if (e != null) {
+                    title = title.length() == 0 ? e.name() : title;
+                    files.put(new JSONObject().put("server_filename", e.name()).put("category", e.category())
+                            .put("isdir", e.dir ? 1 : 0).put("size", e.size).put("fs_id", String.valueOf(e.fsId))
+                            .put("path", e.path).put("md5", e.md5).put("file_status", 0)
+                            .put("dlink", server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
+                                    + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token));
+                }
+            }
+            records.put(new JSONObject().put("data_id", String.valueOf(ids.get(i))).put("category", 0).put("public", 1)
+                    .put("shareid", String.valueOf(ids.get(i))).put("title", title).put("clienttype", 1)
+                    .put("filecount", files.length()).put("uk", String.valueOf(q.uk)).put("username", name(q))
+                    .put("feed_time", s.optLong("time", User.now()) * 1000).put("avatar_url", "").put("filelist", files)
+                    .put("vCnt", 0).put("dCnt", 0).put("tCnt", 0).put("desc", ""));
+        }
+        return records;
+    }
+
+    private static JSONArray slice(JSONArray a, int start, int limit) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = Math.max(start, 0); i < Math.min(a.length(), start + limit); i++) {
+            out.put(a.get(i));
+        }
+        return out;
+    }
+}

@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.baidu.common.tool.AES;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.AES;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.common.tool.MD5Util;
 
 import java.io.BufferedReader;

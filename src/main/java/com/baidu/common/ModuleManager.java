@@ -1,6 +1,6 @@
 package com.baidu.common;
 
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.impl.CommonCreator;
 
 import java.util.HashMap;

@@ -88,7 +88,7 @@ public class CloudServer {
         try {
             answer = route(r);
         } catch (Exception e) {
-            answer = new JSONObject().put("errno", 2).put("error_code", 31023).put("error_msg", String.valueOf(e));
+            answer = "{\"errno\":2,\"error_code\":31023}";
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"

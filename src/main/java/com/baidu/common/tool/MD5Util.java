@@ -1,5 +1,6 @@
 package com.baidu.common.tool;
 
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;

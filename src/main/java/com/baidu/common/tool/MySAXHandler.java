@@ -1,5 +1,6 @@
 package com.baidu.common.tool;
 
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;

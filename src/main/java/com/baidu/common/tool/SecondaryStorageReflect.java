@@ -1,5 +1,6 @@
 package com.baidu.common.tool;
 
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;

@@ -376,13 +376,15 @@ public class FileSystemApi extends Api {
     }
 
     public ArrayList<ContentProviderOperation> createDirectory(String path, long lastModifyTime, long createTime,
-            List<String> blocklist, boolean noRename) {
+            List<String> blocklist, boolean noRename) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         return sendCreateDirRequest(path, lastModifyTime, createTime, blocklist, noRename, new CreateDirectoryParser(
                 TOKEN));
     }
 
     public ArrayList<ContentProviderOperation> createDirCheckExists(String path, long lastModifyTime, long createTime,
-            List<String> blocklist, boolean noRename) {
+            List<String> blocklist, boolean noRename) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         return sendCreateDirRequest(path, lastModifyTime, createTime, blocklist, noRename,
                 new CreateDirCheckExsitsParser(TOKEN));
     }
@@ -393,7 +395,8 @@ public class FileSystemApi extends Api {
      */
     private ArrayList<ContentProviderOperation> sendCreateDirRequest(String path, long lastModifyTime, long createTime,
             List<String> blocklist, boolean noRename,
-            IApiResultParseable<ArrayList<ContentProviderOperation>> createDirParser) {
+            IApiResultParseable<ArrayList<ContentProviderOperation>> createDirParser) throws KeyManagementException, UnrecoverableKeyException,
+            NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
         // norename is appended as a bare flag with no value, and only when noRename is true.
         String url = ServerUrls.getPanApiUrl() + "create?a=commit" + (noRename ? "&norename" : "");
         List<NameValuePair> list = new ArrayList<NameValuePair>(6);

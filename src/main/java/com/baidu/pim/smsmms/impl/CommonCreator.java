@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.impl;
 
 import com.baidu.common.ModuleManager;
-import com.baidu.common.tool.BaiduLogUtil;
+import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.pim.smsmms.cfg.IConfig;
 
 public final class CommonCreator<T>

@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.pim.smsmms.net.impl.NetTask;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 /**
  * Callbacks for a NetTask's lifecycle; onProgress receives the total first, then the finished

@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.pim.smsmms.net.impl.NetTask;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 /**
  * Runs NetTasks either asynchronously through the listener, or blocking with the response

@@ -33,7 +33,7 @@ public class MMSPartDownloadNetTask extends NetTask
     }
 
     /*
-     * @see com.baidu.pim.smsmms.net.impl.NetTask#parseNetTask(byte[])
+     * @see com.baidu.commoncontact.net.impl.NetTask#parseNetTask(byte[])
      */
     @Override
     public NetTaskResponse parseNetTask(byte[] content)

@@ -1,7 +1,7 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.pim.smsmms.net.impl.NetTask;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 /**
  * @brief 同步/异步 网络任务处理入口

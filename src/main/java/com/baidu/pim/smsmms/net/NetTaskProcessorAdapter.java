@@ -1,9 +1,9 @@
 package com.baidu.pim.smsmms.net;
 
-import com.baidu.pim.smsmms.net.impl.AsyncNetTaskProcessor;
-import com.baidu.pim.smsmms.net.impl.NetTask;
-import com.baidu.pim.smsmms.net.impl.NetTaskResponse;
-import com.baidu.pim.smsmms.net.impl.SyncNetTaskProcessor;
+import com.baidu.commoncontact.net.impl.AsyncNetTaskProcessor;
+import com.baidu.commoncontact.net.impl.NetTask;
+import com.baidu.commoncontact.net.impl.NetTaskResponse;
+import com.baidu.commoncontact.net.impl.SyncNetTaskProcessor;
 
 /**
  * PIM模块内部默认的Http请求处理实现

@@ -108,6 +108,19 @@ public class CloudServer {
                 return a;
             }
         }
+        if (p.startsWith("/rest/2.0/xcloud/dm")) {
+            return DeviceService.handle(r, r.user());
+        }
+        if (p.startsWith("/api_mobile")) {
+            return FeedbackService.handle(this, r);
+        }
+        if (p.startsWith("/rest/2.0/pim/")) {
+            User u = r.user();
+            Object a = u == null ? FileService.error(FileService.NOT_LOGGED_IN) : PimService.handle(this, r, u, p.substring(14));
+            if (a != null) {
+                return a;
+            }
+        }
         if (p.startsWith("/pcloud/")) {
             User u = r.user();
             Object a = u == null ? FileService.error(FileService.NOT_LOGGED_IN) : FeedService.handle(this, r, u, p.substring(8));

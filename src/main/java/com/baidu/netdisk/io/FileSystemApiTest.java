@@ -1136,9 +1136,8 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
     public void testGetUnzip() {
         try {
             FileSystemApi netdisk = new FileSystemApi(AccountUtils.getInstance().getBduss());
-            // This method has no throws clause and no IOException catch. Any checked exception
-            // added to the signature of unzip therefore needs a matching catch here before the
-            // test compiles again. Every exception is only logged, so this test fails only on an
+            // This method has no throws clause, so every checked exception in the signature of
+            // unzip needs a matching catch here. Every exception is only logged, so this test fails only on an
             // unchecked exception not listed.
             netdisk.unzip("/ceshi.zip", "/ceshi", 0 , 100, 0, "", "");
         } catch (KeyManagementException e) {
@@ -1158,6 +1157,10 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
         } catch (UnsupportedEncodingException e) {
             Logger.e(TAG, "", e);
         } catch (JSONException e) {
+            Logger.e(TAG, "", e);
+        } catch (IOException e) {
+            Logger.e(TAG, "", e);
+        } catch (RemoteException e) {
             Logger.e(TAG, "", e);
         }
     }
@@ -1188,6 +1191,10 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
             Logger.e(TAG, "", e);
         } catch (JSONException e) {
             Logger.e(TAG, "", e);
+        } catch (IOException e) {
+            Logger.e(TAG, "", e);
+        } catch (RemoteException e) {
+            Logger.e(TAG, "", e);
         }
     }
 
@@ -1214,6 +1221,10 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
         } catch (UnsupportedEncodingException e) {
             fail(e.getMessage());
         } catch (JSONException e) {
+            fail(e.getMessage());
+        } catch (IOException e) {
+            fail(e.getMessage());
+        } catch (RemoteException e) {
             fail(e.getMessage());
         }
     }

@@ -560,11 +560,11 @@ public class FileSystemProviderHelper {
         applyStateUpdate(context, paths, 0);
     }
     
-    public void startRefreshing(Context context, final String serverPath) {
+    public void startRefreshing(Context context, final String serverPath) throws OperationApplicationException, RemoteException {
         updateRefreshing(context, serverPath, true);
     }
     
-    public void stopRefreshing(Context context, final String serverPath) {
+    public void stopRefreshing(Context context, final String serverPath) throws OperationApplicationException, RemoteException {
         updateRefreshing(context, serverPath, false);
     }
     

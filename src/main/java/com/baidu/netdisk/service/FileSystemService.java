@@ -427,7 +427,7 @@ public class FileSystemService extends Service {
      * directory replies 3, naming whether it waits on a delete or a refresh. The server call
      * itself runs outside the lock.
      */
-    private void createDirectory(Intent intent, ResultReceiver receiver, String bduss) {
+    private void createDirectory(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         boolean isNorename = intent.getBooleanExtra("com.baidu.netdisk.EXTRA_IS_NORE_NAME", false);
         String path = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         String directory = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
@@ -469,7 +469,7 @@ public class FileSystemService extends Service {
     /**
      * EXTRA_IS_INSERT_DB is passed through as isExists. An empty result replies 2.
      */
-    private void createBackupDir(Intent intent, ResultReceiver receiver, String bduss) {
+    private void createBackupDir(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String path = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         boolean isExists = intent.getBooleanExtra("com.baidu.netdisk.EXTRA_IS_INSERT_DB", false);
         boolean isNorename = intent.getBooleanExtra("com.baidu.netdisk.EXTRA_IS_NORE_NAME", false);
@@ -491,7 +491,7 @@ public class FileSystemService extends Service {
     /**
      * A negative count means failure; 0 is a valid empty result.
      */
-    private void searchFiles(Intent intent, ResultReceiver receiver, String bduss) {
+    private void searchFiles(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String fileName = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_NAME");
 
         int count = fileOperator.searchRemote(fileName, "", true, bduss);
@@ -506,7 +506,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getStrengthenAppList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getStrengthenAppList(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String appType = intent.getStringExtra("com.baidu.netdisk.EXTRA_STRENGTHEN_APP_TYPE");
         Logger.d(TAG, "Strengthen : query version !");
         final long version = fileOperator.getResourceVersionThree(bduss);
@@ -535,7 +535,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getFileById(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getFileById(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         int id = intent.getIntExtra("com.baidu.netdisk.EXTRA_ID", 0);
         boolean result = fileOperator.insertResourceAppDetail(id, 1, bduss);
         if (null != receiver) {
@@ -552,7 +552,7 @@ public class FileSystemService extends Service {
      * to the receiver. Later pages run without a reply until a short page, a failed page, an
      * account switch or, for images, more than 1000 entries.
      */
-    private void getCategoryFileList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getCategoryFileList(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
 
         int category = intent.getIntExtra("com.baidu.netdisk.EXTRA_CATEGORY", -1);
         FileSystemProviderHelper fileSystemProviderHelper = new FileSystemProviderHelper(bduss);
@@ -821,7 +821,7 @@ public class FileSystemService extends Service {
     /**
      * 获取云盘内的分类信息
      */
-    private void getCategoriesInfo(ResultReceiver receiver, String bduss) {
+    private void getCategoriesInfo(ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         // A null collection means failure; an empty one is sent as an empty array.
         Collection<CategoryInfo> categories = fileOperator.getCategoryInfo2(bduss);
         if (null != receiver) {
@@ -838,7 +838,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getQuota(ResultReceiver receiver, String bduss) {
+    private void getQuota(ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         Quota quota = fileOperator.getQuota2(bduss);
         if (null != receiver) {
             if (null == quota) {
@@ -851,7 +851,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getAccountThirdInfo(ResultReceiver receiver, String bduss) {
+    private void getAccountThirdInfo(ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         AccountThirdInfo accountThirdInfo = fileOperator.getAccountThirdInfo2(bduss);
         if (null != receiver) {
             if (null == accountThirdInfo) {
@@ -868,7 +868,7 @@ public class FileSystemService extends Service {
      * Sent only once. The activated flag is set only when sending succeeds, so a failed send is
      * retried next time.
      */
-    private void sendAppActivate2(ResultReceiver receiver, String bduss) {
+    private void sendAppActivate2(ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         if (NetDiskUtils.isActivated()) {
             Logger.i(TAG, "isActivited:: 已激活过，取消发送");
         } else {
@@ -944,7 +944,7 @@ public class FileSystemService extends Service {
      * Replies 2 when EXTRA_PATH is missing. The share type defaults to 3, receivers to an empty
      * list and the password to null. An empty link text counts as failure.
      */
-    private void share(Intent intent, ResultReceiver receiver, String bduss) {
+    private void share(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         if (!intent.hasExtra("com.baidu.netdisk.EXTRA_PATH")) {
             if (receiver != null) {
                 receiver.send(2, Bundle.EMPTY);
@@ -1074,7 +1074,7 @@ public class FileSystemService extends Service {
      * receiver. With no receiver, only code 0 leads to another diff; other codes end without a
      * reply.
      */
-    private void runDiff(ResultReceiver receiver, String bduss) {
+    private void runDiff(ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String cursor = FileDiffOperator.getCursor();
         final int returnCode = fileOperator.diff2(cursor, bduss);
         if (0 == returnCode || null != receiver) {
@@ -1092,7 +1092,7 @@ public class FileSystemService extends Service {
      * EXTRA_RESULT and EXTRA_DLINKS both carry the first list. The durations come from the second
      * list.
      */
-    private void getVideoFileMeta(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getVideoFileMeta(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         if (!intent.hasExtra("com.baidu.netdisk.EXTRA_PATH")) {
             if (receiver != null) {
                 receiver.send(2, Bundle.EMPTY);
@@ -1118,7 +1118,7 @@ public class FileSystemService extends Service {
     }
 
 
-    private void getFileMeta(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getFileMeta(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         if (!intent.hasExtra("com.baidu.netdisk.EXTRA_PATH")) {
             if (receiver != null) {
                 receiver.send(2, Bundle.EMPTY);
@@ -1222,7 +1222,7 @@ public class FileSystemService extends Service {
      * Reports whether taskQuota is still below totalQuota. For example, 2 of 5 gives true, and 5
      * of 5 gives false.
      */
-    private void getFreeQuota(final Intent intent, ResultReceiver receiver, String bduss) {
+    private void getFreeQuota(final Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         final TaskQuota taskQuota = fileOperator.queryTask2(false, bduss);
         if (null != receiver) {
             if (null != taskQuota) {
@@ -1240,7 +1240,7 @@ public class FileSystemService extends Service {
      * Nothing runs when the parent directory is busy; refreshInProgress has already replied with
      * code 3.
      */
-    private void moveFiles(Intent intent, ResultReceiver receiver, String bduss) {
+    private void moveFiles(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         ArrayList<String> oldPaths = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
         ArrayList<String> newPaths = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_FILE_NAME");
         String directory = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
@@ -1302,7 +1302,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void renameFile(Intent intent, ResultReceiver receiver, String bduss) {
+    private void renameFile(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         final String oldPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         final String newName = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_NAME");
         String directory = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
@@ -1354,7 +1354,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void transferFile(Intent intent, ResultReceiver receiver, String bduss) {
+    private void transferFile(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         final ArrayList<String> fsIds = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH");
         final String userId = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         final String shareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID");
@@ -1429,7 +1429,7 @@ public class FileSystemService extends Service {
         return transPaths;
     }
 
-    private void getShareFileMeta(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getShareFileMeta(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String fsids = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         String uid = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         String shareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID");
@@ -1448,7 +1448,7 @@ public class FileSystemService extends Service {
     }
 
     private void getShareList(Intent intent, ResultReceiver receiver, String bduss)
-            throws RemoteException {
+            throws RemoteException, IOException {
         String path = intent.getStringExtra("com.baidu.netdisk.EXTRA_DIRECTORY");
         String uk = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         // Surrounding whitespace is removed from uk, shareId and the key before use; null and
@@ -1520,7 +1520,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void updateHotResourceList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void updateHotResourceList(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         final long version = fileOperator.getResourceVersionOne(bduss);
         if (checkVersionChanged(version, "hot_resource_version", receiver)) {
             List<ResourceInfo> infoes = fileOperator.getHostResourceInfoes2(bduss);
@@ -1586,7 +1586,7 @@ public class FileSystemService extends Service {
     }
 
     private void updateAllCategoryResourceList(Intent intent, ResultReceiver receiver,
-            String bduss) {
+            String bduss) throws IOException, RemoteException {
         boolean result = true;
         // Stops at the first category that fails. Versions already stored for earlier categories
         // are kept.
@@ -1609,7 +1609,7 @@ public class FileSystemService extends Service {
      * Returns true when the stored version already matches or the category was refreshed. Returns
      * false when the version query or the refresh fails.
      */
-    private boolean checkCategoryVersion(String bduss, int category) {
+    private boolean checkCategoryVersion(String bduss, int category) throws IOException, RemoteException {
         boolean result = false;
         long version = fileOperator.getResourceVersionByType(category, bduss);
         if (version != -1) {
@@ -1653,7 +1653,7 @@ public class FileSystemService extends Service {
         return result;
     }
 
-    private void updateCategoryResourceList(Intent intent, ResultReceiver receiver, String bduss) {
+    private void updateCategoryResourceList(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         int category = intent.getIntExtra("com.baidu.netdisk.EXTRA_RESOURCE_CATEGORY", 1);
         boolean result = checkCategoryVersion(bduss, category);
         if (null != receiver) {
@@ -1665,7 +1665,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void addRestTask(Intent intent, ResultReceiver receiver, String bduss) {
+    private void addRestTask(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         RestTaskInfo taskInfo = intent.getParcelableExtra("com.baidu.netdisk.EXTRA_REST_TASK_INFO");
         AddRestTaskResponse response = fileOperator.addRestTaskRemote(bduss, taskInfo);
         if (null != receiver) {
@@ -1679,7 +1679,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void queryRestTasks(Intent intent, ResultReceiver receiver, String bduss) {
+    private void queryRestTasks(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         ArrayList<String> taskIds = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_REST_TASK_IDS");
         QueryRestTaskListResponse response = fileOperator.queryRestTaskListRemote(bduss, taskIds);
         if (null != receiver) {
@@ -1693,7 +1693,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void queryRestTasksProgress(Intent intent, ResultReceiver receiver, String bduss) {
+    private void queryRestTasksProgress(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         boolean result = false;
         ArrayList<String> taskIds = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_REST_TASK_IDS");
         QueryRestTaskProgressResponse response = fileOperator.queryRestTaskProgressRemote(bduss,
@@ -1930,7 +1930,7 @@ public class FileSystemService extends Service {
     /**
      * Success requires errorCode 0 in the response; the task id is echoed back.
      */
-    private void cancelRestTask(Intent intent, ResultReceiver receiver, String bduss) {
+    private void cancelRestTask(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String taskId = intent.getStringExtra("com.baidu.netdisk.EXTRA_REST_TASK_ID");
         CancelRestTaskResponse response = fileOperator.cancelRestTaskRemote(bduss, taskId);
         Logger.i(TAG, "response=" + response);
@@ -1945,7 +1945,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getShareListByRoot(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getShareListByRoot(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String uk = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         String shareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID");
         ArrayList<File> result = fileOperator.getShareListByRootPathOnly(bduss, uk, shareId);
@@ -1961,7 +1961,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getShareListByRootAndFileShareId(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getShareListByRootAndFileShareId(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String uk = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         String shareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID");
         String fileShareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_SHARE_ID");
@@ -1981,7 +1981,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getLocateUpload(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getLocateUpload(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         LocateUploadResponse response = fileOperator.getLocateUploadRemote(bduss);
         if (null != receiver) {
             if (null != response) {
@@ -1994,7 +1994,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getLocateDownload(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getLocateDownload(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String path = intent.getStringExtra("com.baidu.netdisk.EXTRA_LOCATE_DOWNLOAD_PATH");
         LocateDownloadResponse response = fileOperator.getLocateDownload2(bduss, path);
         if (null != receiver) {
@@ -2012,7 +2012,7 @@ public class FileSystemService extends Service {
      * Pages through the server task list with the given limit (default 20) and status (default
      * 255).
      */
-    private void listRestTask(Intent intent, ResultReceiver receiver, String bduss) {
+    private void listRestTask(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         int limit = intent.getIntExtra("com.baidu.netdisk.EXTRA_LIST_REST_TASK_LIMIT", 20);
         int asc = intent.getIntExtra("com.baidu.netdisk.EXTRA_LIST_REST_TASK_ASC", 0);
         int status = intent.getIntExtra("com.baidu.netdisk.EXTRA_LIST_REST_TASK_STATUS", 255);
@@ -2112,7 +2112,7 @@ public class FileSystemService extends Service {
      * Deletes task ids one at a time and skips empty ids. Replies 1 with the deleted ids if at
      * least one succeeded, otherwise 2.
      */
-    private void deleteRestTask(Intent intent, ResultReceiver receiver, String bduss) {
+    private void deleteRestTask(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         ArrayList<String> taskIds = intent.getStringArrayListExtra("com.baidu.netdisk.EXTRA_REST_TASK_IDS");
 
         int size = taskIds.size();
@@ -2150,7 +2150,7 @@ public class FileSystemService extends Service {
      * Only completed items with a save path are looked up. When nothing is complete, nothing is
      * saved and code 1 is sent.
      */
-    private void getFileMetaInsertDb(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getFileMetaInsertDb(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
 
         ArrayList<RestTaskProgressInfo> items = intent.getParcelableArrayListExtra("com.baidu.netdisk.EXTRA_REST_TASK_PROGRESS_INFOES");
         ArrayList<String> paths;
@@ -2213,7 +2213,7 @@ public class FileSystemService extends Service {
      * the newest APK that matches the filter and deletes every other one. The newest is reported
      * by name and then deleted as well.
      */
-    private void getDownloadTaskAfterInstall(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getDownloadTaskAfterInstall(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         Logger.i(TAG, "trace 发起获取配置信息请求");
         String[] paths = fileOperator.getCfg2(bduss);
         Logger.i(TAG, "trace 结束获取配置信息请求");
@@ -2367,7 +2367,7 @@ public class FileSystemService extends Service {
     /**
      * errno 0 in the response means success, and the whole response is then sent as Serializable.
      */
-    private void getOperaRecord(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getOperaRecord(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         long time = intent.getLongExtra("com.baidu.netdisk.EXTRA_TIME", 0);
         OperaRecordResponse operaRecordResponse = fileOperator.getOperaRecord2(bduss, time);
 
@@ -2387,7 +2387,7 @@ public class FileSystemService extends Service {
      * covers every return path.
      */
     private void unzip(Intent intent, ResultReceiver receiver, String bduss)
-    {
+ throws IOException, RemoteException {
         Logger.i(TAG, "注册云解压取消监听");
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(unzipCancelReceiver, new IntentFilter("com.baidu.netdisk.ACTION_UNZIP"));
@@ -2559,7 +2559,7 @@ public class FileSystemService extends Service {
      * The receiver gets no reply from this action.
      */
     private void unzipCopy(Intent intent, ResultReceiver receiver, String bduss)
-    {
+ throws IOException, RemoteException {
         String unzipPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         String subPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_SUBPATH");
         String toPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_TO_PATH");
@@ -2572,7 +2572,7 @@ public class FileSystemService extends Service {
      * fails the whole request with code 2.
      */
     private void getShortUrlInfo(Intent intent, ResultReceiver receiver, String bduss)
-    {
+ throws IOException, RemoteException {
         String shortUrl = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHORT_URL");
         int pwd = intent.getIntExtra("com.baidu.netdisk.EXTRA_SHORT_TYPE", 0);
         String recPwd = intent.getStringExtra("com.baidu.netdisk.EXTRA_SHORT_DIR");
@@ -2626,7 +2626,7 @@ public class FileSystemService extends Service {
 
     // 创建360G容量任务
     private void createQuotaTask(final Intent intent, ResultReceiver receiver, String bduss)
-            throws RemoteException {
+            throws RemoteException, IOException {
         // Once the quota is marked exceeded, nothing is sent. A stored KEY_QUOTA above 0 means the
         // quota was already received, so this just replies 1.
         if (NetDiskUtils.isQuotaExceeded()) {
@@ -2726,7 +2726,7 @@ public class FileSystemService extends Service {
 
     // 查询活动是否存在
     private void queryActivity(final Intent intent, ResultReceiver receiver, String bduss) throws
-            RemoteException {
+            RemoteException, IOException {
         // success is true only when the query throws nothing. 1122 and 1123 are recorded through
         // QuotaActivityManager and still reply 1 with false. Other server codes are rethrown.
         boolean success = false;
@@ -2785,7 +2785,7 @@ public class FileSystemService extends Service {
 
     // 赠送领取离线下载权益
     private void presentOfflineDownloadPrivilege(final Intent intent, ResultReceiver receiver,
-            String bduss) {
+            String bduss) throws IOException {
 
         // The local flag short-circuits to code 1 without a request. It is set only on success, so
         // a failure is tried again next time.
@@ -2819,7 +2819,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void addYunboTask(Intent intent, ResultReceiver receiver, String bduss) {
+    private void addYunboTask(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         YunboTaskInfo info = intent.getParcelableExtra("com.baidu.netdisk.EXTRA_REST_TASK_INFO");
         AddYunboTaskResponse response = fileOperator.addYunboTaskRemote(bduss, info);
         if (null != receiver) {
@@ -2833,7 +2833,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getSInfo(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getSInfo(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String fsIds = intent.getStringExtra("com.baidu.netdisk.EXTRA_PATH");
         int status = intent.getIntExtra("com.baidu.netdisk.EXTRA_TYPE", 0);
         QuerySInfoResponse response = fileOperator.getSInfoRemote(bduss, fsIds, status);
@@ -2854,7 +2854,7 @@ public class FileSystemService extends Service {
         }
     }
 
-    private void getSharedSInfo(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getSharedSInfo(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String shareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_UK");
         String fsId = intent.getStringExtra("com.baidu.netdisk.EXTRA_ID");
         QuerySInfoResponse response = fileOperator.getSharedSInfo2(bduss, shareId, fsId);
@@ -2872,7 +2872,7 @@ public class FileSystemService extends Service {
     /**
      * Empty data sends nothing at all.
      */
-    private void updateClInfo(Intent intent, ResultReceiver receiver, String bduss) {
+    private void updateClInfo(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String data = intent.getStringExtra("com.baidu.netdisk.EXTRA_DATA");
         if (!TextUtils.isEmpty(data)) {
             boolean result = fileOperator.updateClInfo2(bduss, data);
@@ -2891,7 +2891,7 @@ public class FileSystemService extends Service {
     /**
      * -1 means failure; any other value is sent as the result.
      */
-    private void getAccountIsVip(Intent intent, ResultReceiver receiver, String bduss) {
+    private void getAccountIsVip(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         int result = fileOperator.getAccountIsVipRemote(bduss);
         if (null != receiver) {
             if (result != -1) {

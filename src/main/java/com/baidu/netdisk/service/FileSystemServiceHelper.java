@@ -345,7 +345,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns null after logging any of the listed exceptions.
      */
-    AccountThirdInfo getAccountThirdInfo2(String bduss) {
+    AccountThirdInfo getAccountThirdInfo2(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getAccountThirdInfo();
@@ -1095,7 +1095,7 @@ public class FileSystemServiceHelper {
      * four cases: a null operation list, an empty batch result, a null insertDb id, or any caught
      * exception. Needs an instance built with a Context.
      */
-    String createDirectoryIfAbsent(String dstPath, boolean isNoName, String bduss, boolean insertDb) {
+    String createDirectoryIfAbsent(String dstPath, boolean isNoName, String bduss, boolean insertDb) throws IOException, RemoteException {
         // Times are sent in seconds. For example, 12345678 ms becomes 12345 s. The same value is
         // passed as both times of the new directory.
         long localCtime = System.currentTimeMillis() / 1000;
@@ -1490,7 +1490,7 @@ public class FileSystemServiceHelper {
      * pages, and 0 when more pages remain. bduss must be non-null, and the instance must have been
      * built with a Context.
      */
-    int diff2(String cursor, String bduss) {
+    int diff2(String cursor, String bduss) throws IOException, RemoteException {
         // A request queued under one account is dropped once the current bduss differs. Results
         // for a previous account are never written.
         if (!bduss.equals(AccountUtils.getInstance().getBduss())) {
@@ -1549,7 +1549,7 @@ public class FileSystemServiceHelper {
      * null means either the api returned null or a listed exception was caught. The two cases
      * cannot be told apart here.
      */
-    List<String> deleteFilesRemote(List<String> paths, String bduss) {
+    List<String> deleteFilesRemote(List<String> paths, String bduss) throws IOException, RemoteException {
 
         List<String> fails = null;
         try {
@@ -1585,7 +1585,7 @@ public class FileSystemServiceHelper {
      * Returns null after any listed exception, including a password encoding failure.
      */
     Pair<String, Boolean> shareFilesRemote(List<String> pathList, int type,List<String> shareids,String password,
-                                            String bduss) {
+                                            String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.share(pathList, type, shareids, password);
@@ -1612,7 +1612,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    Quota getQuota2(String bduss) {
+    Quota getQuota2(String bduss) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -1641,7 +1641,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    boolean sendAppActivate3(String bduss) {
+    boolean sendAppActivate3(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.sendAppActivate();
@@ -1671,7 +1671,7 @@ public class FileSystemServiceHelper {
     /**
      * Always asks for category 0. The result is null on error.
      */
-    Collection<CategoryInfo> getCategoryInfo2(String bduss) {
+    Collection<CategoryInfo> getCategoryInfo2(String bduss) throws IOException, RemoteException {
         Collection<CategoryInfo> categoryInfo = null;
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -1706,7 +1706,7 @@ public class FileSystemServiceHelper {
     int getDirectoryFileListRemote(
             String path, int currentPage, int currentLoadFileCount,
             String directory, boolean isNotForceRefresh, boolean isFileList,
-            String bduss, IApiResultParseable<Integer> listener) {
+            String bduss, IApiResultParseable<Integer> listener) throws IOException, RemoteException {
 
 
         int pager = -1;
@@ -1741,7 +1741,7 @@ public class FileSystemServiceHelper {
     int getCategoryFileListRemote(
             int category, int currentPage, int currentLoadFileCount,
             String directory, boolean isListMode, boolean isFileList,
-            int total, String bduss) {
+            int total, String bduss) throws IOException, RemoteException {
 
 
         int pager = -1;
@@ -1778,7 +1778,7 @@ public class FileSystemServiceHelper {
      * number of result operations, or -1 if a caught exception occurs. Needs an instance built
      * with a Context.
      */
-    int searchRemote(String path, String parent, boolean isOnce, String bduss) {
+    int searchRemote(String path, String parent, boolean isOnce, String bduss) throws IOException, RemoteException {
 
         int pager = -1;
 
@@ -1834,7 +1834,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns how many operations were applied, or -1 on a caught exception.
      */
-    int getStrengthenAppListRemote(String version, String bduss) {
+    int getStrengthenAppListRemote(String version, String bduss) throws IOException, RemoteException {
 
         int pager = -1;
         try {
@@ -1881,7 +1881,7 @@ public class FileSystemServiceHelper {
      * Like createDirectoryIfAbsent with insertDb set, but with no null check on the operation list
      * and no option to skip the local write.
      */
-    String createDirectoryForResult(String dstPath, boolean isNoName, String bduss) {
+    String createDirectoryForResult(String dstPath, boolean isNoName, String bduss) throws IOException, RemoteException {
 
         long localCtime = System.currentTimeMillis() / 1000;
 
@@ -2014,7 +2014,7 @@ public class FileSystemServiceHelper {
         return soFile;
     }
 
-    Pair<ArrayList<String>, ArrayList<Integer>> getVideoFileMetaRemote(List<String> dlinks, String bduss) {
+    Pair<ArrayList<String>, ArrayList<Integer>> getVideoFileMetaRemote(List<String> dlinks, String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getVideoFileMeta(dlinks);
@@ -2039,7 +2039,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    public GetMetaResponse getFileMetaRemote(List<String> paths, String bduss) {
+    public GetMetaResponse getFileMetaRemote(List<String> paths, String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getFileMeta(paths);
@@ -2068,7 +2068,7 @@ public class FileSystemServiceHelper {
      * Sends the time in milliseconds, unlike the second-based times used for directory creation.
      * true means only that no listed exception was thrown.
      */
-    boolean createTaskRemote(int type, String uid, String bduss) {
+    boolean createTaskRemote(int type, String uid, String bduss) throws IOException, RemoteException {
 
 
         try {
@@ -2097,7 +2097,7 @@ public class FileSystemServiceHelper {
         return false;
     }
 
-    TaskQuota queryTask2(boolean includeHidden, String bduss) {
+    TaskQuota queryTask2(boolean includeHidden, String bduss) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2126,7 +2126,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    ArrayList<InfoResponse> move2(List<String> ids, List<String> paths, String directory, String bduss) {
+    ArrayList<InfoResponse> move2(List<String> ids, List<String> paths, String directory, String bduss) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2158,7 +2158,7 @@ public class FileSystemServiceHelper {
     /**
      * The api's own result is ignored. true means no listed exception was thrown.
      */
-    boolean rename2(String id, String path, String bduss) {
+    boolean rename2(String id, String path, String bduss) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2193,7 +2193,7 @@ public class FileSystemServiceHelper {
      * Failures here are logged at warn level, not error. The result is null in that case.
      */
     List<InfoResponse> transferFile2(List<String> pathlist,
-                                     String destDir, String uk, String shareId, String bduss, String quickResultType) {
+                                     String destDir, String uk, String shareId, String bduss, String quickResultType) throws IOException, RemoteException {
 
         List<InfoResponse> list = null;
         try {
@@ -2224,7 +2224,7 @@ public class FileSystemServiceHelper {
         return list;
     }
 
-    File getShareFileMeta2(String path, String uk, String shareId, String bduss) {
+    File getShareFileMeta2(String path, String uk, String shareId, String bduss) throws IOException, RemoteException {
 
         File file = null;
 
@@ -2257,7 +2257,7 @@ public class FileSystemServiceHelper {
     }
 
     ArrayList<File> getShareListRemote(String uK, int page, String shareId,
-                                       String directory, String quickResultType, String bduss) {
+                                       String directory, String quickResultType, String bduss) throws IOException, RemoteException {
 
 
         try {
@@ -2290,7 +2290,7 @@ public class FileSystemServiceHelper {
      * Returns -1 both for a null version and after a caught exception. Uses type 1 with a second
      * argument of 0.
      */
-    long getResourceVersionOne(String bduss) {
+    long getResourceVersionOne(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             Long version = api.getResourceVersion(1, 0);
@@ -2316,7 +2316,7 @@ public class FileSystemServiceHelper {
     /**
      * Same as getResourceVersionOne, but with type 3.
      */
-    long getResourceVersionThree(String bduss) {
+    long getResourceVersionThree(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             Long version = api.getResourceVersion(3, 0);
@@ -2342,7 +2342,7 @@ public class FileSystemServiceHelper {
     /**
      * Type 2, with the category as the second argument. It returns -1 on null or error.
      */
-    long getResourceVersionByType(int categoryId, String bduss) {
+    long getResourceVersionByType(int categoryId, String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             Long version = api.getResourceVersion(2, categoryId);
@@ -2369,7 +2369,7 @@ public class FileSystemServiceHelper {
      * A null answer becomes an empty list, so null means only that a listed exception was caught.
      * The arguments 0 and 100 are passed unchanged.
      */
-    List<ResourceInfo> getHostResourceInfoes2(String bduss) {
+    List<ResourceInfo> getHostResourceInfoes2(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             List<ResourceInfo> infoes = api.getHostResourceInfoes(0, 100);
@@ -2396,7 +2396,7 @@ public class FileSystemServiceHelper {
     /**
      * Same contract as getHostResourceInfoes2, for one category.
      */
-    List<ResourceInfo> getCategoryResourceInfoes2(int categoryId, String bduss) {
+    List<ResourceInfo> getCategoryResourceInfoes2(int categoryId, String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             List<ResourceInfo> infoes = api.getCategoryResourceInfoes(categoryId, 0, 100);
@@ -2421,7 +2421,7 @@ public class FileSystemServiceHelper {
     }
 
     //增加离线任务
-    AddRestTaskResponse addRestTaskRemote(String bduss, RestTaskInfo restTaskInfo) {
+    AddRestTaskResponse addRestTaskRemote(String bduss, RestTaskInfo restTaskInfo) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             AddRestTaskResponse response = api.addRestTask(restTaskInfo);
@@ -2449,7 +2449,7 @@ public class FileSystemServiceHelper {
     }
 
     //查询离线任务
-    QueryRestTaskListResponse queryRestTaskListRemote(String bduss, List<String> taskIds) {
+    QueryRestTaskListResponse queryRestTaskListRemote(String bduss, List<String> taskIds) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2477,7 +2477,7 @@ public class FileSystemServiceHelper {
     }
 
     //查询离线任务进度
-    QueryRestTaskProgressResponse queryRestTaskProgressRemote(String bduss, List<String> taskIds) {
+    QueryRestTaskProgressResponse queryRestTaskProgressRemote(String bduss, List<String> taskIds) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
 
@@ -2539,7 +2539,7 @@ public class FileSystemServiceHelper {
     }
 
     //取消离线下载任务
-    CancelRestTaskResponse cancelRestTaskRemote(String bduss, String taskId) {
+    CancelRestTaskResponse cancelRestTaskRemote(String bduss, String taskId) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2567,7 +2567,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    ArrayList<File> getShareListByRootPath2(String bduss, String uk, String shareId, String directory) {
+    ArrayList<File> getShareListByRootPath2(String bduss, String uk, String shareId, String directory) throws IOException, RemoteException {
 
 
         try {
@@ -2598,7 +2598,7 @@ public class FileSystemServiceHelper {
     /**
      * Same as getShareListByRootPath2, without a directory.
      */
-    ArrayList<File> getShareListByRootPathOnly(String bduss, String uk, String shareId) {
+    ArrayList<File> getShareListByRootPathOnly(String bduss, String uk, String shareId) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
 
@@ -2627,7 +2627,7 @@ public class FileSystemServiceHelper {
      * Same fallback and cast as getShareListByRootPath2.
      */
     ArrayList<File> getShareListByRootPathAndFsid2(String bduss, String uk, String sharedId,
-                                                   String fsid, String key) {
+                                                   String fsid, String key) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2655,7 +2655,7 @@ public class FileSystemServiceHelper {
      * A null operation from the api returns false without touching the database. true means the
      * one-operation batch was applied.
      */
-    boolean insertResourceAppDetail(int id, int newVersion, String bduss) {
+    boolean insertResourceAppDetail(int id, int newVersion, String bduss) throws IOException, RemoteException {
 
         boolean isSuccess = false;
         try {
@@ -2717,7 +2717,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns null after a caught exception.
      */
-    LocateUploadResponse getLocateUploadRemote(String bduss) {
+    LocateUploadResponse getLocateUploadRemote(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getLocateUpload();
@@ -2735,7 +2735,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    LocateDownloadResponse getLocateDownload2(String bduss, String dlink) {
+    LocateDownloadResponse getLocateDownload2(String bduss, String dlink) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getLocateDownload(dlink);
@@ -2758,7 +2758,7 @@ public class FileSystemServiceHelper {
      * A null api answer becomes an empty response. The method returns null only when an exception
      * was caught.
      */
-    public ListRestTaskResponse listTaskRestProgress2(String bduss, int limit, int asc, int status, int offset, int total) {
+    public ListRestTaskResponse listTaskRestProgress2(String bduss, int limit, int asc, int status, int offset, int total) throws IOException, RemoteException {
         ListRestTaskResponse response = null;
 
         try {
@@ -2786,7 +2786,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns false both when the api reports failure and after a caught exception.
      */
-    public boolean deleteRestTask2(String bduss, String id) {
+    public boolean deleteRestTask2(String bduss, String id) throws IOException, RemoteException {
         boolean result = false;
 
         try {
@@ -2814,7 +2814,7 @@ public class FileSystemServiceHelper {
     /**
      * Always asks with the fixed arguments shown. The result is null on error.
      */
-    public String[] getCfg2(String bduss) {
+    public String[] getCfg2(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getCfg("cfgtext", "android_path", 1);
@@ -2836,7 +2836,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    public ArrayList<NameValuePair> getCfgConfigCheck2(String bduss, ArrayList<NameValuePair> nameValuePairs) {
+    public ArrayList<NameValuePair> getCfgConfigCheck2(String bduss, ArrayList<NameValuePair> nameValuePairs) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getCfgConfigCheck(nameValuePairs);
@@ -2858,7 +2858,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    public CfgConfig getCfgConfigText2(String bduss, ArrayList<NameValuePair> nameValuePairs) {
+    public CfgConfig getCfgConfigText2(String bduss, ArrayList<NameValuePair> nameValuePairs) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2885,7 +2885,7 @@ public class FileSystemServiceHelper {
      * Returns null without a request when the current account no longer matches bduss, and also
      * after a caught exception. bduss must be non-null.
      */
-    OperaRecordResponse getOperaRecord2(String bduss, long recordId) {
+    OperaRecordResponse getOperaRecord2(String bduss, long recordId) throws IOException, RemoteException {
 
         OperaRecordResponse response = null;
         if (!bduss.equals(AccountUtils.getInstance().getBduss())) {
@@ -2913,7 +2913,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns null after any caught exception. The arguments are passed to the api unchanged.
      */
-    UnzipResponse unzipRemote(String bduss, String path, String subPath, int authType, int unzipMode, int overwriteMode, String shareId, String uk) {
+    UnzipResponse unzipRemote(String bduss, String path, String subPath, int authType, int unzipMode, int overwriteMode, String shareId, String uk) throws IOException, RemoteException {
         UnzipResponse response = null;
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2943,7 +2943,7 @@ public class FileSystemServiceHelper {
     /**
      * There is no result. Every listed failure is logged and dropped.
      */
-    void unzipCopy2(String bduss, String savePath, String password, String shareId, String uk) {
+    void unzipCopy2(String bduss, String savePath, String password, String shareId, String uk) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             api.unzipCopy(savePath, password, shareId, uk);
@@ -2969,7 +2969,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns null after any caught exception.
      */
-    ShortUrlInfoResponse getShortUrlInfoRemote(String bduss, String shortUrl, int shortType, String shortDir, int shortPage, int shortRoot, String shortFid) {
+    ShortUrlInfoResponse getShortUrlInfoRemote(String bduss, String shortUrl, int shortType, String shortDir, int shortPage, int shortRoot, String shortFid) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
 
@@ -3060,7 +3060,8 @@ public class FileSystemServiceHelper {
     /**
      * Unlike the other remote calls, nothing is caught here. Any exception goes to the caller.
      */
-    void queryActivity2(String bduss) {
+    void queryActivity2(String bduss) throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+            KeyStoreException, IOException, RemoteException, JSONException {
         FileSystemApi api = new FileSystemApi(bduss);
         api.queryActivity("volume360");
     }
@@ -3068,7 +3069,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns -1 after a caught exception. Otherwise it returns the api's value.
      */
-    long receiveActivity2(String bduss) {
+    long receiveActivity2(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.receiveActivity("volume360");
@@ -3094,7 +3095,7 @@ public class FileSystemServiceHelper {
     /**
      * true means only that no listed exception was thrown.
      */
-    boolean presentOfflineDownloadPrivilegeRemote(String bduss) {
+    boolean presentOfflineDownloadPrivilegeRemote(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             api.presentOfflineDownloadPrivilege();
@@ -3121,7 +3122,7 @@ public class FileSystemServiceHelper {
     /**
      * Same null handling as addRestTaskRemote.
      */
-    AddYunboTaskResponse addYunboTaskRemote(String bduss, YunboTaskInfo restTaskInfo) {
+    AddYunboTaskResponse addYunboTaskRemote(String bduss, YunboTaskInfo restTaskInfo) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             AddYunboTaskResponse response = api.addYunboTask(restTaskInfo);
@@ -3148,7 +3149,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns null after a caught exception.
      */
-    QuerySInfoResponse getSInfoRemote(String bduss, String urlPath, int length) {
+    QuerySInfoResponse getSInfoRemote(String bduss, String urlPath, int length) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getSInfo(urlPath, length);
@@ -3167,7 +3168,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    QuerySInfoResponse getSharedSInfo2(String bduss, String shareId, String uk) {
+    QuerySInfoResponse getSharedSInfo2(String bduss, String shareId, String uk) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.getSharedSInfo(shareId, uk);
@@ -3189,7 +3190,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns false both for an api false and after a caught exception.
      */
-    boolean updateClInfo2(String bduss, String content) {
+    boolean updateClInfo2(String bduss, String content) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.updateClInfo(content);
@@ -3210,7 +3211,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns -1 after a caught exception. Otherwise it returns the api's value unchanged.
      */
-    int getAccountIsVipRemote(String bduss) {
+    int getAccountIsVipRemote(String bduss) throws IOException, RemoteException {
         int result = -1;
         try {
             FileSystemApi api = new FileSystemApi(bduss);

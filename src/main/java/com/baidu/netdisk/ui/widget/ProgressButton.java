@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,7 +20,8 @@ import com.baidu.xcloud.netdisk.R;
 public class ProgressButton extends FrameLayout {
 
     /** Sorted ascending, as obtainStyledAttributes needs. */
-    private static final int[] STYLE_ATTRS = {android.R.attr.textColor, android.R.attr.background};
+    private static final int[] STYLE_ATTRS = {android.R.attr.textSize, android.R.attr.textColor,
+            android.R.attr.background};
 
     private final TextView mText;
 
@@ -41,15 +43,18 @@ public class ProgressButton extends FrameLayout {
     }
 
     /**
-     * Takes the text colour and the background of the given style.
+     * Takes the text size, the text colour and the background of the given style.
      */
     public void setStyle(int styleId) {
         TypedArray a = getContext().obtainStyledAttributes(styleId, STYLE_ATTRS);
-        ColorStateList textColor = a.getColorStateList(0);
+        if (a.hasValue(0)) {
+            mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(0, 0));
+        }
+        ColorStateList textColor = a.getColorStateList(1);
         if (textColor != null) {
             mText.setTextColor(textColor);
         }
-        Drawable background = a.getDrawable(1);
+        Drawable background = a.getDrawable(2);
         if (background != null) {
             setBackgroundDrawable(background);
         }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -18,12 +19,14 @@ import com.baidu.devicesecurity.activity.DeviceSecurity;
 import com.baidu.devicesecurity.command.BaseCommand;
 import com.baidu.devicesecurity.command.CommandFactory;
 import com.baidu.devicesecurity.command.XCloudCommandBase;
+import com.baidu.devicesecurity.receiver.DsMainReceiver;
 import com.baidu.devicesecurity.receiver.DSDeviceAdminReceiver;
 import com.baidu.devicesecurity.responser.ResponseParser;
 import com.baidu.devicesecurity.service.WorkHandler;
 import com.baidu.devicesecurity.uploadtask.DMUploadCommandTask;
 import com.baidu.devicesecurity.util.AccountUtil;
 import com.baidu.devicesecurity.util.SecurityConstData;
+import com.baidu.sapi2.SapiHelper;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CloudServer;
 
 /** Find-my-phone: pushed commands, their replies, binding and the account rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,41 @@ public class DeviceSecurityTest {
         assertFalse(cmd.mResponse.parseJason("{\"error_code\":36005}"));
         task.handleResult(false);
         assertNull(AccountUtil.getCurrentAccount().getBduss());
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void boundDeviceAnswersCommandsToTheServer() throws Exception {
+        final CloudServer server = CloudServer.start(0);
+        final String bduss = SapiHelper.bdussFor("alice");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        try {
+            DeviceSecurity.getInstance().startFindMe(ds, "alice", bduss, "channel-1");
+            await(() -> ds.getSettings().getBoolean(SecurityConstData.SHARED_STORAGE_FILE_ISBIND, false));
+            assertTrue(ds.getSettings().getBoolean(SecurityConstData.SHARED_STORAGE_FILE_ISBIND, false));
+
+            Intent push = new Intent("com.baidu.devicesecurity.FINDME_MSSSAGE").putExtra("pushcommand",
+                    BaseCommand.CommandData.parseCommand("{\"object\":\"/dm/lock\",\"operation\":1,\"cmd_id\":\"7\"}"));
+            new DsMainReceiver().onReceive(ds, push);
+            await(() -> !server.user(bduss).records("dm").isEmpty());
+            JSONObject reply = server.user(bduss).records("dm").get(0);
+            assertEquals("feedback", reply.getString("method"));
+            assertEquals("7", reply.getString("cmd_id"));
+
+            final AtomicReference<Boolean> unbound = new AtomicReference<Boolean>();
+            DeviceSecurity.getInstance().stopFindMe(ds, result -> unbound.set(result));
+            await(() -> unbound.get() != null);
+            assertEquals(Boolean.TRUE, unbound.get());
+        } finally {
+            server.stop();
+            System.clearProperty(CloudServer.BASE_PROPERTY);
+        }
     }
 
     @Test

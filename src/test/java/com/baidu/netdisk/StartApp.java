@@ -2,6 +2,8 @@ package com.baidu.netdisk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.CloudServer;
@@ -61,7 +65,21 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(LAUNCHER);
         Activity first = Robolectric.buildActivity(launcher).setup().get();
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        host(app);
+        // A first start asks the user to confirm a dialog: confirm it, as a person would.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> texts = new ArrayList<String>();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("StartApp: dialog " + texts);
+            int confirm = app.getResources().getIdentifier("dialog_confirm", "string", app.getPackageName());
+            View button = findByText(dialog.getWindow().getDecorView(), app.getString(confirm));
+            if (button != null) {
+                System.out.println("StartApp: clicks " + app.getString(confirm));
+                button.performClick();
+                host(app);
+            }
+        }
         Intent next = Shadows.shadowOf(first).getNextStartedActivity();
         Activity shown = first;
         if (next != null) {
@@ -69,7 +87,7 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             shown = Robolectric.buildActivity(c, next).setup().get();
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            host(app);
         } else {
             System.out.println("StartApp: " + LAUNCHER + " started no other screen");
         }
@@ -81,10 +99,58 @@ public class StartApp {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));
         String out = System.getProperty("start.png", "target/start.png");
+        new java.io.File(out).getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("StartApp: screenshot " + out);
+    }
+
+    /**
+     * Does what Android would between two user steps: runs the main thread's messages and starts the services that
+     * the app asked for (Robolectric only records those), until nothing more happens.
+     */
+    private static void host(Application app) throws Exception {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Intent service = Shadows.shadowOf(app).getNextStartedService();
+            if (service == null) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                if (Shadows.shadowOf(app).peekNextStartedService() == null && round > 3) {
+                    return;
+                }
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> c = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            System.out.println("StartApp: service " + c.getSimpleName() + " " + service.getAction());
+            ServiceController<? extends Service> controller = services.get(c);
+            if (controller == null) {
+                controller = Robolectric.buildService(c, service).create();
+                services.put(c, controller);
+            }
+            controller.withIntent(service).startCommand(0, ++startId);
+        }
+    }
+
+    private static final java.util.Map<Class<?>, ServiceController<? extends Service>> services =
+            new java.util.HashMap<Class<?>, ServiceController<? extends Service>>();
+    private static int startId;
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collectTexts(View v, List<String> texts) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.io.exception.RemoteException;
 import com.baidu.netdisk.io.model.filesystem.InfoResponse;
 import com.baidu.netdisk.io.parser.filesystem.GetDirectoryFileListParser;
+import com.baidu.sapi2.ui.AuthBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +36,10 @@ public class FileSystemApiServerTest {
         server = CloudServer.start(0);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         api = new FileSystemApi("user-a");
+        AuthBean account = new AuthBean();
+        account.bduid = "1";
+        account.bduss = "user-a";
+        AccountUtils.getInstance().applyAuthBean(account);
     }
 
     @After

@@ -20,6 +20,7 @@ import com.baidu.feedback.sdk.android.model.ProducUserParam;
 import com.baidu.feedback.sdk.android.model.Reply;
 import com.baidu.feedback.sdk.android.model.ReplyList;
 import com.baidu.feedback.sdk.android.model.UserParam;
+import com.baidu.feedback.sdk.android.request.ApiConfig;
 import com.baidu.feedback.sdk.android.request.ApiRequest;
 import com.baidu.feedback.sdk.android.request.FeedbackRequest;
 import com.baidu.feedback.sdk.android.ui.SubmitView;
@@ -35,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CloudServer;
 
 /** Feedback: the server's answers for categories, replies and submit, and the submit screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +91,8 @@ public class FeedbackTest {
     }
 
     private FeedbackFragmen open() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        FragmentActivity activity = controller.get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(View.generateViewId());
         activity.setContentView(root);
@@ -97,6 +102,7 @@ public class FeedbackTest {
         UserParam userParam = new UserParam();
         userParam.setProducUserParam(product());
         fragment.setUserParam(userParam);
+        controller.start().resume().visible();
         return fragment;
     }
 
@@ -121,6 +127,30 @@ public class FeedbackTest {
         assertFalse(fragment.progressDialog.isShowing());
         assertTrue(hasText(dialog.getWindow().getDecorView(), "网络连接异常！"));
         assertTrue(SubmitView.IS_CLICKABLE);
+    }
+
+    @Test
+    public void submitReachesTheServer() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        String url = ApiConfig.apiUrl;
+        ApiConfig.apiUrl = server.baseUrl() + "/api_mobile/";
+        try {
+            ReplyList.replies.clear();
+            FeedbackFragmen fragment = open();
+            fragment.contentEt.setText("Please add dark mode");
+            fragment.rightBt.performClick();
+            for (int i = 0; i < 200 && fragment.contentEt.length() > 0; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(hasText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "提交成功，感谢您的建议！"));
+            assertEquals("Please add dark mode", server.user("feedback:").records("feedback").get(0).getString("content"));
+            assertFalse(SubmitView.IS_CLICKABLE);
+        } finally {
+            ApiConfig.apiUrl = url;
+            server.stop();
+            System.setProperty("netdisk.server.base", "http://127.0.0.1:9");
+        }
     }
 
     @Test

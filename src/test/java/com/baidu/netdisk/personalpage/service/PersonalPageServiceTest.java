@@ -1,10 +1,13 @@
 package com.baidu.netdisk.personalpage.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stubs.server.CloudServer;
@@ -91,5 +96,36 @@ public class PersonalPageServiceTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void followedUserIsReportedAsFollowed() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            String uk = String.valueOf(server.user("token-b").uk);
+            service.onHandleIntent(request("com.baidu.netdisk.personalpage.ACTION_ADD_FOLLOW", "token-a")
+                    .putExtra("com.baidu.netdisk.personalpage.extra.UK", uk));
+            service.onHandleIntent(request("com.baidu.netdisk.personalpage.ACTION_CHECK_RELATION", "token-a")
+                    .putExtra("com.baidu.netdisk.personalpage.extra.UK", uk));
+            assertEquals(Integer.valueOf(1), codes.get(0));
+            assertEquals(Integer.valueOf(1), codes.get(1));
+            assertEquals(0, results.get(1).getInt("com.baidu.netdisk.personalpage.EXTRA_RESULT", -1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void offlineRequestStartsNoServiceAndReportsNetworkError() throws Exception {
+        // The launcher keeps the checker of the first context it saw; another test's context must not answer here.
+        java.lang.reflect.Field checker = PersonalPageServiceLauncher.class.getDeclaredField("networkHelper");
+        checker.setAccessible(true);
+        checker.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PersonalPageServiceLauncher.getFansList(app, receiver, "7", 0, 15);
+        assertEquals(Integer.valueOf(2), codes.get(0));
+        assertTrue(PersonalPageServiceLauncher.hasNetworkError(results.get(0)));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

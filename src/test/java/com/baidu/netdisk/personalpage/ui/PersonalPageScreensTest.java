@@ -1,9 +1,11 @@
 package com.baidu.netdisk.personalpage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.netdisk.personalpage.network.model.FansInfo;
 import com.baidu.netdisk.personalpage.network.model.Feed;
+import com.baidu.netdisk.personalpage.network.model.FeedFile;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.xcloud.netdisk.R;
@@ -82,6 +85,34 @@ public class PersonalPageScreensTest {
         new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
         FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.layout_pulldown_feed_list);
-        assertEquals(1, names(list, R.id.user_name).size());
+        assertTrue(names(list, R.id.user_name).get(0).startsWith("bob"));
+    }
+
+    private static FeedFile image(String fsId) {
+        FeedFile file = new FeedFile();
+        file.fsID = fsId;
+        file.serverFileName = fsId + ".jpg";
+        file.path = "/" + fsId + ".jpg";
+        file.category = 3;
+        file.dlink = "http://127.0.0.1/" + fsId;
+        return file;
+    }
+
+    @Test
+    public void imagePagerPagesThroughTheFeedImages() {
+        Feed feed = new Feed();
+        feed.id = "f2";
+        feed.uk = "8";
+        feed.fileList = new ArrayList<FeedFile>();
+        feed.fileList.add(image("11"));
+        feed.fileList.add(image("12"));
+        new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
+        Intent intent = new Intent(app, FeedImagePagerActivity.class).putExtra(FeedImagePagerActivity.FEED_LIST_FEED_ID, "f2")
+                .putExtra(FeedImagePagerActivity.FEED_LIST_FSID, "12").putExtra(FeedImagePagerActivity.FEED_LIST_UK, "8");
+        FeedImagePagerActivity activity = Robolectric.buildActivity(FeedImagePagerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -390,7 +390,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
             SafeConfigFacade.setLong("latest_dynamic_feed_time", latestFeedTime);
             SafeConfigFacade.reloadAsync();
             Logger.d(TAG, "cursor.getCount()::" + data.getCount());
-            mFeedListAdapter.swapCursor(data.getWrappedCursor());
+            mFeedListAdapter.swapCursor(data.getObject());
             mFeedListAdapter.notifyDataSetChanged();
         }
     }

@@ -246,7 +246,7 @@ public class PersonalPageListFragment extends BaseFragment
             // shows the empty view.
             if (cursor.moveToFirst()) {
                 Logger.debug(TAG, "cursor.getCount()::" + cursor.getCount());
-                mFeedListAdapter.swapCursor(cursor.getWrappedCursor());
+                mFeedListAdapter.swapCursor(cursor.getObject());
                 mFeedListAdapter.notifyDataSetChanged();
             }
             if (cursor.getWrappedCursor() != null && cursor.getWrappedCursor().getCount() == 0) {

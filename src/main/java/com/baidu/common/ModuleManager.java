@@ -27,7 +27,7 @@ public class ModuleManager {
         CommonCreator<T> creator = new CommonCreator<T>();
         T ret = null;
         try {
-            ret = creator.newInstance(mMap.get(klass));
+            ret = creator.newInstance((Class<T>) mMap.get(klass));
         } catch (Exception e) {
             BaiduLogUtil.printException(e);
         }

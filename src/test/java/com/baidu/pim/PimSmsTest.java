@@ -3,7 +3,9 @@ package com.baidu.pim;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.database.MatrixCursor;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.baidu.commoncontact.tool.MD5Util;
 import com.baidu.pim.smsmms.bean.MsgResponseBean;
@@ -43,20 +45,25 @@ public class PimSmsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        Robolectric.setupContentProvider(SmsTableProvider.class, "sms");
         new PimClient("bduss", "appid", "cid", "uid", app);
     }
 
     @Test
     public void backupReadsSmsRowsIntoJson() throws Exception {
-        MatrixCursor c = new MatrixCursor(new String[] {"_id", "thread_id", "address", "date", "read", "type", "body"});
-        c.addRow(new Object[] {3, 1, "10086", 1000L, 0, 1, "hi"});
-        RowsProvider.rows = c;
+        ContentValues v = new ContentValues();
+        v.put("thread_id", 1);
+        v.put("address", "10086");
+        v.put("date", 1000L);
+        v.put("read", 0);
+        v.put("type", 1);
+        v.put("body", "hi");
+        app.getContentResolver().insert(Uri.parse("content://sms/"), v);
         MessageEnumeration e = new MessageImpl().enumMessage(IMessage.MsgType.TypeSMS, 0, 0);
         assertTrue(e.hasMoreElements());
         JSONObject json = e.nextElement().getJSON();
         assertFalse(e.hasMoreElements());
-        assertEquals("3", json.getString("lmid"));
+        assertEquals("1", json.getString("lmid"));
         assertEquals("receive", json.getString("box"));
         assertEquals("1", json.getString("unread"));
         assertEquals("hi", json.getString("content"));
@@ -91,9 +98,11 @@ public class PimSmsTest {
         SMSDataBean sms = new SMSDataBean(app, new JSONObject(
                 "{\"lmid\":\"5\",\"lctime\":\"1000\",\"unread\":\"0\",\"box\":\"send\",\"person\":\"10086\",\"content\":\"yo\"}"));
         assertTrue(sms.save());
-        assertEquals(2, (int) RowsProvider.inserted.getAsInteger("type"));
-        assertEquals(1, (int) RowsProvider.inserted.getAsInteger("read"));
-        assertEquals("yo", RowsProvider.inserted.getAsString("body"));
+        Cursor c = SmsTableProvider.db.rawQuery("select type, read, body from sms", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(2, c.getInt(0));
+        assertEquals(1, c.getInt(1));
+        assertEquals("yo", c.getString(2));
     }
 
     @Test

@@ -146,7 +146,11 @@ public class CloudServer {
 
         Request(CloudServer server, HttpExchange ex) throws IOException {
             this.server = server;
-            path = ex.getRequestURI().getPath();
+            String p = ex.getRequestURI().getRawPath();
+            int amp = p.indexOf('&');
+            // A query joined to the path with no '?' (share's "pset" + "&cuid=...") still names the call.
+            path = decode(amp < 0 ? p : p.substring(0, amp));
+            parse(amp < 0 ? null : p.substring(amp + 1));
             parse(ex.getRequestURI().getRawQuery());
             body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -28,6 +28,7 @@ class FileService {
     static final int NAME_INVALID = -7;
     static final int ALREADY_EXISTS = -8;
     static final int NOT_EXIST = -9;
+    static final int NOT_ALLOWED = 31045;
 
     private FileService() {
     }
@@ -57,7 +58,9 @@ class FileService {
             return restTask(r, u);
         }
         if (p.startsWith("/rest/2.0/membership")) {
-            return ok().put("vip", 0).put("product_infos", new JSONArray());
+            // No billing here: nobody has paid, and no product is handed out.
+            return "query".equals(r.get("method")) ? ok().put("product_infos", new JSONArray())
+                    : error(NOT_ALLOWED).put("error_code", NOT_ALLOWED);
         }
         if (p.startsWith("/activity/")) {
             return ok().put("size", 0);

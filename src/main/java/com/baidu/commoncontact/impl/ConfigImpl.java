@@ -134,6 +134,16 @@ public class ConfigImpl implements IConfig {
     }
 
     @Override
+    public void remove(final Object key) {
+        mMap.remove(key);
+    }
+
+    @Override
+    public void clear() {
+        mMap.clear();
+    }
+
+    @Override
     public void put(final Object key, final Object value) {
         // Null keys are ignored, but a null value is stored.
         if (key != null) {

@@ -24,7 +24,7 @@ public class Rotate3dAnimation extends Animation {
 
     private final boolean mReverse;
 
-    private Camera mCamera;
+    private final Camera mCamera = new Camera();
 
     public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ,
             boolean reverse) {
@@ -34,12 +34,6 @@ public class Rotate3dAnimation extends Animation {
         mCenterY = centerY;
         mDepthZ = depthZ;
         mReverse = reverse;
-    }
-
-    @Override
-    public void initialize(int width, int height, int parentWidth, int parentHeight) {
-        super.initialize(width, height, parentWidth, parentHeight);
-        mCamera = new Camera();
     }
 
     @Override

@@ -26,12 +26,20 @@ public class GridViewEx extends GridView {
      * True when position is checked in the current choice mode.
      */
     public boolean hasCheckId(int position) {
-        SparseBooleanArray checked = getCheckedItemPositions();
-        return checked != null && checked.get(position);
+        return getCheckedItemPositions().get(position);
     }
 
     public void setCurrentItemChecked(int position) {
         setItemChecked(position, true);
+    }
+
+    /**
+     * Empty rather than null while no choice mode is set, so callers can count the checks.
+     */
+    @Override
+    public SparseBooleanArray getCheckedItemPositions() {
+        SparseBooleanArray checked = super.getCheckedItemPositions();
+        return checked != null ? checked : new SparseBooleanArray();
     }
 
     public void setAllItemChecked(boolean checked) {

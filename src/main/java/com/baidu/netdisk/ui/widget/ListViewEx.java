@@ -2,6 +2,7 @@ package com.baidu.netdisk.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
 import android.widget.ListView;
 
 /**
@@ -20,6 +21,15 @@ public class ListViewEx extends ListView {
 
     public ListViewEx(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /**
+     * Empty rather than null while no choice mode is set, so callers can count the checks.
+     */
+    @Override
+    public SparseBooleanArray getCheckedItemPositions() {
+        SparseBooleanArray checked = super.getCheckedItemPositions();
+        return checked != null ? checked : new SparseBooleanArray();
     }
 
     public void setAllItemChecked(boolean checked) {

@@ -165,6 +165,11 @@ public class ConfigImpl implements IConfig
 	            }
 	
 	        }
+	        // The app's server setting (as ServerUrls reads it) points the PIM calls at that server.
+	        String base = System.getProperty("netdisk.server.base");
+	        if (base != null && base.length() > 0 && get("pim_contact_url") == null) {
+	            put("pim_contact_url", base + "/rest/2.0/pim");
+	        }
 	    }
 
 	@Override

@@ -7,7 +7,7 @@ import com.baidu.commoncontact.net.impl.NetTaskResponse;
  * Callbacks for a NetTask's lifecycle; onProgress receives the total first, then the finished
  * amount.
  */
-public interface INetTaskListener
+public interface INetTaskListener extends com.baidu.commoncontact.net.INetTaskListener
 {
     public void onCancel(NetTask request, String cancelInfo);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.model.filesystem.File;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.netdisk.personalpage.network.model.FansInfo;
 import com.baidu.netdisk.personalpage.network.model.Feed;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The personal page screens show the rows the provider holds. */
@@ -114,5 +118,26 @@ public class PersonalPageScreensTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void folderListShowsTheFilesOfTheSharedFolder() {
+        Intent intent = new Intent(app, FeedFolderListActivity.class).putExtra("share_id", "5").putExtra("user_key", "8");
+        FeedFolderListActivity activity = Robolectric.buildActivity(FeedFolderListActivity.class, intent).setup().get();
+        Intent request;
+        do {
+            request = Shadows.shadowOf(app).getNextStartedService();
+        } while (!"com.baidu.netdisk.ACTION_GET_SHARE_LIST".equals(request.getAction()));
+        assertEquals("5", request.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID"));
+        File file = new File();
+        file.filename = "a.txt";
+        file.path = "/d/a.txt";
+        ArrayList<File> files = new ArrayList<File>(Collections.singletonList(file));
+        Bundle result = new Bundle();
+        result.putParcelableArrayList("com.baidu.netdisk.EXTRA_RESULT", files);
+        ((ResultReceiver) request.getParcelableExtra("com.baidu.netdisk.extra.RECEIVER")).send(1, result);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList("a.txt"),
+                names((ListView) activity.findViewById(R.id.mutil_share_file_list), R.id.item_share_file_list_title));
     }
 }

@@ -1,8 +1,15 @@
 package com.baidu.netdisk.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.xcloud.netdisk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +23,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetRulesTest {
+
+    /** The tool box layout sets each item's attributes; StyleableIds must find them where res/ put them. */
+    @Test
+    public void pluginsItemReadsItsLayoutAttributes() {
+        Application app = RuntimeEnvironment.getApplication();
+        View box = LayoutInflater.from(app).inflate(R.layout.fragment_toolbox_plugins, null);
+        View item = box.findViewById(R.id.plugins_video);
+        assertEquals(app.getString(R.string.plugins_video_name),
+                ((TextView) item.findViewById(R.id.pluginsbox_item_info)).getText().toString());
+        ImageView icon = (ImageView) item.findViewById(R.id.pluginsbox_item_img);
+        assertEquals(R.drawable.category_video, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
 
     /** Input past the UTF-8 byte limit is cut back char by char; the watcher hears each length tried. */
     @Test

@@ -1,0 +1,87 @@
+package com.baidu.netdisk.module.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.provider.AppUri;
+import com.baidu.sapi2.ui.AuthBean;
+import com.baidu.xcloud.netdisk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Toolbox: an app recommended for a file type moves to the installed list once it is installed. */
+@RunWith(RobolectricTestRunner.class)
+public class StrengthenAppTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter().getCount();
+    }
+
+    @Test
+    public void installedAppMovesToInstalledList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthBean account = new AuthBean();
+        account.passportUname = "tester";
+        account.bduid = "1001";
+        account.bduss = "bduss-toolbox";
+        AccountUtils.getInstance().applyAuthBean(account);
+        ContentValues v = new ContentValues();
+        v.put("app_id", 3);
+        v.put("app_title", "Doc Reader");
+        v.put("app_desc", "Opens documents");
+        v.put("app_content", "");
+        v.put("download_url", "http://127.0.0.1/reader.apk");
+        v.put("icon_url", "");
+        v.put("original_url", "");
+        v.put("size", 1.5f);
+        v.put("type", 2);
+        v.put("package_name", "com.example.reader");
+        v.put("is_recommend", 1);
+        v.put("is_new", 0);
+        v.put("is_install", 0);
+        app.getContentResolver().insert(AppUri.getStrengthenAppUri("bduss-toolbox"), v);
+
+        StrengthenAppList activity = Robolectric.buildActivity(StrengthenAppList.class,
+                new Intent(app, StrengthenAppList.class).putExtra(StrengthenAppList.EXTRA_STRENGTHEN_APP_TYPE, 2))
+                .setup().get();
+        final ListView installed = (ListView) activity.findViewById(R.id.strengthen_installed_list);
+        final ListView recommended = (ListView) activity.findViewById(R.id.strengthen_recommend_list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(recommended) == 1;
+            }
+        });
+        assertEquals(0, count(installed));
+
+        new AppInfoBroadcatReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(installed) == 1 && count(recommended) == 0;
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package com.baidu.netdisk.plugin.videoplayer.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.xcloud.netdisk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Video player: a downloaded video is prepared and plays once the user accepts mobile data; pause stops it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void localVideoIsPreparedAndPlays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[64]);
+        out.close();
+        Intent intent = new Intent(app, VideoPlayerActivity.class)
+                .putStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.EXTRA_PATHS",
+                        new ArrayList<String>(Arrays.asList("/clip.mp4")))
+                .putStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS",
+                        new ArrayList<String>(Arrays.asList(video.getPath())));
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        final VideoPlayerPanelFragment panel = (VideoPlayerPanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VideoPlayerPanelView");
+        shadowOf(Looper.getMainLooper()).idle();
+        // not on Wi-Fi: the player asks before using mobile data; going on plays the video
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getVideoControlView().isPlaying()
+                        && panel.getView().findViewById(R.id.pause).isEnabled();
+            }
+        });
+
+        panel.getView().findViewById(R.id.pause).performClick();
+        assertTrue(!panel.getVideoControlView().isPlaying());
+    }
+}

@@ -1,0 +1,83 @@
+package com.baidu.netdisk.smsmms.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.pim.IPimTaskListener;
+import com.baidu.pim.PimEndBean;
+import com.baidu.pim.PimProgressBean;
+import com.baidu.pim.ShadowLocalSocket;
+import com.baidu.pim.SmsTableProvider;
+import com.baidu.sapi2.ui.AuthBean;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.CloudServer;
+
+/** The PIM message family: SmsBackupLogic backs up the phone's SMS, then the cloud count grows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalSocket.class)
+public class SmsBackupServerTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start(0);
+        AuthBean account = new AuthBean();
+        account.bduid = "7";
+        account.bduss = "sms-user";
+        AccountUtils.getInstance().applyAuthBean(account);
+        Robolectric.setupContentProvider(SmsTableProvider.class, "sms");
+        for (int i = 1; i <= 3; i++) {
+            ContentValues v = new ContentValues();
+            v.put("address", "1380000000" + i);
+            v.put("date", 1000L * i);
+            v.put("read", 1);
+            v.put("type", i == 3 ? 2 : 1);
+            v.put("body", "message " + i);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/"), v);
+        }
+        SmsBackupLogic.resetInstance();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.setProperty(CloudServer.BASE_PROPERTY, "http://127.0.0.1:9");
+    }
+
+    @Test
+    public void backedUpSmsAreCountedInTheCloud() throws Exception {
+        SmsBackupLogic logic = SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(3, logic.getLocalMessageCount());
+        assertEquals(0, logic.getCloudMessageCount());
+        final CountDownLatch end = new CountDownLatch(1);
+        final int[] code = {-1};
+        logic.setBackupChoice(true, false);
+        logic.startBackup(new IPimTaskListener() {
+            public void onStart() {}
+            public void onProgress(PimProgressBean b) {}
+            public void onCancel(String m) {}
+            public void onError(int c, String m) { code[0] = c; end.countDown(); }
+            public void onEnd(PimEndBean b) { code[0] = b.getStatusCode(); end.countDown(); }
+        });
+        assertTrue(end.await(20, TimeUnit.SECONDS));
+        assertEquals(0, code[0]);
+        assertEquals(3, logic.getCloudMessageCount());
+        assertEquals(1, logic.getCloudDeviceList().getDeviceList().size());
+    }
+}

@@ -1,0 +1,40 @@
+package com.baidu.netdisk.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.baidu.netdisk.NetDiskApplication;
+import com.baidu.netdisk.account.AccountContract;
+import com.baidu.netdisk.account.AccountProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Counts are kept per account in the statistics file, with upload totals added. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetdiskStatisticsLogTest {
+
+    @Test
+    public void countsAreWrittenWithTheUploadTotal() throws Exception {
+        NetDiskApplication.appContext = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AccountProvider.class, AccountContract.AUTHORITY);
+        NetdiskStatisticsLog.increaseCount("fileupload_succuss");
+        NetdiskStatisticsLog.increaseCount("fileupload_succuss");
+        NetdiskStatisticsLog.addCount("fileupload_error", 3);
+        NetdiskStatisticsLog.flush();
+        // Counts from earlier runs are merged in, so the file is checked against itself.
+        java.util.Properties ini = new java.util.Properties();
+        ini.load(new java.io.FileInputStream(NetdiskStatisticsLog.iniFile));
+        int success = Integer.parseInt(ini.getProperty("fileupload_succuss"));
+        int error = Integer.parseInt(ini.getProperty("fileupload_error"));
+        assertTrue(error >= 3);
+        assertEquals(success + error, Integer.parseInt(ini.getProperty("fileupload_all")));
+    }
+}

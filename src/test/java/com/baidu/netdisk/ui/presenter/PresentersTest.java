@@ -1,0 +1,156 @@
+package com.baidu.netdisk.ui.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.baidu.netdisk.NetDiskApplication;
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.model.filesystem.InfoResponse;
+import com.baidu.netdisk.io.model.filesystem.RestTaskInfo;
+import com.baidu.netdisk.model.resources.ResourceCategoryEnum;
+import com.baidu.netdisk.ui.view.ICopyByUserView;
+import com.baidu.netdisk.ui.view.IOfflineView;
+import com.baidu.xcloud.netdisk.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The resource presenters as their screens drive them: each request goes to the service as an
+ * intent, and the service's answer ends up in the view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PresentersTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final ArrayList<String> events = new ArrayList<String>();
+
+    private final View view = new View();
+
+    class View implements IOfflineView<Cursor>, ICopyByUserView {
+        public void showLoading() { events.add("loading"); }
+        public void showSuccess(ArrayList<String> paths, boolean exist) { events.add(paths + " " + exist); }
+        public void showCurrentTargetPath(String path) { events.add("target " + path); }
+        public void refreshData(Cursor data) { }
+        public Activity getActivity() { return null; }
+        public void showError(int id) { events.add(app.getString(id)); }
+        public void showError(String tip) { events.add(tip); }
+        public void showSuccess(int id) { events.add(app.getString(id)); }
+        public void showSuccess(String tip) { events.add(tip); }
+        public void startProgress(int id) { events.add("start " + id); }
+        public void stopProgress(int id) { events.add("stop " + id); }
+        public void navigateForResult(Class<?> target, Bundle bundle, int requestCode) { }
+        public Context getContext() { return app; }
+        public boolean isDestroying() { return false; }
+    }
+
+    @Before
+    public void logIn() {
+        NetDiskApplication.appContext = app;
+        AccountUtils.getInstance().setAnonymousUser();
+    }
+
+    private Intent nextRequest(String action) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    private static void answer(Intent request, int code, Bundle result) {
+        ((ResultReceiver) request.getParcelableExtra("com.baidu.netdisk.extra.RECEIVER")).send(code, result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineTaskCancelTellsTheOutcome() {
+        OfflineResourcesPresenter presenter = new OfflineResourcesPresenter(view, null);
+        presenter.cancelRestTask(app, "t1");
+        Intent request = nextRequest("com.baidu.netdisk.ACTION_CANCEL_REST_TASK");
+        assertEquals("t1", request.getStringExtra("com.baidu.netdisk.EXTRA_REST_TASK_ID"));
+        Bundle done = new Bundle();
+        done.putString("com.baidu.netdisk.EXTRA_REST_TASK_ID", "t1");
+        answer(request, 1, done);
+        presenter.cancelRestTask(app, "t2");
+        answer(nextRequest("com.baidu.netdisk.ACTION_CANCEL_REST_TASK"), 2, new Bundle());
+        assertEquals(Arrays.asList(app.getString(R.string.already_cancel), "stop 3",
+                app.getString(R.string.cancel_failed), "stop 3"), events);
+    }
+
+    @Test
+    public void urlLinksBecomeHttpOrFtpOfflineTasks() {
+        new UrlLinkPresenter(view).addUrlTask("https://host/a.zip", "/dl");
+        RestTaskInfo http = nextRequest("com.baidu.netdisk.ACTION_ADD_REST_TASK")
+                .getParcelableExtra("com.baidu.netdisk.EXTRA_REST_TASK_INFO");
+        new UrlLinkPresenter(view).addUrlTask("ftp://host/b.zip", "/dl");
+        RestTaskInfo ftp = nextRequest("com.baidu.netdisk.ACTION_ADD_REST_TASK")
+                .getParcelableExtra("com.baidu.netdisk.EXTRA_REST_TASK_INFO");
+        assertEquals("0 /dl https://host/a.zip", http.type + " " + http.savePath + " " + http.sourceUrl);
+        assertEquals("1 /dl ftp://host/b.zip", ftp.type + " " + ftp.savePath + " " + ftp.sourceUrl);
+    }
+
+    @Test
+    public void wapShareLinksGoToTheResourceFolderOtherLinksOffline() {
+        WapResourcePresenter presenter = new WapResourcePresenter(view);
+        presenter.saveResource("http://pan.baidu.com/s/1abc", "t");
+        assertEquals("/我的资源", nextRequest("com.baidu.netdisk.ACTION_CREATE_DIR_CHECK_EXISTS")
+                .getStringExtra("com.baidu.netdisk.EXTRA_PATH"));
+        presenter.saveResource("http://host/a.mp4", "t");
+        RestTaskInfo task = nextRequest("com.baidu.netdisk.ACTION_ADD_REST_TASK")
+                .getParcelableExtra("com.baidu.netdisk.EXTRA_REST_TASK_INFO");
+        assertEquals("/我的资源 http://host/a.mp4", task.savePath + " " + task.sourceUrl);
+    }
+
+    @Test
+    public void savedShareFilesShowWhereTheyAreOrWhyNot() {
+        CopyByUserPresenter presenter = new CopyByUserPresenter(view, 1, null, "uk1", "share1", 0);
+        presenter.updateFilesAndTransfer(new ArrayList<String>(Arrays.asList("/s/a.mp4")));
+        Intent request = nextRequest("com.baidu.netdisk.ACTION_FILE_TRANSFER");
+        assertEquals("/我的资源 uk1 share1", request.getStringExtra("com.baidu.netdisk.EXTRA_DEST") + " "
+                + request.getStringExtra("com.baidu.netdisk.EXTRA_UK") + " "
+                + request.getStringExtra("com.baidu.netdisk.EXTRA_SHARE_ID"));
+        answer(request, 1, new Bundle());
+        presenter.transferFiles();
+        answer(nextRequest("com.baidu.netdisk.ACTION_FILE_TRANSFER"), 2, failure(-30));
+        presenter.transferFiles();
+        answer(nextRequest("com.baidu.netdisk.ACTION_FILE_TRANSFER"), 2, failure(-32));
+        assertEquals(Arrays.asList("loading", "[/我的资源/a.mp4] false", "loading", "[/我的资源/a.mp4] true",
+                "loading", app.getString(R.string.baiduyun_no_storage)), events);
+    }
+
+    @Test
+    public void failedCategoryListUpdateIsRetriedOnce() {
+        new ResourceListPresenter(app).loadCategory(ResourceCategoryEnum.VIDEO);
+        Intent request = nextRequest("com.baidu.netdisk.ACTION_UPDATE_CATEGORY_RESOURCE_LIST");
+        assertEquals(1, request.getIntExtra("com.baidu.netdisk.EXTRA_RESOURCE_CATEGORY", -1));
+        answer(request, 2, new Bundle());
+        answer(nextRequest("com.baidu.netdisk.ACTION_UPDATE_CATEGORY_RESOURCE_LIST"), 2, new Bundle());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    private static Bundle failure(int errno) {
+        InfoResponse failed = new InfoResponse();
+        failed.errno = errno;
+        Bundle result = new Bundle();
+        result.putParcelableArrayList("com.baidu.netdisk.EXTRA_RESULT_FAILED",
+                new ArrayList<InfoResponse>(Arrays.asList(failed)));
+        return result;
+    }
+}

@@ -108,6 +108,12 @@ public class CloudServer {
                 return a;
             }
         }
+        if (p.startsWith("/rest/2.0/xcloud/lock") || p.startsWith("/rest/2.0/xcloud/photo")) {
+            Object a = AlbumService.handle(r, r.user());
+            if (a != null) {
+                return a;
+            }
+        }
         if (p.startsWith("/rest/2.0/xcloud/dm")) {
             return DeviceService.handle(r, r.user());
         }

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountContract;
 import com.baidu.netdisk.account.AccountProvider;
+import com.baidu.netdisk.account.AccountUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,11 @@ public class NetdiskStatisticsLogTest {
         NetdiskStatisticsLog.increaseCount("fileupload_succuss");
         NetdiskStatisticsLog.addCount("fileupload_error", 3);
         NetdiskStatisticsLog.flush();
-        // Counts from earlier runs are merged in, so the file is checked against itself.
+        // The file is the current account's; counts from earlier runs are merged in, so the file
+        // is checked against itself.
         java.util.Properties ini = new java.util.Properties();
-        ini.load(new java.io.FileInputStream(NetdiskStatisticsLog.iniFile));
+        ini.load(new java.io.FileInputStream(new java.io.File(NetdiskStatisticsLog.iniFile.getParentFile(),
+                AccountUtils.getInstance().getUidValue() + "netdiskstatistics.ini")));
         int success = Integer.parseInt(ini.getProperty("fileupload_succuss"));
         int error = Integer.parseInt(ini.getProperty("fileupload_error"));
         assertTrue(error >= 3);

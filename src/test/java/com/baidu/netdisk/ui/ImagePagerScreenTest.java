@@ -1,0 +1,52 @@
+package com.baidu.netdisk.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.task.DownloadTask;
+import com.baidu.netdisk.task.TransferTask;
+import com.baidu.netdisk.util.openfile.OpenFileHelper;
+import com.baidu.netdisk.util.openfile.TaskImagePreviewBeanLoader;
+import com.baidu.xcloud.netdisk.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The image pager opened on downloaded pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePagerScreenTest {
+
+    @Test
+    public void pagerShowsTheNameOfThePictureItOpensOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountUtils.getInstance().setAnonymousUser();
+        List<TransferTask> tasks = new ArrayList<TransferTask>();
+        for (String name : new String[] {"a.jpg", "b.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            f.createNewFile();
+            tasks.add(new DownloadTask(f.getPath(), "/" + name, 0));
+        }
+        OpenFileHelper.getInstance().openImagePreview(RuntimeEnvironment.getApplication(),
+                new TaskImagePreviewBeanLoader(tasks, 1));
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("b.jpg", ((TextView) pager.findViewById(R.id.imagepage_title)).getText().toString());
+    }
+}

@@ -1,0 +1,90 @@
+package com.baidu.netdisk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.baidu.netdisk.util.config.ConfigFacade;
+import com.baidu.xcloud.netdisk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Splash, login and the main tab screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+    @Test
+    public void splashOpensLoginWhenNobodyIsLoggedIn() throws Exception {
+        // Same version as installed and the flow dialog already accepted: the splash goes on at once.
+        int versionCode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode;
+        ConfigFacade.setInt("IS_DOWNLOAD_FORM_WAP_VERSION", versionCode);
+        ConfigFacade.setBoolean("finishshowdialog", true);
+        ConfigFacade.setBoolean("showdialog", false);
+        Navigate navigate = Robolectric.buildActivity(Navigate.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(navigate).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginScreenShowsLoginForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)
+                .putExtra(LoginRegisterActivity.KEY_STYLE, LoginRegisterActivity.ANONYMOUSE_OPEN_STYLE);
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+        View page = activity.mLoginRegisterPagerView;
+        assertNotNull(page.findViewById(R.id.login));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.normal_frame).getVisibility());
+        // The phone tab swaps the two forms.
+        page.findViewById(R.id.phone_login_tab).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.phone_frame).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.normal_frame).getVisibility());
+    }
+
+    /**
+     * LocalActivityManager starts the tab screens through ActivityThread.startActivityNow, whose
+     * SDK-sandbox check Robolectric's package manager does not answer: the check is turned off.
+     */
+    static void allowEmbeddedActivities() {
+        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+                new com.android.sdksandbox.flags.FeatureFlagsImpl());
+        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    @Test
+    public void mainScreenSwitchesToTheTabTheIntentNames() {
+        allowEmbeddedActivities();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper();
+        RadioGroup tabs = main.mPagerAdapter.getCurrentTabGroup();
+        assertEquals(R.id.rb_feedlist, tabs.getCheckedRadioButtonId());
+        main.hideTabs();
+        assertEquals(View.GONE, tabs.getVisibility());
+        main.showTabs();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        // Transfer list on the file-system page, as the transfer notifications ask for it.
+        controller.newIntent(new Intent().putExtra("TAB_INDEX_KEY", 2).putExtra("PAGE_INDEX_KEY", 1));
+        ShadowLooper.idleMainLooper();
+        RadioGroup pubTabs = main.mPagerAdapter.getCurrentTabGroup();
+        assertTrue(((RadioButton) pubTabs.findViewById(R.id.rb_transferlist_right)).isChecked());
+        assertNotNull(main.getLocalActivityManager().getActivity(
+                com.baidu.netdisk.filetransfer.ui.TransferListTabActivity$TransferListTabActivity2.class.getSimpleName()));
+    }
+}

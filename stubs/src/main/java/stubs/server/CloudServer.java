@@ -43,9 +43,20 @@ public class CloudServer {
         server.start();
     }
 
-    /** Starts on the given port (0 picks one) and points the app at it. */
+    /**
+     * Starts on the given port (0 picks one) and points the app at it. Some app classes read the address once, so
+     * within one process 0 takes the port the last server had, while it is free.
+     */
     public static CloudServer start(int port) throws IOException {
-        CloudServer s = new CloudServer(port, Files.createTempDirectory("cloudserver").toFile());
+        File dir = Files.createTempDirectory("cloudserver").toFile();
+        String last = System.getProperty("netdisk.server.port");
+        CloudServer s;
+        try {
+            s = new CloudServer(port == 0 && last != null ? Integer.parseInt(last) : port, dir);
+        } catch (java.net.BindException e) {
+            s = new CloudServer(port, dir);
+        }
+        System.setProperty("netdisk.server.port", String.valueOf(s.server.getAddress().getPort()));
         System.setProperty(BASE_PROPERTY, s.baseUrl());
         return s;
     }
@@ -88,6 +99,7 @@ public class CloudServer {
         try {
             answer = route(r);
         } catch (Exception e) {
+            e.printStackTrace(System.out);
             answer = "{\"errno\":2,\"error_code\":31023}";
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);

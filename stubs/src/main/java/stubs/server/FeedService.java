@@ -11,7 +11,8 @@ import stubs.server.User.Entry;
 
 /**
  * The server stand-in's personal page service (/pcloud/...): user info, follows and fans, the feeds that users' public
- * shares make, notices. Follows are kept as records "follow" ({uk, time}) of the follower; a feed is one share.
+ * shares make (with their view counts), notices, the count of new feeds. Follows are kept as records "follow"
+ * ({uk, time}) of the follower; a feed is one share.
  */
 class FeedService {
     private FeedService() {
@@ -116,6 +117,19 @@ class FeedService {
             return FileService.ok().put("total_count", records.length())
                     .put("records", slice(records, r.getInt("start", r.getInt("feed_start", 0)),
                             r.getInt("limit", r.getInt("feed_limit", 100))));
+        }
+        if (what.equals("counter/refreshcount")) {
+            long begin = Long.parseLong(r.get("begin")), end = Long.parseLong(r.get("end") == null ? "" + Long.MAX_VALUE : r.get("end"));
+            int count = 0;
+            for (JSONObject f : u.records("follow")) {
+                User other = server.userByUk(f.getString("uk"));
+                JSONArray fs = other == null ? new JSONArray() : feeds(server, other);
+                for (int i = 0; i < fs.length(); i++) {
+                    long time = fs.getJSONObject(i).getLong("feed_time");
+                    count += time > begin && time < end ? 1 : 0;
+                }
+            }
+            return FileService.ok().put("counts", new JSONObject().put(u.uk + "_feed_new_count_android", count));
         }
         if (what.equals("feed/getfeeditem")) {
             User q = query(server, r, u);
@@ -225,7 +239,7 @@ class FeedService {
                     .put("shareid", String.valueOf(ids.get(i))).put("title", title).put("clienttype", 1)
                     .put("filecount", files.length()).put("uk", String.valueOf(q.uk)).put("username", name(q))
                     .put("feed_time", s.optLong("time", User.now()) * 1000).put("avatar_url", "").put("filelist", files)
-                    .put("vCnt", 0).put("dCnt", 0).put("tCnt", 0).put("desc", ""));
+                    .put("vCnt", s.optInt("vCnt")).put("dCnt", 0).put("tCnt", 0).put("desc", ""));
         }
         return records;
     }

@@ -460,7 +460,7 @@ class FileService {
             }
             return ok().put("list", page(list, 0, list.size()));
         }
-        Entry e = owner.files.get(r.get("path"));
+        Entry e = r.get("path") == null ? null : owner.files.get(r.get("path"));
         if (what.equals("meta") || what.equals("getdlink")) {
             if (e == null || !inShare(shared, e.path)) {
                 return error(NOT_EXIST);
@@ -494,6 +494,18 @@ class FileService {
                 info.put(new JSONObject().put("errno", 0).put("path", list.getString(i)));
             }
             return ok().put("info", info);
+        }
+        if (what.equals("autoincre")) {
+            synchronized (owner) {
+                s.put("vCnt", s.optInt("vCnt") + 1);
+            }
+            return ok();
+        }
+        if (what.equals("unzipdownload")) {
+            return e == null || !inShare(shared, e.path) ? error(NOT_EXIST)
+                    : ok().put("url", server.baseUrl() + "/rest/2.0/pcs/file?method=unzipdownload&path="
+                            + java.net.URLEncoder.encode(e.path, "UTF-8") + "&subpath="
+                            + java.net.URLEncoder.encode(String.valueOf(r.get("subpath")), "UTF-8") + "&access_token=" + owner.token);
         }
         return null;
     }

@@ -14,7 +14,8 @@ import stubs.server.CloudServer.Request;
  * The server stand-in's message backup service (/rest/2.0/pim/...): messages that a device backs up (command
  * "message", methods add, list and recover), the devices that backed up (command "device", method list), and the
  * message lists that recover points to (/rest/2.0/pim/data). Messages are kept as records "sms" or "mms", each the
- * message's own JSON as the app sends it, with its device and a server id (gmid).
+ * message's own JSON as the app sends it, with its device and a server id (gmid). A recover keeps the gmids it
+ * picked (of the device asked for, and not yet on the phone) as a record "recover" that its data URLs name.
  */
 class PimService {
     private PimService() {
@@ -23,10 +24,15 @@ class PimService {
     static Object handle(CloudServer server, Request r, User u, String command) throws Exception {
         String method = r.get("method");
         if (command.equals("data")) {
-            String type = r.get("type");
+            String picked = "";
+            for (JSONObject p : u.records("recover")) {
+                picked = p.getString("id").equals(r.get("id")) ? p.getString("gmids") : picked;
+            }
             JSONArray list = new JSONArray();
-            for (JSONObject m : u.records(type)) {
-                list.put(m.getJSONObject("msg"));
+            for (JSONObject m : u.records(r.get("type"))) {
+                if (picked.contains("," + m.getString("gmid") + ",")) {
+                    list.put(m.getJSONObject("msg"));
+                }
             }
             return list;
         }
@@ -78,11 +84,29 @@ class PimService {
             } else {
                 types.add(type);
             }
+            // The uploaded file holds the 16-byte md5 of each message on the phone: those are not sent again.
+            java.util.Set<String> local = new java.util.HashSet<String>();
+            for (int i = 0; r.file != null && i + 16 <= r.file.length; i += 16) {
+                local.add(User.md5Hex(java.util.Arrays.copyOfRange(r.file, i, i + 16)));
+            }
+            String imei = r.get("imei");
+            int number = r.getInt("number", Integer.MAX_VALUE);
             JSONArray list = new JSONArray();
             int total = 0;
             for (String t : types) {
-                total += u.records(t).size();
-                list.put(new JSONObject().put("url", server.baseUrl() + "/rest/2.0/pim/data?type=" + t
+                StringBuilder gmids = new StringBuilder(",");
+                int n = 0;
+                for (JSONObject m : u.records(t)) {
+                    if ((imei == null || imei.equals(m.getString("device"))) && n < number
+                            && !local.contains(m.getJSONObject("msg").optString("md5").toLowerCase(java.util.Locale.US))) {
+                        gmids.append(m.getString("gmid")).append(',');
+                        n++;
+                    }
+                }
+                total += n;
+                String id = String.valueOf(System.nanoTime());
+                u.records("recover").add(new JSONObject().put("id", id).put("gmids", gmids.toString()));
+                list.put(new JSONObject().put("url", server.baseUrl() + "/rest/2.0/pim/data?type=" + t + "&id=" + id
                         + "&access_token=" + java.net.URLEncoder.encode(u.token, "UTF-8")));
             }
             return new JSONObject().put("total_cnt", total).put("list", list);

@@ -14,6 +14,7 @@ import com.baidu.netdisk.pickfile.FileBrowser;
 import com.baidu.netdisk.pickfile.FilePickActivity;
 import com.baidu.xcloud.netdisk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileScreensTest {
+
+    @After
+    public void logOut() {
+        AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void fileListOffersUploadSourcesAndOpensThePicker() {

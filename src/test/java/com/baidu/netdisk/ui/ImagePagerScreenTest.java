@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The image pager opened on downloaded pictures.
@@ -32,15 +34,23 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerScreenTest {
 
+    @After
+    public void logOut() {
+        AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void pagerShowsTheNameOfThePictureItOpensOn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         AccountUtils.getInstance().setAnonymousUser();
         List<TransferTask> tasks = new ArrayList<TransferTask>();
         for (String name : new String[] {"a.jpg", "b.jpg"}) {
             File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
             f.createNewFile();
-            tasks.add(new DownloadTask(f.getPath(), "/" + name, 0));
+            DownloadTask task = new DownloadTask(f.getPath(), "/" + name, 0);
+            task.taskName = name;
+            tasks.add(task);
         }
         OpenFileHelper.getInstance().openImagePreview(RuntimeEnvironment.getApplication(),
                 new TaskImagePreviewBeanLoader(tasks, 1));

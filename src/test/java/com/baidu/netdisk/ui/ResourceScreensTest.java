@@ -12,6 +12,7 @@ import com.baidu.xcloud.netdisk.R;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceScreensTest {
+
+    @After
+    public void logOut() {
+        AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void otherCategoryAsksForBooksImagesAndMusic() {

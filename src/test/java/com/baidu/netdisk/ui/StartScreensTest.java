@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.xcloud.netdisk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
+
+    @After
+    public void logOut() {
+        AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void splashOpensLoginWhenNobodyIsLoggedIn() throws Exception {
@@ -86,5 +93,23 @@ public class StartScreensTest {
         assertTrue(((RadioButton) pubTabs.findViewById(R.id.rb_transferlist_right)).isChecked());
         assertNotNull(main.getLocalActivityManager().getActivity(
                 com.baidu.netdisk.filetransfer.ui.TransferListTabActivity$TransferListTabActivity2.class.getSimpleName()));
+    }
+
+    @Test
+    public void anonymousFileTabAsksTheMainScreenToLogIn() {
+        allowEmbeddedActivities();
+        AccountUtils.getInstance().setAnonymousUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("PAGE_INDEX_KEY", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        AnonymousFilelistActivity files = (AnonymousFilelistActivity) main.getLocalActivityManager()
+                .getActivity(AnonymousFilelistActivity.class.getSimpleName());
+        // Robolectric's activity shadow keeps its own parent, unset for embedded activities.
+        Shadows.shadowOf(files).setParent(main);
+        files.findViewById(R.id.btn_anonymous_login).performClick();
+        Intent login = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginRegisterActivity.ANONYMOUSE_OPEN_STYLE,
+                login.getIntExtra(LoginRegisterActivity.KEY_STYLE, -1));
     }
 }

@@ -24,7 +24,6 @@ public class SapiHelper {
     public static final int ERROR_PASSWORD_FORMAT = 120013;
     public static final int ERROR_PHONE_FORMAT = 130019;
     public static final int ERROR_SMSCODE = 130003;
-    public static final int ERROR_USERNAME_FORMAT = 110002;
 
     private static final SapiHelper INSTANCE = new SapiHelper();
     private final Handler handler = new Handler(Looper.getMainLooper());

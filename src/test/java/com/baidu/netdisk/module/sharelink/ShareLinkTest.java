@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,12 +52,14 @@ public class ShareLinkTest {
                     .putExtra("userKey", String.valueOf(uk)).putExtra("share_path", "/")
                     .putExtra("share_userName", "owner");
             ShareLinkActivity activity = Robolectric.buildActivity(ShareLinkActivity.class, intent).setup().get();
+            // the service's request, run on this thread (Robolectric delivers results where they are sent)
+            Method handle = FileSystemService.class.getDeclaredMethod("handleIntent", Intent.class);
+            handle.setAccessible(true);
+            FileSystemService service = Robolectric.buildService(FileSystemService.class).create().get();
             Intent request;
-            java.util.List<FileSystemService> running = new ArrayList<FileSystemService>();
             while ((request = shadowOf(app).getNextStartedService()) != null) {
-                if (FileSystemService.class.getName().equals(request.getComponent().getClassName())) {
-                    running.add(Robolectric.buildService(FileSystemService.class, request).create()
-                            .startCommand(0, 1).get());
+                if ("com.baidu.netdisk.ACTION_GET_SHARE_LIST".equals(request.getAction())) {
+                    handle.invoke(service, request);
                 }
             }
             ListView list = null;
@@ -65,7 +68,6 @@ public class ShareLinkTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 list = (ListView) activity.findViewById(R.id.mutil_share_file_list);
             }
-            System.out.println("DBG finishing=" + activity.isFinishing() + " err=" + ((TextView) activity.findViewById(R.id.share_error_info)).getText() + " empty=" + activity.findViewById(R.id.share_empty).getVisibility());
             TextView title = (TextView) list.getAdapter().getView(0, null, list)
                     .findViewById(R.id.item_share_file_list_title);
             assertTrue(title.getText().toString().contains("movies"));

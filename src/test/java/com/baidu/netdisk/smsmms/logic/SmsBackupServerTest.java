@@ -60,24 +60,45 @@ public class SmsBackupServerTest {
         System.setProperty(CloudServer.BASE_PROPERTY, "http://127.0.0.1:9");
     }
 
+    /** Runs a backup (restore false) or an increment restore to its end; gives the end code. */
+    private static int run(SmsBackupLogic logic, boolean restore) throws Exception {
+        final CountDownLatch end = new CountDownLatch(1);
+        final int[] code = {-1};
+        IPimTaskListener listener = new IPimTaskListener() {
+            public void onStart() {}
+            public void onProgress(PimProgressBean b) {}
+            public void onCancel(String m) {}
+            public void onError(int c, String m) { code[0] = c; }
+            public void onEnd(PimEndBean b) { code[0] = code[0] > 0 ? code[0] : b.getStatusCode(); end.countDown(); }
+        };
+        logic.setBackupChoice(true, false);
+        if (restore) {
+            logic.startRestore(listener, true, "");
+        } else {
+            logic.startBackup(listener);
+        }
+        assertTrue(end.await(20, TimeUnit.SECONDS));
+        return code[0];
+    }
+
     @Test
     public void backedUpSmsAreCountedInTheCloud() throws Exception {
         SmsBackupLogic logic = SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(3, logic.getLocalMessageCount());
         assertEquals(0, logic.getCloudMessageCount());
-        final CountDownLatch end = new CountDownLatch(1);
-        final int[] code = {-1};
-        logic.setBackupChoice(true, false);
-        logic.startBackup(new IPimTaskListener() {
-            public void onStart() {}
-            public void onProgress(PimProgressBean b) {}
-            public void onCancel(String m) {}
-            public void onError(int c, String m) { code[0] = c; end.countDown(); }
-            public void onEnd(PimEndBean b) { code[0] = b.getStatusCode(); end.countDown(); }
-        });
-        assertTrue(end.await(20, TimeUnit.SECONDS));
-        assertEquals(0, code[0]);
+        assertEquals(0, run(logic, false));
         assertEquals(3, logic.getCloudMessageCount());
         assertEquals(1, logic.getCloudDeviceList().getDeviceList().size());
+    }
+
+    @Test
+    public void restoreBringsBackOnlyTheMissingSms() throws Exception {
+        SmsBackupLogic logic = SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(0, run(logic, false));
+        SmsTableProvider.db.delete("sms", "_id <> 2", null);
+        assertEquals(0, run(logic, true));
+        assertEquals(3, logic.getLocalMessageCount());
+        assertEquals(0, run(logic, true));
+        assertEquals(3, logic.getLocalMessageCount());
     }
 }

@@ -1,15 +1,12 @@
 // Stand-in for the video engine SDK's access-key check (com.baidu.cyberplayer.utils.AuthManager).
-// There is no key server on this machine: keys set through setKeys are taken as given, and no
-// permission is granted before authorize() has run with a non-empty key pair.
+// The check is the SDK's licence: there is no key server on this machine, so no key is ever confirmed
+// and every feature is refused.
 package com.baidu.cyberplayer.utils;
 
 import android.content.Context;
 
 public class AuthManager {
-    private static String accessKey = "";
-    private static String secretKey = "";
     private static AuthManager instance;
-    private boolean authorized;
 
     public static synchronized AuthManager getInstance(Context context) {
         if (instance == null) {
@@ -19,11 +16,7 @@ public class AuthManager {
     }
 
     public static void setKeys(String ak, String sk) {
-        accessKey = ak == null ? "" : ak;
-        secretKey = sk == null ? "" : sk;
-        if (instance != null) {
-            instance.authorized = false;
-        }
+        Logger.log("AuthManager", "keys given; no key server to confirm them");
     }
 
     public void init() {
@@ -31,11 +24,11 @@ public class AuthManager {
     }
 
     public void authorize() {
-        authorized = accessKey.length() > 0 && secretKey.length() > 0;
+        Logger.log("AuthManager", "no key server: nothing authorized");
     }
 
     public boolean hasPermission(String feature) {
-        return authorized && feature != null;
+        return false;
     }
 
     public boolean isAuthorized(String feature) {

@@ -9,8 +9,4 @@ public class SubmitSuccessResult extends ApiResult {
     public void setMsgIds(List<Integer> msgIds) {
         this.msgIds = msgIds;
     }
-
-    public List<Integer> getMsgIds() {
-        return msgIds;
-    }
 }

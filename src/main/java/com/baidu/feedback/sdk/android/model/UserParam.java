@@ -18,10 +18,6 @@ public class UserParam {
         this.statsEnabled = statsEnabled;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
     }

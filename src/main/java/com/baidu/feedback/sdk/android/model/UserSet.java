@@ -9,8 +9,4 @@ public class UserSet {
     public int getTitleColor() {
         return titleColor;
     }
-
-    public void setTitleColor(int titleColor) {
-        this.titleColor = titleColor;
-    }
 }

@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  * 提示条动画结束后隐藏提示
  */
 class AnonymousFeedTipsAnimationListener implements Animation.AnimationListener {
-    final FeedListFragment$1 receiver;
+    final FeedListFragment feedListFragment;
 
-    AnonymousFeedTipsAnimationListener(FeedListFragment$1 receiver) {
-        this.receiver = receiver;
+    AnonymousFeedTipsAnimationListener(FeedListFragment feedListFragment) {
+        this.feedListFragment = feedListFragment;
     }
 
     @Override
@@ -19,7 +19,7 @@ class AnonymousFeedTipsAnimationListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        receiver.feedListFragment.mTipsView.setVisibility(View.GONE);
+        feedListFragment.mTipsView.setVisibility(View.GONE);
     }
 
     @Override

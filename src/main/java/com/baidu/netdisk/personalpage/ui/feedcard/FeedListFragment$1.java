@@ -46,7 +46,7 @@ class FeedListFragment$1 extends android.os.ResultReceiver {
                             .anim.anim_tips);
                     this.feedListFragment.mTipsView.setAnimation(tipAnim);
                     AnonymousFeedTipsAnimationListener animationListener =
-                            new AnonymousFeedTipsAnimationListener(this);
+                            new AnonymousFeedTipsAnimationListener(this.feedListFragment);
 
                     if (null != tipAnim) {
                         tipAnim.startNow();

@@ -58,8 +58,8 @@ class FeedListFragment$6 extends android.os.ResultReceiver {
                                 .AnimationUtils.loadAnimation(this.feedListFragment.getContext(), R
                                 .anim.anim_tips);
                         this.feedListFragment.mTipsView.setAnimation(tipAnim);
-                        DynamicFeedTipsAnimationListener animationListener =
-                                new DynamicFeedTipsAnimationListener(this);
+                        AnonymousFeedTipsAnimationListener animationListener =
+                                new AnonymousFeedTipsAnimationListener(this.feedListFragment);
 
                         if (null != tipAnim) {
                             tipAnim.setAnimationListener(animationListener);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.CloudServer;
 
-/** The personal page family through PersonalPageApi: B follows A, A's public share shows in B's feed. */
+/** The personal page family through PersonalPageApi: B follows A, A's public share shows in B's feed and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageApiServerTest {
     private CloudServer server;
@@ -49,5 +49,11 @@ public class PersonalPageApiServerTest {
         assertEquals(ukA, feeds.get(0).uk);
         assertEquals("pub", feeds.get(0).fileList.get(0).serverFileName);
         assertEquals(1, new PersonalPageApi("user-a").getNoticeNewNum().newFansCount);
+
+        assertTrue(b.sharelinkCount(ukA, feeds.get(0).shareID));
+        assertEquals(1, b.getDynamicFeedList(0, 20, 0).get(0).viewCount);
+        String ukB = b.getMyUK();
+        assertEquals(1, b.getRefreshCount(feeds.get(0).feedTime - 1, -1, ukB, false));
+        assertEquals(0, b.getRefreshCount(feeds.get(0).feedTime, -1, ukB, false));
     }
 }

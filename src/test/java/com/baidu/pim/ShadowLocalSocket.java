@@ -1,5 +1,6 @@
 package com.baidu.pim;
 
+import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
@@ -10,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Test shadow: Robolectric has no local sockets; a bound name is held until close, as the PIM task lock needs. */
+/** Test shadow: Robolectric has no local sockets; a bound name is held until close, as the PIM task locks need. */
 @Implements(LocalSocket.class)
 public class ShadowLocalSocket {
     private static final Set<String> BOUND = ConcurrentHashMap.newKeySet();
@@ -29,6 +30,22 @@ public class ShadowLocalSocket {
         if (name != null) {
             BOUND.remove(name);
             name = null;
+        }
+    }
+
+    /** The same for a listening socket, which binds its name when made. */
+    @Implements(LocalServerSocket.class)
+    public static class Server {
+        private final ShadowLocalSocket socket = new ShadowLocalSocket();
+
+        @Implementation
+        protected void __constructor__(String name) throws IOException {
+            socket.bind(new LocalSocketAddress(name));
+        }
+
+        @Implementation
+        protected void close() {
+            socket.close();
         }
     }
 }

@@ -99,7 +99,6 @@ public class CloudServer {
         try {
             answer = route(r);
         } catch (Exception e) {
-            e.printStackTrace(System.out);
             answer = "{\"errno\":2,\"error_code\":31023}";
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -134,7 +133,10 @@ public class CloudServer {
         }
         if (p.startsWith("/rest/2.0/pim/")) {
             User u = r.user();
-            Object a = u == null ? FileService.error(FileService.NOT_LOGGED_IN) : PimService.handle(this, r, u, p.substring(14));
+            String command = p.substring(14);
+            Object a = u == null ? FileService.error(FileService.NOT_LOGGED_IN)
+                    : command.matches("contacts|contactgroup|contactmember") ? ContactService.handle(r, u, command)
+                    : PimService.handle(this, r, u, command);
             if (a != null) {
                 return a;
             }

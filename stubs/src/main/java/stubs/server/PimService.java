@@ -105,7 +105,9 @@ class PimService {
                 }
                 total += n;
                 String id = String.valueOf(System.nanoTime());
-                u.records("recover").add(new JSONObject().put("id", id).put("gmids", gmids.toString()));
+                synchronized (u) {
+                    u.records("recover").add(new JSONObject().put("id", id).put("gmids", gmids.toString()));
+                }
                 list.put(new JSONObject().put("url", server.baseUrl() + "/rest/2.0/pim/data?type=" + t + "&id=" + id
                         + "&access_token=" + java.net.URLEncoder.encode(u.token, "UTF-8")));
             }

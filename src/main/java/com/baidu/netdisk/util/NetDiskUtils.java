@@ -171,12 +171,12 @@ public class NetDiskUtils {
             }
             
             // 如果有两个SDCard就在两个SDCard中都创建默认下载路径
-            boolean hasSecondSDCard = DeviceStorageManager.getInstance().hasSecondSdCard();
-			if (hasSecondSDCard && DeviceStorageManager.getInstance().isSecondSdCardAvailable()) {
+            boolean hasSecondSDCard = DeviceStorageManager.getInstance().hasExternalStorage();
+			if (hasSecondSDCard && DeviceStorageManager.getInstance().isExternalStorageUsable()) {
                 String secondPath;
 				String defaultDownloadFolderName = context.getResources().getString(
 						R.string.default_download_folder);
-				secondPath = DeviceStorageManager.getInstance().getSecondSdCardPath();
+				secondPath = DeviceStorageManager.getInstance().getExternalStoragePath();
 				// The folder name is appended to the card path with no separator added.
 				File secondSDcardDir = new File(secondPath + defaultDownloadFolderName);
 				if (!secondSDcardDir.isDirectory()) {

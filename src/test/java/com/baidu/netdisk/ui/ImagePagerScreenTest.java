@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.manager.ScreenLockManager;
 import com.baidu.netdisk.task.DownloadTask;
 import com.baidu.netdisk.task.TransferTask;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
@@ -24,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The image pager opened on downloaded pictures.
@@ -37,6 +40,8 @@ public class ImagePagerScreenTest {
     @After
     public void logOut() {
         AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+        // Leaving the pager counts as going to the background for the lock screen.
+        ReflectionHelpers.setField(ScreenLockManager.INSTANCE, "lastActiveTime", 0L);
     }
 
     @Test
@@ -55,8 +60,12 @@ public class ImagePagerScreenTest {
         OpenFileHelper.getInstance().openImagePreview(RuntimeEnvironment.getApplication(),
                 new TaskImagePreviewBeanLoader(tasks, 1));
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
+        ActivityController<ImagePagerActivity> controller = Robolectric.buildActivity(ImagePagerActivity.class, open).setup();
+        ImagePagerActivity pager = controller.get();
         ShadowLooper.idleMainLooper();
         assertEquals("b.jpg", ((TextView) pager.findViewById(R.id.imagepage_title)).getText().toString());
+        // Closing the pager releases the picture list it was opened with.
+        controller.pause().stop().destroy();
+        assertEquals(null, OpenFileHelper.getInstance().getImagePreviewLoader());
     }
 }

@@ -89,6 +89,7 @@ public class SettingsScreensTest {
 
     @Test
     public void lockScreenCountsWrongEntriesAndOpensOnTheRightOne() {
+        SafeConfigFacade.ensureInstance();
         NetDiskApplication.appContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(AccountProvider.class, AccountContract.AUTHORITY);
         AuthBean bean = new AuthBean();
@@ -112,6 +113,7 @@ public class SettingsScreensTest {
 
     @Test
     public void pimAutoSyncSwitchesTheContactSyncSetting() {
+        SafeConfigFacade.ensureInstance();
         PimSettingsActivity pim = Robolectric.buildActivity(PimSettingsActivity.class).setup().get();
         android.widget.CheckBox sync = (android.widget.CheckBox) pim.findViewById(R.id.pim_sync_checkbox);
         boolean before = sync.isChecked();

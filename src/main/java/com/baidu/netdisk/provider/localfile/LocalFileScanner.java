@@ -41,12 +41,12 @@ class LocalFileScanner {
         // Results are rebuilt from scratch, so paths from an earlier scan never linger.
         LocalFileScannerHelper.getInstance().clearPaths();
 
-        if (storageInfo.isSecondaryStorageAvailable() && storageInfo.isSecondaryStorageMounted()) {
-            queueFiles(storageInfo.getSecondaryStorageDirectory().listFiles());
+        if (storageInfo.hasExternalStorage() && storageInfo.isExternalStorageUsable()) {
+            queueFiles(storageInfo.getExternalStorageDir().listFiles());
         }
 
-        if (storageInfo.isPrimaryStorageAvailable() && storageInfo.isPrimaryStorageMounted()) {
-            queueFiles(storageInfo.getPrimaryStorageDirectory().listFiles());
+        if (storageInfo.hasInternalStorage() && storageInfo.isInternalStorageUsable()) {
+            queueFiles(storageInfo.getInternalStorageDir().listFiles());
         }
 
         int size = runningTasks.size();

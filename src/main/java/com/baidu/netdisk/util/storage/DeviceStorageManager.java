@@ -77,9 +77,6 @@ public class DeviceStorageManager {
     public String getInternalStorageRootPath() { return getInternalStoragePath(); }
     public String getInternalPath() { return getInternalStoragePath(); }
     public String getSdcardPath() { return getInternalStoragePath(); }
-    public File getPrimaryStorageDirectory() { return getInternalStorageDir(); }
-    public boolean isPrimaryStorageAvailable() { return hasInternalStorage(); }
-    public boolean isPrimaryStorageMounted() { return isInternalStorageUsable(); }
 
     public boolean existsInPrimaryStorage(String path) {
         return isInternalStoragePath(path) && new File(path).exists();
@@ -105,13 +102,7 @@ public class DeviceStorageManager {
     public String getExternalPath() { return getExternalStoragePath(); }
     public String getSdCardPath() { return getExternalStoragePath(); }
     public String getSdCardRootPath() { return getExternalStoragePath(); }
-    public String getSecondSdCardPath() { return getExternalStoragePath(); }
     public String getSecondStoragePath() { return getExternalStoragePath(); }
-    public File getSecondaryStorageDirectory() { return getExternalStorageDir(); }
-    public boolean hasSecondSdCard() { return hasExternalStorage(); }
-    public boolean isSecondaryStorageAvailable() { return hasExternalStorage(); }
-    public boolean isSecondSdCardAvailable() { return isExternalStorageUsable(); }
-    public boolean isSecondaryStorageMounted() { return isExternalStorageUsable(); }
 
     public boolean isSdCardPath(String path) {
         return isUnder(path, secondPath);

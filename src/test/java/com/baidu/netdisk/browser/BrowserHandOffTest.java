@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.baidu.feedback.sdk.android.util.EncodeUtils;
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.util.encryption.RC4Util;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class BrowserHandOffTest {
     @Test
     public void statusRequestFromBrowserIsAnswered() {
         Application app = RuntimeEnvironment.getApplication();
+        AccountUtils.getInstance().clearAccountInfo(app);
         shadowOf(app).clearStartedServices();
         new BrowserLaunchReceiver().onReceive(app, request("com.baidu.browser.cloud.action.status",
                 "com.baidu.browser.apps"));

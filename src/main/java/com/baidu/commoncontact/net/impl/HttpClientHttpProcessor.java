@@ -3,6 +3,7 @@ package com.baidu.commoncontact.net.impl;
 import com.baidu.commoncontact.net.INetTaskListener;
 import com.baidu.commoncontact.tool.BaiduLogUtil;
 import com.baidu.commoncontact.tool.IOUtil;
+import com.baidu.devicesecurity.https.HttpClientFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

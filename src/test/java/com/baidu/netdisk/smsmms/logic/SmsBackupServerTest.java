@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.pim.ErrorCode;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimEndBean;
 import com.baidu.pim.PimProgressBean;
@@ -62,23 +63,35 @@ public class SmsBackupServerTest {
 
     /** Runs a backup (restore false) or an increment restore to its end; gives the end code. */
     private static int run(SmsBackupLogic logic, boolean restore) throws Exception {
-        final CountDownLatch end = new CountDownLatch(1);
-        final int[] code = {-1};
-        IPimTaskListener listener = new IPimTaskListener() {
-            public void onStart() {}
-            public void onProgress(PimProgressBean b) {}
-            public void onCancel(String m) {}
-            public void onError(int c, String m) { code[0] = c; }
-            public void onEnd(PimEndBean b) { code[0] = code[0] > 0 ? code[0] : b.getStatusCode(); end.countDown(); }
-        };
-        logic.setBackupChoice(true, false);
-        if (restore) {
-            logic.startRestore(listener, true, "");
-        } else {
-            logic.startBackup(listener);
+        for (int attempt = 0; attempt < 100; attempt++) {
+            final CountDownLatch end = new CountDownLatch(1);
+            final int[] code = {-1};
+            IPimTaskListener listener = new IPimTaskListener() {
+                public void onStart() {}
+                public void onProgress(PimProgressBean b) {}
+                public void onCancel(String m) {}
+                public void onError(int c, String m) {
+                    code[0] = c;
+                    if (c == ErrorCode.ERROR_LISTENER_ALREADY_RUNNING) {
+                        end.countDown();
+                    }
+                }
+                public void onEnd(PimEndBean b) { code[0] = code[0] > 0 ? code[0] : b.getStatusCode(); end.countDown(); }
+            };
+            logic.setBackupChoice(true, false);
+            if (restore) {
+                logic.startRestore(listener, true, "");
+            } else {
+                logic.startBackup(listener);
+            }
+            assertTrue(end.await(20, TimeUnit.SECONDS));
+            // The last task frees its lock just after it ends.
+            if (code[0] != ErrorCode.ERROR_LISTENER_ALREADY_RUNNING) {
+                return code[0];
+            }
+            Thread.sleep(20);
         }
-        assertTrue(end.await(20, TimeUnit.SECONDS));
-        return code[0];
+        throw new AssertionError("the last task kept its lock");
     }
 
     @Test

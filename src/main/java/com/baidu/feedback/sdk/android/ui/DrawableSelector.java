@@ -8,7 +8,7 @@ import android.graphics.drawable.StateListDrawable;
  * The feedback screens' art, the app's drawables named "feedback_" + name.
  */
 public class DrawableSelector {
-    /** Screen size as "widthxheight"; wide screens get the taller fields. */
+    /** Screen size as "widthxheight", as the feedback screen measured it. */
     static String screenSize;
     private final Context context;
 

@@ -21,10 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's cloud servers (the file, share, offline-task, personal page, PIM, device security and
- * feedback services), which can't be had here. It listens on 127.0.0.1 and keeps, per user (the token that the
- * sign-in stand-in gives), file contents in a folder and small records of metadata, shares, tasks, feeds, contacts
- * and messages in memory, so that what one call writes the next call reads. Its answers are the JSON that the app's
+ * Stand-in for the app's cloud servers (the file, share, offline-task, album backup, personal page, PIM, device
+ * security and feedback services), which can't be had here. It listens on 127.0.0.1 and keeps, per user (the token
+ * that the sign-in stand-in gives), file contents in a folder and small records of metadata, shares, tasks, feeds,
+ * contacts and messages in memory, so that what one call writes the next call reads. Its answers are the JSON that the app's
  * parsers read. The app finds it through the system property "netdisk.server.base" that ServerUrls reads.
  */
 public class CloudServer {
@@ -159,6 +159,8 @@ public class CloudServer {
         public final String path;
         public final Map<String, String> params = new HashMap<String, String>();
         public byte[] file;
+        /** Every uploaded file part, by its field name. */
+        public final Map<String, byte[]> files = new HashMap<String, byte[]>();
         public final byte[] body;
         public final String token;
         int status = 200;
@@ -240,6 +242,7 @@ public class CloudServer {
                 byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
                 if (headers.contains("filename=")) {
                     file = bytes;
+                    files.put(name, bytes);
                 } else {
                     params.put(decode(name), new String(bytes, StandardCharsets.UTF_8));
                 }

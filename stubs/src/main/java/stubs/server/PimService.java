@@ -13,9 +13,10 @@ import stubs.server.CloudServer.Request;
 /**
  * The server stand-in's message backup service (/rest/2.0/pim/...): messages that a device backs up (command
  * "message", methods add, list and recover), the devices that backed up (command "device", method list), and the
- * message lists that recover points to (/rest/2.0/pim/data). Messages are kept as records "sms" or "mms", each the
- * message's own JSON as the app sends it, with its device and a server id (gmid). A recover keeps the gmids it
- * picked (of the device asked for, and not yet on the phone) as a record "recover" that its data URLs name.
+ * message lists that recover points to (/rest/2.0/pim/data) with the MMS parts they name (/rest/2.0/pim/part).
+ * Messages are kept as records "sms" or "mms", each the message's own JSON as the app sends it, with its device and
+ * a server id (gmid). A recover keeps the gmids it picked (of the device asked for, and not yet on the phone) as a
+ * record "recover" that its data URLs name.
  */
 class PimService {
     private PimService() {
@@ -35,6 +36,10 @@ class PimService {
                 }
             }
             return list;
+        }
+        if (command.equals("part")) {
+            byte[] part = u.blocks.get("mms:" + r.get("id"));
+            return part == null ? FileService.error(FileService.NOT_EXIST) : part;
         }
         if (command.equals("device") && "list".equals(method)) {
             Map<String, int[]> devices = new LinkedHashMap<String, int[]>();
@@ -67,6 +72,17 @@ class PimService {
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject msg = list.getJSONObject(i);
                     String gmid = String.valueOf(u.nextId++);
+                    // An MMS part's data names its uploaded file: kept, and named by the URL a restore fetches.
+                    JSONArray cells = msg.optJSONArray("content");
+                    for (int k = 0; cells != null && k < cells.length(); k++) {
+                        byte[] part = r.files.get(cells.getJSONObject(k).optString("data"));
+                        if (part != null) {
+                            String key = gmid + "/" + k;
+                            u.blocks.put("mms:" + key, part);
+                            cells.getJSONObject(k).put("data", server.baseUrl() + "/rest/2.0/pim/part?id=" + key
+                                    + "&access_token=" + java.net.URLEncoder.encode(u.token, "UTF-8"));
+                        }
+                    }
                     stored.add(new JSONObject().put("gmid", gmid).put("device", r.get("device")).put("msg", msg));
                     result.put(new JSONObject().put("lmid", msg.optString("lmid")).put("gmid", gmid).put("error_code", 0));
                 }

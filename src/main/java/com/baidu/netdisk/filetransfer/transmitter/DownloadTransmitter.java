@@ -83,7 +83,6 @@ public abstract class DownloadTransmitter extends Transmitter {
                 return false;
             } catch (IOException e) {
                 Logger.w(TAG, "download " + url, e);
-                errorCount++;
                 if (!options.isRetryOnFailure() || ++retryCount > MAX_RETRY) {
                     notifyError(ERROR_NETWORK);
                     return false;

@@ -1,5 +1,6 @@
 package com.baidu.netdisk.smsmms.logic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,17 +8,31 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.pim.ErrorCode;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimEndBean;
+import com.baidu.pim.PimConfig;
 import com.baidu.pim.PimProgressBean;
 import com.baidu.pim.ShadowLocalSocket;
 import com.baidu.pim.SmsTableProvider;
+import com.baidu.pim.smsmms.bean.mms.BinaryPart;
+import com.baidu.pim.smsmms.bean.mms.MMSPack;
+import com.baidu.pim.smsmms.bean.mms.MMSDataBean;
+import com.baidu.pim.smsmms.bean.net.MsgUrlListBean;
+import com.baidu.pim.smsmms.net.MMSPartDownloadNetTask;
+import com.baidu.pim.smsmms.net.MsgBackupNetTask;
+import com.baidu.pim.smsmms.net.MsgListDownloadNetTask;
+import com.baidu.pim.smsmms.net.MsgUrlListDownloadNetTask;
 import com.baidu.sapi2.ui.AuthBean;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.CloudServer;
 
-/** The PIM message family: SmsBackupLogic backs up the phone's SMS, then the cloud count grows. */
+/** The PIM message family: SmsBackupLogic backs up and restores the phone's SMS; an MMS part goes up and comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalSocket.class)
 public class SmsBackupServerTest {
@@ -113,5 +128,30 @@ public class SmsBackupServerTest {
         assertEquals(3, logic.getLocalMessageCount());
         assertEquals(0, run(logic, true));
         assertEquals(3, logic.getLocalMessageCount());
+    }
+
+    @Test
+    public void mmsPartComesBackFromTheUrlItsRestoreNames() throws Exception {
+        SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication());
+        MMSDataBean mms = new MMSDataBean(new JSONObject("{\"thread_id\":\"1\",\"lctime\":5000,\"unread\":\"0\","
+                + "\"box\":\"receive\",\"person\":\"10086\",\"card\":\"\",\"name\":\"\",\"md5\":\"AB\",\"content\":"
+                + "[{\"data\":\"pic.jpg\",\"part-type\":\"image/jpeg\",\"name\":\"pic.jpg\"}]}"));
+        mms.getMmsPack().addPart(new BinaryPart("pic.jpg", new byte[] {1, 2, 3, 0, 4}));
+        MultipartEntity entity = new MultipartEntity();
+        mms.applyEntity(entity);
+        assertEquals(0, NetTaskClient.getInstance().sendSyncNetTask(new MsgBackupNetTask(entity, "mms", "dev1")).getErrorCode());
+
+        MultipartEntity phone = new MultipartEntity();
+        phone.addPart("file", new ByteArrayBody(new byte[0], "_recover_tmp"));
+        MsgUrlListBean urls = (MsgUrlListBean) NetTaskClient.getInstance().sendSyncNetTask(new MsgUrlListDownloadNetTask(
+                PimConfig.makeRestoreConfig(PimConfig.MessageType.MessageType_MMS,
+                        PimConfig.MessageRestoreMode.MessageRestoreMode_Increment, ""), "mms", "", phone)).getData();
+        assertEquals(1, urls.getTotalCnt());
+        JSONArray list = (JSONArray) NetTaskClient.getInstance().sendSyncNetTask(
+                new MsgListDownloadNetTask(urls.getUrlList().get(0))).getData();
+        String partUrl = new MMSPack(list.getJSONObject(0)).getContent().get(0).getData();
+        System.out.println("DBG " + list + " " + partUrl + " " + new String((byte[]) NetTaskClient.getInstance().sendSyncNetTask(new MMSPartDownloadNetTask(partUrl, null)).getData()));
+        assertArrayEquals(new byte[] {1, 2, 3, 0, 4},
+                (byte[]) NetTaskClient.getInstance().sendSyncNetTask(new MMSPartDownloadNetTask(partUrl, null)).getData());
     }
 }

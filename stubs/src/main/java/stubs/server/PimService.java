@@ -77,7 +77,7 @@ class PimService {
                     for (int k = 0; cells != null && k < cells.length(); k++) {
                         byte[] part = r.files.get(cells.getJSONObject(k).optString("data"));
                         if (part != null) {
-                            String key = gmid + "/" + k;
+                            String key = gmid + "-" + k;
                             u.blocks.put("mms:" + key, part);
                             cells.getJSONObject(k).put("data", server.baseUrl() + "/rest/2.0/pim/part?id=" + key
                                     + "&access_token=" + java.net.URLEncoder.encode(u.token, "UTF-8"));

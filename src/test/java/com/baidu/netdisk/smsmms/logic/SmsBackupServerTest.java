@@ -150,7 +150,6 @@ public class SmsBackupServerTest {
         JSONArray list = (JSONArray) NetTaskClient.getInstance().sendSyncNetTask(
                 new MsgListDownloadNetTask(urls.getUrlList().get(0))).getData();
         String partUrl = new MMSPack(list.getJSONObject(0)).getContent().get(0).getData();
-        System.out.println("DBG " + list + " " + partUrl + " " + new String((byte[]) NetTaskClient.getInstance().sendSyncNetTask(new MMSPartDownloadNetTask(partUrl, null)).getData()));
         assertArrayEquals(new byte[] {1, 2, 3, 0, 4},
                 (byte[]) NetTaskClient.getInstance().sendSyncNetTask(new MMSPartDownloadNetTask(partUrl, null)).getData());
     }

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 
 import com.baidu.commoncontact.ModuleManager;
 import com.baidu.commoncontact.cfg.IConfig;
+import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.pim.ShadowLocalSocket;
 import com.baidu.pim.smsmms.impl.ConfigImpl;
 import com.baidu.pimcontact.contact.business.worker.SyncResults;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
@@ -41,6 +43,8 @@ public class ContactSyncServerTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start(0);
+        // The PIM calls read their address once a process (NetTask); point them at this server.
+        ReflectionHelpers.setStaticField(NetTask.class, "REQUEST_URL", server.baseUrl() + "/rest/2.0/pim");
         Robolectric.setupContentProvider(ContactsTableProvider.class, ContactsContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }

@@ -15,7 +15,7 @@ public class FollowUriParser implements BaseColumns, FileSystemContract$UserColu
 	
 	/**
 	 * Segment 2 follows "my_follower" when personalPageUri has one path segment. This is the same
-	 * slot getFollowerUriById fills with an id.
+	 * slot buildUri fills with an id.
 	 */
 	public static String getUk(Uri uri) {
 		List<String> segments = uri.getPathSegments();

@@ -36,7 +36,7 @@ class AddPersonalDownloadTaskRunnable implements Runnable {
         personalDownloadType.fileName = this.fileName;
         personalDownloadType.fileSize = this.fileSize;
         new OtherFileDownloadProcessorFactory(taskByPath, personalDownloadType).create().process();
-        // The receiver is optional. Success is reported once execute() returns, and there is no
+        // The receiver is optional. Success is reported once process() returns, and there is no
         // failure branch here.
         if (this.receiver != null) {
             this.receiver.sendSuccess();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The signed-in account is stored as the current one; its lock password guards the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,8 @@ public class AccountUtilsTest {
         assertFalse(accounts.checkLockPassword("4321"));
 
         accounts.refreshLoginState();
+        // The lock screen opens only after 2 seconds away; an earlier test's screens may have just left.
+        ReflectionHelpers.setStaticField(ScreenLockManager.class, "lastActiveTime", 0L);
         assertTrue(accounts.isCurrentLogin());
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         ScreenLockManager.INSTANCE.onForeground(activity);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.xcloud.netdisk.R;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class ShareAndTaskScreensTest {
 
     @Test
     public void torrentOpenedWithoutLoginGoesThroughTheSplash() {
+        AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
         Uri torrent = Uri.parse("file:///sdcard/a.torrent");
         BTDownloadDialogActivity activity = Robolectric.buildActivity(BTDownloadDialogActivity.class,
                 new Intent(Intent.ACTION_VIEW, torrent)).create().get();

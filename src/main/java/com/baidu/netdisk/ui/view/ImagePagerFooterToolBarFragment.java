@@ -201,7 +201,7 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
             List<FileWrapper> list = new ArrayList<FileWrapper>(1);
             list.add(mCurrentBean.getFileWrapper());
             // Shared-path images are downloaded straight from their display URL. Other files go
-            // through addDownloadTasks, whose listener records the bean in downloadMap.
+            // through batchLoadFiles, whose listener records the bean in downloadMap.
             if(mCurrentBean instanceof SharePathImagePreviewBean){
             	//如果是公共分享图片就直接下载
             	TaskManager.getInstance().addDlinkTask(getContext(), mCurrentBean.getDisplayUrl(), mCurrentBean.getFileName(), mCurrentBean.getFileWrapper().getSize(), "FACK", "FACK", "FACK", null);

@@ -8,6 +8,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
 import com.baidu.netdisk.io.FileSystemApi;
 import com.baidu.netdisk.io.model.filesystem.Quota;
+import com.baidu.sapi2.ui.AuthBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,10 @@ public class CloudTransferTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start(0);
-        AccountUtils.getInstance().setBduss("token-1");
+        AuthBean account = new AuthBean();
+        account.bduid = "1";
+        account.bduss = "token-1";
+        AccountUtils.getInstance().applyAuthBean(account);
     }
 
     @After

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.pim.ErrorCode;
 import com.baidu.pim.IPimTaskListener;
 import com.baidu.pim.PimEndBean;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
@@ -53,6 +55,8 @@ public class SmsBackupServerTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start(0);
+        // The PIM calls read their address once a process (NetTask); point them at this server.
+        ReflectionHelpers.setStaticField(NetTask.class, "REQUEST_URL", server.baseUrl() + "/rest/2.0/pim");
         AuthBean account = new AuthBean();
         account.bduid = "7";
         account.bduss = "sms-user";

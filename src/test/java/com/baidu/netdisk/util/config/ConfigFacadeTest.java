@@ -22,6 +22,9 @@ public class ConfigFacadeTest {
     @Before
     public void setUp() {
         NetDiskApplication.appContext = RuntimeEnvironment.getApplication();
+        // The store keeps the folder of the package name it was made under; start from one made now.
+        ConfigFacade.clearInstance();
+        ConfigFacade.ensureInstance();
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.baidu.netdisk.personalpage.ui.widget.PullDownFooterView;
 
 /**
  *
- * onFooterRefresh callback for album operation fragment
+ * onRefreshClicked callback for album operation fragment
  *
  */
 class FooterViewClickListener implements PullDownFooterView.onFooterViewClickListener {

@@ -131,6 +131,25 @@ class FeedService {
             }
             return FileService.ok().put("counts", new JSONObject().put(u.uk + "_feed_new_count_android", count));
         }
+        if (what.startsWith("album/") || what.equals("counter/incr")) {
+            // Albums are made by no call that this server answers, so none exists.
+            return FileService.error(FileService.NOT_EXIST);
+        }
+        if (what.equals("fileinfo/docview")) {
+            User owner = server.userByUk(r.get("uk"));
+            JSONObject share = owner == null ? null : owner.shares.get(Long.valueOf(r.get("shareid")));
+            Entry e = share == null || r.get("path") == null ? null : owner.files.get(r.get("path"));
+            if (e == null || e.dir || !FileService.inShare(FileService.sharedEntries(owner, share), e.path)) {
+                return FileService.error(FileService.NOT_EXIST);
+            }
+            String[] lines = new String(owner.content(e), "UTF-8").split("\n", -1);
+            int start = Math.max(r.getInt("start", 0), 0), end = r.getInt("end", lines.length);
+            StringBuilder html = new StringBuilder("<pre>");
+            for (int i = start; i < Math.min(end > start ? end : lines.length, lines.length); i++) {
+                html.append(lines[i].replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append('\n');
+            }
+            return FileService.ok().put("docdata", html.append("</pre>").toString());
+        }
         if (what.equals("feed/getfeeditem")) {
             User q = query(server, r, u);
             JSONArray fs = q == null ? new JSONArray() : feeds(server, q);

@@ -510,7 +510,7 @@ class FileService {
         return null;
     }
 
-    private static List<Entry> sharedEntries(User owner, JSONObject share) throws Exception {
+    static List<Entry> sharedEntries(User owner, JSONObject share) throws Exception {
         List<Entry> list = new ArrayList<Entry>();
         JSONArray paths = share.getJSONArray("paths");
         for (int i = 0; i < paths.length(); i++) {
@@ -522,7 +522,7 @@ class FileService {
         return list;
     }
 
-    private static boolean inShare(List<Entry> shared, String path) {
+    static boolean inShare(List<Entry> shared, String path) {
         for (Entry e : shared) {
             if (path.equals(e.path) || path.startsWith(e.path + "/")) {
                 return true;

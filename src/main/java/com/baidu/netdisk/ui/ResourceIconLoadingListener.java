@@ -11,17 +11,15 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
- * 资源图标加载失败时重试一次
+ * 资源图片加载失败时重试一次
  */
 class ResourceIconLoadingListener implements ImageLoadingListener {
-    final ResourceListAdapter owner;
     final String url;
     final ImageView imageView;
     final DisplayImageOptions options;
     private boolean retried;
 
-    ResourceIconLoadingListener(ResourceListAdapter owner, String url, ImageView imageView, DisplayImageOptions options) {
-        this.owner = owner;
+    ResourceIconLoadingListener(Object owner, String url, ImageView imageView, DisplayImageOptions options) {
         this.url = url;
         this.imageView = imageView;
         this.options = options;
@@ -33,7 +31,7 @@ class ResourceIconLoadingListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        Logger.debug("ResourceListAdapter", "load " + url + " failed: " + failReason.getType());
+        Logger.debug("ResourceIconLoadingListener", "load " + url + " failed: " + failReason.getType());
         if (!retried) {
             retried = true;
             ImageLoader.getInstance().displayImage(url, imageView, options, this);

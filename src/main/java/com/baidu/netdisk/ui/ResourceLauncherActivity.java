@@ -213,7 +213,7 @@ public class ResourceLauncherActivity extends BaseActivity {
                 .cacheOnDisc()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        ImageLoader.getInstance().displayImage(imLink, imageView, options, new HotResourceImageListener(this, imLink, imageView, options));
+        ImageLoader.getInstance().displayImage(imLink, imageView, options, new ResourceIconLoadingListener(this, imLink, imageView, options));
         return view;
     }
 

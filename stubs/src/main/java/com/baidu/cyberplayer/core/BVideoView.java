@@ -1,5 +1,5 @@
 // Stand-in for the video engine's player view (com.baidu.cyberplayer.core.BVideoView). It takes a
-// path and drives the first commit's PlayerController (software mode runs the CyberPlayerCore
+// path and drives the app's PlayerController (software mode runs the CyberPlayerCore
 // stand-in, which decodes nothing), and reports prepared, position, seek and completion to the
 // listeners the app registers.
 package com.baidu.cyberplayer.core;
@@ -44,17 +44,12 @@ public class BVideoView extends CyberPlayerSurface implements PlayerController.P
     private boolean prepared;
     private boolean preparing;
     private int pendingSeek = -1;
-    private boolean showCacheInfo = true;
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
     private OnInfoListener infoListener;
     private OnPlayingBufferCacheListener bufferListener;
     private OnSeekCompleteListener seekListener;
-
-    public BVideoView(Context context) {
-        super(context);
-    }
 
     public BVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,7 +79,6 @@ public class BVideoView extends CyberPlayerSurface implements PlayerController.P
     }
 
     public void showCacheInfo(boolean show) {
-        showCacheInfo = show;
     }
 
     public void setDecodeMode(int mode) {

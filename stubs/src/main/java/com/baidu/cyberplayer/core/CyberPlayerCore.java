@@ -1,7 +1,8 @@
 // Stand-in for the video engine's native player (com.baidu.cyberplayer.core.CyberPlayerCore). It
 // decodes nothing: it takes a source, reports it prepared (size and length come from the platform's
 // metadata reader for local files, else stay 0), runs a play clock for the position, and reports
-// seek, completion at the end of a known length, and stop, on the main thread.
+// seek, completion at the end of a known length, and stop, on the main thread. Library paths,
+// settings, scaling mode, display and the info listener are taken and not kept.
 package com.baidu.cyberplayer.core;
 
 import android.content.Context;
@@ -12,9 +13,6 @@ import android.os.SystemClock;
 
 import com.baidu.cyberplayer.utils.Logger;
 import com.baidu.cyberplayer.utils.VersionManager;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class CyberPlayerCore {
     public interface CoreSeekCompleteListener {
@@ -53,15 +51,10 @@ public class CyberPlayerCore {
         void onCoreCacheUpdate(CyberPlayerCore mp, int percent);
     }
 
-    private static String libPath;
-    private static String libDir;
-    private static final Map<String, String> CONFIG = new HashMap<String, String>();
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CoreSeekCompleteListener seekListener;
     private CoreBufferingListener bufferingListener;
     private CoreErrorListener errorListener;
-    private CoreInfoListener infoListener;
     private CoreProgressListener progressListener;
     private CorePreparedListener preparedListener;
     private CoreCompletionListener completionListener;
@@ -74,8 +67,6 @@ public class CyberPlayerCore {
     private double basePosition;
     private long startedAt;
     private VideoMetaData meta = new VideoMetaData(0, 0, 0);
-    private int scalingMode;
-    private CyberPlayerSurface display;
 
     private final Runnable completion = new Runnable() {
         @Override
@@ -97,15 +88,12 @@ public class CyberPlayerCore {
     }
 
     public static void setLibPath(String path) {
-        libPath = path;
     }
 
     public static void setLibDir(String dir) {
-        libDir = dir;
     }
 
     public static void setPlayerConfig(String key, String value) {
-        CONFIG.put(key, value);
     }
 
     public String getVersion() {
@@ -125,7 +113,6 @@ public class CyberPlayerCore {
     }
 
     public void setOnInfoListener(CoreInfoListener l) {
-        infoListener = l;
     }
 
     public void setOnProgressListener(CoreProgressListener l) {
@@ -149,11 +136,9 @@ public class CyberPlayerCore {
     }
 
     public void setVideoScalingMode(int mode) {
-        scalingMode = mode;
     }
 
     public void setDisplay(CyberPlayerSurface surface) {
-        display = surface;
     }
 
     public void setDataSource(String path) {
@@ -318,6 +303,5 @@ public class CyberPlayerCore {
 
     public void release() {
         reset();
-        display = null;
     }
 }

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 public class CyberPlayerSurface extends SurfaceView {
-    public CyberPlayerSurface(Context context) {
-        super(context);
-    }
-
     public CyberPlayerSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

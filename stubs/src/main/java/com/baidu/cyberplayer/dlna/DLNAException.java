@@ -2,7 +2,4 @@
 package com.baidu.cyberplayer.dlna;
 
 public class DLNAException extends Exception {
-    public DLNAException(String msg) {
-        super(msg);
-    }
 }

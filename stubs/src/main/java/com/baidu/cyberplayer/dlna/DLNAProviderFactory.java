@@ -1,5 +1,5 @@
 // Stand-in for the DLNA SDK's entry point (com.baidu.cyberplayer.dlna.DLNAProviderFactory): hands
-// out the first commit's DLNAPlayerImpl.
+// out the app's DLNAPlayerImpl.
 package com.baidu.cyberplayer.dlna;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the DLNA SDK's service interface (com.baidu.cyberplayer.dlna.IDLNAServiceProvider),
-// implemented by the first commit's DLNAPlayerImpl.
+// implemented by the app's DLNAPlayerImpl.
 package com.baidu.cyberplayer.dlna;
 
 import java.util.Map;

@@ -2,9 +2,6 @@
 package com.baidu.cyberplayer.dlna;
 
 public class ResourceItem extends ContentItem {
-    private String format;
-
     public void setFormat(String format) {
-        this.format = format;
     }
 }

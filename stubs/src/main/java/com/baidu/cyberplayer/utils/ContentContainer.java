@@ -12,10 +12,6 @@ public class ContentContainer extends ContentNode {
         super(id, parentId, title);
     }
 
-    public void addNode(ContentNode node) {
-        nodes.add(node);
-    }
-
     public int getNodeCount() {
         return nodes.size();
     }
@@ -30,9 +26,5 @@ public class ContentContainer extends ContentNode {
 
     public int getSearchable() {
         return searchable;
-    }
-
-    public void setSearchable(int searchable) {
-        this.searchable = searchable;
     }
 }

@@ -16,14 +16,6 @@ public class ContentEntry extends ContentNode {
         this.size = size;
     }
 
-    public void addResource(ContentResource res) {
-        resources.add(res);
-    }
-
-    public void setExtraResource(ContentResource res) {
-        extraResource = res;
-    }
-
     public List<ContentResource> getResourceList() {
         return resources;
     }

@@ -15,10 +15,6 @@ public class ContentResource {
         this.protocolInfo = protocolInfo == null ? "" : protocolInfo;
     }
 
-    public void setAttribute(String name, String value) {
-        attributes.put(name, value);
-    }
-
     public String getAttribute(String name) {
         String v = attributes.get(name);
         return v == null ? "" : v;

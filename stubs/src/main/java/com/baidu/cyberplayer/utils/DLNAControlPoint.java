@@ -1,7 +1,7 @@
 // Stand-in for the DLNA SDK's UPnP control point (com.baidu.cyberplayer.utils.DLNAControlPoint).
 // There is no UPnP network here: searches find the devices that callers put on the "network" with
 // addNetworkDevice(), and each command is passed on to the selected device object, which keeps
-// its state and announces transport changes through the event listener.
+// its state and announces transport changes through the event listener. Servers offer no content.
 package com.baidu.cyberplayer.utils;
 
 import com.baidu.cyberplayer.dlna.AVMetaData;
@@ -21,18 +21,11 @@ public class DLNAControlPoint {
     private final List<LoadingDialog2> eventListeners = new ArrayList<LoadingDialog2>();
     private DLNAErrorListener errorListener;
     private boolean started;
-    private long eventSeq;
     private String mediaId;
 
     public static void addNetworkDevice(UpnpDevice device) {
         synchronized (NETWORK) {
             NETWORK.add(device);
-        }
-    }
-
-    public static void removeNetworkDevice(UpnpDevice device) {
-        synchronized (NETWORK) {
-            NETWORK.remove(device);
         }
     }
 
@@ -160,7 +153,7 @@ public class DLNAControlPoint {
         if (!ready(d)) {
             return false;
         }
-        return load(d, uri, null);
+        return load(d, uri);
     }
 
     public boolean setMediaMetaData(UpnpDevice d, AVMetaData meta) {
@@ -170,15 +163,14 @@ public class DLNAControlPoint {
         if (!d.supports(meta.getMimeType())) {
             return fail(714, "Illegal MIME-type");
         }
-        return load(d, meta.getVideoURL(), meta.getMimeType());
+        return load(d, meta.getVideoURL());
     }
 
-    private boolean load(UpnpDevice d, String uri, String mime) {
+    private boolean load(UpnpDevice d, String uri) {
         if (uri == null || uri.length() == 0) {
             return fail(716, "Resource not found");
         }
         d.mediaUri = uri;
-        d.mediaMimeType = mime;
         d.position = "00:00:00";
         mediaId = DeviceInfo.md5(uri);
         setState(d, "STOPPED");
@@ -229,7 +221,7 @@ public class DLNAControlPoint {
                 + "<TransportState val=\"" + state + "\"/></InstanceID></Event>";
         String sid = d.getService("urn:schemas-upnp-org:service:AVTransport:1").getSubscriptionId();
         for (LoadingDialog2 l : eventListeners) {
-            l.onEventNotify(sid, ++eventSeq, "LastChange", xml);
+            l.onEventNotify(sid, 0, "LastChange", xml);
         }
     }
 
@@ -284,45 +276,15 @@ public class DLNAControlPoint {
         return browse(server, id, "*", 0, 0, "", false, false);
     }
 
+    /** A server has no content: browsing reports no such object and gives an empty container. */
     public ContentContainer browse(UpnpDevice server, String id, String filter, int start,
             int count, String sort, boolean a, boolean b) {
-        ContentContainer found = server.getContentRoot() == null ? null
-                : findContainer(server.getContentRoot(), id);
-        if (found == null) {
-            fail(701, "No such object");
-            return new ContentContainer(id, "-1", "");
-        }
-        return found;
+        fail(701, "No such object");
+        return new ContentContainer(id, "-1", "");
     }
 
+    /** An empty title names the parent itself; no other title is found. */
     public String resolveIdFromParent(UpnpDevice server, String parentId, String title) {
-        if (title == null || title.length() == 0) {
-            return parentId;
-        }
-        ContentContainer parent = server.getContentRoot() == null ? null
-                : findContainer(server.getContentRoot(), parentId);
-        if (parent != null) {
-            for (int i = 0; i < parent.getNodeCount(); i++) {
-                if (title.equals(parent.getNode(i).getTitle())) {
-                    return parent.getNode(i).getId();
-                }
-            }
-        }
-        return "";
-    }
-
-    private static ContentContainer findContainer(ContentContainer c, String id) {
-        if (c.getId().equals(id)) {
-            return c;
-        }
-        for (int i = 0; i < c.getNodeCount(); i++) {
-            if (c.getNode(i) instanceof ContentContainer) {
-                ContentContainer r = findContainer((ContentContainer) c.getNode(i), id);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        return title == null || title.length() == 0 ? parentId : "";
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for a UPnP device of the DLNA SDK (com.baidu.cyberplayer.utils.UpnpDevice). No device is
 // found on this machine; a caller makes one and adds it with DLNAControlPoint.addNetworkDevice().
-// A renderer keeps its transport state, media, position, volume and mute; a server serves the
-// content tree it is given.
+// A renderer keeps its transport state, media, position, volume and mute; a server offers no
+// content.
 package com.baidu.cyberplayer.utils;
 
 import java.util.HashMap;
@@ -17,11 +17,9 @@ public class UpnpDevice {
     /** e.g. "http-get:*:video/mp4:*,http-get:*:application/vnd.apple.mpegurl:*" */
     private final String protocolInfo;
     private final Map<String, UpnpService> services = new HashMap<String, UpnpService>();
-    private ContentContainer root;
 
     String transportState = "NO_MEDIA_PRESENT";
     String mediaUri;
-    String mediaMimeType;
     String position = "00:00:00";
     String duration = "00:00:00";
     int volume = 50;
@@ -34,20 +32,6 @@ public class UpnpDevice {
         this.protocolInfo = protocolInfo == null ? "" : protocolInfo;
         services.put("urn:schemas-upnp-org:service:AVTransport:1", new UpnpService());
         services.put("urn:schemas-upnp-org:service:ContentDirectory:1", new UpnpService());
-    }
-
-    /** The content a media server offers; its root container has id "0". */
-    public void setContentRoot(ContentContainer root) {
-        this.root = root;
-    }
-
-    ContentContainer getContentRoot() {
-        return root;
-    }
-
-    /** Sets what the renderer reports as media length, "HH:mm:ss". */
-    public void setMediaDuration(String duration) {
-        this.duration = duration;
     }
 
     public String getId() {
@@ -68,10 +52,6 @@ public class UpnpDevice {
 
     public String getTransportState() {
         return transportState;
-    }
-
-    public String getMediaUri() {
-        return mediaUri;
     }
 
     /** A name matches the device's id or its friendly name. */

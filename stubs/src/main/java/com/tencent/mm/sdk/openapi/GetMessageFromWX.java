@@ -11,9 +11,6 @@ public final class GetMessageFromWX {
     }
 
     public static class Req extends BaseReq {
-        public Req() {
-        }
-
         public Req(Bundle bundle) {
             fromBundle(bundle);
         }

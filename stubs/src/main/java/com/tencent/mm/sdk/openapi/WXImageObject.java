@@ -2,13 +2,11 @@ package com.tencent.mm.sdk.openapi;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Stand-in for the chat app's share SDK: a shared image, given as a path, a URL or the image itself.
+ * Nothing reads the image back, so the bitmap is not kept.
  */
 public class WXImageObject implements IMediaObject {
-    public byte[] imageData;
     public String imagePath;
     public String imageUrl;
 
@@ -16,8 +14,5 @@ public class WXImageObject implements IMediaObject {
     }
 
     public WXImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

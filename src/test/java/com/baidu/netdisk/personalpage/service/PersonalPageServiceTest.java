@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.netdisk.provider.FansUri;
@@ -49,6 +50,7 @@ public class PersonalPageServiceTest {
 
     @Before
     public void setUp() {
+        NetDiskApplication.appContext = RuntimeEnvironment.getApplication();
         AuthBean account = new AuthBean();
         account.bduid = "1";
         account.bduss = "token-a";

@@ -74,10 +74,11 @@ public class NetDiskApplication extends Application {
         GlobalConfig.debugMode = true;
         // Other processes of the app skip all of this setup.
         if (isMainProcess()) {
+            // The settings stores take their folder from the package name, so it is set first.
+            GlobalConfig.appPackageName = getPackageName();
             startNetdiskService();
             AccountUtils.getInstance().ensureAccountId(this);
 
-            GlobalConfig.appPackageName = getPackageName();
             Logger.d("NetDiskApplication", "Common.PACKAGE_NAME：" + GlobalConfig.appPackageName);
             initInBackground();
             Logger.d("NetDiskApplication", "onCreate()");

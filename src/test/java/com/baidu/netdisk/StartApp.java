@@ -111,13 +111,14 @@ public class StartApp {
      * the app asked for (Robolectric only records those), until nothing more happens.
      */
     private static void host(Application app) throws Exception {
-        for (int round = 0; round < 20; round++) {
+        // The services answer from their own threads, through the server: give them a few seconds of quiet.
+        for (int round = 0; round < 60; round++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             Intent service = Shadows.shadowOf(app).getNextStartedService();
             if (service == null) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-                if (Shadows.shadowOf(app).peekNextStartedService() == null && round > 3) {
+                if (Shadows.shadowOf(app).peekNextStartedService() == null && round > 30) {
                     return;
                 }
                 continue;

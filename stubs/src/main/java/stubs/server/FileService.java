@@ -48,6 +48,14 @@ class FileService {
         if (p.startsWith("/share/")) {
             return share(server, r, u, p.substring(7));
         }
+        if (p.equals("/api/cfginvoke")) {
+            // The server's settings, asked for before any sign-in: no browser download folder is configured.
+            JSONObject cfg = new JSONObject();
+            if (r.get("cfg") != null && r.get("cfg").contains("android_path")) {
+                cfg.put("android_path", new JSONObject().put("ver", 1).put("browser_download_url", new JSONArray()));
+            }
+            return ok().put("cfg", cfg);
+        }
         if (u == null) {
             return error(NOT_LOGGED_IN);
         }
@@ -89,8 +97,6 @@ class FileService {
                 return ok().put("total", User.QUOTA).put("used", u.used());
             case "userconf":
                 return userConf(r, u);
-            case "cfginvoke":
-                return ok().put("cfg", new JSONObject());
             case "unzip":
                 return unzip(r, u, r.get("path"));
             case "shorturlinfo":

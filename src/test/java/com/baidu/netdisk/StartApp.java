@@ -35,7 +35,7 @@ import stubs.server.CloudServer;
 /**
  * Starts the app under Robolectric: the Application from the manifest, then the launcher activity (Navigate), then
  * the screen it opens. Prints that screen's texts and writes target/start.png. Not a test (surefire's default
- * patterns don't pick it up): run with "mvn -q test-compile exec:java". The app's classes are looked up by name, so
+ * patterns don't pick it up): run with "mvn -q test-compile exec:exec". The app's classes are looked up by name, so
  * that this runner compiles and says what is missing while they don't.
  */
 @RunWith(RobolectricTestRunner.class)

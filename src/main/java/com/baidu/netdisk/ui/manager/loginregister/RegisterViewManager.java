@@ -410,7 +410,7 @@ public class RegisterViewManager extends TitleViewManager
                                 .toString());
                         // mTempPhone is the number captured at submit, so the stored login value
                         // matches what was registered.
-                        bundle.putString("phone_num", mTempPhone);
+                        bundle.putString("username", mTempPhone);
                         bundle.putString("bduss", bduss);
                         bundle.putString("ptoken", ptoken);
                         bundle.putString("stoken", stoken);

@@ -572,6 +572,13 @@ public class SettingsActivity extends BaseActivity implements FlowAlertDialogMan
     }
 
     /**
+     * 找手机设置。
+     */
+    public void onMobileSearchClicked(final View v) {
+        startActivity(new Intent(this, MobileSearchSettings.class));
+    }
+
+    /**
      * 反馈点击事件监听方法
      */
     public void onFeedBackClicked(final View v) {

@@ -799,6 +799,7 @@ public class VideoPlayerActivity extends BaseActivity implements
             if (shareController == null) {
                 shareController = new ShareController(this, mList, isFav, null, null);
             } 
+            findViewById(R.id.video_share_menu).setVisibility(View.VISIBLE);
             shareController.showDialog(2);
         }
     }

@@ -50,4 +50,11 @@ public class BaiduAccountProviderTest {
         assertTrue(BaiduAccountContentResolverHelper.delAccountInContentProvider(app));
         assertNull(BaiduAccountContentResolverHelper.queryAccountInContentProvider(app));
     }
+
+    @Test
+    public void onlyTheSharedStoreServesOtherApps() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        assertTrue(pm.resolveContentProvider(BaiduAccountProvider.AUTHORITY, 0).exported);
+        assertFalse(pm.resolveContentProvider(com.baidu.netdisk.account.AccountContract.AUTHORITY, 0).exported);
+    }
 }

@@ -15,6 +15,7 @@ import com.baidu.netdisk.account.AccountContract;
 import com.baidu.netdisk.account.AccountProvider;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
+import com.baidu.sapi2.SapiHelper;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.CloudServer;
 
 /**
  * Settings, the coded lock and the about/agreement screens.
@@ -65,6 +70,105 @@ public class SettingsScreensTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String version = ((TextView) settings.findViewById(R.id.version_info)).getText().toString();
         assertTrue(version, version.startsWith("Version"));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the control that carries the text, or the row around it. */
+    private static void click(Activity activity, String text) {
+        View v = withText(activity.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void logIn(String account) {
+        SafeConfigFacade.ensureInstance();
+        NetDiskApplication.appContext = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AccountProvider.class, AccountContract.AUTHORITY);
+        AuthBean bean = new AuthBean();
+        bean.bduid = SapiHelper.uidFor(account);
+        bean.bduss = SapiHelper.bdussFor(account);
+        bean.passportUname = account;
+        AccountUtils.getInstance().applyAuthBean(bean);
+    }
+
+    @Test
+    public void settingsRowsOpenTheirJobs() {
+        logIn("alice");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String[][] rows = {{"About", AboutActivity.class.getName()},
+                {"Coded lock", CodedLockManagerkActivity.class.getName()},
+                {"Find my phone", MobileSearchSettings.class.getName()}};
+        for (String[] row : rows) {
+            click(settings, row[0]);
+            assertEquals(row[1], Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        click(settings, "Log out");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(settings.getString(R.string.logout_recheck), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.txt_confirmdialog_title)).getText().toString());
+    }
+
+    @Test
+    public void controlsCarryTheirWords() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("User agreement", ((TextView) about.findViewById(R.id.agreement_button)).getText().toString());
+        GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        assertFalse(((TextView) guide.findViewById(R.id.close)).getText().toString().isEmpty());
+        VerifyCodedLockActivity lock = Robolectric.buildActivity(VerifyCodedLockActivity.class).setup().get();
+        assertFalse(((TextView) lock.findViewById(R.id.verify_coded_lock_pw_prompt)).getText().toString().isEmpty());
+        AlbumSettings album = Robolectric.buildActivity(AlbumSettings.class).setup().get();
+        assertFalse(((TextView) album.findViewById(R.id.album_sync_select_album_folder)).getText().toString().isEmpty());
+        SafeConfigFacade.ensureInstance();
+        PimSettingsActivity pim = Robolectric.buildActivity(PimSettingsActivity.class).setup().get();
+        boolean before = ((android.widget.CheckBox) pim.findViewById(R.id.pim_sync_checkbox)).isChecked();
+        click(pim, pim.getString(R.string.pim_auto_sync_label));
+        assertEquals(!before, ((android.widget.CheckBox) pim.findViewById(R.id.pim_sync_checkbox)).isChecked());
+        assertFalse(((TextView) pim.findViewById(R.id.pim_manual_start)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void findMyPhoneSwitchBindsThisPhoneAfterConfirming() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            logIn("alice");
+            SafeConfigFacade.setBoolean("config_mobile_search", false);
+            MobileSearchSettings screen = Robolectric.buildActivity(MobileSearchSettings.class).setup().get();
+            click(screen, screen.getString(R.string.mobile_search_switch));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+            assertTrue(SafeConfigFacade.getBooleanOrDefault("config_mobile_search", false));
+            for (int i = 0; i < 200 && server.user(SapiHelper.bdussFor("alice")).records("device").isEmpty(); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, server.user(SapiHelper.bdussFor("alice")).records("device").size());
+
+            click(screen, screen.getString(R.string.mobile_search_switch));
+            assertFalse(SafeConfigFacade.getBooleanOrDefault("config_mobile_search", true));
+            for (int i = 0; i < 200 && !server.user(SapiHelper.bdussFor("alice")).records("device").isEmpty(); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(server.user(SapiHelper.bdussFor("alice")).records("device").isEmpty());
+        } finally {
+            server.stop();
+            System.clearProperty(CloudServer.BASE_PROPERTY);
+        }
     }
 
     @Test

@@ -63,6 +63,31 @@ public class StartScreensTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.normal_frame).getVisibility());
     }
 
+    @Test
+    public void signUpKeepsThePhoneAsTheUserName() {
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        activity.findViewById(R.id.registerBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        View page = activity.findViewById(R.id.regist);
+        while (page.findViewById(R.id.phone) == null) {
+            page = (View) page.getParent();
+        }
+        ((android.widget.EditText) page.findViewById(R.id.phone)).setText("13800000001");
+        ((android.widget.EditText) page.findViewById(R.id.password)).setText("secret12");
+        page.findViewById(R.id.regist).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sms = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.baidu.sapi2.ui.SmsCodeActivity.class.getName(), sms.getComponent().getClassName());
+        com.baidu.sapi2.ui.SmsCodeActivity code = Robolectric.buildActivity(com.baidu.sapi2.ui.SmsCodeActivity.class, sms)
+                .setup().get();
+        ((android.widget.EditText) code.findViewById(R.id.smscode)).setText("123456");
+        code.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(activity).receiveResult(sms, Shadows.shadowOf(code).getResultCode(),
+                Shadows.shadowOf(code).getResultIntent());
+        assertEquals("13800000001", AccountUtils.getInstance().getUserName());
+    }
+
     /**
      * LocalActivityManager starts the tab screens through ActivityThread.startActivityNow, whose
      * SDK-sandbox check Robolectric's package manager does not answer: the check is turned off.

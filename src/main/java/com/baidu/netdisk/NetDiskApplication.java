@@ -14,6 +14,7 @@ import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.browser.BrowserLaunchService;
 import com.baidu.netdisk.expansion.wxshare.WxShareUtils;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
+import com.baidu.netdisk.push.PushBindManager;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
@@ -131,6 +132,10 @@ public class NetDiskApplication extends Application {
                 registerReceiver(oAuthLoginReceiver, filter);
             }
             RestTaskProgressQueryPolling.getInstance().startPolling();
+            // 已登录时启动即绑定推送通道
+            if (AccountUtils.getInstance().isLoggedIn()) {
+                PushBindManager.bind(this, AccountUtils.getInstance().getBduss());
+            }
             FileSystemServiceHelper.receive360GQuota(this, null);
             FlowAlertDialogManager.getInstance();
             FileSystemServiceHelper.updateCfgConfig(getApplicationContext(), null);

@@ -12,7 +12,7 @@ import com.baidu.netdisk.util.config.SafeConfigFacade;
 /**
  * 推送通道的绑定: 发起绑定, 记录绑定结果
  */
-class PushBindManager {
+public class PushBindManager {
     private static final String TAG = "PushBindManager";
     private static final String KEY_PUSH_BOUND = "push_bound";
     private static final String APP_ID = "YOUR_APP_ID";
@@ -20,7 +20,7 @@ class PushBindManager {
     /**
      * 以当前账号的bduss向推送服务发起绑定, 结果由 PushMessageReceiver 收到
      */
-    static void bind(Context context, String bduss) {
+    public static void bind(Context context, String bduss) {
         Intent intent = Internal.createBdussInent(context);
         intent.putExtra("method", "method_bind");
         intent.putExtra("bind_name", Build.MODEL);

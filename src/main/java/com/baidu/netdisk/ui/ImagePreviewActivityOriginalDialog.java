@@ -146,7 +146,8 @@ public class ImagePreviewActivityOriginalDialog extends BaseActivity {
 
     @Override
     protected Handler initHandler() {
-        return null;
+        mProgressHandler = new OriginalDialogHandler(this);
+        return mProgressHandler;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.push.PushBindManager;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.service.NetdiskService;
 import com.baidu.netdisk.smsmms.logic.task.SmsTaskManager;
@@ -453,6 +454,8 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
 
         // 开始轮询任务进度
         RestTaskProgressQueryPolling.getInstance().startPolling();
+        // 以新账号绑定推送通道
+        PushBindManager.bind(getApplicationContext(), authBean.bduss);
         // 切换用户时,重置消费统计空间数据
         NetdiskStatisticsLogForMutilFields.getInstance().reset();
         QuickSettingsActivity.startQuickSettingsActivity(LoginRegisterActivity.this);

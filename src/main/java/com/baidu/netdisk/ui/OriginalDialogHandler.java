@@ -125,9 +125,9 @@ class OriginalDialogHandler extends WeakHandler<ImagePreviewActivityOriginalDial
     }
 
     /**
-     * No referent is passed at construction.
+     * Holds the screen weakly; messages that arrive after it is gone are dropped.
      */
-    protected OriginalDialogHandler() {
-        super(null);
+    protected OriginalDialogHandler(ImagePreviewActivityOriginalDialog dialog) {
+        super(dialog);
     }
 }

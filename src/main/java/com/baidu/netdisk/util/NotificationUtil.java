@@ -58,7 +58,7 @@ public class NotificationUtil {
     }
 
     private static void notify(Context context, int id, String title, String text, String ticker,
-            boolean ongoing, Intent intent) {
+            boolean ongoing, Intent intent, Notification.Action... actions) {
         initManager(context);
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
@@ -68,6 +68,9 @@ public class NotificationUtil {
                 .setContentIntent(PendingIntent.getActivity(context, id,
                         intent != null ? intent : launchIntent(context),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        for (Notification.Action action : actions) {
+            builder.addAction(action);
+        }
         sManager.notify(id, builder.build());
     }
 
@@ -111,14 +114,19 @@ public class NotificationUtil {
 
     /**
      * Asks to back up the new photos or videos found: to log in first when not logged in,
-     * else to turn on the album backup.
+     * else to turn on the album backup. Its "don't show again" button is heard by NetdiskService.
      */
     public static void showAlbumBackupNotification(Context context, boolean notLoggedIn, int count,
             boolean isVideo) {
         String text = context.getString(notLoggedIn ? R.string.album_notification_login
                 : isVideo ? R.string.album_notification_video : R.string.album_notification_photo, count);
+        PendingIntent noLongerAppear = PendingIntent.getBroadcast(context, ID_ALBUM,
+                new Intent("com.baidu.netdisk.NOTIFICATION_BUTTON_CLICK_ACTION_NO_LONGER_APPEAR")
+                        .setPackage(context.getPackageName()),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notify(context, ID_ALBUM, context.getString(R.string.album_notification_title), text, text,
-                false, null);
+                false, null, new Notification.Action(R.drawable.notification_icon,
+                        context.getString(R.string.album_notification_no_longer_appear), noLongerAppear));
     }
 
     public static void cancelAlbumNotification(Context context) {

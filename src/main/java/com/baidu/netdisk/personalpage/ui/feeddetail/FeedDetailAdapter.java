@@ -113,9 +113,9 @@ public class FeedDetailAdapter extends CursorAdapter {
 
         holder.nameView.setText(name);
         holder.sizeView.setText(fileSize);
-        // Column 14 holds seconds, e.g. 1400000000 becomes 1400000000000 ms before formatting. The
-        // pattern puts two spaces between date and time.
-        holder.timeView.setText(sDateFormat.format(new Date(time * 1000)));
+        // Column 14 holds milliseconds, as feed_time does everywhere. The pattern puts two spaces
+        // between date and time.
+        holder.timeView.setText(sDateFormat.format(new Date(time)));
 
         FileType fileType = FileType.fromNameOrFolder(name, isDir);
         holder.iconView.setImageResource(fileType.listIconRes);

@@ -330,11 +330,11 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
         for (File f : mFiles) {
             mImageFiles.add(f);
             // Values must follow the projection order; MatrixCursor.addRow throws if their count
-            // differs from the 23 columns. The id fills both column 0 and column 4, and a file
-            // without thumbs gets an empty URL.
+            // differs from the 23 columns. The id fills both column 0 and column 4, a file
+            // without thumbs gets an empty URL, and the time in seconds becomes feed_time's ms.
             cursor.addRow(new Object[]{
                 f.id, f.category, f.dlink, f.filename, f.id, f.isDir, f.path, f.size, 
-                (f.thumbs == null ? "" : f.thumbs.url1), "", "", 0, 0, 0, f.serverCTime, 0, "", "", "", "", "", 0l, 0
+                (f.thumbs == null ? "" : f.thumbs.url1), "", "", 0, 0, 0, f.serverCTime * 1000, 0, "", "", "", "", "", 0l, 0
             });
         }
         return cursor;

@@ -6,8 +6,8 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.browser.model.CloudToBrowserResponseModel;
-import com.baidu.netdisk.io.model.filesystem.QueryRestTaskProgressResponse;
-import com.baidu.netdisk.io.model.filesystem.RestTaskProgressInfo;
+import com.baidu.netdisk.io.model.filesystem.QueryRestTaskListResponse;
+import com.baidu.netdisk.io.model.filesystem.RestTaskInfo;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.util.Logger;
 import com.baidu.xcloud.netdisk.R;
@@ -36,9 +36,9 @@ import java.util.Map;
             Logger.debug(TAG,"QueryOfflineFileInfoResultReceiver::onReceiveResult = " + resultCode);
             switch (resultCode){
                 case 1:
-                    // The progress response is read straight from the EXTRA_RESULT parcelable.
-                    QueryRestTaskProgressResponse response = resultData.getParcelable("com.baidu.netdisk.EXTRA_RESULT");
-                    if (response != null && response.restTaskProgressList != null) {
+                    // The task list that queryRestTasks answers, with each task's state and sizes.
+                    QueryRestTaskListResponse response = FileSystemServiceHelper.getQueryRestTaskListResponse(resultData);
+                    if (response != null && response.restTaskList != null) {
                         ArrayList<CloudToBrowserResponseModel> downloadList = new ArrayList<CloudToBrowserResponseModel>();
                         // One model serves all tasks. For each matching entry, taskId, result and
                         // status are overwritten, so the last one in map order wins. The size
@@ -47,8 +47,8 @@ import java.util.Map;
                         CloudToBrowserResponseModel downloadModel = new CloudToBrowserResponseModel();
                         ArrayList<String> fileSizeList = new ArrayList<String>();
                         ArrayList<String> finishedSizeList = new ArrayList<String>();
-                        for (Map.Entry<String, RestTaskProgressInfo> entry : response.restTaskProgressList.entrySet()) {
-                            RestTaskProgressInfo progressInfo = entry.getValue();
+                        for (Map.Entry<String, RestTaskInfo> entry : response.restTaskList.entrySet()) {
+                            RestTaskInfo progressInfo = entry.getValue();
                             String mapKey = entry.getKey();
                             // Skipped entries add nothing, so the size lists cover only tasks
                             // whose result is 0.
@@ -67,7 +67,7 @@ import java.util.Map;
                             downloadList.add(downloadModel);
                         entity.callback.responseToQueryTaskAction(0, requestIndex, downloadList);
                     } else {
-                        // A null response or a null progress map counts as not found (404) under
+                        // A null response or a null task map counts as not found (404) under
                         // the query action.
                         entity.callback.showError(0);
                         entity.callback.onReceiveResult("com.baidu.browser.cloud.action.query", requestIndex, 404);

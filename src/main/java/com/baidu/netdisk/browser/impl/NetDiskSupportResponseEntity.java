@@ -126,11 +126,11 @@ public class NetDiskSupportResponseEntity implements
         if (!TextUtils.isEmpty(taskIds)){
             // Splits a comma-separated id list. "a,,b" gives [a, "", b], and trailing empties are
             // dropped ("a,b," gives [a, b]). The copy turns the fixed-size list into the ArrayList
-            // that queryRestTasksProgress takes.
+            // that queryRestTasks takes.
             List<String> taskIdList = Arrays.asList(taskIds.split(","));
             ArrayList<String> list = new ArrayList<>(taskIdList);
             QueryOfflineFileInfoResultReceiver receiver = new QueryOfflineFileInfoResultReceiver(this, new Handler(), requestIndex);
-            FileSystemServiceHelper.queryRestTasksProgress(callback.getContext(), receiver, list);
+            FileSystemServiceHelper.queryRestTasks(callback.getContext(), receiver, list);
         }
     }
 

@@ -65,6 +65,12 @@ public class RestTaskInfo implements Parcelable {
     @SerializedName("file_list")
     public ArrayList<RestTaskFileListInfo> fileList;
 
+    @SerializedName("file_size")
+    public long fileSize;
+
+    @SerializedName("finished_size")
+    public long finishedSize;
+
     /**
      * Protected, so code outside the package and subclasses gets instances through the obtain*
      * factories, which set type.
@@ -95,6 +101,8 @@ public class RestTaskInfo implements Parcelable {
         fsid = in.readLong();
         sha1 = in.readString();
         odType = in.readInt();
+        fileSize = in.readLong();
+        finishedSize = in.readLong();
         // writeToParcel always writes a fresh Bundle, even when fileList is null, so a Bundle is
         // always read here. The list sits under RestTaskFileListInfo's simple name.
         Bundle fileListBunlde = in.readBundle();
@@ -198,6 +206,8 @@ public class RestTaskInfo implements Parcelable {
         dest.writeLong(fsid);
         dest.writeString(sha1);
         dest.writeInt(odType);
+        dest.writeLong(fileSize);
+        dest.writeLong(finishedSize);
         
         // The key must match the one the Parcel constructor reads back.
         Bundle fileListBundle = new Bundle();

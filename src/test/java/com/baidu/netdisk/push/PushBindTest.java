@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.ui.LoginRegisterActivity;
+import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.sapi2.ui.AuthBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push receiver: a failed channel bind is retried three times, then given up. */
+/** Push channel: bound once logged in; a failed bind is retried three times, then given up. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBindTest {
 
@@ -40,9 +45,22 @@ public class PushBindTest {
                 .putExtra("method", "method_bind").putExtra("error_msg", 30607)
                 .putExtra("content", "{}".getBytes());
         PushMessageReceiver receiver = new PushMessageReceiver();
+        // the application binds at its start when a user is logged in
+        int atStart = binds(app);
         for (int i = 0; i < 4; i++) {
             receiver.onReceive(app, failed);
         }
-        assertEquals(3, binds(app));
+        assertEquals(3, binds(app) - atStart);
+    }
+
+    @Test
+    public void loginBindsThePushChannel() {
+        Bundle login = new Bundle();
+        login.putString("bduss", "bduss-push");
+        login.putString("username", "pusher");
+        login.putString("uid", "1002");
+        Robolectric.buildActivity(LoginRegisterActivity.class).setup().get().saveLoginInfo(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, SafeConfigFacade.getBooleanOrDefault("push_bound", false));
     }
 }

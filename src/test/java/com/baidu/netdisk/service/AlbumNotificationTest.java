@@ -1,0 +1,42 @@
+package com.baidu.netdisk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.baidu.netdisk.util.config.ConfigFacade;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Album backup notification: its "don't show again" button stops it for good. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumNotificationTest {
+
+    @Test
+    public void dontShowAgainIsRemembered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetdiskService service = Robolectric.buildService(NetdiskService.class).create().get();
+        service.showAlbumBackupNotification(150, false);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        shown.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, ConfigFacade.getBooleanOrDefault("KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", false));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+}

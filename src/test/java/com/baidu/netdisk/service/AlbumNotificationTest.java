@@ -11,7 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.util.config.ConfigFacade;
+import com.baidu.netdisk.util.config.SafeConfigFacade;
+import com.baidu.netdisk.util.network.NetWorkStatus;
+import com.baidu.sapi2.ui.AuthBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Album backup notification: its "don't show again" button stops it for good. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +32,18 @@ public class AlbumNotificationTest {
     @Test
     public void dontShowAgainIsRemembered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a new user, who has chosen no backup yet
+        AuthBean account = new AuthBean();
+        account.bduid = "5005";
+        account.bduss = "bduss-album";
+        AccountUtils.getInstance().applyAuthBean(account);
+        SafeConfigFacade.clearInstance();
+        SafeConfigFacade.ensureInstance();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the app keeps the Wi-Fi answer for a while: ask again
+        ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
         NetdiskService service = Robolectric.buildService(NetdiskService.class).create().get();
         service.showAlbumBackupNotification(150, false);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

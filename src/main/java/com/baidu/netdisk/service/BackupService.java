@@ -254,7 +254,7 @@ public class BackupService extends Service {
      * Order: take the lock, start refreshing it, fetch the MD5 list, then the user conf. Refresh
      * starts only after the lock is held.
      */
-    private void prepareBackup(ResultReceiver receiver, String bduss) {
+    void prepareBackup(ResultReceiver receiver, String bduss) {
         if (!acquireLock(receiver, bduss)) {
 
             Logger.debug("BackupTaskService", "getLock failed");
@@ -355,7 +355,7 @@ public class BackupService extends Service {
      */
 
     private void startAlbumUpload(AlbumQueryBean albumQueryBeans, String bduss, ResultReceiver receiver) {
-        AlbumBackupTaskManager.getInstance().enqueueAlbumTasks(NetDiskApplication.getAppContext(), albumQueryBeans.videos, albumQueryBeans.photos,
+        AlbumBackupTaskManager.getInstance().enqueueAlbumTasks(NetDiskApplication.getAppContext(), albumQueryBeans.photos, albumQueryBeans.videos,
                 BackupService$AlbumBackupInfo.sourceLabel, new BackupStateCallback(receiver, bduss, this));
     }
 
@@ -459,7 +459,7 @@ public class BackupService extends Service {
         return lockResult;
     }
 
-    void startRefreshLock(ResultReceiver receiver, String bduss) {
+    private void startRefreshLock(ResultReceiver receiver, String bduss) {
         Logger.info("BackupTaskService", "refreshLock");
 
         // start refresh lock

@@ -57,8 +57,8 @@ final class BackupServiceHandler extends Handler {
         }
 
         final ResultReceiver receiver = intent.getParcelableExtra("com.baidu.netdisk.EXTRA_RESULT_RECEIVER");
-        // The lock refresh starts for every message, before the action check, even for messages
-        // that then only stop the service.
+        // The prepare step (take the lock, start refreshing it, fetch the MD5 list) runs for every
+        // message, before the action check, even for messages that then only stop the service.
         runTimedRefresh(msg, service, bduss, receiver);
 
         // Message codes are the hash codes of the action strings.
@@ -105,7 +105,7 @@ final class BackupServiceHandler extends Handler {
     private void runTimedRefresh(Message msg, BackupService service, String bduss, ResultReceiver receiver) {
         final int action = service.getTaskType(msg.what);
         sendEmptyMessage(action);
-        service.startRefreshLock(receiver, bduss);
+        service.prepareBackup(receiver, bduss);
         removeMessages(action);
     }
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  * Handles only the first intent passed to execute, off the main thread, and then stops the
  * service.
  */
-class BackupTask extends AsyncTask {
+class BackupTask extends AsyncTask<Intent, Void, Void> {
 
     final BackupService service;
 
@@ -16,8 +16,8 @@ class BackupTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return runBackup((Intent[]) params);
+    protected Void doInBackground(Intent... params) {
+        return runBackup(params);
     }
 
     protected Void runBackup(Intent... params) {

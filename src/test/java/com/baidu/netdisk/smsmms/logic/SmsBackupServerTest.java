@@ -5,9 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.smsmms.logic.task.ISmsCallback;
+import com.baidu.netdisk.smsmms.logic.task.SmsActionList;
+import com.baidu.netdisk.smsmms.logic.task.SmsTaskManager;
+import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.pim.ErrorCode;
@@ -27,6 +35,8 @@ import com.baidu.pim.smsmms.net.MsgListDownloadNetTask;
 import com.baidu.pim.smsmms.net.MsgUrlListDownloadNetTask;
 import com.baidu.sapi2.ui.AuthBean;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
@@ -72,6 +85,10 @@ public class SmsBackupServerTest {
             RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/"), v);
         }
         SmsBackupLogic.resetInstance();
+        SmsTaskManager.clearInstance();
+        while (SmsActionList.getInstance().getActionCount() > 0) {
+            SmsActionList.getInstance().removeAction(0);
+        }
     }
 
     @After
@@ -121,6 +138,54 @@ public class SmsBackupServerTest {
         assertEquals(0, run(logic, false));
         assertEquals(3, logic.getCloudMessageCount());
         assertEquals(1, logic.getCloudDeviceList().getDeviceList().size());
+    }
+
+    /** Runs the main looper until a callback has one of the codes; gives the codes heard. */
+    private static List<Integer> await(List<Integer> codes, int... ends) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            for (int end : ends) {
+                if (codes.contains(end)) {
+                    return codes;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no end in " + codes);
+    }
+
+    @Test
+    public void autoBackupEndsAndFreesTheQueueForBackupAndRestore() throws Exception {
+        SafeConfigFacade.setBoolean("sms_backup_checked", true);
+        SafeConfigFacade.reset();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final List<Integer> auto = new ArrayList<Integer>(), manual = new ArrayList<Integer>(), restore = new ArrayList<Integer>();
+        SmsTaskManager manager = SmsTaskManager.getInstance();
+        manager.addBackupCallback(new ISmsCallback() {
+            public void onSmsCallBack(int code, Bundle data) { auto.add(code); }
+        });
+        manager.startBackup();
+        assertEquals(104, (int) await(auto, 106, 102).get(0));
+        assertTrue(auto.contains(106));
+        assertEquals(0, SmsActionList.getInstance().getActionCount());
+
+        // "Back up now" after the automatic backup runs a backup of its own.
+        manager.startQuery(new ISmsCallback() {
+            public void onSmsCallBack(int code, Bundle data) { manual.add(code); }
+        });
+        assertTrue(await(manual, 106, 102).contains(106));
+        assertEquals(0, SmsActionList.getInstance().getActionCount());
+
+        SmsTableProvider.db.delete("sms", null, null);
+        manager.startRestore(true, "", new ISmsCallback() {
+            public void onSmsCallBack(int code, Bundle data) { restore.add(code); }
+        });
+        assertEquals(112, (int) await(restore, 114, 110, 115).get(0));
+        assertTrue(restore.contains(114));
+        assertEquals(0, SmsActionList.getInstance().getActionCount());
+        assertEquals(3, SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication()).getLocalMessageCount());
     }
 
     @Test

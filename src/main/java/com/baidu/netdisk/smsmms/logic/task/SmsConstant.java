@@ -7,15 +7,17 @@ public class SmsConstant {
 
     /**
      * Codes sent by SmsBackupTask (101-106) and SmsRestoreTask (109-115). SMS_START and SMS_CANCEL
-     * are the restore task's start and cancel codes.
+     * are the backup task's start and cancel codes.
      */
     public interface ResultReceiverConstant {
+        int SMS_CANCEL = 101;
         int SMS_BACKUP_FAIL = 102;
+        int SMS_START = 104;
         int SMS_BACKUP_PROGRESS = 105;
         int SMS_BACKUP_FINISH = 106;
-        int SMS_CANCEL = 109;
+        int SMS_RESTORE_CANCEL = 109;
         int SMS_RESTORE_FAIL = 110;
-        int SMS_START = 112;
+        int SMS_RESTORE_START = 112;
         int SMS_RESTORE_PROGRESS = 113;
         int SMS_RESTORE_SUCCESS = 114;
         int SMS_SIZE_WARNING = 115;

@@ -42,7 +42,7 @@ public class SmsTaskManager {
         @Override
         protected void onReceiveResult(final int resultCode, final Bundle resultData) {
             switch (resultCode) {
-            case SmsConstant.ResultReceiverConstant.SMS_START:
+            case SmsConstant.ResultReceiverConstant.SMS_RESTORE_START:
                 restoreCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_START, null);
                 break;
 
@@ -67,7 +67,7 @@ public class SmsTaskManager {
                 actionList.removeAction(0);
                 break;
             // A cancelled restore reaches listeners as an ordinary failure.
-            case SmsConstant.ResultReceiverConstant.SMS_CANCEL:
+            case SmsConstant.ResultReceiverConstant.SMS_RESTORE_CANCEL:
                 restoreCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_FAIL, null);
                 actionList.removeAction(0);
                 break;
@@ -107,16 +107,18 @@ public class SmsTaskManager {
         @Override
         protected void onReceiveResult(final int resultCode, final Bundle resultData) {
             switch (resultCode) {
-            // Finish, progress and failure leave the backup task in the list; only a cancel
-            // removes it.
+            // Finish, failure and cancel remove the backup task from the list; progress and start
+            // leave it.
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FINISH:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_FINISH, resultData);
+                actionList.removeAction(0);
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_PROGRESS:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_PROGRESS, resultData);
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FAIL:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_FAIL, resultData);
+                actionList.removeAction(0);
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_START:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_START, resultData);

@@ -672,7 +672,7 @@ public class BackupService extends Service {
         }
     }
 
-    private void sendRestoreStatus(ResultReceiver receiver) {
+    void sendRestoreStatus(ResultReceiver receiver) {
         Bundle result = new Bundle();
         BackupInfo taskResult = new BackupInfo(6);
         AlbumBackupTaskManager manager = AlbumBackupTaskManager.getInstance();

@@ -37,11 +37,12 @@ class BackupStateCallback implements IBackupCallback {
                 break;
             }
             case 6: {
-                // The video flag and the pending album bean are set before finishBackup runs.
+                // The video flag and the pending album bean are set before the remaining count is
+                // reported.
                 BackupFlags.setVideoQueryDone(true);
                 AlbumBackupTaskManager.getInstance().setPendingBean(backupInfo.getAlbumBean(),
                         BackupService.albumTaskId);
-                backupService.finishBackup(resultReceiver);
+                backupService.sendRestoreStatus(resultReceiver);
                 break;
             }
             case 101: {

@@ -3,20 +3,38 @@ package com.baidu.netdisk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ResultReceiver;
+import android.provider.MediaStore;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.backup.BackupInfo;
+import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
+import com.baidu.netdisk.backup.albumbackup.BackupResult;
+import com.baidu.netdisk.backup.albumbackup.IBackupListener;
 import com.baidu.netdisk.filetransfer.transmitter.FileTransmitter;
 import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
 import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
 import com.baidu.netdisk.io.exception.RemoteException;
 import com.baidu.netdisk.provider.BackupMd5List;
 import com.baidu.netdisk.util.NetDiskUtils;
+import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.sapi2.ui.AuthBean;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,12 +42,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.CloudServer;
 
-/** Album backup's server calls through BackupServiceHelper: the backup lock per device, and the md5 list of photos. */
+/**
+ * Album backup's server calls through BackupServiceHelper (the backup lock per device, the md5 list of photos), and the
+ * backup service that AlbumBackupRestoreManager and another app's lock request start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBackupServerTest {
     private static final String BDUSS = "album-user";
@@ -43,6 +69,12 @@ public class AlbumBackupServerTest {
         account.bduid = "9";
         account.bduss = BDUSS;
         AccountUtils.getInstance().applyAuthBean(account);
+        // The phone: on Wi-Fi, storage mounted with free space.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
     }
 
     @After
@@ -87,5 +119,71 @@ public class AlbumBackupServerTest {
         assertEquals(1, md5s.getCount());
         assertTrue(md5s.moveToFirst());
         assertEquals(NetDiskUtils.md5Hex("jpeg bytes".getBytes("UTF-8"), false), md5s.getString(md5s.getColumnIndex("md5")));
+    }
+
+    /** Runs the backup service as the app started it; its handlers work on their own threads. */
+    private static void runStartedService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(BackupService.class.getName()));
+        Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void photoBackupUploadsEveryPhotoAndEnds() throws Exception {
+        Robolectric.setupContentProvider(MediaTableProvider.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        for (int i = 1; i <= 2; i++) {
+            File photo = new File(camera, "IMG_000" + i + ".jpg");
+            Files.write(photo.toPath(), ("photo " + i).getBytes("UTF-8"));
+            ContentValues v = new ContentValues();
+            v.put("_data", photo.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        // photo backup on, video backup off
+        SafeConfigFacade.setBoolean("photo_auto_backup", true);
+        SafeConfigFacade.setBoolean("video_auto_backup", false);
+        SafeConfigFacade.reset();
+        final List<BackupResult> ends = new ArrayList<BackupResult>();
+        AlbumBackupRestoreManager.getInstance().addListener(new IBackupListener() {
+            public void onBackupStart() {}
+            public void onProcess(BackupResult result) {}
+            public void onEnd(BackupResult result) { ends.add(result); }
+            public void onFailed(BackupResult result) { ends.add(result); }
+        });
+
+        AlbumBackupRestoreManager.getInstance().startBackup();
+        runStartedService();
+        for (int i = 0; i < 300 && ends.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(5, ends.get(0).getType());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertTrue(helper.getMd5ListWithRetry(BDUSS, null, "/backup", "session", resolver, 0));
+        assertEquals(2, resolver.query(BackupMd5List.buildMd5ListUri(BDUSS), null, null, null, null).getCount());
+        // the lock is given back
+        assertTrue(helper.getLockWithRetry(BDUSS, "netdisk", "device-b", 0));
+    }
+
+    @Test
+    public void anotherAppsLockRequestIsAnsweredAndTheLockGivenBack() throws Exception {
+        final CountDownLatch answered = new CountDownLatch(1);
+        final Bundle[] answer = {null};
+        BackupServiceHelper.getOtherAppLock(RuntimeEnvironment.getApplication(), new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int code, Bundle data) {
+                answer[0] = code == 2 ? data : null;
+                answered.countDown();
+            }
+        });
+        runStartedService();
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertEquals(1007, ((BackupInfo) answer[0].getParcelable("com.baidu.netdisk.EXTRA_RESULT")).getType());
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        assertTrue(helper.getLockWithRetry(BDUSS, "netdisk", "device-b", 0));
     }
 }

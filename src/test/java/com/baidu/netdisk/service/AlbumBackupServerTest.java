@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.BackupInfo;
+import com.baidu.netdisk.backup.album.AlbumBackupTaskManager;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.backup.albumbackup.BackupResult;
 import com.baidu.netdisk.backup.albumbackup.IBackupListener;
@@ -29,12 +30,13 @@ import com.baidu.netdisk.io.exception.RemoteException;
 import com.baidu.netdisk.provider.BackupMd5List;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
+import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.sapi2.ui.AuthBean;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
@@ -71,8 +74,12 @@ public class AlbumBackupServerTest {
         AccountUtils.getInstance().applyAuthBean(account);
         // The phone: on Wi-Fi, storage mounted with free space.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // The app keeps the network state it read for 10 seconds (here, another test's): read it afresh.
+        ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
     }
@@ -146,7 +153,11 @@ public class AlbumBackupServerTest {
         SafeConfigFacade.setBoolean("photo_auto_backup", true);
         SafeConfigFacade.setBoolean("video_auto_backup", false);
         SafeConfigFacade.reset();
-        final List<BackupResult> ends = new ArrayList<BackupResult>();
+        // as in a fresh process: no backup manager, listener or scheduler left by another test
+        AlbumBackupRestoreManager.getInstance().destroy();
+        AlbumBackupTaskManager.getInstance().destroy();
+        // the service's results reach the listener on the service's thread here
+        final List<BackupResult> ends = new CopyOnWriteArrayList<BackupResult>();
         AlbumBackupRestoreManager.getInstance().addListener(new IBackupListener() {
             public void onBackupStart() {}
             public void onProcess(BackupResult result) {}

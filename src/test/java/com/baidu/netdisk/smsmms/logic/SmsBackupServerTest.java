@@ -16,6 +16,7 @@ import com.baidu.netdisk.smsmms.logic.task.ISmsCallback;
 import com.baidu.netdisk.smsmms.logic.task.SmsActionList;
 import com.baidu.netdisk.smsmms.logic.task.SmsTaskManager;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
+import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.pim.ErrorCode;
@@ -159,8 +160,12 @@ public class SmsBackupServerTest {
         SafeConfigFacade.setBoolean("sms_backup_checked", true);
         SafeConfigFacade.reset();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        // The app keeps the network state it read for 10 seconds (here, another test's): read it afresh.
+        ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
         final List<Integer> auto = new ArrayList<Integer>(), manual = new ArrayList<Integer>(), restore = new ArrayList<Integer>();
         SmsTaskManager manager = SmsTaskManager.getInstance();
         manager.addBackupCallback(new ISmsCallback() {

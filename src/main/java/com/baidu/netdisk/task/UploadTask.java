@@ -3,6 +3,7 @@ package com.baidu.netdisk.task;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.baidu.netdisk.filetransfer.transmitter.BackupUploadTransmitter;
 import com.baidu.netdisk.filetransfer.transmitter.FileTransmitter;
 import com.baidu.netdisk.filetransfer.transmitter.TransmitOptions;
 import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
@@ -101,8 +102,11 @@ public class UploadTask extends TransferTask {
                 .setWifiDetectionSwitcher(new FlowAlertWiFiDetectionSwitcher())
                 .setStatusCallback(new UploadStatusCallback(this))
                 .build();
-        // Also stored in the field, so callers need not assign the return value.
-        transmitter = new FileTransmitter(localPath, remotePath, taskName, options);
+        // Also stored in the field, so callers need not assign the return value. Album backups
+        // (types 2 and 3) hash the file first and skip one the cloud already holds.
+        transmitter = taskType == 2 || taskType == 3
+                ? new BackupUploadTransmitter(localPath, remotePath, taskName, true, options)
+                : new FileTransmitter(localPath, remotePath, taskName, options);
         return transmitter;
     }
 }

@@ -172,9 +172,15 @@ public class AlbumBackupServerTest {
             Thread.sleep(50);
         }
         assertEquals(5, ends.get(0).getType());
+        // The end is told once the last upload has started; it lands a moment later.
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        assertTrue(helper.getMd5ListWithRetry(BDUSS, null, "/backup", "session", resolver, 0));
-        assertEquals(2, resolver.query(BackupMd5List.buildMd5ListUri(BDUSS), null, null, null, null).getCount());
+        int inCloud = 0;
+        for (int i = 0; i < 100 && inCloud < 2; i++) {
+            Thread.sleep(100);
+            assertTrue(helper.getMd5ListWithRetry(BDUSS, null, "/backup", "session", resolver, 0));
+            inCloud = resolver.query(BackupMd5List.buildMd5ListUri(BDUSS), null, null, null, null).getCount();
+        }
+        assertEquals(2, inCloud);
         // the lock is given back
         assertTrue(helper.getLockWithRetry(BDUSS, "netdisk", "device-b", 0));
     }

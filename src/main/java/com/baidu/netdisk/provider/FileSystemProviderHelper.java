@@ -736,7 +736,7 @@ public class FileSystemProviderHelper {
     
     public ContentProviderOperation buildDeleteFileOperation(final String parentPath) {
         // 构建ContentProviderOperation的builder
-        final Builder builder = ContentProviderOperation.newDelete(FileUriBuilder.getDirectoryFilesUri(parentPath, userId));
+        final Builder builder = ContentProviderOperation.newDelete(FileUriBuilder.buildDirectoryUri(parentPath, userId));
         return builder.withYieldAllowed(false).build();
     }    
     

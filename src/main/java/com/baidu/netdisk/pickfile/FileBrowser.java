@@ -17,10 +17,10 @@ public class FileBrowser {
     private static final String TAG = "FileBrowser";
 
     /**
-     * 文件过滤类型, 其序号作为Intent参数传递
+     * 文件过滤类型, 其序号作为Intent参数传递, 1-7 also being the server's category numbers
      */
     public enum FilterType {
-        EAllFiles, EDirectory, EImage, EDocument, EAudio, EVideo, EApp, EBT, EOther
+        EAllFiles, EVideo, EAudio, EImage, EDocument, EApp, EOther, EBT, EDirectory
     }
 
     private static final String ROOT = "/";

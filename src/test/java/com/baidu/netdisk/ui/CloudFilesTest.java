@@ -1,0 +1,111 @@
+package com.baidu.netdisk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.filetransfer.transmitter.FileTransmitter;
+import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
+import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
+import com.baidu.netdisk.provider.FileUriBuilder;
+import com.baidu.netdisk.service.FileSystemService;
+import com.baidu.sapi2.ui.AuthBean;
+import com.baidu.xcloud.netdisk.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.CloudServer;
+
+/** The cloud file list against the server stand-in: categories and the selection of the edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudFilesTest {
+    private static final String BDUSS = "files-user";
+    private CloudServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start(0);
+        AuthBean account = new AuthBean();
+        account.bduid = "16";
+        account.bduss = BDUSS;
+        AccountUtils.getInstance().applyAuthBean(account);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AccountUtils.getInstance().clearAccountInfo(app);
+    }
+
+    private static void upload(String name) throws Exception {
+        File local = new File(Files.createTempDirectory("cloud").toFile(), name);
+        Files.write(local.toPath(), name.getBytes("UTF-8"));
+        final CountDownLatch done = new CountDownLatch(1);
+        new FileTransmitter(local.getPath(), "/" + name, name, new TransmitOptionsBuilder()
+                .setStatusCallback(new IStatusCallback() {
+                    public void onStart() {}
+                    public void onError(int code) { done.countDown(); }
+                    public void onProgress(int progress, long position) {}
+                    public void onPause() {}
+                    public void onFinish() { done.countDown(); }
+                }).build()).start();
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    /** Runs the FileSystemService request the screen started last with the given action. */
+    private void runService(String action) throws Exception {
+        Intent request;
+        do {
+            request = Shadows.shadowOf(app).getNextStartedService();
+        } while (!action.equals(request.getAction()));
+        Robolectric.buildService(FileSystemService.class, request).create().startCommand(0, 1);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void musicCategoryListsTheServersMusic() throws Exception {
+        upload("song.mp3");
+        upload("notes.txt");
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        activity.onLeftButtonClicked();
+        ShadowLooper.idleMainLooper();
+        MyPopupMenu menu = ReflectionHelpers.getField(activity, "spinnerPopupWindow");
+        ListView rows = (ListView) menu.popupWindow.getContentView().findViewById(R.id.type_listview);
+        int music = 0;
+        while (!((MenuItem2) rows.getAdapter().getItem(music)).label.equals(app.getString(R.string.type_audio))) {
+            music++;
+        }
+        rows.performItemClick(rows.getAdapter().getView(music, null, rows), music, music);
+        runService("com.baidu.netdisk.ACTION_GET_CATEGORY_FILE_LIST");
+
+        Cursor shown = app.getContentResolver().query(FileUriBuilder.getCategoryFilesUri(activity.getCurrentCategory(), BDUSS),
+                new String[] {"file_name"}, null, null, null);
+        assertEquals(1, shown.getCount());
+        shown.moveToFirst();
+        assertEquals("song.mp3", shown.getString(0));
+        shown.close();
+    }
+}

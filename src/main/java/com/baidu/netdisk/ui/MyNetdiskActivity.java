@@ -529,6 +529,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		if (parent != null) {
 			parent.showTabs();
 		}
+		mViewModeSwitcher.setAllItemChecked(false);
 		mViewModeSwitcher.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		isViewMode = true;
 		changeLeftButtonMode();

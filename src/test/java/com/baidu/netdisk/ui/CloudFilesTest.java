@@ -12,6 +12,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.transmitter.FileTransmitter;
 import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
 import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
+import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.service.FileSystemService;
 import com.baidu.sapi2.ui.AuthBean;
@@ -72,13 +73,17 @@ public class CloudFilesTest {
         assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
-    /** Runs the FileSystemService request the screen started last with the given action. */
-    private void runService(String action) throws Exception {
+    private Intent started(String action) {
         Intent request;
         do {
             request = Shadows.shadowOf(app).getNextStartedService();
         } while (!action.equals(request.getAction()));
-        Robolectric.buildService(FileSystemService.class, request).create().startCommand(0, 1);
+        return request;
+    }
+
+    /** Runs the FileSystemService request the screen started with the given action. */
+    private void runService(String action) throws Exception {
+        Robolectric.buildService(FileSystemService.class, started(action)).create().startCommand(0, 1);
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -107,5 +112,46 @@ public class CloudFilesTest {
         shown.moveToFirst();
         assertEquals("song.mp3", shown.getString(0));
         shown.close();
+    }
+
+    private static com.baidu.netdisk.io.model.filesystem.File cloudFile(long id, String name) {
+        com.baidu.netdisk.io.model.filesystem.File file = new com.baidu.netdisk.io.model.filesystem.File();
+        file.id = id;
+        file.path = "/" + name;
+        file.filename = name;
+        return file;
+    }
+
+    /** Long-presses the row of the named file, which enters the edit mode with it selected. */
+    private static void select(MyNetdiskActivity activity, String name) {
+        int row = 0;
+        while (!name.equals(activity.mViewModeSwitcher.getItem(row).getString(11))) {
+            row++;
+        }
+        android.view.View action = new android.view.View(activity);
+        action.setTag(row);
+        activity.showAction(action);
+    }
+
+    @Test
+    public void moveAfterARenameTakesOnlyTheNewSelection() throws Exception {
+        new FileSystemProviderHelper(BDUSS).insertFiles(app, new com.baidu.netdisk.io.model.filesystem.File[] {
+                cloudFile(1, "memo.txt"), cloudFile(2, "todo.txt")});
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        for (int i = 0; i < 20 && activity.mViewModeSwitcher.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        // memo.txt was selected and renamed; the edit ends there.
+        select(activity, "memo.txt");
+        activity.cancel();
+        select(activity, "todo.txt");
+        activity.onButtonMove();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("SELECT_PATH", "/docs"));
+
+        assertEquals(java.util.Arrays.asList("/todo.txt"),
+                started("com.baidu.netdisk.ACTION_MOVE").getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH"));
     }
 }

@@ -3,15 +3,24 @@ package com.baidu.netdisk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.transmitter.FileTransmitter;
 import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
 import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
+import com.baidu.netdisk.io.FileSystemApi;
+import com.baidu.netdisk.io.parser.filesystem.GetDirectoryFileListParser;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.service.FileSystemService;
@@ -20,6 +29,7 @@ import com.baidu.xcloud.netdisk.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,12 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
-/** The cloud file list against the server stand-in: categories and the selection of the edit mode. */
+/** The cloud file list against the server stand-in: categories, the selection of the edit mode, uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFilesTest {
     private static final String BDUSS = "files-user";
@@ -128,7 +141,7 @@ public class CloudFilesTest {
         while (!name.equals(activity.mViewModeSwitcher.getItem(row).getString(11))) {
             row++;
         }
-        android.view.View action = new android.view.View(activity);
+        View action = new View(activity);
         action.setTag(row);
         activity.showAction(action);
     }
@@ -149,9 +162,36 @@ public class CloudFilesTest {
         select(activity, "todo.txt");
         activity.onButtonMove();
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
-        Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("SELECT_PATH", "/docs"));
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SELECT_PATH", "/docs"));
 
-        assertEquals(java.util.Arrays.asList("/todo.txt"),
+        assertEquals(Arrays.asList("/todo.txt"),
                 started("com.baidu.netdisk.ACTION_MOVE").getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH"));
+    }
+
+    @Test
+    public void fileSentFromAnotherAppReachesTheCloud() throws Exception {
+        // A phone on Wi-Fi with mounted storage that has free space: uploads start without asking.
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        File shared = new File(Environment.getExternalStorageDirectory(), "shared.txt");
+        Files.write(shared.toPath(), "from another app".getBytes("UTF-8"));
+        Robolectric.buildActivity(ReceiveShareFileActivity.class, new Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))).setup();
+
+        int listed = 0;
+        for (int i = 0; i < 100 && listed == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            listed = new FileSystemApi(BDUSS).getDirectoryFileList(app.getContentResolver(), "/", 0, 10, "name", false, true,
+                    new GetDirectoryFileListParser(app.getContentResolver(), BDUSS, true));
+        }
+        Cursor cloud = app.getContentResolver().query(FileUriBuilder.getServerPathFilesUri("/shared.txt", BDUSS),
+                new String[] {"file_size"}, null, null, null);
+        assertTrue(cloud.moveToFirst());
+        assertEquals(shared.length(), cloud.getLong(0));
+        cloud.close();
     }
 }

@@ -8,8 +8,8 @@ import java.util.HashMap;
 
 /**
  * Picks the processer for one picked local file to upload: a task already queued for the same
- * remote path is replaced; a file the cloud already holds with the same size and time is queued
- * quietly; any other file is queued with the finished indicator.
+ * remote path is replaced; a file the cloud already holds with the same size and time is marked
+ * finished with the indicator; any other file is queued for upload.
  */
 public class PathLoadProcessFactory extends LoadProcessFactoryBase {
 
@@ -36,8 +36,8 @@ public class PathLoadProcessFactory extends LoadProcessFactoryBase {
         File file = new File(sourcePath);
         if (record != null && record.totalBytes == file.length()
                 && record.downloadedBytes == file.lastModified() / 1000) {
-            return new CreateTaskProcesser(sourcePath, remotePath);
+            return new CreateTaskWithIndicatorProcesser(sourcePath, remotePath);
         }
-        return new CreateTaskWithIndicatorProcesser(sourcePath, remotePath);
+        return new CreateTaskProcesser(sourcePath, remotePath);
     }
 }

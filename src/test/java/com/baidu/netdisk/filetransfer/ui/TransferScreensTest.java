@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ExpandableListView;
+
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.task.TaskManager;
+import com.baidu.netdisk.task.UploadTask;
+import com.baidu.sapi2.ui.AuthBean;
 
 import com.baidu.xcloud.netdisk.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The transfer list: its tabs and the finished-task indicator.
+ * The transfer list: its tabs, the upload list and the finished-task indicator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferScreensTest {
+
+    @After
+    public void logOut() {
+        AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void offlineTabShowsTheOfflineList() {
@@ -51,5 +63,26 @@ public class TransferScreensTest {
         assertEquals(0, helper.getFinishedCount());
         helper.unregister();
         helper.removeSwitch(sw);
+    }
+
+    @Test
+    public void uploadTabShowsTheUploadTasks() throws Exception {
+        AuthBean account = new AuthBean();
+        account.bduid = "16";
+        account.bduss = "uploads-user";
+        AccountUtils.getInstance().applyAuthBean(account);
+        TaskManager.getInstance().resumeUploadTask(RuntimeEnvironment.getApplication(),
+                new UploadTask(RuntimeEnvironment.getApplication(), "/sdcard/a.txt", "/a.txt"));
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        activity.findViewById(R.id.upload_tab).performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView uploads = (ExpandableListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("TAG_UPLOAD_LIST_FRAGMENT").getView().findViewById(R.id.upload_task_list_view);
+        for (int i = 0; i < 100 && uploads.getExpandableListAdapter().getGroupCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(uploads.isShown());
+        assertTrue(uploads.getExpandableListAdapter().getChildrenCount(0) > 0);
     }
 }

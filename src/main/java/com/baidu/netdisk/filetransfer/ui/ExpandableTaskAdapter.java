@@ -564,9 +564,10 @@ class ExpandableTaskAdapter extends BaseExpandableListAdapter implements Loader.
 
     private void bindFinishedState(TransferTask task, TransferViewHolder viewHolder) {
         viewHolder.descView.setVisibility(View.VISIBLE);
-        // Shows the size and the time the task was created.
+        // task.title must hold a millisecond timestamp in digits, or Long.parseLong throws
+        // NumberFormatException.
         viewHolder.descView.setText(NetDiskUtils.formatFileSize(task.fileSize)
-                + " " + dateFormat.format(new Date(task.createdTime)));
+                + " " + dateFormat.format(new Date(Long.parseLong(task.title))));
     }
 
     /**

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.task.UploadTask;
 import com.baidu.sapi2.ui.AuthBean;
-
 import com.baidu.xcloud.netdisk.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +87,8 @@ public class TransferScreensTest {
         }
         assertTrue(uploads.isShown());
         assertTrue(uploads.getExpandableListAdapter().getChildrenCount(0) > 0);
+        // A finished upload shows its size and the day it was added.
+        TextView desc = (TextView) uploads.getExpandableListAdapter().getChildView(0, 0, false, null, uploads).findViewById(R.id.desc);
+        assertTrue(desc.getText().toString().contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 }

@@ -17,6 +17,7 @@ import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.sapi2.ui.AuthBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.CloudServer;
 
-/** Pull to refresh of a cloud folder through FileSystemService, against the server stand-in. */
+/** Pull to refresh and diff of the cloud file cache, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryRefreshTest {
     private static final String BDUSS = "refresh-user";
@@ -86,6 +87,24 @@ public class DirectoryRefreshTest {
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
         assertEquals("docs", rows.getString(0));
+        rows.close();
+    }
+
+    @Test
+    public void diffDropsAFolderDeletedOnTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FileSystemApi api = new FileSystemApi(BDUSS);
+        api.createDirectory("/old", 0, 0, new ArrayList<String>(), false);
+        api.createDirectory("/kept", 0, 0, new ArrayList<String>(), false);
+        String cursor = api.diff(context.getContentResolver(), null).first;
+        api.delete(Arrays.asList("/old"));
+        api.diff(context.getContentResolver(), cursor);
+
+        Cursor rows = context.getContentResolver().query(FileUriBuilder.getDirectoryFilesUri("/", BDUSS),
+                new String[] {"file_name"}, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("kept", rows.getString(0));
         rows.close();
     }
 }

@@ -123,7 +123,7 @@ public class DiffParser implements IApiResultParseable<Pair<String, Boolean>> {
                 }
 
                 if (file.isDelete != 0) {
-                    batch.add(fileSystemProviderHelper.buildDeleteOperation(file.path));
+                    batch.add(fileSystemProviderHelper.buildDeleteByPathOperation(file.path));
                     Logger.debug(TAG, "deletedFile :" + file.path);
                 } else {
                     batch.add(fileSystemProviderHelper.buildConflictInsertOperation(file.path, file.filename,

@@ -24,6 +24,7 @@ import com.baidu.netdisk.io.parser.filesystem.GetDirectoryFileListParser;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.service.FileSystemService;
+import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
@@ -69,6 +70,8 @@ public class CloudFilesTest {
     public void tearDown() {
         server.stop();
         AccountUtils.getInstance().clearAccountInfo(app);
+        // The app keeps the Wi-Fi state for 10 s; the next test finds the phone as it sets it.
+        ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
     }
 
     private static void upload(String name) throws Exception {

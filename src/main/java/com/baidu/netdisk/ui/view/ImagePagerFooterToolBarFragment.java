@@ -138,6 +138,7 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
         mDeleteLayout.setOnClickListener(new DeletePicClickListener(this));
         mShareLayout.setOnClickListener(new SharePicClickListener(this));
         mShowImageToolsLayout.setOnClickListener(new FooterListenerClickListener(this));
+        mLayoutView.findViewById(R.id.layout_original_pic).setOnClickListener(new OriginalPicClickListener(this));
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -48,6 +49,15 @@ public class FileScreensTest {
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FilePickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(FileBrowser.FilterType.EAllFiles.ordinal(), pick.getIntExtra("com.baidu.netdisk.FITER_TYPE", -1));
+    }
+
+    @Test
+    public void titleBarsShowBackOnlyWhereItLeadsBack() {
+        MyNetdiskActivity files = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        assertEquals(View.VISIBLE, files.findViewById(R.id.top_title_left_layout).getVisibility());
+        assertEquals(View.GONE, files.findViewById(R.id.top_title_back_layout).getVisibility());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.top_title_back_layout).getVisibility());
     }
 
     @Test

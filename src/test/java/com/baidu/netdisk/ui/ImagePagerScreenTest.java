@@ -1,9 +1,12 @@
 package com.baidu.netdisk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -44,8 +48,8 @@ public class ImagePagerScreenTest {
         ReflectionHelpers.setField(ScreenLockManager.INSTANCE, "lastActiveTime", 0L);
     }
 
-    @Test
-    public void pagerShowsTheNameOfThePictureItOpensOn() throws Exception {
+    /** Opens the pager on two downloaded pictures, at the second. */
+    private static ActivityController<ImagePagerActivity> openPager() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         AccountUtils.getInstance().setAnonymousUser();
@@ -61,11 +65,39 @@ public class ImagePagerScreenTest {
                 new TaskImagePreviewBeanLoader(tasks, 1));
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<ImagePagerActivity> controller = Robolectric.buildActivity(ImagePagerActivity.class, open).setup();
-        ImagePagerActivity pager = controller.get();
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    @Test
+    public void pagerShowsTheNameOfThePictureItOpensOn() throws Exception {
+        ActivityController<ImagePagerActivity> controller = openPager();
+        ImagePagerActivity pager = controller.get();
         assertEquals("b.jpg", ((TextView) pager.findViewById(R.id.imagepage_title)).getText().toString());
         // Closing the pager releases the picture list it was opened with.
         controller.pause().stop().destroy();
         assertEquals(null, OpenFileHelper.getInstance().getImagePreviewLoader());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void footerOriginalControlAsksForTheOriginal() throws Exception {
+        ImagePagerActivity pager = openPager().get();
+        View original = withText(pager.findViewById(R.id.frame_footer_operation_bar), "Original");
+        assertTrue(original.getWidth() > 0);
+        ((View) original.getParent()).performClick();
+        assertEquals(pager.getString(R.string.already_original_pic), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountContract;
 import com.baidu.netdisk.account.AccountProvider;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.sapi2.SapiHelper;
 import com.baidu.sapi2.ui.AuthBean;
@@ -140,6 +141,28 @@ public class SettingsScreensTest {
         click(pim, pim.getString(R.string.pim_auto_sync_label));
         assertEquals(!before, ((android.widget.CheckBox) pim.findViewById(R.id.pim_sync_checkbox)).isChecked());
         assertFalse(((TextView) pim.findViewById(R.id.pim_manual_start)).getText().toString().isEmpty());
+    }
+
+    private static int drawn(View v) {
+        return Shadows.shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void albumBackupWordsFollowTheSwitch() {
+        logIn("alice");
+        ConfigFacade.remove("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME");
+        SafeConfigFacade.setBoolean("photo_auto_backup", false);
+        SafeConfigFacade.setBoolean("video_auto_backup", false);
+        AlbumSettings album = Robolectric.buildActivity(AlbumSettings.class).setup().get();
+        TextView button = (TextView) album.findViewById(R.id.album_backup_check);
+        assertEquals(R.drawable.auto_sync_off, drawn(album.findViewById(R.id.album_sync_checkbox)));
+        assertEquals("Photo backup is off", ((TextView) album.findViewById(R.id.album_backup_promp_explain)).getText().toString());
+        assertEquals("Turn on photo backup", button.getText().toString());
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.auto_sync_on, drawn(album.findViewById(R.id.album_sync_checkbox)));
+        assertTrue(SafeConfigFacade.getBooleanOrDefault("photo_auto_backup", false));
+        assertEquals("View backed-up photos", button.getText().toString());
     }
 
     @Test

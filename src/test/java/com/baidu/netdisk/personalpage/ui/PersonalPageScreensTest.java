@@ -1,6 +1,7 @@
 package com.baidu.netdisk.personalpage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The personal page screens show the rows the provider holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,8 +105,8 @@ public class PersonalPageScreensTest {
         return file;
     }
 
-    @Test
-    public void imagePagerPagesThroughTheFeedImages() {
+    /** Opens the image pager of a feed of two images, at the second. */
+    private FeedImagePagerActivity openFeedPager() {
         Feed feed = new Feed();
         feed.id = "f2";
         feed.uk = "8";
@@ -115,9 +118,40 @@ public class PersonalPageScreensTest {
                 .putExtra(FeedImagePagerActivity.FEED_LIST_FSID, "12").putExtra(FeedImagePagerActivity.FEED_LIST_UK, "8");
         FeedImagePagerActivity activity = Robolectric.buildActivity(FeedImagePagerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    @Test
+    public void imagePagerPagesThroughTheFeedImages() {
+        FeedImagePagerActivity activity = openFeedPager();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void imagePagerControlsHideTheBarsAndAskForTheOriginal() {
+        FeedImagePagerActivity activity = openFeedPager();
+        View title = activity.findViewById(R.id.imagepage_title_layout);
+        assertTrue(title.isShown());
+        withText(activity.getWindow().getDecorView(), "Full screen").performClick();
+        assertFalse(title.isShown());
+        activity.currentBean.setDownloaded(true);
+        withText(activity.getWindow().getDecorView(), "Original").performClick();
+        assertEquals(activity.getString(R.string.already_original_pic), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

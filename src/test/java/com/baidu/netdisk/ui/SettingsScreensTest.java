@@ -16,6 +16,7 @@ import com.baidu.netdisk.account.AccountProvider;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
+import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.sapi2.SapiHelper;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
@@ -41,6 +43,8 @@ public class SettingsScreensTest {
     @After
     public void logOut() {
         AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+        // The album backup reads the Wi-Fi state and keeps it for 10 s; the next test finds the phone as it sets it.
+        ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
     }
 
     @Test
@@ -163,6 +167,9 @@ public class SettingsScreensTest {
         assertEquals(R.drawable.auto_sync_on, drawn(album.findViewById(R.id.album_sync_checkbox)));
         assertTrue(SafeConfigFacade.getBooleanOrDefault("photo_auto_backup", false));
         assertEquals("View backed-up photos", button.getText().toString());
+        album.findViewById(R.id.album_sync_checkbox).performClick();
+        assertEquals(R.drawable.auto_sync_off, drawn(album.findViewById(R.id.album_sync_checkbox)));
+        assertEquals("Photo backup is off", ((TextView) album.findViewById(R.id.album_backup_promp_explain)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -29,8 +32,12 @@ import org.json.JSONObject;
  */
 public class CloudServer {
     public static final String BASE_PROPERTY = "netdisk.server.base";
+    /** The stand-in's data files (the resource and app catalogue, the video plugin package), from the project's root. */
+    static final File STUBS = new File("stubs");
 
     private final HttpServer server;
+    /** Requests are served on a pool: an offline download may fetch a URL that this server answers. */
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final File dataDir;
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
     /** Upload-only calls (statistics, reports): path and body, kept. */
@@ -40,6 +47,7 @@ public class CloudServer {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(pool);
         server.start();
     }
 
@@ -67,6 +75,7 @@ public class CloudServer {
 
     public void stop() {
         server.stop(0);
+        pool.shutdownNow();
     }
 
     /** The user that a token stands for; the token is the session the sign-in stand-in makes. */
@@ -94,17 +103,19 @@ public class CloudServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Request r = new Request(this, ex);
         Object answer;
+        int status = 200;
         try {
+            Request r = new Request(this, ex);
             answer = route(r);
+            status = r.status;
         } catch (Exception e) {
             answer = "{\"errno\":2,\"error_code\":31023}";
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
                 : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(r.status, body.length == 0 ? -1 : body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -112,6 +123,18 @@ public class CloudServer {
 
     private Object route(Request r) throws Exception {
         String p = r.path;
+        if (p.equals("/api/statistics")) {
+            // The statistics upload carries no token: it is kept whoever sends it.
+            return keep(r);
+        }
+        if (p.startsWith("/plugin/")) {
+            File f = new File(STUBS, p.substring(1));
+            if (!f.isFile()) {
+                r.status = 404;
+                return FileService.error(FileService.NOT_EXIST);
+            }
+            return Files.readAllBytes(f.toPath());
+        }
         if (p.startsWith("/api/") || p.startsWith("/rest/2.0/pcs/") || p.startsWith("/rest/2.0/services/cloud_dl")
                 || p.startsWith("/share/") || p.startsWith("/activity/") || p.startsWith("/rest/2.0/membership")) {
             Object a = FileService.handle(this, r);
@@ -148,8 +171,12 @@ public class CloudServer {
                 return a;
             }
         }
+        return keep(r);
+    }
+
+    private Object keep(Request r) throws Exception {
         synchronized (received) {
-            received.add(p + " " + r.params);
+            received.add(r.path + " " + r.params);
         }
         return new JSONObject().put("errno", 0).put("error_code", 0);
     }
@@ -227,7 +254,7 @@ public class CloudServer {
 
         private void parseMultipart(String boundary) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : text.split("--" + boundary)) {
+            for (String part : text.split(Pattern.quote("--" + boundary))) {
                 int head = part.indexOf("\r\n\r\n");
                 if (head < 0) {
                     continue;

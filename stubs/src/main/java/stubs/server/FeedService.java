@@ -15,6 +15,10 @@ import stubs.server.User.Entry;
  * ({uk, time}) of the follower; a feed is one share.
  */
 class FeedService {
+    /** The names of the popular-user types, by file category. */
+    private static final String[] TYPE_NAMES = {"", "Videos", "Music", "Pictures", "Documents", "Apps", "Folders and other files",
+        "Torrents"};
+
     private FeedService() {
     }
 
@@ -86,7 +90,7 @@ class FeedService {
         if (what.equals("friend/gethotuserlist")) {
             JSONArray list = new JSONArray();
             for (User other : server.usersSnapshot()) {
-                if (other != u && !other.shares.isEmpty()) {
+                if (other != u && shareTypes(other).contains(r.getInt("hot_type", 0))) {
                     list.put(userInfo(server, other).put("hot_uname", name(other)).put("hot_uk", String.valueOf(other.uk))
                             .put("type", follows(u, String.valueOf(other.uk)) ? 0 : -1));
                 }
@@ -94,7 +98,20 @@ class FeedService {
             return FileService.ok().put("hotuser_list", slice(list, r.getInt("start", 0), r.getInt("limit", 100)));
         }
         if (what.equals("friend/gethottype")) {
-            return FileService.ok().put("list", new JSONArray());
+            // The types of popular users are the file categories of other users' public shares.
+            int[] counts = new int[TYPE_NAMES.length];
+            for (User other : server.usersSnapshot()) {
+                for (int type : shareTypes(other)) {
+                    counts[type] += other == u ? 0 : 1;
+                }
+            }
+            JSONArray types = new JSONArray();
+            for (int type = 1; type < counts.length; type++) {
+                if (counts[type] > 0) {
+                    types.put(new JSONObject().put("type", type).put("type_name", TYPE_NAMES[type]).put("count", counts[type]));
+                }
+            }
+            return FileService.ok().put("hot_type", types);
         }
         if (what.equals("feed/getsharelist")) {
             User q = query(server, r, u);
@@ -187,6 +204,19 @@ class FeedService {
             }
         }
         return null;
+    }
+
+    /** The file categories (as Entry gives them) of a user's public shares. */
+    private static java.util.Set<Integer> shareTypes(User q) throws Exception {
+        java.util.Set<Integer> types = new java.util.TreeSet<Integer>();
+        for (JSONObject s : new ArrayList<JSONObject>(q.shares.values())) {
+            if (s.getString("pwd").length() == 0) {
+                for (Entry e : FileService.sharedEntries(q, s)) {
+                    types.add(e.category());
+                }
+            }
+        }
+        return types;
     }
 
     /** account/uinfo of the pan API: the caller's own uk. */

@@ -1,5 +1,6 @@
 package stubs.server;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -12,12 +13,15 @@ import stubs.server.CloudServer.Request;
  * The server stand-in's feedback service (/api_mobile/): the form field "query" carries the request JSON, and the
  * answer is Base64 of {"errno", "data"} as the feedback SDK reads it. Submissions are kept per sender (uid, else the
  * temporary mark that getMark hands out) as records "feedback"; a reply that support writes into a record
- * ("reply") is what getReply returns, and submitSuccess marks those replies read.
+ * ("reply") is what getReply returns, and submitSuccess marks those replies read by their ids.
  */
 class FeedbackService {
     /** The categories that this server offers. */
     static final String[][] CATEGORIES = {{"1", "Function", "What did not work?"}, {"2", "Suggestion", "What would help?"},
         {"3", "Other", "Tell us more"}};
+
+    /** The last message id given: ids are unique across senders. */
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);
 
     private FeedbackService() {
     }
@@ -45,7 +49,7 @@ class FeedbackService {
                 errno = 2;
             } else {
                 synchronized (sender) {
-                    items.add(new JSONObject().put("msg_id", (int) sender.nextId++).put("content", q.getString("content"))
+                    items.add(new JSONObject().put("msg_id", NEXT_ID.incrementAndGet()).put("content", q.getString("content"))
                             .put("contact", q.optString("contact")).put("category_id", q.optString("category_id"))
                             .put("reply", "").put("read", false));
                 }
@@ -62,11 +66,14 @@ class FeedbackService {
                     .put("reply_info", new JSONObject().put("count", replies.length()).put("reply_content", replies)
                             .toString());
         } else if (action.equals("submitSuccess")) {
+            // The read report names the replies by their ids alone, with no uid: they are found among all senders'.
             JSONArray ids = q.optJSONArray("msg_ids") == null ? new JSONArray() : q.getJSONArray("msg_ids");
-            for (JSONObject f : items) {
-                for (int i = 0; i < ids.length(); i++) {
-                    if (f.getInt("msg_id") == ids.getInt(i)) {
-                        f.put("read", true);
+            for (User other : server.usersSnapshot()) {
+                for (JSONObject f : other.token.startsWith("feedback:") ? other.records("feedback") : new ArrayList<JSONObject>()) {
+                    for (int i = 0; i < ids.length(); i++) {
+                        if (f.getInt("msg_id") == ids.getInt(i)) {
+                            f.put("read", true);
+                        }
                     }
                 }
             }

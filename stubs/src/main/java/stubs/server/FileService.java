@@ -2,13 +2,16 @@ package stubs.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -20,7 +23,8 @@ import stubs.server.User.Entry;
 
 /**
  * The server stand-in's file service: the pan API (list, diff, meta, search, create, file manager, quota, user
- * settings), the PCS file calls (block upload, download, thumbnail, unzip), shares and the offline-download tasks.
+ * settings), the PCS file calls (block upload, download, thumbnail, unzip), shares, the offline-download tasks, the
+ * space claim and the resource and app catalogue.
  * Error numbers are the ones the app's NetdiskErrorCode names: -9 no such file, -8 exists, -7 bad name, -6 no login.
  */
 class FileService {
@@ -29,6 +33,8 @@ class FileService {
     static final int ALREADY_EXISTS = -8;
     static final int NOT_EXIST = -9;
     static final int NOT_ALLOWED = 31045;
+    /** The space that the app's space claim grants. */
+    static final long CLAIM_SPACE = 1L << 40;
 
     private FileService() {
     }
@@ -71,7 +77,7 @@ class FileService {
                     : error(NOT_ALLOWED).put("error_code", NOT_ALLOWED);
         }
         if (p.startsWith("/activity/")) {
-            return ok().put("size", 0);
+            return activity(r, u, p.substring(10));
         }
         String api = p.substring(5);
         switch (api) {
@@ -94,7 +100,7 @@ class FileService {
             case "filemanager":
                 return manage(r, u);
             case "quota":
-                return ok().put("total", User.QUOTA).put("used", u.used());
+                return ok().put("total", User.QUOTA + u.granted()).put("used", u.used());
             case "userconf":
                 return userConf(r, u);
             case "unzip":
@@ -108,15 +114,84 @@ class FileService {
             case "account/thirdinfo":
                 return ok().put("bind_info", new JSONArray());
             case "task/query":
-                return ok().put("task_quota", 0).put("total_quota", 0).put("task_detail", new JSONArray());
+                synchronized (u) {
+                    JSONObject detail = new JSONObject();
+                    for (String claim : u.grants.keySet()) {
+                        detail.put(claim, 1);
+                    }
+                    return ok().put("task_quota", u.granted()).put("total_quota", CLAIM_SPACE).put("task_detail", detail);
+                }
             case "operarecord":
                 return ok().put("list", new JSONArray());
             default:
                 if (api.startsWith("resource/")) {
-                    return ok().put("list", new JSONArray()).put("version", 0).put("total", 0);
+                    return resource(r, api.substring(9));
                 }
                 return null;
         }
+    }
+
+    /**
+     * The space claim (/activity/query and /activity/receive of type "volume360"): it grants 1T, as the app's own
+     * texts name it, once per user; "total" is all the space the user was granted. Another claim has ended (1123), and
+     * one claimed before is done (1122).
+     */
+    private static JSONObject activity(Request r, User u, String what) throws Exception {
+        String claim = r.get("type");
+        synchronized (u) {
+            if (!"volume360".equals(claim)) {
+                return error(1123);
+            }
+            if (u.grants.containsKey(claim)) {
+                return error(1122);
+            }
+            if (what.equals("receive")) {
+                u.grants.put(claim, CLAIM_SPACE);
+            }
+            return ok().put("total", u.granted());
+        }
+    }
+
+    /**
+     * The hot resources, the resources of a category, the apps that open a file type and one app's detail, from the
+     * catalogue in stubs/catalogue.json; a list's version is taken from its content, so it changes with the catalogue.
+     */
+    private static JSONObject resource(Request r, String what) throws Exception {
+        JSONObject catalogue = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(CloudServer.STUBS, "catalogue.json").toPath()), "UTF-8"));
+        if (what.equals("appdetail")) {
+            for (JSONObject app : select(catalogue.getJSONArray("apps"), null, 0)) {
+                if (app.getInt("id") == r.getInt("id", -1)) {
+                    return new JSONObject(app.toString()).put("errno", 0);
+                }
+            }
+            return error(NOT_EXIST);
+        }
+        int rtype = what.equals("latestversion") ? r.getInt("rtype", 0)
+                : what.equals("hotlist") ? 1 : what.equals("categorylist") ? 2 : what.equals("applist") ? 3 : 0;
+        List<JSONObject> list = rtype == 1 ? select(catalogue.getJSONArray("resources"), "hot", 1)
+                : rtype == 2 ? select(catalogue.getJSONArray("resources"), "type", r.getInt("type", 0))
+                : rtype == 3 ? select(catalogue.getJSONArray("apps"), null, 0) : null;
+        if (list == null) {
+            return error(2);
+        }
+        if (what.equals("latestversion")) {
+            return ok().put("version", (list.toString().hashCode() & 0x7fffffffL) + 1);
+        }
+        int start = r.getInt("start", 0), limit = r.getInt("limit", 100);
+        return ok().put("total", list.size())
+                .put("list", new JSONArray(list.subList(Math.min(start, list.size()), Math.min(list.size(), start + limit))));
+    }
+
+    /** The catalogue entries whose key has the value (all when the key is null). */
+    private static List<JSONObject> select(JSONArray entries, String key, int value) throws Exception {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < entries.length(); i++) {
+            if (key == null || entries.getJSONObject(i).optInt(key) == value) {
+                list.add(entries.getJSONObject(i));
+            }
+        }
+        return list;
     }
 
     private static JSONObject diff(Request r, User u) throws Exception {
@@ -464,17 +539,20 @@ class FileService {
             } else {
                 list = shared;
             }
-            return ok().put("list", page(list, 0, list.size()));
+            JSONArray entries = new JSONArray();
+            for (Entry e : list) {
+                entries.put(shared(server, owner, e));
+            }
+            return ok().put("list", entries);
         }
         Entry e = r.get("path") == null ? null : owner.files.get(r.get("path"));
         if (what.equals("meta") || what.equals("getdlink")) {
             if (e == null || !inShare(shared, e.path)) {
                 return error(NOT_EXIST);
             }
-            String dlink = server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
-                    + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + owner.token;
-            return what.equals("meta") ? ok().put("list", new JSONArray().put(e.json().put("dlink", dlink)))
-                    .put("info", new JSONArray().put(e.json().put("dlink", dlink))) : ok().put("dlink", dlink);
+            JSONObject o = shared(server, owner, e);
+            return what.equals("meta") ? ok().put("list", new JSONArray().put(o)).put("info", new JSONArray().put(o))
+                    : ok().put("dlink", o.getString("dlink"));
         }
         if (what.equals("transfer")) {
             if (u == null) {
@@ -514,6 +592,18 @@ class FileService {
                             + java.net.URLEncoder.encode(String.valueOf(r.get("subpath")), "UTF-8") + "&access_token=" + owner.token);
         }
         return null;
+    }
+
+    /** A shared entry as the share calls give it: with its download link, and an image's thumbnails. */
+    private static JSONObject shared(CloudServer server, User owner, Entry e) throws Exception {
+        String path = java.net.URLEncoder.encode(e.path, "UTF-8");
+        JSONObject o = e.json().put("dlink", server.baseUrl() + "/rest/2.0/pcs/file?method=download&path=" + path
+                + "&access_token=" + owner.token);
+        if (e.category() == 3) {
+            String thumb = server.baseUrl() + "/rest/2.0/pcs/thumbnail?path=" + path + "&access_token=" + owner.token;
+            o.put("thumbs", new JSONObject().put("url1", thumb).put("url3", thumb));
+        }
+        return o;
     }
 
     static List<Entry> sharedEntries(User owner, JSONObject share) throws Exception {
@@ -557,25 +647,31 @@ class FileService {
 
     private static JSONObject restTask(Request r, User u) throws Exception {
         String method = r.get("method");
-        synchronized (u) {
-            if ("add_task".equals(method) || "add_yunbotask".equals(method)) {
-                String url = r.get("source_url");
-                for (JSONObject t : u.restTasks.values()) {
-                    if (url != null && url.equals(t.optString("source_url")) && t.getInt("status") != 8) {
-                        return error(36016).put("error_code", 36016).put("task_id", t.getString("task_id"));
+        if ("add_task".equals(method) || "add_yunbotask".equals(method)) {
+            JSONObject t;
+            synchronized (u) {
+                // A BT task (type 2) names a torrent in the user's files; the others a URL.
+                int type = r.getInt("type", 0);
+                String key = type == 2 ? "source_path" : "source_url";
+                String source = r.get(key);
+                for (JSONObject o : u.restTasks.values()) {
+                    if (source != null && source.equals(o.optString(key)) && o.getInt("status") != 8) {
+                        return error(36016).put("error_code", 36016).put("task_id", o.getString("task_id"));
                     }
                 }
                 long id = u.nextId++;
                 String save = r.get("save_path") == null ? "/" : r.get("save_path");
-                String name = url == null ? String.valueOf(id) : url.substring(url.lastIndexOf('/') + 1);
-                JSONObject t = new JSONObject().put("task_id", String.valueOf(id)).put("source_url", url)
-                        .put("save_path", save).put("task_name", name).put("status", 1)
-                        .put("create_time", User.now()).put("start_time", User.now()).put("file_size", 0)
-                        .put("finished_size", 0).put("od_type", 0).put("result", 0);
+                String name = source == null ? String.valueOf(id) : source.substring(source.lastIndexOf('/') + 1);
+                t = new JSONObject().put("task_id", String.valueOf(id)).put(key, source).put("type", type)
+                        .put("selected_idx", r.get("selected_idx")).put("save_path", save).put("task_name", name)
+                        .put("status", 1).put("create_time", User.now()).put("start_time", User.now())
+                        .put("file_size", 0).put("finished_size", 0).put("od_type", 0).put("result", 0);
                 u.restTasks.put(id, t);
-                fetch(u, t);
-                return ok().put("task_id", String.valueOf(id)).put("rapid_download", 0);
             }
+            fetch(u, t);
+            return ok().put("task_id", t.getString("task_id")).put("rapid_download", 0);
+        }
+        synchronized (u) {
             if ("query_task".equals(method)) {
                 JSONObject info = new JSONObject();
                 for (String id : (r.get("task_ids") == null ? "" : r.get("task_ids")).split(",")) {
@@ -613,56 +709,144 @@ class FileService {
         return null;
     }
 
-    /** Downloads the task's source into its save path; only addresses on this machine can be reached. */
+    /**
+     * Downloads the task's sources into its save path, outside the user's lock (a source may be on this server): the
+     * URL, or the chosen files of a BT task's torrent from the torrent's web seed ("url-list"), which has no peers here.
+     * Only addresses on this machine can be reached; a source that can't be had leaves "resource not found" (3).
+     */
     private static void fetch(User u, JSONObject t) throws Exception {
-        String url = t.optString("source_url");
+        List<String[]> sources = new ArrayList<String[]>();
         try {
-            URL src = new URL(url);
-            if (!src.getHost().equals("127.0.0.1") && !src.getHost().equals("localhost")) {
-                t.put("status", 3);
+            if (t.getInt("type") == 2) {
+                torrentSources(u, t, sources);
+            } else {
+                sources.add(new String[] {t.getString("source_url"), t.getString("task_name")});
+            }
+            for (String[] s : sources) {
+                String host = new URL(s[0]).getHost();
+                if (!host.equals("127.0.0.1") && !host.equals("localhost")) {
+                    throw new IOException("not on this machine: " + s[0]);
+                }
+            }
+        } catch (Exception e) {
+            t.put("status", 3);
+            return;
+        }
+        JSONArray saved = new JSONArray();
+        long size = 0;
+        String save = t.getString("save_path");
+        for (String[] s : sources) {
+            byte[] data;
+            try (InputStream in = new URL(s[0]).openStream()) {
+                data = CloudServer.readAll(in);
+            } catch (IOException e) {
+                t.put("status", 5);
                 return;
             }
-            byte[] data;
-            try (InputStream in = src.openStream()) {
-                data = CloudServer.readAll(in);
+            Entry e = u.add(u.freePath((save.equals("/") ? "" : save) + "/" + s[1]), false, data);
+            saved.put(new JSONObject().put("file_name", e.name()).put("file_size", data.length));
+            size += data.length;
+            t.put("fsid", e.fsId);
+        }
+        t.put("status", 0).put("file_size", size).put("finished_size", size).put("finish_time", User.now())
+                .put("file_list", saved);
+    }
+
+    /** The chosen files of a BT task's torrent ("selected_idx": 1-based, "0" or none for all): {web seed URL, path}. */
+    private static void torrentSources(User u, JSONObject t, List<String[]> sources) throws Exception {
+        Map<?, ?> torrent = torrent(u, u.files.get(t.getString("source_path")));
+        Map<?, ?> info = (Map<?, ?>) torrent.get("info");
+        Object seeds = torrent.get("url-list");
+        String seed = (String) (seeds instanceof List ? ((List<?>) seeds).get(0) : seeds);
+        String name = utf8(info.get("name"));
+        t.put("task_name", name);
+        List<String> chosen = java.util.Arrays.asList(t.optString("selected_idx").split(","));
+        boolean all = chosen.contains("0") || chosen.contains("");
+        List<?> files = (List<?>) info.get("files");
+        if (files == null) {
+            sources.add(new String[] {seed.endsWith("/") ? seed + encode(name) : seed, name});
+        }
+        for (int i = 0; files != null && i < files.size(); i++) {
+            if (all || chosen.contains(String.valueOf(i + 1))) {
+                String path = name, url = (seed.endsWith("/") ? seed : seed + "/") + encode(name);
+                for (Object part : (List<?>) ((Map<?, ?>) files.get(i)).get("path")) {
+                    path += "/" + utf8(part);
+                    url += "/" + encode(utf8(part));
+                }
+                sources.add(new String[] {url, path});
             }
-            String save = t.getString("save_path");
-            Entry e = u.add(u.freePath((save.equals("/") ? "" : save) + "/" + t.getString("task_name")), false, data);
-            t.put("status", 0).put("file_size", data.length).put("finished_size", data.length)
-                    .put("finish_time", User.now()).put("fsid", e.fsId)
-                    .put("file_list", new JSONArray().put(new JSONObject().put("file_name", e.name())
-                            .put("file_size", data.length)));
-        } catch (Exception e) {
-            t.put("status", url.startsWith("http") ? 5 : 3);
         }
     }
 
-    /** The file list of a torrent file in the user's files (bencoded "name"/"path" and "length" keys). */
+    private static String encode(String segment) throws Exception {
+        return java.net.URLEncoder.encode(segment, "UTF-8").replace("+", "%20");
+    }
+
+    /** The file list of a torrent file in the user's files. */
     private static JSONObject torrentInfo(Request r, User u) throws Exception {
         Entry e = u.files.get(r.get("source_path"));
-        if (e == null) {
+        Map<?, ?> info;
+        try {
+            info = (Map<?, ?>) torrent(u, e).get("info");
+        } catch (Exception x) {
             return error(36004).put("error_code", 36004);
         }
-        String text = new String(u.content(e), "ISO-8859-1");
         JSONArray files = new JSONArray();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("6:lengthi(\\d+)e4:pathl(\\d+):").matcher(text);
-        while (m.find()) {
-            int len = Integer.parseInt(m.group(2));
-            int at = m.end();
-            files.put(new JSONObject().put("file_name", text.substring(at, Math.min(text.length(), at + len)))
-                    .put("size", Long.parseLong(m.group(1))));
+        List<?> list = (List<?>) info.get("files");
+        if (list == null) {
+            files.put(new JSONObject().put("file_name", utf8(info.get("name"))).put("size", info.get("length")));
         }
-        if (files.length() == 0) {
-            java.util.regex.Matcher one = java.util.regex.Pattern.compile("6:lengthi(\\d+)e4:name(\\d+):").matcher(text);
-            if (one.find()) {
-                int at = one.end();
-                files.put(new JSONObject().put("file_name", text.substring(at, at + Integer.parseInt(one.group(2))))
-                        .put("size", Long.parseLong(one.group(1))));
+        for (int i = 0; list != null && i < list.size(); i++) {
+            Map<?, ?> f = (Map<?, ?>) list.get(i);
+            String path = "";
+            for (Object part : (List<?>) f.get("path")) {
+                path += (path.isEmpty() ? "" : "/") + utf8(part);
             }
+            files.put(new JSONObject().put("file_name", path).put("size", f.get("length")));
         }
         return ok().put("torrent_info", new JSONObject().put("file_count", files.length())
                 .put("real_file_count", files.length()).put("file_info", files).put("sha1", e.md5)
                 .put("in_bdyy", 0));
+    }
+
+    /** A torrent file of the user's, decoded. */
+    private static Map<?, ?> torrent(User u, Entry e) throws Exception {
+        return (Map<?, ?>) bdecode(u.content(e), new int[1]);
+    }
+
+    /** Reads the bencoded value at pos[0]: a Long, a byte string (as ISO-8859-1 text), a List or a Map. */
+    private static Object bdecode(byte[] b, int[] pos) {
+        char c = (char) b[pos[0]];
+        if (c == 'l' || c == 'd') {
+            List<Object> list = new ArrayList<Object>();
+            Map<String, Object> map = new java.util.LinkedHashMap<String, Object>();
+            for (pos[0]++; b[pos[0]] != 'e';) {
+                Object v = bdecode(b, pos);
+                if (c == 'l') {
+                    list.add(v);
+                } else {
+                    map.put((String) v, bdecode(b, pos));
+                }
+            }
+            pos[0]++;
+            return c == 'l' ? list : map;
+        }
+        int end = pos[0];
+        while (b[end] != (c == 'i' ? 'e' : ':')) {
+            end++;
+        }
+        String head = new String(b, pos[0], end - pos[0], StandardCharsets.ISO_8859_1);
+        if (c == 'i') {
+            pos[0] = end + 1;
+            return Long.valueOf(head.substring(1));
+        }
+        pos[0] = end + 1 + Integer.parseInt(head);
+        return new String(b, end + 1, Integer.parseInt(head), StandardCharsets.ISO_8859_1);
+    }
+
+    /** A torrent's text (UTF-8) from its decoded byte string. */
+    private static String utf8(Object s) {
+        return new String(((String) s).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static List<Entry> sorted(List<Entry> list, Request r) {

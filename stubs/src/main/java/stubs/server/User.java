@@ -29,6 +29,8 @@ public class User {
     final Map<Long, JSONObject> shares = new TreeMap<Long, JSONObject>();
     final Map<Long, JSONObject> restTasks = new TreeMap<Long, JSONObject>();
     final Map<String, String> conf = new HashMap<String, String>();
+    /** The space that each claim (by its name) granted this user, beyond QUOTA. */
+    final Map<String, Long> grants = new HashMap<String, Long>();
     /** Records of the other services (feeds, follows, contacts, messages, devices, feedback), by kind. */
     public final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
     long nextId = 1000;
@@ -201,6 +203,14 @@ public class User {
         if (move) {
             delete(from);
         }
+    }
+
+    synchronized long granted() {
+        long granted = 0;
+        for (long g : grants.values()) {
+            granted += g;
+        }
+        return granted;
     }
 
     synchronized long used() {

@@ -1,6 +1,7 @@
 package com.baidu.netdisk.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +11,10 @@ import com.baidu.netdisk.account.AccountContract;
 import com.baidu.netdisk.account.AccountProvider;
 import com.baidu.netdisk.account.AccountUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,15 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Counts are kept per account in the statistics file, with upload totals added. */
+import stubs.server.CloudServer;
+
+/** Counts are kept per account in the statistics file, with upload totals added, and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetdiskStatisticsLogTest {
 
-    @Test
-    public void countsAreWrittenWithTheUploadTotal() throws Exception {
+    @Before
+    public void setUp() {
         NetDiskApplication.appContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(AccountProvider.class, AccountContract.AUTHORITY);
+    }
+
+    @Test
+    public void countsAreWrittenWithTheUploadTotal() throws Exception {
         NetdiskStatisticsLog.increaseCount("fileupload_succuss");
         NetdiskStatisticsLog.increaseCount("fileupload_succuss");
         NetdiskStatisticsLog.addCount("fileupload_error", 3);
@@ -33,11 +44,27 @@ public class NetdiskStatisticsLogTest {
         // The file is the current account's; counts from earlier runs are merged in, so the file
         // is checked against itself.
         java.util.Properties ini = new java.util.Properties();
-        ini.load(new java.io.FileInputStream(new java.io.File(NetdiskStatisticsLog.iniFile.getParentFile(),
+        ini.load(new FileInputStream(new File(NetdiskStatisticsLog.iniFile.getParentFile(),
                 AccountUtils.getInstance().getUidValue() + "netdiskstatistics.ini")));
         int success = Integer.parseInt(ini.getProperty("fileupload_succuss"));
         int error = Integer.parseInt(ini.getProperty("fileupload_error"));
         assertTrue(error >= 3);
         assertEquals(success + error, Integer.parseInt(ini.getProperty("fileupload_all")));
+    }
+
+    @Test
+    public void uploadedCountsAreDropped() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            NetdiskStatisticsLog.increaseCount("fileupload_succuss");
+            NetdiskStatisticsLog.flush();
+            File ini = new File(NetdiskStatisticsLog.iniFile.getParentFile(),
+                    AccountUtils.getInstance().getUidValue() + "netdiskstatistics.ini");
+            assertTrue(NetdiskStatisticsLog.postLogFile(new FileInputStream(ini)));
+            assertTrue(server.received.get(0).startsWith("/api/statistics"));
+            assertFalse(ini.exists());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,14 +1,20 @@
 package com.baidu.netdisk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.model.resources.ResourceCategoryEnum;
+import com.baidu.netdisk.provider.resources.CategoryResourceUri;
+import com.baidu.netdisk.service.FileSystemService;
+import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
+import stubs.server.CloudServer;
+
 /**
- * The resource lists.
+ * The resource lists: what the category list asks for, and what the server's catalogue fills it with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceScreensTest {
@@ -54,5 +62,37 @@ public class ResourceScreensTest {
         expected.add(ResourceCategoryEnum.IMAGE.getValue());
         expected.add(ResourceCategoryEnum.MUSIC.getValue());
         assertEquals(expected, asked);
+    }
+
+    @Test
+    public void videoListReadsTheServersVideoResources() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            AuthBean account = new AuthBean();
+            account.bduid = "1";
+            account.bduss = "token-resources";
+            AccountUtils.getInstance().applyAuthBean(account);
+            ResourceListActivity activity = Robolectric.buildActivity(ResourceListActivity.class).setup().get();
+            Method handle = FileSystemService.class.getDeclaredMethod("handleIntent", Intent.class);
+            handle.setAccessible(true);
+            FileSystemService service = Robolectric.buildService(FileSystemService.class).create().get();
+            ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+                if (FileSystemService.class.getName().equals(i.getComponent().getClassName())) {
+                    handle.invoke(service, i);
+                }
+            }
+            // The app's own seed has one video site; the server's catalogue (stubs/catalogue.json) replaces the rows
+            // that the video list reads.
+            Cursor rows = activity.getContentResolver().query(
+                    CategoryResourceUri.getPathCategoryUri(ResourceCategoryEnum.VIDEO.getValue(), "token-resources"), null, null, null, null);
+            Set<String> titles = new HashSet<String>();
+            while (rows.moveToNext()) {
+                titles.add(rows.getString(rows.getColumnIndex("title")));
+            }
+            assertTrue(titles.toString(), titles.contains("Open films"));
+        } finally {
+            server.stop();
+        }
     }
 }

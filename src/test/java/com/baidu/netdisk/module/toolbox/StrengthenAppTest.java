@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.AppUri;
+import com.baidu.netdisk.service.FileSystemService;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
@@ -22,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
-/** Toolbox: an app recommended for a file type moves to the installed list once it is installed. */
+import stubs.server.CloudServer;
+
+/** Toolbox: the server's apps for a file type and their details; a recommended app moves to the installed list once installed. */
 @RunWith(RobolectricTestRunner.class)
 public class StrengthenAppTest {
 
@@ -83,5 +88,48 @@ public class StrengthenAppTest {
                 return count(installed) == 1 && count(recommended) == 0;
             }
         });
+    }
+
+    /** Runs the service requests that the app started. */
+    private static void host(Application app) throws Exception {
+        Method handle = FileSystemService.class.getDeclaredMethod("handleIntent", Intent.class);
+        handle.setAccessible(true);
+        FileSystemService service = Robolectric.buildService(FileSystemService.class).create().get();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (FileSystemService.class.getName().equals(i.getComponent().getClassName())) {
+                handle.invoke(service, i);
+            }
+        }
+    }
+
+    @Test
+    public void serverAppsFillTheDetailsAndTheList() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AuthBean account = new AuthBean();
+            account.bduid = "1002";
+            account.bduss = "bduss-apps";
+            AccountUtils.getInstance().applyAuthBean(account);
+            Robolectric.buildActivity(StrengthenAppDetails.class, new Intent(app, StrengthenAppDetails.class)
+                    .putExtra(StrengthenAppDetails.EXTRA_STRENGTHEN_APP_ID, 2)).setup();
+            host(app);
+            Cursor detail = app.getContentResolver().query(AppUri.getStrengthenAppUri("bduss-apps", 2), null, null, null, null);
+            assertTrue(detail.moveToFirst());
+            assertTrue(detail.getString(detail.getColumnIndex("app_title")).length() > 0);
+
+            StrengthenAppList list = Robolectric.buildActivity(StrengthenAppList.class,
+                    new Intent(app, StrengthenAppList.class).putExtra(StrengthenAppList.EXTRA_STRENGTHEN_APP_TYPE, 2))
+                    .setup().get();
+            host(app);
+            final ListView recommended = (ListView) list.findViewById(R.id.strengthen_recommend_list);
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return count(recommended) > 0;
+                }
+            });
+        } finally {
+            server.stop();
+        }
     }
 }

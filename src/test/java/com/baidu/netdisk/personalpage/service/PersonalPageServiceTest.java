@@ -13,10 +13,14 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.FileSystemApi;
+import com.baidu.netdisk.personalpage.network.model.HotUserInfo;
+import com.baidu.netdisk.personalpage.network.model.HotUserType;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.netdisk.provider.FansUri;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -112,6 +116,25 @@ public class PersonalPageServiceTest {
             assertEquals(Integer.valueOf(1), codes.get(0));
             assertEquals(Integer.valueOf(1), codes.get(1));
             assertEquals(0, results.get(1).getInt("com.baidu.netdisk.personalpage.EXTRA_RESULT", -1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void popularUsersAreTheOnesWithPublicShares() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            FileSystemApi other = new FileSystemApi("token-b");
+            other.createDirectory("/films", 0, 0, new ArrayList<String>(), false);
+            other.share(Arrays.asList("/films"), 0, new ArrayList<String>(), null);
+            service.onHandleIntent(request("com.baidu.netdisk.personalpage.ACTION_GET_HOT_USER_TYPE", "token-a"));
+            ArrayList<HotUserType> types = results.get(0).getParcelableArrayList("com.baidu.netdisk.personalpage.EXTRA_RESULT");
+            assertEquals(1, types.get(0).count);
+            service.onHandleIntent(request("com.baidu.netdisk.personalpage.ACTION_GET_HOT_USER_LIST", "token-a")
+                    .putExtra("com.baidu.netdisk.personalpage.extra.CATEGORY", types.get(0).category));
+            ArrayList<HotUserInfo> users = results.get(1).getParcelableArrayList("com.baidu.netdisk.personalpage.EXTRA_RESULT");
+            assertEquals(String.valueOf(server.user("token-b").uk), users.get(0).uk);
         } finally {
             server.stop();
         }

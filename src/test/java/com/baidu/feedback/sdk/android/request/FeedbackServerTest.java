@@ -8,7 +8,6 @@ import android.app.Application;
 import com.baidu.feedback.sdk.android.model.ApiResult;
 import com.baidu.feedback.sdk.android.model.CategoryList;
 import com.baidu.feedback.sdk.android.model.Content;
-import com.baidu.feedback.sdk.android.model.MarkResult;
 import com.baidu.feedback.sdk.android.model.ProducUserParam;
 import com.baidu.feedback.sdk.android.model.ReplyList;
 
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.CloudServer;
 
-/** The feedback family through the SDK's own requests: mark, categories, submit, a support reply, its read report. */
+/** The feedback family through the SDK's own requests: mark, categories, a signed-in user's submit, a support reply, its read report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackServerTest {
@@ -40,6 +39,7 @@ public class FeedbackServerTest {
         url = ApiConfig.apiUrl;
         ApiConfig.apiUrl = server.baseUrl() + "/api_mobile/";
         product.setChannelKey("BaiduNetdisk");
+        product.setUid(1001);
         ReplyList.replies.clear();
     }
 
@@ -56,15 +56,16 @@ public class FeedbackServerTest {
 
     @Test
     public void submittedFeedbackGetsItsReply() throws Exception {
-        String mark = ((MarkResult) send(new ApiRequest(app, "BaiduNetdisk", "getMark"))).getTmpMark();
+        send(new ApiRequest(app, "BaiduNetdisk", "getMark"));
         send(new ApiRequest(app, "BaiduNetdisk", "getCategory"));
         assertEquals(3, CategoryList.categories.size());
         assertTrue(send(new ApiRequest(app, new Content("Uploads stall at 99%", "a@b.c", "1"), product, "submit")).isSuccess());
 
-        server.user("feedback:" + mark).records("feedback").get(0).put("reply", "Fixed in the next version");
+        server.user("feedback:" + product.getUid()).records("feedback").get(0).put("reply", "Fixed in the next version");
         assertEquals(1, ((ReplyList) send(new ApiRequest(app, product, "getReply"))).getCount());
         assertEquals("Fixed in the next version", ReplyList.replies.get(0).getReply());
 
+        // The read report carries no uid (ReplyDeleteTask's request), only the reply's id.
         send(new ApiRequest(app, "BaiduNetdisk", new ArrayList<Integer>(Arrays.asList(ReplyList.replies.get(0).getId())),
                 "submitSuccess"));
         assertEquals(0, ((ReplyList) send(new ApiRequest(app, product, "getReply"))).getCount());

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.netdisk.util.DownloadApkHelper;
 import com.baidu.xcloud.netdisk.R;
 
 import org.junit.Test;
@@ -21,7 +22,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Video player: a downloaded video is prepared once the user accepts mobile data; the engine's licence is refused. */
+import stubs.server.CloudServer;
+
+/**
+ * Video player: its plugin is fetched and installed; a downloaded video is prepared once the user accepts mobile data,
+ * and the engine's licence is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
@@ -49,5 +55,22 @@ public class VideoPlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(!panel.getVideoControlView().isPlaying());
+    }
+
+    @Test
+    public void pluginIsDownloadedAndInstalled() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            DownloadApkHelper.getInstance().downloadVideoPlugin(app, false, false, null);
+            File lib = new File(app.getFilesDir(), "libcyberplayer-netdisk.so");
+            for (int i = 0; i < 500 && !lib.exists(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(lib.exists());
+            assertTrue(new File(app.getFilesDir(), "libcyberplayer-core.so").exists());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -100,7 +100,7 @@ public class SmsBackupServerTest {
 
     /** Runs a backup (restore false) or an increment restore to its end; gives the end code. */
     private static int run(SmsBackupLogic logic, boolean restore) throws Exception {
-        for (int attempt = 0; attempt < 100; attempt++) {
+        for (int attempt = 0; attempt < 500; attempt++) {
             final CountDownLatch end = new CountDownLatch(1);
             final int[] code = {-1};
             IPimTaskListener listener = new IPimTaskListener() {

@@ -17,6 +17,7 @@ import com.baidu.xcloud.netdisk.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,9 +82,11 @@ public class TransferScreensTest {
         ShadowLooper.idleMainLooper();
         ExpandableListView uploads = (ExpandableListView) activity.getSupportFragmentManager()
                 .findFragmentByTag("TAG_UPLOAD_LIST_FRAGMENT").getView().findViewById(R.id.upload_task_list_view);
+        // A load that the tab's refresh cancels before it starts is followed by another up to 500 ms later on the
+        // looper's clock (the loader's throttle): let that clock run as the wait does.
         for (int i = 0; i < 100 && uploads.getExpandableListAdapter().getGroupCount() == 0; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(uploads.isShown());
         assertTrue(uploads.getExpandableListAdapter().getChildrenCount(0) > 0);

@@ -204,6 +204,23 @@ public class SmsBackupServerTest {
         assertEquals(3, logic.getLocalMessageCount());
     }
 
+    /** A start refused while a backup runs leaves the lock to that backup, which frees it when it ends. */
+    @Test
+    public void aStartRefusedWhileABackupRunsLeavesTheLockFree() throws Exception {
+        SmsBackupLogic logic = SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication());
+        final CountDownLatch end = new CountDownLatch(1);
+        logic.setBackupChoice(true, false);
+        logic.startBackup(new IPimTaskListener() {
+            public void onStart() {}
+            public void onProgress(PimProgressBean b) {}
+            public void onCancel(String m) {}
+            public void onError(int c, String m) {}
+            public void onEnd(PimEndBean b) { end.countDown(); }
+        });
+        assertEquals(0, run(logic, true));
+        assertTrue(end.await(20, TimeUnit.SECONDS));
+    }
+
     @Test
     public void mmsPartComesBackFromTheUrlItsRestoreNames() throws Exception {
         SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication());

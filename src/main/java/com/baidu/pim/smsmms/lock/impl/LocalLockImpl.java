@@ -15,15 +15,17 @@ public class LocalLockImpl implements ILocalLock
 
     /**
      * Binds a local socket to the key name, which only one holder can bind at a time. Returns
-     * false on success, and true if the key is null or the bind fails.
+     * false on success, and true if the key is null or the bind fails; a failed bind leaves the
+     * holder's socket in place, so its release still frees the name.
      */
     @Override
     public boolean getLocalLock(String key)
     {
         if (key != null ) {
             try {
-                mLocalSocket = new LocalSocket();
-                mLocalSocket.bind(new LocalSocketAddress(key));
+                LocalSocket socket = new LocalSocket();
+                socket.bind(new LocalSocketAddress(key));
+                mLocalSocket = socket;
                 return false;
             } catch (Exception e) {
                 return true;

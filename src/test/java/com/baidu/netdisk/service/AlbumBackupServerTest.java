@@ -181,8 +181,22 @@ public class AlbumBackupServerTest {
             inCloud = resolver.query(BackupMd5List.buildMd5ListUri(BDUSS), null, null, null, null).getCount();
         }
         assertEquals(2, inCloud);
-        // the lock is given back
-        assertTrue(helper.getLockWithRetry(BDUSS, "netdisk", "device-b", 0));
+        assertLockGivenBack();
+    }
+
+    /** The service gives the backup lock back on its own thread once it is done: another device gets it then. */
+    private void assertLockGivenBack() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                assertTrue(helper.getLockWithRetry(BDUSS, "netdisk", "device-b", 0));
+                return;
+            } catch (RemoteException held) {
+                if (i == 200) {
+                    throw held;
+                }
+                Thread.sleep(50);
+            }
+        }
     }
 
     @Test
@@ -200,7 +214,6 @@ public class AlbumBackupServerTest {
         assertTrue(answered.await(20, TimeUnit.SECONDS));
         assertEquals(1007, ((BackupInfo) answer[0].getParcelable("com.baidu.netdisk.EXTRA_RESULT")).getType());
         ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
-        assertTrue(helper.getLockWithRetry(BDUSS, "netdisk", "device-b", 0));
+        assertLockGivenBack();
     }
 }

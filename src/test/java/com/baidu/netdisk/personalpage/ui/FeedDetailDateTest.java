@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class FeedDetailDateTest {
 
     @Test
-    public void fileRowShowsTheShareDate() {
+    public void fileRowShowsTheShareDate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AuthBean account = new AuthBean();
         account.bduid = "1";
@@ -53,9 +53,13 @@ public class FeedDetailDateTest {
                 .putExtra(FeedDetailActivity.ARG_UK, "8").putExtra(FeedDetailActivity.ARG_TYPE, 1)
                 .putExtra(FeedDetailActivity.ARG_FILE_COUNT, 1);
         FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ListView list = (ListView) activity.findViewById(R.id.personal_detail_listview);
         int row = list.getHeaderViewsCount() + 1;
+        // The rows come from a loader on a background thread: wait for them, letting the looper's clock run.
+        for (int i = 0; i < 100 && list.getCount() <= row; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         TextView time = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.feed_detail_item_time);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith("2014-05-1"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,11 +24,13 @@ import com.baidu.netdisk.personalpage.network.model.Feed;
 import com.baidu.netdisk.personalpage.network.model.FeedFile;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
+import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,11 +55,25 @@ public class PersonalPageScreensTest {
         account.bduid = "1";
         account.bduss = "token-a";
         AccountUtils.getInstance().applyAuthBean(account);
+        // The picture list that an earlier test's pager left (the app drops it when a pager closes).
+        OpenFileHelper.getInstance().releaseImagePreviewLoader();
     }
 
-    /** The names that the list's rows show, headers and footers left out. */
-    private static ArrayList<String> names(ListView list, int nameId) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    /** Runs the main looper, its clock with it, until a loader's rows, read on a background thread, have come. */
+    private static void awaitLoaded(BooleanSupplier loaded) throws Exception {
+        for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The names that the rows of the activity's list show, headers and footers left out. */
+    private static ArrayList<String> names(Activity activity, int listId, int nameId) throws Exception {
+        awaitLoaded(() -> {
+            ListView shown = (ListView) activity.findViewById(listId);
+            return shown != null && shown.getCount() > shown.getHeaderViewsCount() + shown.getFooterViewsCount();
+        });
+        ListView list = (ListView) activity.findViewById(listId);
         ArrayList<String> names = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
@@ -67,7 +84,7 @@ public class PersonalPageScreensTest {
     }
 
     @Test
-    public void fansListShowsStoredFans() {
+    public void fansListShowsStoredFans() throws Exception {
         FansInfo fan = new FansInfo();
         fan.uk = "8";
         fan.fansName = "bob";
@@ -78,11 +95,11 @@ public class PersonalPageScreensTest {
         FansListActivity activity = Robolectric.buildActivity(FansListActivity.class,
                 new Intent(app, FansListActivity.class).putExtra(FansListActivity.PARAM_USERINFO, owner)).setup().get();
         assertEquals(Collections.singletonList("bob"),
-                names((ListView) activity.findViewById(R.id.listview_fans), R.id.textview_user_name));
+                names(activity, R.id.listview_fans, R.id.textview_user_name));
     }
 
     @Test
-    public void feedListShowsStoredFeeds() {
+    public void feedListShowsStoredFeeds() throws Exception {
         Feed feed = new Feed();
         feed.id = "f1";
         feed.uk = "8";
@@ -91,8 +108,7 @@ public class PersonalPageScreensTest {
         feed.fileCount = 1;
         new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
         FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.layout_pulldown_feed_list);
-        assertTrue(names(list, R.id.user_name).get(0).startsWith("bob"));
+        assertTrue(names(activity, R.id.layout_pulldown_feed_list, R.id.user_name).get(0).startsWith("bob"));
     }
 
     private static FeedFile image(String fsId) {
@@ -106,7 +122,7 @@ public class PersonalPageScreensTest {
     }
 
     /** Opens the image pager of a feed of two images, at the second. */
-    private FeedImagePagerActivity openFeedPager() {
+    private FeedImagePagerActivity openFeedPager() throws Exception {
         Feed feed = new Feed();
         feed.id = "f2";
         feed.uk = "8";
@@ -117,12 +133,12 @@ public class PersonalPageScreensTest {
         Intent intent = new Intent(app, FeedImagePagerActivity.class).putExtra(FeedImagePagerActivity.FEED_LIST_FEED_ID, "f2")
                 .putExtra(FeedImagePagerActivity.FEED_LIST_FSID, "12").putExtra(FeedImagePagerActivity.FEED_LIST_UK, "8");
         FeedImagePagerActivity activity = Robolectric.buildActivity(FeedImagePagerActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        awaitLoaded(() -> activity.currentBean != null);
         return activity;
     }
 
     @Test
-    public void imagePagerPagesThroughTheFeedImages() {
+    public void imagePagerPagesThroughTheFeedImages() throws Exception {
         FeedImagePagerActivity activity = openFeedPager();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -143,7 +159,7 @@ public class PersonalPageScreensTest {
     }
 
     @Test
-    public void imagePagerControlsHideTheBarsAndAskForTheOriginal() {
+    public void imagePagerControlsHideTheBarsAndAskForTheOriginal() throws Exception {
         FeedImagePagerActivity activity = openFeedPager();
         View title = activity.findViewById(R.id.imagepage_title_layout);
         assertTrue(title.isShown());
@@ -155,7 +171,7 @@ public class PersonalPageScreensTest {
     }
 
     @Test
-    public void folderListShowsTheFilesOfTheSharedFolder() {
+    public void folderListShowsTheFilesOfTheSharedFolder() throws Exception {
         Intent intent = new Intent(app, FeedFolderListActivity.class).putExtra("share_id", "5").putExtra("user_key", "8");
         FeedFolderListActivity activity = Robolectric.buildActivity(FeedFolderListActivity.class, intent).setup().get();
         Intent request;
@@ -170,8 +186,7 @@ public class PersonalPageScreensTest {
         Bundle result = new Bundle();
         result.putParcelableArrayList("com.baidu.netdisk.EXTRA_RESULT", files);
         ((ResultReceiver) request.getParcelableExtra("com.baidu.netdisk.extra.RECEIVER")).send(1, result);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(Collections.singletonList("a.txt"),
-                names((ListView) activity.findViewById(R.id.mutil_share_file_list), R.id.item_share_file_list_title));
+                names(activity, R.id.mutil_share_file_list, R.id.item_share_file_list_title));
     }
 }

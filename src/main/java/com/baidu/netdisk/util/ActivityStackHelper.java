@@ -9,6 +9,7 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.ui.AlertActivity;
 import com.baidu.netdisk.ui.LoginRegisterActivity;
+import com.baidu.netdisk.ui.Navigate;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,12 +42,15 @@ public class ActivityStackHelper {
         BaseActivity.closeApplication();
     }
 
-    /** Finishes the registered screens and, with goToLogin, opens the login screen. */
+    /**
+     * Finishes the registered screens and, with goToLogin, opens the login screen: through Navigate, which enters
+     * the main screen after the log-in, unless a kept video page waits for it.
+     */
     public static void backToLogin(Activity activity, boolean goToLogin, boolean isLogoutFromVideo) {
         sendToAll(200);
         if (goToLogin) {
             Context context = activity != null ? activity : NetDiskApplication.getAppContext();
-            context.startActivity(new Intent(context, LoginRegisterActivity.class)
+            context.startActivity(new Intent(context, isLogoutFromVideo ? LoginRegisterActivity.class : Navigate.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }

@@ -130,6 +130,29 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void logOutThenANewLogInOpensTheMainScreen() throws Exception {
+        logIn("alice");
+        // installed as it is and the flow dialog accepted at the first start
+        ConfigFacade.setInt("IS_DOWNLOAD_FORM_WAP_VERSION", RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode);
+        ConfigFacade.setBoolean("finishshowdialog", true);
+        ConfigFacade.setBoolean("showdialog", false);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, "Log out");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the log-in ends with OK to the screen that asked for it
+        Intent login = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        Shadows.shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void controlsCarryTheirWords() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("User agreement", ((TextView) about.findViewById(R.id.agreement_button)).getText().toString());

@@ -221,8 +221,8 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
 
         unregisterAlbumObservers();
         unregisterImagesObserver();
-        // The click receiver is registered unconditionally in onCreate, so this unregister is
-        // paired with it. Context.unregisterReceiver throws if the receiver was never registered.
+        // The click receiver is registered unconditionally in onCreate; a click on the
+        // notification may have unregistered it already.
         unregisterClickReceiver();
         unregisterContactsObserver();
         unregisterSmsObserver();
@@ -613,7 +613,11 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
     }
 
     final void unregisterClickReceiver() {
-        unregisterReceiver(clickReceiver);
+        try {
+            unregisterReceiver(clickReceiver);
+        } catch (IllegalArgumentException e) {
+            // a click on the notification unregistered it already
+        }
         Logger.verbose(TAG, "unRegisterOnClickReceiver::");
     }
 

@@ -22,10 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Album backup notification: its "don't show again" button stops it for good. */
+/** Album backup notification: its "don't show again" button stops it for good, and the service still ends cleanly. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumNotificationTest {
 
@@ -44,7 +45,8 @@ public class AlbumNotificationTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the app keeps the Wi-Fi answer for a while: ask again
         ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
-        NetdiskService service = Robolectric.buildService(NetdiskService.class).create().get();
+        ServiceController<NetdiskService> controller = Robolectric.buildService(NetdiskService.class).create();
+        NetdiskService service = controller.get();
         service.showAlbumBackupNotification(150, false);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
@@ -52,5 +54,7 @@ public class AlbumNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, ConfigFacade.getBooleanOrDefault("KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", false));
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        // a log-out then stops the service
+        controller.destroy();
     }
 }

@@ -16,6 +16,7 @@ import com.baidu.netdisk.io.model.filesystem.Version;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.netdisk.util.config.ConfigFacade;
+import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
 import java.io.File;
@@ -277,6 +278,7 @@ public final class DownloadApkHelper {
         oldVersionPluginInstalled = false;
         ConfigFacade.remove("KEY_IS_OLD_VERSION_NETDISK_INSTALLED_VIDEO_PLUGIN");
         ConfigFacade.reset();
+        OpenFileHelper.getInstance().resetPluginState();
     }
 
     /**

@@ -1056,7 +1056,7 @@ public class VideoPlayerActivity extends BaseActivity implements
     public Loader<ObjectCursor<FileWrapper>> onCreateLoader(int id, Bundle args) {
         // Queries the record of the first server path under the current account.
         return new ObjectCursorLoader<FileWrapper>(getApplicationContext(), FileUriBuilder.getServerPathFilesUri(
-                mServerPath.get(0), AccountUtils.getInstance().getUserName()), FileSystemContract$Query.fileQueryProjection,
+                mServerPath.get(0), AccountUtils.getInstance().getBduss()), FileSystemContract$Query.fileQueryProjection,
                 null, null, null, FileWrapper.DEFAULT);
     }
 

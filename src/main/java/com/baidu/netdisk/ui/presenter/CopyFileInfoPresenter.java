@@ -1,8 +1,10 @@
 package com.baidu.netdisk.ui.presenter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.io.model.filesystem.File;
@@ -57,6 +59,10 @@ public class CopyFileInfoPresenter {
         String thumb = file.thumbs == null ? null : file.thumbs.url1;
         ImageLoaderManager.getInstance().displayImageWithOptions(thumb, icon, icon, icon, true, null,
                 view.getThumbnailImageView(), null);
+        // The play page's presenters take the file's properties from this broadcast.
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent("ACTION_FILE_PROPERTY")
+                .putExtra("KEY_FILE_PROPERTY_TITLE", file.filename).putExtra("KEY_FILE_PROPERTY_DLINK", file.dlink)
+                .putExtra("KEY_FILE_PROPERTY_PATH", file.path).putExtra("KEY_FILE_PROPERTY_SIZE", file.size));
     }
 
     /**

@@ -14,10 +14,13 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.model.filesystem.File;
 import com.baidu.netdisk.io.model.filesystem.InfoResponse;
 import com.baidu.netdisk.io.model.filesystem.RestTaskInfo;
 import com.baidu.netdisk.model.resources.ResourceCategoryEnum;
 import com.baidu.netdisk.ui.view.ICopyByUserView;
+import com.baidu.netdisk.ui.view.ICopyFileInfoView;
+import com.baidu.netdisk.ui.view.IDelayPlayerViedeoView;
 import com.baidu.netdisk.ui.view.IOfflineView;
 import com.baidu.xcloud.netdisk.R;
 
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,6 +147,39 @@ public class PresentersTest {
         answer(request, 2, new Bundle());
         answer(nextRequest("com.baidu.netdisk.ACTION_UPDATE_CATEGORY_RESOURCE_LIST"), 2, new Bundle());
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void sharedFileInfoReachesThePlayPage() {
+        final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        class PlayPage extends View implements ICopyFileInfoView, IDelayPlayerViedeoView {
+            public Activity getActivity() { return page; }
+            public android.widget.ImageView getThumbnailImageView() { return new android.widget.ImageView(app); }
+            public void showFileName(String name) { }
+            public void showFileSize(String size) { }
+            public void showSuccess() { }
+            public void setFileProperty(String title, String dlink, String path, long size) { }
+        }
+        com.baidu.netdisk.util.imageloader.ImageLoaderManager.getInstance().init2(app); // as the application does
+        VideoPlayDelayedPresenter player = new VideoPlayDelayedPresenter(new PlayPage(), "uk1", "share1", "fs1", "key", null);
+        player.registerReceiver2();
+        new CopyFileInfoPresenter(new PlayPage(), null, "uk1", "share1", "fs1", "key").loadFileInfo();
+        File file = new File();
+        file.filename = "a.mp4";
+        file.path = "/s/a.mp4";
+        file.dlink = "http://host/a.mp4";
+        file.size = 42;
+        Bundle result = new Bundle();
+        result.putParcelableArrayList("com.baidu.netdisk.EXTRA_GET_SHARE_FILE_LIST_BY_ROOT",
+                new ArrayList<File>(Arrays.asList(file)));
+        answer(nextRequest("com.baidu.netdisk.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID"), 1, result);
+        player.startPlayer();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals("a.mp4 42 [/s/a.mp4] [http://host/a.mp4]",
+                started.getStringExtra("com.baidu.netdisk.plugin.videoplayer.FILE_NAME") + " "
+                + started.getLongExtra("com.baidu.netdisk.plugin.videoplayer.SIZE", 0) + " "
+                + started.getStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.EXTRA_PATHS") + " "
+                + started.getStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS"));
     }
 
     private static Bundle failure(int errno) {

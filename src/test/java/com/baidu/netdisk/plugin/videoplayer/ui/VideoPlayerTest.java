@@ -1,13 +1,20 @@
 package com.baidu.netdisk.plugin.videoplayer.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.util.DownloadApkHelper;
+import com.baidu.netdisk.util.openfile.OpenFileHelper;
+import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
 import org.junit.Test;
@@ -16,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.CloudServer;
 
@@ -62,15 +71,59 @@ public class VideoPlayerTest {
         CloudServer server = CloudServer.start(0);
         try {
             Application app = RuntimeEnvironment.getApplication();
+            OpenFileHelper.getInstance().resetPluginState();
+            assertFalse(OpenFileHelper.getInstance().isPluginReady(app));
             DownloadApkHelper.getInstance().downloadVideoPlugin(app, false, false, null);
-            File lib = new File(app.getFilesDir(), "libcyberplayer-netdisk.so");
-            for (int i = 0; i < 500 && !lib.exists(); i++) {
+            // the app sees the plugin once it is installed
+            for (int i = 0; i < 500 && !OpenFileHelper.getInstance().isPluginReady(app); i++) {
                 Thread.sleep(10);
             }
-            assertTrue(lib.exists());
+            assertTrue(OpenFileHelper.getInstance().isPluginReady(app));
+            assertTrue(new File(app.getFilesDir(), "libcyberplayer-netdisk.so").exists());
             assertTrue(new File(app.getFilesDir(), "libcyberplayer-core.so").exists());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void copyLinkAsksForTheVideosLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthBean account = new AuthBean();
+        account.bduid = "23";
+        account.bduss = "player-user";
+        account.passportUname = "viewer";
+        AccountUtils.getInstance().applyAuthBean(account);
+        try {
+            com.baidu.netdisk.io.model.filesystem.File video = new com.baidu.netdisk.io.model.filesystem.File();
+            video.id = 1;
+            video.path = "/v/clip.mp4";
+            video.filename = "clip.mp4";
+            new FileSystemProviderHelper("player-user").insertFiles(app,
+                    new com.baidu.netdisk.io.model.filesystem.File[] {video});
+            VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                    new Intent(app, VideoPlayerActivity.class).putStringArrayListExtra(
+                            "com.baidu.netdisk.plugin.videoplayer.EXTRA_PATHS",
+                            new ArrayList<String>(Arrays.asList("/v/clip.mp4")))).setup().get();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            activity.onSharePannelExpanded(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+            int row = 0;
+            while (menu.getChildAt(row).getId() != 2) { // Copy link
+                row++;
+            }
+            menu.performItemClick(menu.getChildAt(row), row, 2);
+            Intent request;
+            do {
+                request = shadowOf(app).getNextStartedService();
+            } while (!"com.baidu.netdisk.ACTION_SHARE".equals(request.getAction()));
+            assertEquals(Arrays.asList("/v/clip.mp4"), request.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH"));
+        } finally {
+            AccountUtils.getInstance().clearAccountInfo(app);
         }
     }
 }

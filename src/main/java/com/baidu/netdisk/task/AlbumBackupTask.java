@@ -31,7 +31,7 @@ public class AlbumBackupTask extends UploadTask {
     }
 
     @Override
-    public void setState(TaskStateListener state) {
+    public synchronized void setState(TaskStateListener state) {
         super.setState(state);
         if (backupCallback != null && state != null) {
             int type = state.getState() == getSuccessState().getState() ? 102
@@ -42,5 +42,7 @@ public class AlbumBackupTask extends UploadTask {
                 backupCallback.onBackupInfo(info);
             }
         }
+        // wakes the album scheduler, which waits for the task to leave the running state
+        notifyAll();
     }
 }

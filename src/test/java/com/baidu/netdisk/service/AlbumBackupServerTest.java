@@ -28,6 +28,7 @@ import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
 import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
 import com.baidu.netdisk.io.exception.RemoteException;
 import com.baidu.netdisk.provider.BackupMd5List;
+import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.util.NetDiskUtils;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.network.NetWorkStatus;
@@ -156,13 +157,19 @@ public class AlbumBackupServerTest {
         // as in a fresh process: no backup manager, listener or scheduler left by another test
         AlbumBackupRestoreManager.getInstance().destroy();
         AlbumBackupTaskManager.getInstance().destroy();
-        // the service's results reach the listener on the service's thread here
+        // the service's results reach the listener on the service's thread here; at the end, the album list it will
+        // send to the server is read
         final List<BackupResult> ends = new CopyOnWriteArrayList<BackupResult>();
+        final int[] listed = {-1};
         AlbumBackupRestoreManager.getInstance().addListener(new IBackupListener() {
             public void onBackupStart() {}
             public void onProcess(BackupResult result) {}
-            public void onEnd(BackupResult result) { ends.add(result); }
-            public void onFailed(BackupResult result) { ends.add(result); }
+            public void onEnd(BackupResult result) { onFailed(result); }
+            public void onFailed(BackupResult result) {
+                listed[0] = new FileSystemProviderHelper(BDUSS).queryAlbumBackupValues(RuntimeEnvironment.getApplication(),
+                        "albumbackup", BDUSS, 2000).size();
+                ends.add(result);
+            }
         });
 
         AlbumBackupRestoreManager.getInstance().startBackup();
@@ -171,16 +178,12 @@ public class AlbumBackupServerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        // The end is told once the last upload has ended: both photos are counted, listed and in the cloud.
         assertEquals(5, ends.get(0).getType());
-        // The end is told once the last upload has started; it lands a moment later.
+        assertEquals(2, listed[0]);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        int inCloud = 0;
-        for (int i = 0; i < 100 && inCloud < 2; i++) {
-            Thread.sleep(100);
-            assertTrue(helper.getMd5ListWithRetry(BDUSS, null, "/backup", "session", resolver, 0));
-            inCloud = resolver.query(BackupMd5List.buildMd5ListUri(BDUSS), null, null, null, null).getCount();
-        }
-        assertEquals(2, inCloud);
+        assertTrue(helper.getMd5ListWithRetry(BDUSS, null, "/backup", "session", resolver, 0));
+        assertEquals(2, resolver.query(BackupMd5List.buildMd5ListUri(BDUSS), null, null, null, null).getCount());
         assertLockGivenBack();
     }
 

@@ -91,6 +91,17 @@ public class AlbumBackupScheduler {
         }
         if (!NetWorkVerifier.isNetworkAbnormal()) {
             task.start();
+            // start() only starts the upload's thread: the locks are held, and the next pass
+            // waits, until the task leaves the running state (AlbumBackupTask tells each change).
+            synchronized (task) {
+                while (task.getCurrentState().getState() == 104) {
+                    try {
+                        task.wait();
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
         }
         if (wifiLock != null) {
             wifiLock.release();

@@ -155,8 +155,8 @@ public class SmsBackupServerTest {
         throw new AssertionError("no end in " + codes);
     }
 
-    @Test
-    public void autoBackupEndsAndFreesTheQueueForBackupAndRestore() throws Exception {
+    /** Automatic backup on, the phone on Wi-Fi. */
+    private static void autoBackupOnWifi() {
         SafeConfigFacade.setBoolean("sms_backup_checked", true);
         SafeConfigFacade.reset();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -166,6 +166,11 @@ public class SmsBackupServerTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
         // The app keeps the network state it read for 10 seconds (here, another test's): read it afresh.
         ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
+    }
+
+    @Test
+    public void autoBackupEndsAndFreesTheQueueForBackupAndRestore() throws Exception {
+        autoBackupOnWifi();
         final List<Integer> auto = new ArrayList<Integer>(), manual = new ArrayList<Integer>(), restore = new ArrayList<Integer>();
         SmsTaskManager manager = SmsTaskManager.getInstance();
         manager.addBackupCallback(new ISmsCallback() {
@@ -191,6 +196,38 @@ public class SmsBackupServerTest {
         assertTrue(restore.contains(114));
         assertEquals(0, SmsActionList.getInstance().getActionCount());
         assertEquals(3, SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication()).getLocalMessageCount());
+    }
+
+    /** With no messages, "Back up now" and the automatic backup are told so and free the queue for the next backup. */
+    @Test
+    public void noMessagesIsToldAndFreesTheQueue() throws Exception {
+        autoBackupOnWifi();
+        SmsTableProvider.db.delete("sms", null, null);
+        final List<Integer> auto = new ArrayList<Integer>(), manual = new ArrayList<Integer>();
+        SmsTaskManager manager = SmsTaskManager.getInstance();
+        manager.addBackupCallback(new ISmsCallback() {
+            public void onSmsCallBack(int code, Bundle data) { auto.add(code); }
+        });
+        manager.startBackup();
+        assertEquals(103, (int) await(auto, 103).get(0));
+        assertEquals(0, SmsActionList.getInstance().getActionCount());
+        ISmsCallback now = new ISmsCallback() {
+            public void onSmsCallBack(int code, Bundle data) { manual.add(code); }
+        };
+        manager.startQuery(now);
+        assertEquals(103, (int) await(manual, 103).get(0));
+        assertEquals(0, SmsActionList.getInstance().getActionCount());
+
+        ContentValues v = new ContentValues();
+        v.put("address", "13800000009");
+        v.put("date", 9000L);
+        v.put("read", 1);
+        v.put("type", 1);
+        v.put("body", "new message");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/"), v);
+        manager.startQuery(now);
+        assertTrue(await(manual, 106, 102).contains(106));
+        assertEquals(1, SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication()).getCloudMessageCount());
     }
 
     @Test

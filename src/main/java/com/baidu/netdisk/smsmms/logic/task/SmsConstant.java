@@ -6,12 +6,13 @@ package com.baidu.netdisk.smsmms.logic.task;
 public class SmsConstant {
 
     /**
-     * Codes sent by SmsBackupTask (101-106) and SmsRestoreTask (109-115). SMS_START and SMS_CANCEL
-     * are the backup task's start and cancel codes.
+     * Codes sent by SmsBackupTask (101-106, 103 from its count: no messages) and SmsRestoreTask
+     * (109-115). SMS_START and SMS_CANCEL are the backup task's start and cancel codes.
      */
     public interface ResultReceiverConstant {
         int SMS_CANCEL = 101;
         int SMS_BACKUP_FAIL = 102;
+        int SMS_NO_DATA = 103;
         int SMS_START = 104;
         int SMS_BACKUP_PROGRESS = 105;
         int SMS_BACKUP_FINISH = 106;
@@ -29,6 +30,7 @@ public class SmsConstant {
     public interface HandlerMessage {
         int BACKUP_FAIL = 102;
         int QUERY_FAIL = 102;
+        int NO_DATA = 103;
         int BACKUP_START = 104;
         int BACKUP_PROGRESS = 105;
         int BACKUP_FINISH = 106;

@@ -90,6 +90,10 @@ public class SmsTaskManager {
                 queryCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.QUERY_FINISH, resultData);
                 actionList.removeAction(0);
                 break;
+            case SmsConstant.ResultReceiverConstant.SMS_NO_DATA:
+                queryCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.NO_DATA, null);
+                actionList.removeAction(0);
+                break;
             // A cancelled query is reported as finished, along with whatever data came with the
             // cancel.
             case SmsConstant.ResultReceiverConstant.SMS_CANCEL:
@@ -107,8 +111,8 @@ public class SmsTaskManager {
         @Override
         protected void onReceiveResult(final int resultCode, final Bundle resultData) {
             switch (resultCode) {
-            // Finish, failure and cancel remove the backup task from the list; progress and start
-            // leave it.
+            // Finish, failure, no messages and cancel remove the backup task from the list;
+            // progress and start leave it.
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FINISH:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_FINISH, resultData);
                 actionList.removeAction(0);
@@ -118,6 +122,10 @@ public class SmsTaskManager {
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FAIL:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_FAIL, resultData);
+                actionList.removeAction(0);
+                break;
+            case SmsConstant.ResultReceiverConstant.SMS_NO_DATA:
+                backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.NO_DATA, null);
                 actionList.removeAction(0);
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_START:

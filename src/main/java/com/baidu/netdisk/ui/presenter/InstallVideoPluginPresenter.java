@@ -77,8 +77,8 @@ public class InstallVideoPluginPresenter {
     }
 
     /**
-     * Every action carries the package-name prefix, and the receiver compares against the same
-     * prefix. These are local broadcasts, so only senders in this process reach it.
+     * The plugin actions carry the package-name prefix, and the receiver compares against the same
+     * prefix; the file's properties come by ACTION_FILE_PROPERTY. These are local broadcasts, so only senders in this process reach it.
      */
     public void registerReceivers() {
         IntentFilter filter = new IntentFilter();
@@ -87,6 +87,7 @@ public class InstallVideoPluginPresenter {
         filter.addAction(pkgName + ".ACTION_PLUGIN_VIDEO_START_INSTALL");
         filter.addAction(pkgName + ".ACTION_PLUGIN_VIDEO_DOWNLOAD_SUCCESS");
         filter.addAction(pkgName + ".ACTION_PLUGIN_VIDEO_DOWNLOAD_FAILED");
+        filter.addAction("ACTION_FILE_PROPERTY");
         LocalBroadcastManager.getInstance(view.getContext())
             .registerReceiver(actionReceiver, filter);
     }

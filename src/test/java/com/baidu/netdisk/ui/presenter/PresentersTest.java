@@ -21,6 +21,7 @@ import com.baidu.netdisk.model.resources.ResourceCategoryEnum;
 import com.baidu.netdisk.ui.view.ICopyByUserView;
 import com.baidu.netdisk.ui.view.ICopyFileInfoView;
 import com.baidu.netdisk.ui.view.IDelayPlayerViedeoView;
+import com.baidu.netdisk.ui.view.IInstallVideoPluginView;
 import com.baidu.netdisk.ui.view.IOfflineView;
 import com.baidu.xcloud.netdisk.R;
 
@@ -152,8 +153,12 @@ public class PresentersTest {
     @Test
     public void sharedFileInfoReachesThePlayPage() {
         final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        class PlayPage extends View implements ICopyFileInfoView, IDelayPlayerViedeoView {
+        class PlayPage extends View implements ICopyFileInfoView, IDelayPlayerViedeoView, IInstallVideoPluginView {
             public Activity getActivity() { return page; }
+            public void onStartInstall() { }
+            public void onUpdateDownloadProgress(int progress) { }
+            public void onInstallFailed(int failMsgStringId) { }
+            public void onInstallSuccess() { }
             public android.widget.ImageView getThumbnailImageView() { return new android.widget.ImageView(app); }
             public void showFileName(String name) { }
             public void showFileSize(String size) { }
@@ -163,6 +168,9 @@ public class PresentersTest {
         com.baidu.netdisk.util.imageloader.ImageLoaderManager.getInstance().init2(app); // as the application does
         VideoPlayDelayedPresenter player = new VideoPlayDelayedPresenter(new PlayPage(), "uk1", "share1", "fs1", "key", null);
         player.registerReceiver2();
+        InstallVideoPluginPresenter installer = new InstallVideoPluginPresenter(new PlayPage(), "uk1", "share1", "fs1",
+                "key", null, null, null, 0);
+        installer.registerReceivers();
         new CopyFileInfoPresenter(new PlayPage(), null, "uk1", "share1", "fs1", "key").loadFileInfo();
         File file = new File();
         file.filename = "a.mp4";
@@ -174,12 +182,15 @@ public class PresentersTest {
                 new ArrayList<File>(Arrays.asList(file)));
         answer(nextRequest("com.baidu.netdisk.ACTION_GET_SHARE_LIST_BY_ROOT_AND_FILESHAREID"), 1, result);
         player.startPlayer();
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals("a.mp4 42 [/s/a.mp4] [http://host/a.mp4]",
-                started.getStringExtra("com.baidu.netdisk.plugin.videoplayer.FILE_NAME") + " "
-                + started.getLongExtra("com.baidu.netdisk.plugin.videoplayer.SIZE", 0) + " "
-                + started.getStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.EXTRA_PATHS") + " "
-                + started.getStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS"));
+        installer.switchToVideoPage(); // the install page, when the plugin was missing (it keeps its own size); latest first
+        for (String size : new String[] {" 0", " 42"}) {
+            Intent started = shadowOf(page).getNextStartedActivity();
+            assertEquals("a.mp4" + size + " [/s/a.mp4] [http://host/a.mp4]",
+                    started.getStringExtra("com.baidu.netdisk.plugin.videoplayer.FILE_NAME") + " "
+                    + started.getLongExtra("com.baidu.netdisk.plugin.videoplayer.SIZE", 0) + " "
+                    + started.getStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.EXTRA_PATHS") + " "
+                    + started.getStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS"));
+        }
     }
 
     private static Bundle failure(int errno) {

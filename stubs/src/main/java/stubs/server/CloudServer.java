@@ -115,6 +115,10 @@ public class CloudServer {
         byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
                 : "application/json; charset=utf-8");
+        if (ex.getRequestURI().getPath().startsWith("/rest/2.0/pcs/")) {
+            // The file service's answers (files, thumbnails) name their request, as the app checks on thumbnails.
+            ex.getResponseHeaders().set("x-bs-request-id", Long.toHexString(System.nanoTime()));
+        }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

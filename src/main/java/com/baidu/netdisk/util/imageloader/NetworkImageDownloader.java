@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.account.AuthType;
 import com.baidu.netdisk.util.NetDiskUtils;
+import com.baidu.netdisk.util.ServerUrls;
 import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
@@ -33,11 +34,11 @@ public class NetworkImageDownloader extends BaseImageDownloader {
 	@Override
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra)
 			throws IOException {
-		// Only this exact authority gets the credential; every other host goes through the plain
-		// connection below without it.
+		// Only the configured file server's authority gets the credential; every other host goes
+		// through the plain connection below without it.
 		String authority = new URL(imageUri).getAuthority();
 		if (!TextUtils.isEmpty(authority)
-				&& authority.equals("pcs.cloudstore.example")) {
+				&& authority.equals(new URL(ServerUrls.getPcsFileUrl()).getAuthority())) {
 			// 兼容BDUSS、webToken方式获取缩略图
 			String url = imageUri;
 			// Assumes imageUri already carries a query string, since the token is appended with

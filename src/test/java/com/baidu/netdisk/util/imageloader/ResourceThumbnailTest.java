@@ -1,5 +1,6 @@
 package com.baidu.netdisk.util.imageloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,14 +8,24 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.FileSystemApi;
+import com.baidu.netdisk.io.model.filesystem.RestTaskInfo;
 import com.baidu.netdisk.util.FileHelper;
+import com.baidu.sapi2.ui.AuthBean;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** File type icons: the image loader shows a file's type icon, which it opens as a bitmap. */
+import stubs.server.CloudServer;
+
+/** File type icons and cloud thumbnails through the image loader's parts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceThumbnailTest {
 
@@ -29,5 +40,29 @@ public class ResourceThumbnailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void cloudThumbnailComesWithTheLogin() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            AuthBean account = new AuthBean();
+            account.bduid = "1";
+            account.bduss = "thumb-user";
+            AccountUtils.getInstance().applyAuthBean(account);
+            // A file in the user's cloud, fetched there by an offline task.
+            String plugin = "cyberplayer-core-armv7-neon-1_3.zip";
+            RestTaskInfo task = RestTaskInfo.obtainHttpRestTaskInfo();
+            task.savePath = "/";
+            task.sourceUrl = server.baseUrl() + "/plugin/" + plugin;
+            new FileSystemApi("thumb-user").addRestTask(task);
+            String uri = new ThumbnailUrlBuilder(RuntimeEnvironment.getApplication())
+                    .buildThumbnailUri("/" + plugin, false, ThumbnailSizeType.GRID_THUMBNAIL_SIZE);
+            try (InputStream in = new NetworkImageDownloader(RuntimeEnvironment.getApplication()).getStream(uri, null)) {
+                assertArrayEquals(Files.readAllBytes(Paths.get("stubs/plugin", plugin)), in.readAllBytes());
+            }
+        } finally {
+            server.stop();
+        }
     }
 }

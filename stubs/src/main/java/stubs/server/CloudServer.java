@@ -40,7 +40,7 @@ public class CloudServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final File dataDir;
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
-    /** Upload-only calls (statistics, reports): path and body, kept. */
+    /** Upload-only calls (statistics, reports): path and form fields, then the uploaded file part's bytes in Base64. */
     public final List<String> received = new ArrayList<String>();
 
     private CloudServer(int port, File dataDir) throws IOException {
@@ -105,16 +105,17 @@ public class CloudServer {
     private void handle(HttpExchange ex) throws IOException {
         Object answer;
         int status = 200;
+        String type = "application/json; charset=utf-8";
         try {
             Request r = new Request(this, ex);
             answer = route(r);
             status = r.status;
+            type = r.type;
         } catch (Exception e) {
             answer = "{\"errno\":2,\"error_code\":31023}";
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
-                : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : type);
         if (ex.getRequestURI().getPath().startsWith("/rest/2.0/pcs/")) {
             // The file service's answers (files, thumbnails) name their request, as the app checks on thumbnails.
             ex.getResponseHeaders().set("x-bs-request-id", Long.toHexString(System.nanoTime()));
@@ -130,6 +131,9 @@ public class CloudServer {
         if (p.equals("/api/statistics")) {
             // The statistics upload carries no token: it is kept whoever sends it.
             return keep(r);
+        }
+        if (p.equals("/wap/expansion")) {
+            return FileService.expansion(this, r);
         }
         if (p.startsWith("/plugin/")) {
             File f = new File(STUBS, p.substring(1));
@@ -180,7 +184,7 @@ public class CloudServer {
 
     private Object keep(Request r) throws Exception {
         synchronized (received) {
-            received.add(r.path + " " + r.params);
+            received.add(r.path + " " + r.params + (r.file == null ? "" : " " + java.util.Base64.getEncoder().encodeToString(r.file)));
         }
         return new JSONObject().put("errno", 0).put("error_code", 0);
     }
@@ -195,6 +199,8 @@ public class CloudServer {
         public final byte[] body;
         public final String token;
         int status = 200;
+        /** The answer's content type, when it is not JSON (or bytes). */
+        String type = "application/json; charset=utf-8";
         final CloudServer server;
 
         Request(CloudServer server, HttpExchange ex) throws IOException {

@@ -273,18 +273,23 @@ class FeedService {
             JSONArray files = new JSONArray();
             JSONArray paths = s.getJSONArray("paths");
             String title = "";
+            // The feed's category is its files' one, when they share it; else "other" (6).
+            int category = 0;
             for (int k = 0; k < paths.length(); k++) {
                 Entry e = q.files.get(paths.getString(k));
                 if (e != null) {
                     title = title.length() == 0 ? e.name() : title;
+                    category = category == 0 || category == e.category() ? e.category() : 6;
                     files.put(new JSONObject().put("server_filename", e.name()).put("category", e.category())
                             .put("isdir", e.dir ? 1 : 0).put("size", e.size).put("fs_id", String.valueOf(e.fsId))
                             .put("path", e.path).put("md5", e.md5).put("file_status", 0)
                             .put("dlink", server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
+                                    + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token)
+                            .put("thumburl", e.category() != 3 ? "" : server.baseUrl() + "/rest/2.0/pcs/thumbnail?path="
                                     + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token));
                 }
             }
-            records.put(new JSONObject().put("data_id", String.valueOf(ids.get(i))).put("category", 0).put("public", 1)
+            records.put(new JSONObject().put("data_id", String.valueOf(ids.get(i))).put("category", category).put("public", 1)
                     .put("shareid", String.valueOf(ids.get(i))).put("title", title).put("clienttype", 1)
                     .put("filecount", files.length()).put("uk", String.valueOf(q.uk)).put("username", name(q))
                     .put("feed_time", s.optLong("time", User.now()) * 1000).put("avatar_url", "").put("filelist", files)

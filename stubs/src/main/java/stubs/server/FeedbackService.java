@@ -16,9 +16,9 @@ import stubs.server.CloudServer.Request;
  * ("reply") is what getReply returns, and submitSuccess marks those replies read by their ids.
  */
 class FeedbackService {
-    /** The categories that this server offers. */
-    static final String[][] CATEGORIES = {{"1", "Function", "What did not work?"}, {"2", "Suggestion", "What would help?"},
-        {"3", "Other", "Tell us more"}};
+    /** The categories that this server offers: the same ids, names and prompts as the app's built-in list. */
+    static final String[][] CATEGORIES = {{"1", "Suggestion", "Tell us what we could do better"},
+        {"2", "Problem", "Describe the problem and when it happens"}, {"3", "Other", "Anything else you want to tell us"}};
 
     /** The last message id given: ids are unique across senders. */
     private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger(1000);

@@ -24,7 +24,7 @@ import stubs.server.User.Entry;
 /**
  * The server stand-in's file service: the pan API (list, diff, meta, search, create, file manager, quota, user
  * settings), the PCS file calls (block upload, download, thumbnail, unzip), shares, the offline-download tasks, the
- * space claim and the resource and app catalogue.
+ * space claim, the quota tasks and their page, and the resource and app catalogue.
  * Error numbers are the ones the app's NetdiskErrorCode names: -9 no such file, -8 exists, -7 bad name, -6 no login.
  */
 class FileService {
@@ -35,6 +35,9 @@ class FileService {
     static final int NOT_ALLOWED = 31045;
     /** The space that the app's space claim grants. */
     static final long CLAIM_SPACE = 1L << 40;
+    /** The quota tasks that /api/task/create keeps (by type, with their names); each grants TASK_SPACE once. */
+    static final String[][] TASKS = {{"7", "Log in"}, {"9", "Back up photos"}};
+    static final long TASK_SPACE = 1L << 30;
 
     private FileService() {
     }
@@ -113,13 +116,26 @@ class FileService {
                 return FeedService.myUk(u);
             case "account/thirdinfo":
                 return ok().put("bind_info", new JSONArray());
+            case "task/create":
+                for (String[] task : TASKS) {
+                    if (task[0].equals(r.get("type"))) {
+                        synchronized (u) {
+                            if (!u.grants.containsKey(task[0])) {
+                                u.grants.put(task[0], TASK_SPACE);
+                            }
+                        }
+                        return ok();
+                    }
+                }
+                return error(2);
             case "task/query":
                 synchronized (u) {
                     JSONObject detail = new JSONObject();
                     for (String claim : u.grants.keySet()) {
                         detail.put(claim, 1);
                     }
-                    return ok().put("task_quota", u.granted()).put("total_quota", CLAIM_SPACE).put("task_detail", detail);
+                    return ok().put("task_quota", u.granted()).put("total_quota", CLAIM_SPACE + TASKS.length * TASK_SPACE)
+                            .put("task_detail", detail);
                 }
             case "operarecord":
                 return ok().put("list", new JSONArray());
@@ -128,6 +144,27 @@ class FileService {
                     return resource(r, api.substring(9));
                 }
                 return null;
+        }
+    }
+
+    /** /wap/expansion?bduss=…, the "Earn more space" page: the user's quota tasks and claim, and the space each gave. */
+    static String expansion(CloudServer server, Request r) {
+        r.type = "text/html; charset=utf-8";
+        if (r.get("bduss") == null || r.get("bduss").isEmpty()) {
+            return "<html><body><p>Not logged in</p></body></html>";
+        }
+        User u = server.user(r.get("bduss"));
+        StringBuilder html = new StringBuilder("<html><body><h1>Earn more space</h1><ul>");
+        synchronized (u) {
+            for (String[] task : TASKS) {
+                Long space = u.grants.get(task[0]);
+                html.append("<li>").append(task[1]).append(": ")
+                        .append(space == null ? "not done yet" : "done, " + (space >> 30) + " GB").append("</li>");
+            }
+            if (u.grants.containsKey("volume360")) {
+                html.append("<li>Space claim: ").append(u.grants.get("volume360") >> 30).append(" GB</li>");
+            }
+            return html.append("</ul><p>Space earned: ").append(u.granted() >> 30).append(" GB</p></body></html>").toString();
         }
     }
 
@@ -660,7 +697,7 @@ class FileService {
                     }
                 }
                 long id = u.nextId++;
-                String save = r.get("save_path") == null ? "/" : r.get("save_path");
+                String save = User.norm(r.get("save_path") == null ? "/" : r.get("save_path"));
                 String name = source == null ? String.valueOf(id) : source.substring(source.lastIndexOf('/') + 1);
                 t = new JSONObject().put("task_id", String.valueOf(id)).put(key, source).put("type", type)
                         .put("selected_idx", r.get("selected_idx")).put("save_path", save).put("task_name", name)

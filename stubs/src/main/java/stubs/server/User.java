@@ -115,6 +115,12 @@ public class User {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** A path as the server takes it: repeated slashes count as one, and a trailing one is dropped. */
+    static String norm(String path) {
+        String p = path.replaceAll("/+", "/");
+        return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+    }
+
     static String parent(String path) {
         int i = path.lastIndexOf('/');
         return i <= 0 ? "/" : path.substring(0, i);
@@ -149,6 +155,7 @@ public class User {
 
     /** Adds a folder or file (and any missing parent folders); the content is kept in this user's folder. */
     synchronized Entry add(String path, boolean dir, byte[] content) throws IOException {
+        path = norm(path);
         String parent = parent(path);
         if (!files.containsKey(parent)) {
             add(parent, true, null);

@@ -10,8 +10,13 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.FileSystemApi;
+import com.baidu.netdisk.io.model.filesystem.TaskQuota;
+import com.baidu.netdisk.util.ServerUrls;
 import com.baidu.sapi2.ui.AuthBean;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.CloudServer;
 
-/** The quota tasks that the app creates after a log-in: signed by the native library, answered on the service's thread. */
+/** The quota tasks that the app creates: signed by the native library, answered on the service's thread, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotaTaskServerTest {
 
@@ -57,17 +62,23 @@ public class QuotaTaskServerTest {
             FileSystemServiceHelper.createTaskSevenIfNotEnabled(app, receiver);
             service.onStartCommand(nextCreateTask(app), 0, 1);
             assertEquals(Integer.valueOf(1), results.poll(10, TimeUnit.SECONDS));
-            String created = null;
-            synchronized (server.received) {
-                for (String call : server.received) {
-                    created = call.startsWith("/api/task/create ") ? call : created;
-                }
-            }
-            assertTrue(created, created.contains("sign=") && created.contains("type=7"));
+            FileSystemApi api = new FileSystemApi("quota-user");
+            TaskQuota one = api.queryTask(true);
+            assertTrue(one.taskQuota > 0 && one.taskQuota < one.totalQuota);
 
             FileSystemServiceHelper.createTaskNineIfNotEnabled(app, receiver);
             service.onStartCommand(nextCreateTask(app), 0, 2);
             assertEquals(Integer.valueOf(1), results.poll(10, TimeUnit.SECONDS));
+            TaskQuota both = api.queryTask(true);
+            assertEquals(2 * one.taskQuota, both.taskQuota);
+            assertEquals(2, both.taskDetail.size());
+
+            // The page that Settings → "Earn more space" shows: the user's tasks, as HTML.
+            HttpURLConnection page = (HttpURLConnection) new URL(String.format(ServerUrls.getExpansionUrl(), "quota-user"))
+                    .openConnection();
+            String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+            assertTrue(page.getContentType().startsWith("text/html"));
+            assertTrue(html, html.contains("Log in: done") && html.contains("Back up photos: done"));
         } finally {
             server.stop();
         }

@@ -10,9 +10,14 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountContract;
 import com.baidu.netdisk.account.AccountProvider;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.util.encryption.RC4Util;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Base64;
+import java.util.HexFormat;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.CloudServer;
 
-/** Counts are kept per account in the statistics file, with upload totals added, and uploaded. */
+/** Counts are kept per account in the statistics file, with upload totals added, and uploaded as the server reads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetdiskStatisticsLogTest {
@@ -61,7 +66,13 @@ public class NetdiskStatisticsLogTest {
             File ini = new File(NetdiskStatisticsLog.iniFile.getParentFile(),
                     AccountUtils.getInstance().getUidValue() + "netdiskstatistics.ini");
             assertTrue(NetdiskStatisticsLog.postLogFile(new FileInputStream(ini)));
-            assertTrue(server.received.get(0).startsWith("/api/statistics"));
+            String call = server.received.get(0);
+            assertTrue(call.startsWith("/api/statistics"));
+            // The uploaded part, as the app made it (gzip of the RC4 hex), reads back to the counts.
+            byte[] sent = Base64.getDecoder().decode(call.substring(call.lastIndexOf(' ') + 1));
+            String hex = new String(new GZIPInputStream(new ByteArrayInputStream(sent)).readAllBytes(), "UTF-8");
+            String text = new String(RC4Util.decrypt(HexFormat.of().parseHex(hex)), "UTF-8");
+            assertTrue(text, text.contains("fileupload_succuss="));
             assertFalse(ini.exists());
         } finally {
             server.stop();

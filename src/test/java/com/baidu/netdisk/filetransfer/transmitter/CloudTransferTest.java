@@ -13,7 +13,9 @@ import com.baidu.netdisk.io.FileSystemApi;
 import com.baidu.netdisk.io.exception.RemoteException;
 import com.baidu.netdisk.io.model.filesystem.Quota;
 import com.baidu.netdisk.io.model.filesystem.RestTaskInfo;
+import com.baidu.netdisk.personalpage.network.api.PersonalPageApi;
 import com.baidu.netdisk.service.FileSystemService;
+import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.openfile.FeedFolderListImagePreviewBeanLoader;
 import com.baidu.sapi2.ui.AuthBean;
@@ -159,13 +161,25 @@ public class CloudTransferTest {
         upload("/a.torrent", ("d8:url-list" + seed.length() + ":" + seed + "4:infod5:filesld6:lengthi1e4:pathl"
                 + plugin.length() + ":" + plugin + "eed6:lengthi1e4:pathl7:missingeee4:name6:pluginee").getBytes("UTF-8"));
         RestTaskInfo task = RestTaskInfo.obtainBTRestTaskInfo();
-        task.savePath = "/bt";
+        // The folder as the app sends it, with its trailing slash.
+        task.savePath = "/我的资源/";
         task.sourcePath = "/a.torrent";
         task.selectedIdx = "1";
         RestTaskInfo done = offline(task);
         assertEquals(0, done.status);
         assertEquals("plugin", done.taskName);
         assertEquals(1, done.fileList.size());
+        assertEquals(1, new FileSystemApi("token-1").getFileMeta(Arrays.asList("/我的资源/plugin/" + plugin)).info.length);
+    }
+
+    @Test
+    public void sharedPicturesMakeAPictureFeed() throws Exception {
+        upload("/a.jpg", new byte[] {1});
+        upload("/b.png", new byte[] {2});
+        new FileSystemApi("token-1").share(Arrays.asList("/a.jpg", "/b.png"), 0, new ArrayList<String>(), null);
+        PersonalPageApi feeds = new PersonalPageApi("token-1");
+        assertEquals(FileHelper.FileType.IMAGE, FileHelper.FileType.fromTypeCode(
+                feeds.getShareList(0, feeds.getMyUK(), 0, 0, 10).get(0).category));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.baidu.feedback.sdk.android.model.CategoryList;
 import com.baidu.feedback.sdk.android.model.Content;
 import com.baidu.feedback.sdk.android.model.ProducUserParam;
 import com.baidu.feedback.sdk.android.model.ReplyList;
+import com.baidu.xcloud.netdisk.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,8 +59,14 @@ public class FeedbackServerTest {
     public void submittedFeedbackGetsItsReply() throws Exception {
         send(new ApiRequest(app, "BaiduNetdisk", "getMark"));
         send(new ApiRequest(app, "BaiduNetdisk", "getCategory"));
-        assertEquals(3, CategoryList.categories.size());
-        assertTrue(send(new ApiRequest(app, new Content("Uploads stall at 99%", "a@b.c", "1"), product, "submit")).isSuccess());
+        // The server's list is the one the feedback screen shows before it arrives (SubmitView): same ids and names.
+        String[] names = app.getResources().getStringArray(R.array.feedback_category_names);
+        assertEquals(names.length, CategoryList.categories.size());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(String.valueOf(i + 1), CategoryList.categories.get(i).getCategoryId());
+            assertEquals(names[i], CategoryList.categories.get(i).getName());
+        }
+        assertTrue(send(new ApiRequest(app, new Content("Uploads stall at 99%", "a@b.c", "2"), product, "submit")).isSuccess());
 
         server.user("feedback:" + product.getUid()).records("feedback").get(0).put("reply", "Fixed in the next version");
         assertEquals(1, ((ReplyList) send(new ApiRequest(app, product, "getReply"))).getCount());

@@ -1,9 +1,12 @@
 package com.baidu.netdisk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +14,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.file.FileWrapper;
 import com.baidu.netdisk.pickfile.FileBrowser;
 import com.baidu.netdisk.pickfile.FilePickActivity;
 import com.baidu.xcloud.netdisk.R;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +55,33 @@ public class FileScreensTest {
         Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FilePickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(FileBrowser.FilterType.EAllFiles.ordinal(), pick.getIntExtra("com.baidu.netdisk.FITER_TYPE", -1));
+    }
+
+    @Test
+    public void picturesCategoryShowsAGridOfSeveralColumns() {
+        MyNetdiskActivity files = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        GridView grid = (GridView) files.findViewById(R.id.image_gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(files.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(grid.getNumColumns() > 1);
+    }
+
+    @Test
+    public void moreShareTextCountsTheFilesAndSpacesTheLink() {
+        AccountUtils.getInstance().setAnonymousUser();
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        ArrayList<FileWrapper> files = new ArrayList<FileWrapper>();
+        for (String name : new String[] {"notes.txt", "b.txt"}) {
+            files.add(new FileWrapper(name, false, 1, null, "/" + name, null, "0", false));
+        }
+        ShareController share = new ShareController(activity, files, new boolean[2], null, null);
+        share.handleShareFile(ShareController.SHARE_TO_OTHERS, 0);
+        ComponentName texter = new ComponentName("com.example.texter", "com.example.texter.Send");
+        Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(texter);
+        Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(texter,
+                IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+        assertEquals("Shared 2 files (notes.txt and more): http://s/1", share.getShareAppListInfo(activity,
+                "text/plain", Intent.ACTION_SEND, new String[0], "http://s/1").get(0).content);
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.task.TaskResultReceiver;
 import com.baidu.netdisk.task.TransferTask;
+import com.baidu.netdisk.ui.ImagePreviewActivityOriginalDialog;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.netdisk.ui.widget.ImageViewPager;
 import com.baidu.netdisk.util.BrowserLauncher;
@@ -392,7 +393,17 @@ public class FeedImagePagerActivity extends BaseActivity implements
             ToastUtils.showToast(FeedImagePagerActivity.this, R.string.already_original_pic);
             return;
         }
-        currentBean.getFileWrapper();
+        FileWrapper fileWrapper = currentBean.getFileWrapper();
+        if (fileWrapper != null) {
+            Intent intent = new Intent(this, ImagePreviewActivityOriginalDialog.class);
+            intent.putExtra("filename", fileWrapper.getName());
+            intent.putExtra("remoteurl", fileWrapper.getUrl());
+            intent.putExtra("filepath", fileWrapper.getFilePath());
+            intent.putExtra("md5", fileWrapper.getPath());
+            intent.putExtra("filesize", fileWrapper.getSize());
+            // The same request code is matched in onActivityResult.
+            startActivityForResult(intent, GET_ORIGINAL_PIC_REQUEST);
+        }
     }
 
     private boolean checkNetwork() {

@@ -1,6 +1,7 @@
 package com.baidu.netdisk.module.toolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,15 @@ public class StrengthenAppTest {
                 return count(installed) == 1 && count(recommended) == 0;
             }
         });
+    }
+
+    @Test
+    public void unknownAppIsNotShownAsInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        StrengthenAppDetails details = Robolectric.buildActivity(StrengthenAppDetails.class, new Intent(app, StrengthenAppDetails.class)
+                .putExtra(StrengthenAppDetails.EXTRA_STRENGTHEN_APP_ID, 404)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(details.findViewById(R.id.strengthen_app_details_installed).isShown());
     }
 
     /** Runs the service requests that the app started. */

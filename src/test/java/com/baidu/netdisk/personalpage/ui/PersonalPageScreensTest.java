@@ -24,6 +24,7 @@ import com.baidu.netdisk.personalpage.network.model.Feed;
 import com.baidu.netdisk.personalpage.network.model.FeedFile;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
+import com.baidu.netdisk.ui.ImagePreviewActivityOriginalDialog;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +167,11 @@ public class PersonalPageScreensTest {
         assertTrue(title.isShown());
         withText(activity.getWindow().getDecorView(), "Full screen").performClick();
         assertFalse(title.isShown());
+        withText(activity.getWindow().getDecorView(), "Original").performClick();
+        ShadowActivity.IntentForResult original = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FeedImagePagerActivity.GET_ORIGINAL_PIC_REQUEST, original.requestCode);
+        assertEquals(ImagePreviewActivityOriginalDialog.class.getName(), original.intent.getComponent().getClassName());
+        assertEquals("12.jpg", original.intent.getStringExtra("filename"));
         activity.currentBean.setDownloaded(true);
         withText(activity.getWindow().getDecorView(), "Original").performClick();
         assertEquals(activity.getString(R.string.already_original_pic), ShadowToast.getTextOfLatestToast());

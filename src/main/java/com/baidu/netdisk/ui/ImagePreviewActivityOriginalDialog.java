@@ -29,6 +29,7 @@ public class ImagePreviewActivityOriginalDialog extends BaseActivity {
     String filename = "";
     String remotepath = "";
     String filepath = "/";
+    String mTransmitterType = "1";
     long filesize = 0;
     String fullMd5 = "";
     boolean isFinishDialog = false;
@@ -61,6 +62,7 @@ public class ImagePreviewActivityOriginalDialog extends BaseActivity {
                 filepath = bundle.getString("filepath");
                 fullMd5 = bundle.getString("md5");
                 filesize = bundle.getLong("filesize");
+                mTransmitterType = bundle.getString(OpenFileDialog.EXTRA_KEY_TRANSMITTER_TYPE, "1");
                 Logger.info(TAG, "filename: " + filename + " filepath: " + filepath + " remoteurl: " + remotepath);
                 mOpeningDialog.show();
                 // The dialog is shown first and given its layout here. The findViewById calls

@@ -56,6 +56,7 @@ import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.task.TaskResultReceiver;
 import com.baidu.netdisk.task.TransferTask;
 import com.baidu.netdisk.ui.ImagePreviewActivityOriginalDialog;
+import com.baidu.netdisk.ui.OpenFileDialog;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.netdisk.ui.widget.ImageViewPager;
 import com.baidu.netdisk.util.BrowserLauncher;
@@ -401,6 +402,8 @@ public class FeedImagePagerActivity extends BaseActivity implements
             intent.putExtra("filepath", fileWrapper.getFilePath());
             intent.putExtra("md5", fileWrapper.getPath());
             intent.putExtra("filesize", fileWrapper.getSize());
+            // Another user's picture: fetched straight through its link, into the cache file of its path.
+            intent.putExtra(OpenFileDialog.EXTRA_KEY_TRANSMITTER_TYPE, "0");
             // The same request code is matched in onActivityResult.
             startActivityForResult(intent, GET_ORIGINAL_PIC_REQUEST);
         }

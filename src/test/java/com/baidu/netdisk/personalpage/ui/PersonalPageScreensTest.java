@@ -1,5 +1,6 @@
 package com.baidu.netdisk.personalpage.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,17 +18,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.io.FileSystemApi;
 import com.baidu.netdisk.io.model.filesystem.File;
 import com.baidu.sapi2.ui.AuthBean;
+import com.baidu.netdisk.personalpage.network.api.PersonalPageApi;
 import com.baidu.netdisk.personalpage.network.model.FansInfo;
 import com.baidu.netdisk.personalpage.network.model.Feed;
 import com.baidu.netdisk.personalpage.network.model.FeedFile;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
+import com.baidu.netdisk.task.CompletedState;
+import com.baidu.netdisk.task.UploadTask;
 import com.baidu.netdisk.ui.ImagePreviewActivityOriginalDialog;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.CloudServer;
+
 /** The personal page screens show the rows the provider holds. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageScreensTest {
@@ -53,12 +61,16 @@ public class PersonalPageScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AuthBean account = new AuthBean();
-        account.bduid = "1";
-        account.bduss = "token-a";
-        AccountUtils.getInstance().applyAuthBean(account);
+        logIn("token-a");
         // The picture list that an earlier test's pager left (the app drops it when a pager closes).
         OpenFileHelper.getInstance().releaseImagePreviewLoader();
+    }
+
+    private static void logIn(String bduss) {
+        AuthBean account = new AuthBean();
+        account.bduid = bduss;
+        account.bduss = bduss;
+        AccountUtils.getInstance().applyAuthBean(account);
     }
 
     /** Runs the main looper, its clock with it, until a loader's rows, read on a background thread, have come. */
@@ -131,9 +143,14 @@ public class PersonalPageScreensTest {
         feed.fileList = new ArrayList<FeedFile>();
         feed.fileList.add(image("11"));
         feed.fileList.add(image("12"));
+        return openFeedPager(feed, "12");
+    }
+
+    /** Opens the image pager of the stored feed, at its picture fsId. */
+    private FeedImagePagerActivity openFeedPager(Feed feed, String fsId) throws Exception {
         new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
-        Intent intent = new Intent(app, FeedImagePagerActivity.class).putExtra(FeedImagePagerActivity.FEED_LIST_FEED_ID, "f2")
-                .putExtra(FeedImagePagerActivity.FEED_LIST_FSID, "12").putExtra(FeedImagePagerActivity.FEED_LIST_UK, "8");
+        Intent intent = new Intent(app, FeedImagePagerActivity.class).putExtra(FeedImagePagerActivity.FEED_LIST_FEED_ID, feed.id)
+                .putExtra(FeedImagePagerActivity.FEED_LIST_FSID, fsId).putExtra(FeedImagePagerActivity.FEED_LIST_UK, feed.uk);
         FeedImagePagerActivity activity = Robolectric.buildActivity(FeedImagePagerActivity.class, intent).setup().get();
         awaitLoaded(() -> activity.currentBean != null);
         return activity;
@@ -175,6 +192,35 @@ public class PersonalPageScreensTest {
         activity.currentBean.setDownloaded(true);
         withText(activity.getWindow().getDecorView(), "Original").performClick();
         assertEquals(activity.getString(R.string.already_original_pic), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void originalOfAFollowedUsersPictureComesThroughItsLink() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            // Bob uploads and shares a picture; alice, logged in again, follows him and has his feed.
+            logIn("token-b");
+            java.io.File local = new java.io.File(app.getCacheDir(), "cyan.png");
+            Files.write(local.toPath(), new byte[] {1, 2, 3});
+            UploadTask upload = new UploadTask(app, local.getPath(), "/cyan.png");
+            upload.start();
+            awaitLoaded(() -> upload.getCurrentState() instanceof CompletedState);
+            new FileSystemApi("token-b").share(Collections.singletonList("/cyan.png"), 0, new ArrayList<String>(), null);
+            logIn("token-a");
+            PersonalPageApi alice = new PersonalPageApi("token-a");
+            alice.addFollow(String.valueOf(server.user("token-b").uk));
+            Feed feed = alice.getDynamicFeedList(0, 10, 0).get(0);
+            FeedImagePagerActivity pager = openFeedPager(feed, feed.fileList.get(0).fsID);
+            withText(pager.getWindow().getDecorView(), "Original").performClick();
+            ShadowActivity.IntentForResult original = Shadows.shadowOf(pager).getNextStartedActivityForResult();
+            Activity screen = Robolectric.buildActivity(ImagePreviewActivityOriginalDialog.class, original.intent).setup().get();
+            awaitLoaded(screen::isFinishing);
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+            Shadows.shadowOf(pager).receiveResult(original.intent, Activity.RESULT_OK, null);
+            assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(pager.currentBean.getOriginalFile().toPath()));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

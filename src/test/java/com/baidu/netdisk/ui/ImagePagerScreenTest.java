@@ -79,7 +79,8 @@ public class ImagePagerScreenTest {
         assertEquals(null, OpenFileHelper.getInstance().getImagePreviewLoader());
     }
 
-    private static View withText(View v, String text) {
+    /** The view under v that shows the text, or null. */
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }

@@ -1,5 +1,6 @@
 package com.baidu.netdisk.ui;
 
+import static com.baidu.netdisk.ui.ImagePagerScreenTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,21 +76,6 @@ public class SettingsScreensTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String version = ((TextView) settings.findViewById(R.id.version_info)).getText().toString();
         assertTrue(version, version.startsWith("Version"));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the control that carries the text, or the row around it. */

@@ -242,7 +242,7 @@ class ExpandableTaskAdapter extends BaseExpandableListAdapter implements Loader.
      * 返回已完成分组的项目
      */
     public List<TransferTask> getTaskList() {
-        return allTasks;
+        return failedTasks;
     }
 
     public List<TransferTask> getFailedTasks() {

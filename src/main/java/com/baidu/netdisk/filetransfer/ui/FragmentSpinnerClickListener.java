@@ -16,13 +16,13 @@ class FragmentSpinnerClickListener implements MyPopupMenu$ISpinnerWindowClickLis
 
     @Override
     public void onSpinnerItemClick(View v, long id, int position) {
-        // Position 0 starts or pauses all tasks, depending on fragment.isPauseAllMode.
+        // Item 0 starts or pauses all tasks, depending on fragment.isPauseAllMode.
         if (position == 0) {
             fragment.onMenuClick(fragment.isPauseAllMode);
         }
         
-        // Position 2 enters edit mode only when the shown list has tasks, with the selected count
-        // starting at 0. Other positions are ignored.
+        // Item 2 enters edit mode only when the shown list has tasks, with the selected count
+        // starting at 0. Other items are ignored.
         if (position == 2) {
             if (fragment.getCurrentShowTaskAdapter().getTaskCount() != 0) {
                 fragment.mTitleManager.setSelectedCountText(0);

@@ -152,9 +152,10 @@ class MyPopupMenu {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        // Without a listener, a click leaves the menu open.
+                        // Without a listener, a click leaves the menu open. The listener gets
+                        // the item's own id (EDITE_TYPE, PAUSE_START_TYPE, CLEAR_LIST_TYPE).
                         if (itemClickListener != null) {
-                            itemClickListener.onSpinnerItemClick(view, id, position);
+                            itemClickListener.onSpinnerItemClick(view, id, items.get(position).id);
 
                             dismiss();
                         }

@@ -38,8 +38,8 @@ class UploadChildClickListener implements ExpandableListView.OnChildClickListene
                 Logger.d("TransferListFragment", "UploadPath = " + mNetdiskTransferTask.getLocalFilePath());
                 NetdiskStatisticsLog.logEvent("fileupload_open_file");
                 if (mNetdiskTransferTask.isImageFile()) {
-                    // The loader takes the whole task list plus childPosition, so that index must
-                    // match the order of this list.
+                    // The loader takes the finished group's list plus childPosition, the index in
+                    // that group.
                     TaskImagePreviewBeanLoader loader = new TaskImagePreviewBeanLoader(fragment.mUploadTaskAdapter
                             .getTaskList(), childPosition);
                     OpenFileHelper.getInstance().openImagePreview(fragment.getContext(), loader);

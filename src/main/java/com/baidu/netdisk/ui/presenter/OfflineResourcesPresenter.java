@@ -70,7 +70,7 @@ public class OfflineResourcesPresenter {
 
     public void refreshResources() {
         if (NetWorkStatus.isConnected()) {
-            new ClearTransferTask(this).execute(1);
+            new ClearTransferTask(this).execute(new Integer[] {1});
         } else {
             view.showError(view.getContext().getString(R.string.network_exception_message));
         }

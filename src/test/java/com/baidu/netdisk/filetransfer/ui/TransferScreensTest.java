@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.manager.ScreenLockManager;
+import com.baidu.netdisk.task.DownloadTask;
 import com.baidu.netdisk.task.TaskManager;
+import com.baidu.netdisk.task.TransferTask;
 import com.baidu.netdisk.task.UploadTask;
+import com.baidu.netdisk.ui.ImagePagerActivity;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The transfer list: its tabs, the upload list and the finished-task indicator.
@@ -36,6 +47,8 @@ public class TransferScreensTest {
     @After
     public void logOut() {
         AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
+        // Leaving the image pager counts as going to the background for the lock screen.
+        ReflectionHelpers.setField(ScreenLockManager.INSTANCE, "lastActiveTime", 0L);
     }
 
     @Test
@@ -93,5 +106,71 @@ public class TransferScreensTest {
         // A finished upload shows its size and the day it was added.
         TextView desc = (TextView) uploads.getExpandableListAdapter().getChildView(0, 0, false, null, uploads).findViewById(R.id.desc);
         assertTrue(desc.getText().toString().contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+
+    /** Shows a tab of the transfer list and waits for its list to show its tasks. */
+    private static ExpandableListView openList(TransferListTabActivity activity, int tab, String tag, int list) throws Exception {
+        activity.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView tasks = (ExpandableListView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView()
+                .findViewById(list);
+        for (int i = 0; i < 100 && tasks.getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        return tasks;
+    }
+
+    private static void logIn() {
+        AuthBean account = new AuthBean();
+        account.bduid = "17";
+        account.bduss = "transfers-user";
+        AccountUtils.getInstance().applyAuthBean(account);
+    }
+
+    @Test
+    public void titleMenuSelectEntersEditMode() throws Exception {
+        logIn();
+        TaskManager.getInstance().resumeUploadTask(RuntimeEnvironment.getApplication(),
+                new UploadTask(RuntimeEnvironment.getApplication(), "/sdcard/b.txt", "/b.txt"));
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        openList(activity, R.id.upload_tab, "TAG_UPLOAD_LIST_FRAGMENT", R.id.upload_task_list_view);
+        activity.findViewById(R.id.menu).performClick();
+        ListView rows = ReflectionHelpers.getField(ReflectionHelpers.getField(activity.getTitleManager(), "popupMenu"), "listView");
+        int select = 0;
+        while (!activity.getString(R.string.multi_select).equals(((MyPopupMenuItem) rows.getAdapter().getItem(select)).title)) {
+            select++;
+        }
+        rows.performItemClick(rows.getAdapter().getView(select, null, rows), select, select);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.edit_mode_root).isShown());
+    }
+
+    @Test
+    public void finishedPictureOpensThePagerOnIt() throws Exception {
+        logIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        for (String name : new String[] {"red.jpg", "blue.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            f.createNewFile();
+            DownloadTask task = new DownloadTask(f.getPath(), "/" + name, 0);
+            task.taskName = name;
+            TaskManager.getInstance().resumeTask(RuntimeEnvironment.getApplication(), task);
+        }
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        ExpandableListView downloads = openList(activity, R.id.download_tab, "TAG_DOWNLOAD_LIST_FRAGMENT",
+                R.id.download_task_list_view);
+        // The finished group (the last), newest first.
+        int group = downloads.getExpandableListAdapter().getGroupCount() - 1;
+        int child = 0;
+        while (!"blue.jpg".equals(((TransferTask) downloads.getExpandableListAdapter().getChild(group, child)).taskName)) {
+            child++;
+        }
+        downloads.performItemClick(null, downloads.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("blue.jpg", ((TextView) pager.findViewById(R.id.imagepage_title)).getText().toString());
     }
 }

@@ -26,8 +26,10 @@ import android.widget.TextView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.expansion.common.ShareLinkGeter;
 import com.baidu.netdisk.expansion.wxshare.WxShareUtils;
+import com.baidu.netdisk.io.model.filesystem.FileDiffOperator;
 import com.baidu.netdisk.provider.FileSystemContract$Query;
 import com.baidu.netdisk.provider.FileUriBuilder;
+import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.ui.OpenFileDialog;
 import com.baidu.netdisk.util.FileHelper;
@@ -238,8 +240,11 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
             if (!path.endsWith("/")) {
                 path = path + "/";
             }
-            uri = FileUriBuilder.buildDirectoryUri(path, bduss);
+            uri = FileUriBuilder.getDirectoryFilesUri(path, bduss);
             args.putParcelable(EXTRA_URI, uri);
+            // As My files does, the folder's list is fetched from the server into the cache the loader reads.
+            FileSystemServiceHelper.getDirectoryFileList2(mContext.getApplicationContext(), null, dirPath,
+                    !FileDiffOperator.isSuccessful());
         }
 
         // The title is sent only when the host activity implements OnTitleChangedListener and the

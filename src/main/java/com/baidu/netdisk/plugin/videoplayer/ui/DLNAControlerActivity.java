@@ -271,8 +271,8 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
      */
     private void increaseVolume() {
         if (mServiceProvider != null) {
-            // The volume is clamped to MAXVOLUME, e.g. 95 becomes 100. It is tracked only locally
-            // and starts at 0, because updateVolume does not change mCurrentVolume.
+            // The volume is clamped to MAXVOLUME, e.g. 95 becomes 100. It steps from the volume the
+            // TV last reported through updateVolume.
             int volume = mCurrentVolume + STEP_VOLUME_VALUE < MAXVOLUME ? (mCurrentVolume + STEP_VOLUME_VALUE)
                     : MAXVOLUME;
             mCurrentVolume = volume;
@@ -422,6 +422,8 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void updateVolume(int volume) {
+        // The handler passes the TV's volume in tens (a TV at 50 reports 5).
+        mCurrentVolume = volume * STEP_VOLUME_VALUE;
     }
 
     @Override

@@ -937,7 +937,7 @@ public class VideoPlayerActivity extends BaseActivity implements
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("Resource_Save_To_Yun_Click");
         activity.mWapResourcePresenter.saveResource(url, resource);
         Logger.debug(TAG, "currentUrl=" + pair.first);
-        ResourcesProviderHelper helper = new ResourcesProviderHelper(AccountUtils.getInstance().getUserName());
+        ResourcesProviderHelper helper = new ResourcesProviderHelper(AccountUtils.getInstance().getBduss());
         if (helper.insertResourceRecord(activity, pair.first, pair.second, url, 0)) {
             ToastUtils.showAppToast(R.string.personalpage_datail_album_download);
         }
@@ -1360,6 +1360,8 @@ public class VideoPlayerActivity extends BaseActivity implements
      * Clearing the backgrounds releases the large guide drawables once the guide is hidden.
      */
     public void freshGestureGuide() {
+        ConfigFacade.setBoolean("config_gesture_guide_show", true);
+        ConfigFacade.reset();
         mGuide.setVisibility(View.GONE);
         mGuideScreen.setBackgroundResource(0);
         mGuideProgress.setBackgroundResource(0);

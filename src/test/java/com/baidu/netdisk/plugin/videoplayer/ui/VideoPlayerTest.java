@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
+import com.baidu.netdisk.provider.resources.HistoryResourceUri;
 import com.baidu.netdisk.util.DownloadApkHelper;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.sapi2.ui.AuthBean;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +125,34 @@ public class VideoPlayerTest {
                 request = shadowOf(app).getNextStartedService();
             } while (!"com.baidu.netdisk.ACTION_SHARE".equals(request.getAction()));
             assertEquals(Arrays.asList("/v/clip.mp4"), request.getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH"));
+        } finally {
+            AccountUtils.getInstance().clearAccountInfo(app);
+        }
+    }
+
+    @Test
+    public void saveOfAWebVideoIsRecordedInTheHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthBean account = new AuthBean();
+        account.bduid = "24";
+        account.bduss = "web-video-user";
+        account.passportUname = "watcher";
+        AccountUtils.getInstance().applyAuthBean(account);
+        try {
+            String url = "http://127.0.0.1:9/media/clip.mp4";
+            VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                    new Intent(app, VideoPlayerActivity.class)
+                            .putExtra("com.baidu.netdisk.plugin.videoplayer.from", 8)
+                            .putStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS",
+                                    new ArrayList<String>(Arrays.asList(url)))).setup().get();
+            activity.onSaveButtonClicked(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor history = app.getContentResolver().query(HistoryResourceUri.getBdussUri("web-video-user"),
+                    new String[] {"resource_url"}, null, null, null);
+            assertTrue(history.moveToFirst());
+            assertEquals(url, history.getString(0));
+            history.close();
+            assertEquals(app.getString(R.string.personalpage_datail_album_download), ShadowToast.getTextOfLatestToast());
         } finally {
             AccountUtils.getInstance().clearAccountInfo(app);
         }

@@ -49,22 +49,32 @@ public class DlnaControlTest {
         public void updateMaxDuration(String d) { }
     };
 
-    /** The engine's licence check has no key server here: enabling DLNA is refused and nothing is cast. */
-    @Test
-    public void castIsRefusedWithoutTheEngineLicence() throws Exception {
-        final UpnpDevice tv = new UpnpDevice("uuid:tv", "Living room TV", UpnpDevice.MEDIA_RENDERER,
-                "http-get:*:video/mp4:*");
-        DLNAControlPoint.addNetworkDevice(tv);
-        IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
+    private static DlnaFileModel model(UpnpDevice tv) {
         DlnaFileModel model = new DlnaFileModel();
         model.setFirst("video/mp4");
         model.setSecond("Movie");
         model.setThird("http://127.0.0.1/v.mp4");
         model.setFourth("http://127.0.0.1/v.m3u8");
         model.setFifth(tv.getFriendlyName());
+        return model;
+    }
+
+    /** As the player does before its device list: a listener, then DLNA on. */
+    private IDLNAServiceProvider enable(DlnaFileModel model) {
+        IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
         new DlnaController(view, provider, model);
         provider.initialize("YOUR_CYBERPLAYER_AK", "YOUR_CYBERPLAYER_SK");
         provider.enableDLNA();
+        return provider;
+    }
+
+    /** The engine's licence check has no key server here: enabling DLNA is refused and nothing is cast. */
+    @Test
+    public void castIsRefusedWithoutTheEngineLicence() throws Exception {
+        final UpnpDevice tv = new UpnpDevice("uuid:tv", "Living room TV", UpnpDevice.MEDIA_RENDERER,
+                "http-get:*:video/mp4:*");
+        DLNAControlPoint.addNetworkDevice(tv);
+        IDLNAServiceProvider provider = enable(model(tv));
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,17 +93,9 @@ public class DlnaControlTest {
         });
         UpnpDevice tv = new UpnpDevice("uuid:tv-2", "Kitchen TV", UpnpDevice.MEDIA_RENDERER, "http-get:*:video/mp4:*");
         DLNAControlPoint.addNetworkDevice(tv);
-        IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
-        DlnaFileModel model = new DlnaFileModel();
-        model.setFirst("video/mp4");
-        model.setSecond("Movie");
-        model.setThird("http://127.0.0.1/v.mp4");
-        model.setFifth(tv.getFriendlyName());
+        DlnaFileModel model = model(tv);
+        IDLNAServiceProvider provider = enable(model);
         try {
-            // as the player does before its device list: a listener, then DLNA on
-            new DlnaController(view, provider, model);
-            provider.initialize("YOUR_CYBERPLAYER_AK", "YOUR_CYBERPLAYER_SK");
-            provider.enableDLNA();
             for (int i = 0; i < 100 && (provider.getRenderMap() == null
                     || !provider.getRenderMap().containsValue(tv.getFriendlyName())); i++) {
                 Thread.sleep(10);

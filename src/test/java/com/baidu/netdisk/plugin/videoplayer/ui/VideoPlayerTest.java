@@ -89,14 +89,18 @@ public class VideoPlayerTest {
         }
     }
 
-    @Test
-    public void copyLinkAsksForTheVideosLink() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static Application logIn() {
         AuthBean account = new AuthBean();
         account.bduid = "23";
         account.bduss = "player-user";
         account.passportUname = "viewer";
         AccountUtils.getInstance().applyAuthBean(account);
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void copyLinkAsksForTheVideosLink() throws Exception {
+        Application app = logIn();
         try {
             com.baidu.netdisk.io.model.filesystem.File video = new com.baidu.netdisk.io.model.filesystem.File();
             video.id = 1;
@@ -132,12 +136,7 @@ public class VideoPlayerTest {
 
     @Test
     public void saveOfAWebVideoIsRecordedInTheHistory() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AuthBean account = new AuthBean();
-        account.bduid = "24";
-        account.bduss = "web-video-user";
-        account.passportUname = "watcher";
-        AccountUtils.getInstance().applyAuthBean(account);
+        Application app = logIn();
         try {
             String url = "http://127.0.0.1:9/media/clip.mp4";
             VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
@@ -147,7 +146,7 @@ public class VideoPlayerTest {
                                     new ArrayList<String>(Arrays.asList(url)))).setup().get();
             activity.onSaveButtonClicked(null);
             shadowOf(Looper.getMainLooper()).idle();
-            Cursor history = app.getContentResolver().query(HistoryResourceUri.getBdussUri("web-video-user"),
+            Cursor history = app.getContentResolver().query(HistoryResourceUri.getBdussUri("player-user"),
                     new String[] {"resource_url"}, null, null, null);
             assertTrue(history.moveToFirst());
             assertEquals(url, history.getString(0));

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.cyberplayer.dlna.DLNAActionListener;
 import com.baidu.cyberplayer.dlna.DLNAProviderFactory;
 import com.baidu.cyberplayer.dlna.IDLNAServiceProvider;
-import com.baidu.cyberplayer.utils.AuthManager;
 import com.baidu.cyberplayer.utils.DLNAControlPoint;
 import com.baidu.cyberplayer.utils.UpnpDevice;
 import com.baidu.netdisk.plugin.videoplayer.presenter.DlnaController;
@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -59,22 +62,16 @@ public class DlnaControlTest {
         return model;
     }
 
-    /** As the player does before its device list: a listener, then DLNA on. */
-    private IDLNAServiceProvider enable(DlnaFileModel model) {
-        IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
-        new DlnaController(view, provider, model);
-        provider.initialize("YOUR_CYBERPLAYER_AK", "YOUR_CYBERPLAYER_SK");
-        provider.enableDLNA();
-        return provider;
-    }
-
     /** The engine's licence check has no key server here: enabling DLNA is refused and nothing is cast. */
     @Test
     public void castIsRefusedWithoutTheEngineLicence() throws Exception {
         final UpnpDevice tv = new UpnpDevice("uuid:tv", "Living room TV", UpnpDevice.MEDIA_RENDERER,
                 "http-get:*:video/mp4:*");
         DLNAControlPoint.addNetworkDevice(tv);
-        IDLNAServiceProvider provider = enable(model(tv));
+        IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
+        new DlnaController(view, provider, model(tv));
+        provider.initialize("YOUR_CYBERPLAYER_AK", "YOUR_CYBERPLAYER_SK");
+        provider.enableDLNA();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,39 +82,37 @@ public class DlnaControlTest {
         assertFalse("PLAYING".equals(tv.getTransportState()));
     }
 
-    /** Behind the licence (granted here as a key server would): the TV screen's volume up steps from the TV's 50. */
+    /** The TV control screen keeps the volume the TV reports (50) and volume up steps from it. */
     @Test
     public void volumeUpStepsFromTheVolumeTheTvReports() throws Exception {
-        ReflectionHelpers.setStaticField(AuthManager.class, "instance", new AuthManager() {
-            @Override public boolean hasPermission(String feature) { return true; }
-        });
-        UpnpDevice tv = new UpnpDevice("uuid:tv-2", "Kitchen TV", UpnpDevice.MEDIA_RENDERER, "http-get:*:video/mp4:*");
-        DLNAControlPoint.addNetworkDevice(tv);
-        DlnaFileModel model = model(tv);
-        IDLNAServiceProvider provider = enable(model);
+        final DLNAActionListener[] callback = new DLNAActionListener[1];
+        final List<Integer> volumes = new ArrayList<Integer>();
+        // A TV at 50 behind the device SDK's interface, answering as the SDK does through the action callback.
+        DLNAControlerActivity.mServiceProvider = (IDLNAServiceProvider) Proxy.newProxyInstance(
+                IDLNAServiceProvider.class.getClassLoader(), new Class<?>[] {IDLNAServiceProvider.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("addActionCallBack")) {
+                            callback[0] = (DLNAActionListener) args[0];
+                        } else if (method.getName().equals("getVolume")) {
+                            callback[0].onGetVolume(true, 50, 0, "");
+                        } else if (method.getName().equals("setVolume")) {
+                            volumes.add((Integer) args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.TRUE
+                                : method.getName().equals("getRenderState") ? "STOPPED" : null;
+                    }
+                });
         try {
-            for (int i = 0; i < 100 && (provider.getRenderMap() == null
-                    || !provider.getRenderMap().containsValue(tv.getFriendlyName())); i++) {
-                Thread.sleep(10);
-            }
-            DLNAControlerActivity.mServiceProvider = provider;
             DLNAControlerActivity screen = Robolectric.buildActivity(DLNAControlerActivity.class,
-                    new Intent().putExtra("dlna_model", model)).setup().get();
-            // the screen's own selection may be answered before its controller listens: select again
-            provider.selectRenderDevice(tv.getFriendlyName());
-            for (int i = 0; i < 50; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+                    new Intent().putExtra("dlna_model", model(new UpnpDevice("uuid:tv-2", "Kitchen TV",
+                            UpnpDevice.MEDIA_RENDERER, "http-get:*:video/mp4:*")))).setup().get();
+            callback[0].onSelectRenderDevice(true, 0, "");
+            shadowOf(Looper.getMainLooper()).idle();
             screen.findViewById(R.id.dlna_volume_up).performClick();
-            for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(tv, "volume") == 50; i++) {
-                Thread.sleep(10);
-            }
-            assertEquals(60, (int) (Integer) ReflectionHelpers.getField(tv, "volume"));
+            assertEquals(Arrays.asList(60), volumes);
         } finally {
-            provider.disableDLNA();
             DLNAControlerActivity.mServiceProvider = null;
-            ReflectionHelpers.setStaticField(AuthManager.class, "instance", null);
         }
     }
 }

@@ -46,7 +46,9 @@ class OpenFileDownloadThread extends Thread {
         if (FileHelper.backupFile(dialog.downloadFilePath) && !TextUtils.isEmpty(dialog.downloadFilePath)
                 && !TextUtils.isEmpty(fileName)) {
             dialog.mTask = new DownloadTask(dialog.downloadFilePath, fileName, fileSize);
-            dialog.mTask.setTransferMode(dialog.mTransmitterType);
+            // A link (type "2") is fetched straight through it: a preview has no task record to
+            // refresh the link from.
+            dialog.mTask.setTransferMode("2".equals(dialog.mTransmitterType) ? "0" : dialog.mTransmitterType);
             dialog.mTask.setPreview(true);
 
             // Polling is queued before start() begins the download.

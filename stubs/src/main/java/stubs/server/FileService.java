@@ -107,7 +107,7 @@ class FileService {
             case "userconf":
                 return userConf(r, u);
             case "unzip":
-                return unzip(r, u, r.get("path"));
+                return unzip(server, r, u, r.get("path"));
             case "shorturlinfo":
                 return shortUrlInfo(server, r);
             case "version/getlatestversion":
@@ -485,8 +485,15 @@ class FileService {
         return null;
     }
 
-    /** Lists one folder of a zip file in the user's files. */
-    private static JSONObject unzip(Request r, User u, String path) throws Exception {
+    /** Lists one folder of a zip file in the user's files, or in the sharer's for a share (shareid and uk). */
+    private static JSONObject unzip(CloudServer server, Request r, User u, String path) throws Exception {
+        if (r.get("shareid") != null) {
+            u = server.userByUk(r.get("uk"));
+            JSONObject s = u == null ? null : u.shares.get(Long.valueOf(r.get("shareid")));
+            if (s == null || !inShare(sharedEntries(u, s), path)) {
+                return error(NOT_EXIST);
+            }
+        }
         Entry e = u.files.get(path);
         if (e == null) {
             return error(NOT_EXIST);
@@ -509,7 +516,7 @@ class FileService {
                 if (!seen.contains(name)) {
                     seen.add(name);
                     list.put(new JSONObject().put("file_name", name).put("isdir", dir ? 1 : 0)
-                            .put("size", dir ? 0 : Math.max(z.getSize(), 0)));
+                            .put("size", dir ? 0 : CloudServer.readAll(zip).length));
                 }
             }
         }

@@ -380,6 +380,27 @@ public class PersonalPageServiceLauncher {
     }
 
     /**
+     * 获取分享压缩包内文件的下载地址
+     *
+     * @param path 压缩包路径
+     * @param subPath 压缩包内的文件路径
+     */
+    public static void getUnzipDownloadUrl(Context context, ResultReceiver receiver, String uk, String shareId,
+            String path, String subPath) {
+        String bduss = AccountUtils.getInstance().getBduss();
+        if (canStartRequest(context, receiver, bduss)) {
+            context.startService(new Intent(context, PersonalPageService.class)
+                    .setAction("com.baidu.netdisk.personalpage.ACTION_GET_UNZIP_DOWNLOAD_URL")
+                    .putExtra("com.baidu.netdisk.personalpage.extra.RECEIVER", receiver)
+                    .putExtra("com.baidu.netdisk.personalpage.extra.BDUSS", bduss)
+                    .putExtra("com.baidu.netdisk.personalpage.extra.UK", uk)
+                    .putExtra("com.baidu.netdisk.personalpage.extra.SHARE_ID", shareId)
+                    .putExtra("com.baidu.netdisk.personalpage.extra.PATH", path)
+                    .putExtra("com.baidu.netdisk.personalpage.extra.SUBPATH", subPath));
+        }
+    }
+
+    /**
      * 通过用户自己的BDUSS获取自己的UK
      */
     public static void getMyUk(Context context, ResultReceiver receiver) {

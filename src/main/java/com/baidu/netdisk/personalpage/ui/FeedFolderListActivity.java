@@ -382,7 +382,10 @@ public class FeedFolderListActivity extends BaseActivity
                         !TextUtils.isEmpty(mAlbumId),
                         REQUEST_CODE_UNZIP);
             } else {
-                ToastUtils.showLongToast(getApplicationContext(), R.string.unzip_unsupport_click);
+                // A file inside the zip opens through the download link the share gives for it.
+                PersonalPageServiceLauncher.getUnzipDownloadUrl(this,
+                        new FeedFolderListActivity$UnzipDownloadUrlResultReceiver(this, new Handler(), file),
+                        mUserKey, mShareId, mZipFilePath, "/" + file.path.replace(mZipFilePath + "/", ""));
             }
         } else {
             // The dialog listeners receive only the activity, so the tapped file and its position

@@ -66,7 +66,7 @@ public class PersonalPageScreensTest {
         OpenFileHelper.getInstance().releaseImagePreviewLoader();
     }
 
-    private static void logIn(String bduss) {
+    static void logIn(String bduss) {
         AuthBean account = new AuthBean();
         account.bduid = bduss;
         account.bduss = bduss;
@@ -74,7 +74,7 @@ public class PersonalPageScreensTest {
     }
 
     /** Runs the main looper, its clock with it, until a loader's rows, read on a background thread, have come. */
-    private static void awaitLoaded(BooleanSupplier loaded) throws Exception {
+    static void awaitLoaded(BooleanSupplier loaded) throws Exception {
         for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -40,6 +40,8 @@ public class CloudServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final File dataDir;
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
+    /** Share and album ids (and so feed ids), unique across users as the real service's are. */
+    final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(1000);
     /** Upload-only calls (statistics, reports): path and form fields, then the uploaded file part's bytes in Base64. */
     public final List<String> received = new ArrayList<String>();
 

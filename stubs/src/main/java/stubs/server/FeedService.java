@@ -11,8 +11,8 @@ import stubs.server.User.Entry;
 
 /**
  * The server stand-in's personal page service (/pcloud/...): user info, follows and fans, the feeds that users' public
- * shares make (with their view counts), notices, the count of new feeds. Follows are kept as records "follow"
- * ({uk, time}) of the follower; a feed is one share.
+ * shares and albums make (with their view counts), the album calls, notices, the count of new feeds. Follows are kept
+ * as records "follow" ({uk, time}) of the follower; a feed is one share or one album.
  */
 class FeedService {
     /** The names of the popular-user types, by file category. */
@@ -149,8 +149,7 @@ class FeedService {
             return FileService.ok().put("counts", new JSONObject().put(u.uk + "_feed_new_count_android", count));
         }
         if (what.startsWith("album/") || what.equals("counter/incr")) {
-            // Albums are made by no call that this server answers, so none exists.
-            return FileService.error(FileService.NOT_EXIST);
+            return album(server, r, u, what);
         }
         if (what.equals("fileinfo/docview")) {
             User owner = server.userByUk(r.get("uk"));
@@ -261,41 +260,122 @@ class FeedService {
                 .put("pubshare_count", q.shares.size());
     }
 
-    /** The user's public shares, newest first, as feeds. */
+    /** The user's public shares and albums, newest first, as feeds. */
     private static JSONArray feeds(CloudServer server, User q) throws Exception {
         JSONArray records = new JSONArray();
-        List<Long> ids = new ArrayList<Long>(q.shares.keySet());
-        for (int i = ids.size() - 1; i >= 0; i--) {
-            JSONObject s = q.shares.get(ids.get(i));
-            if (s.getString("pwd").length() > 0) {
+        java.util.TreeMap<Long, JSONObject> sources =
+                new java.util.TreeMap<Long, JSONObject>(java.util.Collections.reverseOrder());
+        sources.putAll(q.shares);
+        for (JSONObject album : q.records("album")) {
+            sources.put(Long.valueOf(album.getString("album_id")), album);
+        }
+        for (java.util.Map.Entry<Long, JSONObject> source : sources.entrySet()) {
+            JSONObject s = source.getValue();
+            boolean album = s.has("album_id");
+            if (!album && s.getString("pwd").length() > 0) {
                 continue;
             }
             JSONArray files = new JSONArray();
-            JSONArray paths = s.getJSONArray("paths");
             String title = "";
             // The feed's category is its files' one, when they share it; else "other" (6).
             int category = 0;
-            for (int k = 0; k < paths.length(); k++) {
-                Entry e = q.files.get(paths.getString(k));
-                if (e != null) {
-                    title = title.length() == 0 ? e.name() : title;
-                    category = category == 0 || category == e.category() ? e.category() : 6;
-                    files.put(new JSONObject().put("server_filename", e.name()).put("category", e.category())
-                            .put("isdir", e.dir ? 1 : 0).put("size", e.size).put("fs_id", String.valueOf(e.fsId))
-                            .put("path", e.path).put("md5", e.md5).put("file_status", 0)
-                            .put("dlink", server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
-                                    + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token)
-                            .put("thumburl", e.category() != 3 ? "" : server.baseUrl() + "/rest/2.0/pcs/thumbnail?path="
-                                    + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token));
-                }
+            for (Entry e : FileService.sharedEntries(q, s)) {
+                title = title.length() == 0 ? e.name() : title;
+                category = category == 0 || category == e.category() ? e.category() : 6;
+                files.put(feedFile(server, q, e));
             }
-            records.put(new JSONObject().put("data_id", String.valueOf(ids.get(i))).put("category", category).put("public", 1)
-                    .put("shareid", String.valueOf(ids.get(i))).put("title", title).put("clienttype", 1)
-                    .put("filecount", files.length()).put("uk", String.valueOf(q.uk)).put("username", name(q))
-                    .put("feed_time", s.optLong("time", User.now()) * 1000).put("avatar_url", "").put("filelist", files)
-                    .put("vCnt", s.optInt("vCnt")).put("dCnt", 0).put("tCnt", 0).put("desc", ""));
+            String id = String.valueOf(source.getKey());
+            long time = s.optLong("time", User.now()) * 1000;
+            JSONObject feed = new JSONObject().put("data_id", id).put("category", category).put("public", 1)
+                    .put("clienttype", 1).put("filecount", files.length()).put("uk", String.valueOf(q.uk))
+                    .put("username", name(q)).put("feed_time", time).put("avatar_url", "").put("vCnt", s.optInt("vCnt"))
+                    .put("dCnt", s.optInt("dCnt")).put("tCnt", 0).put("desc", "");
+            // An album's feed carries its files as the operation that made it.
+            records.put(album ? feed.put("album_id", id).put("title", s.optString("title")).put("operation", new JSONArray()
+                    .put(new JSONObject().put("op_time", time).put("file_count", files.length()).put("filelist", files)))
+                    : feed.put("shareid", id).put("title", title).put("filelist", files));
         }
         return records;
+    }
+
+    /** A file of a feed or an album: with its download link, and a picture's thumbnail. */
+    private static JSONObject feedFile(CloudServer server, User q, Entry e) throws Exception {
+        return new JSONObject().put("server_filename", e.name()).put("category", e.category())
+                .put("isdir", e.dir ? 1 : 0).put("size", e.size).put("fs_id", String.valueOf(e.fsId))
+                .put("path", e.path).put("md5", e.md5).put("file_status", 0).put("server_mtime", e.mtime)
+                .put("dlink", server.baseUrl() + "/rest/2.0/pcs/file?method=download&path="
+                        + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token)
+                .put("thumburl", e.category() != 3 ? "" : server.baseUrl() + "/rest/2.0/pcs/thumbnail?path="
+                        + java.net.URLEncoder.encode(e.path, "UTF-8") + "&access_token=" + q.token);
+    }
+
+    /**
+     * The album calls, answered from the albums that their owner made (records "album": {album_id, title, paths,
+     * time}): the files, one file with the album's info, the one operation record (the album's making), the transfer
+     * of a file into the caller's folder (done at once; its event kept as records "albumtask") and the download count.
+     */
+    private static Object album(CloudServer server, Request r, User u, String what) throws Exception {
+        if (what.equals("album/transfertask/query")) {
+            for (JSONObject t : u.records("albumtask")) {
+                if (t.getString("event_id").equals(r.get("event_id"))) {
+                    return FileService.ok().put("process", 100).put("fail_list", new JSONArray());
+                }
+            }
+            return FileService.error(FileService.NOT_EXIST);
+        }
+        User owner = server.userByUk(r.get(r.get("query_uk") != null ? "query_uk"
+                : r.get("from_uk") != null ? "from_uk" : "uk"));
+        JSONObject album = null;
+        for (JSONObject a : owner == null ? new ArrayList<JSONObject>() : owner.records("album")) {
+            album = a.getString("album_id").equals(r.get("album_id")) ? a : album;
+        }
+        if (album == null) {
+            return FileService.error(FileService.NOT_EXIST);
+        }
+        List<Entry> entries = FileService.sharedEntries(owner, album);
+        JSONArray files = new JSONArray();
+        for (Entry e : entries) {
+            files.put(feedFile(server, owner, e));
+        }
+        int start = r.getInt("start", 0), limit = r.getInt("limit", 100);
+        if (what.equals("album/listfile")) {
+            return FileService.ok().put("count", files.length()).put("list", slice(files, start, limit));
+        }
+        if (what.equals("album/operarecord/list")) {
+            JSONArray log = new JSONArray().put(new JSONObject().put("log_id", album.getString("album_id"))
+                    .put("log_time", album.getLong("time")).put("type", 1).put("update_desc", "").put("update_files", files));
+            return FileService.ok().put("count", log.length()).put("log_list", slice(log, start, limit));
+        }
+        // The other calls name files of the album by their fs ids.
+        JSONArray fsIds = what.equals("album/transfertask/create") ? User.array(r.get("fsid_list"))
+                : new JSONArray().put(String.valueOf(r.get(what.equals("counter/incr") ? "fs_id" : "fsid")));
+        for (int i = 0; i < fsIds.length(); i++) {
+            Entry e = null;
+            for (Entry f : entries) {
+                e = String.valueOf(f.fsId).equals(fsIds.get(i).toString()) ? f : e;
+            }
+            if (e == null) {
+                return FileService.error(FileService.NOT_EXIST);
+            }
+            if (what.equals("album/file_async")) {
+                return FileService.ok().put("fileinfo", feedFile(server, owner, e)).put("username", name(owner))
+                        .put("self", owner == u).put("albuminfo", new JSONObject().put("album_id", album.getString("album_id"))
+                                .put("title", album.optString("title")).put("filecount", entries.size())
+                                .put("create_time", album.getLong("time")));
+            }
+            if (what.equals("album/transfertask/create")) {
+                FileService.transfer(owner, e, u, r.get("to_path"));
+            }
+        }
+        if (what.equals("album/transfertask/create")) {
+            String event = String.valueOf(server.ids.getAndIncrement());
+            u.records("albumtask").add(new JSONObject().put("event_id", event));
+            return FileService.ok().put("event_id", event);
+        }
+        synchronized (owner) {
+            album.put("dCnt", album.optInt("dCnt") + 1);
+        }
+        return FileService.ok();
     }
 
     private static JSONArray slice(JSONArray a, int start, int limit) throws Exception {

@@ -23,8 +23,8 @@ import stubs.server.User.Entry;
 
 /**
  * The server stand-in's file service: the pan API (list, diff, meta, search, create, file manager, quota, user
- * settings), the PCS file calls (block upload, download, thumbnail, unzip), shares, the offline-download tasks, the
- * space claim, the quota tasks and their page, and the resource and app catalogue.
+ * settings), the PCS file calls (block upload, download, thumbnail, unzip), shares and albums, the offline-download
+ * tasks, the space claim, the quota tasks and their page, and the resource and app catalogue.
  * Error numbers are the ones the app's NetdiskErrorCode names: -9 no such file, -8 exists, -7 bad name, -6 no login.
  */
 class FileService {
@@ -541,7 +541,7 @@ class FileService {
     }
 
     private static Object share(CloudServer server, Request r, User u, String what) throws Exception {
-        if (what.equals("pset")) {
+        if (what.equals("pset") || what.equals("album")) {
             if (u == null) {
                 return error(NOT_LOGGED_IN);
             }
@@ -552,7 +552,14 @@ class FileService {
                         return error(NOT_EXIST);
                     }
                 }
-                long id = u.nextId++;
+                long id = server.ids.getAndIncrement();
+                if (what.equals("album")) {
+                    // The stand-in's own call, for an album that the user made on another client: its files, which
+                    // the user's feed carries and the album calls answer from (records "album").
+                    u.records("album").add(new JSONObject().put("album_id", String.valueOf(id)).put("title", r.get("title"))
+                            .put("paths", paths).put("time", User.now()));
+                    return ok().put("album_id", String.valueOf(id));
+                }
                 String shortUrl = Long.toString(u.uk, 36) + Long.toString(id, 36);
                 u.shares.put(id, new JSONObject().put("paths", paths).put("pwd", r.get("pwd") == null ? "" : r.get("pwd"))
                         .put("shorturl", shortUrl).put("time", User.now()));
@@ -611,14 +618,7 @@ class FileService {
                     info.put(new JSONObject().put("errno", NOT_EXIST).put("path", list.getString(i)));
                     continue;
                 }
-                synchronized (u) {
-                    String to = u.freePath((dest.equals("/") ? "" : dest) + "/" + src.name());
-                    for (Entry c : new ArrayList<Entry>(owner.files.values())) {
-                        if (c.path.equals(src.path) || c.path.startsWith(src.path + "/")) {
-                            u.add(to + c.path.substring(src.path.length()), c.dir, c.dir ? null : owner.content(c));
-                        }
-                    }
-                }
+                transfer(owner, src, u, dest);
                 info.put(new JSONObject().put("errno", 0).put("path", list.getString(i)));
             }
             return ok().put("info", info);
@@ -648,6 +648,18 @@ class FileService {
             o.put("thumbs", new JSONObject().put("url1", thumb).put("url3", thumb));
         }
         return o;
+    }
+
+    /** Copies another user's file or folder, and all below it, into a folder of the user's under a free name. */
+    static void transfer(User owner, Entry src, User u, String dest) throws Exception {
+        synchronized (u) {
+            String to = u.freePath((dest.equals("/") ? "" : dest) + "/" + src.name());
+            for (Entry c : new ArrayList<Entry>(owner.files.values())) {
+                if (c.path.equals(src.path) || c.path.startsWith(src.path + "/")) {
+                    u.add(to + c.path.substring(src.path.length()), c.dir, c.dir ? null : owner.content(c));
+                }
+            }
+        }
     }
 
     static List<Entry> sharedEntries(User owner, JSONObject share) throws Exception {

@@ -240,6 +240,8 @@ public class FeedImagePagerActivity extends BaseActivity implements
     }
 
     private void changeFooterDeletedButton(final boolean showSave) {
+        // Delete takes Save's place on the user's own pictures.
+        findViewById(R.id.imagepage_delete).setVisibility(showSave ? View.GONE : View.VISIBLE);
         if (showSave) {
             mLayoutSave.setVisibility(View.VISIBLE);
             mLine.setVisibility(View.VISIBLE);
@@ -551,7 +553,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
         final FileWrapper file = currentBean.getFileWrapper();
         // Paths starting with "/apps" get the system-file warning dialog; all others get the plain
         // confirm dialog.
-        if (null != file &&  file.getFilePath().startsWith("/apps")) {
+        if (null != file &&  currentBean.getSharePath().startsWith("/apps")) {
             buildSysFileDelDialog();
         } else {
             buildDelDialog();
@@ -584,12 +586,12 @@ public class FeedImagePagerActivity extends BaseActivity implements
     }
 
     final void sendRequestDelFile() {
-        // Deletes only the current file. The outcome reaches DeleteFileResultReceiver, which calls
-        // changeDelView on success.
+        // Deletes only the current file, by its own path (the share path). The outcome reaches
+        // DeleteFileResultReceiver, which calls changeDelView on success.
         FileWrapper fileWrapper = currentBean.getFileWrapper();
         if (null != fileWrapper) {
             ArrayList<String> list = new ArrayList<String>();
-            list.add(fileWrapper.getFilePath());
+            list.add(currentBean.getSharePath());
             FileSystemServiceHelper.deleteFilesInRoot(FeedImagePagerActivity.this.getApplicationContext()
                     , mDeleteFileResultReceiver, list);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.baidu.netdisk.personalpage.service.PersonalPageServiceLauncher;
 import com.baidu.netdisk.pickfile.SelectFolderActivity;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.ui.view.ICopyByUserView;
@@ -15,7 +16,8 @@ import java.util.ArrayList;
 /**
  * Saves files of another user's share (uk, shareId) into a folder of this user's netdisk, by
  * default /我的资源. operateType 1 saves the files the share page chose, 2 saves them to play
- * them, 3 saves one file known by fileName. The view learns the saved paths or the error.
+ * them, 3 saves one file of an album known by fileName. The view learns the saved paths or the
+ * error.
  */
 public class CopyByUserPresenter {
 
@@ -107,7 +109,11 @@ public class CopyByUserPresenter {
         }
         view.showLoading();
         CopyByUserResultReceiver receiver = new CopyByUserResultReceiver(this, new Handler());
-        if (privateKey == null) {
+        if (operateType == 3) {
+            // An album's file: shareId is the album's id and the one entry its fs id.
+            PersonalPageServiceLauncher.createAlbumTransferTask(view.getContext(), receiver, userKey, shareId,
+                    serverPaths.get(0), targetPath, fileName);
+        } else if (privateKey == null) {
             FileSystemServiceHelper.transferFilesToPath(view.getContext(), receiver, serverPaths, targetPath, userKey,
                     shareId, true);
         } else {

@@ -4,10 +4,13 @@ import static com.baidu.netdisk.ui.ImagePagerScreenTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -20,21 +23,31 @@ import android.widget.TextView;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.io.FileSystemApi;
 import com.baidu.netdisk.io.model.filesystem.File;
+import com.baidu.netdisk.module.sharelink.ShareLinkActivity;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.netdisk.personalpage.network.api.PersonalPageApi;
 import com.baidu.netdisk.personalpage.network.model.FansInfo;
 import com.baidu.netdisk.personalpage.network.model.Feed;
 import com.baidu.netdisk.personalpage.network.model.FeedFile;
+import com.baidu.netdisk.personalpage.network.model.FileCategoryEnum;
 import com.baidu.netdisk.personalpage.network.model.UserInfo;
+import com.baidu.netdisk.personalpage.service.PersonalPageService;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
+import com.baidu.netdisk.service.FileSystemService;
 import com.baidu.netdisk.task.CompletedState;
 import com.baidu.netdisk.task.UploadTask;
 import com.baidu.netdisk.ui.ImagePreviewActivityOriginalDialog;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.xcloud.netdisk.R;
 
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -47,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,19 +195,103 @@ public class PersonalPageScreensTest {
         assertEquals(activity.getString(R.string.already_original_pic), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Uploads a file of the user's as the app does; token-a is logged in again after. */
+    private void upload(String bduss, String path, byte[] bytes) throws Exception {
+        logIn(bduss);
+        java.io.File local = new java.io.File(app.getCacheDir(), "upload");
+        Files.write(local.toPath(), bytes);
+        UploadTask upload = new UploadTask(app, local.getPath(), path);
+        upload.start();
+        awaitLoaded(() -> upload.getCurrentState() instanceof CompletedState);
+        logIn("token-a");
+    }
+
+    /** Runs, on this thread, the requests that the screens gave the personal page and file services, until done holds. */
+    @SuppressWarnings("unchecked")
+    private void runServices(BooleanSupplier done) throws Exception {
+        for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null;) {
+            Class<?> service = Class.forName(i.getComponent().getClassName());
+            if (service == PersonalPageService.class || service == FileSystemService.class) {
+                Method handle = service.getDeclaredMethod(service == FileSystemService.class ? "handleIntent" : "onHandleIntent",
+                        Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(Robolectric.buildService((Class<Service>) service).create().get(), i);
+            }
+        }
+        awaitLoaded(done);
+    }
+
+    /** The bytes of a file in the user's cloud, or null when it has none there. */
+    private static byte[] cloudFile(CloudServer server, String bduss, String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/rest/2.0/pcs/file?method=download&access_token=" + bduss
+                + "&path=" + URLEncoder.encode(path, "UTF-8")).openStream()) {
+            return in.readAllBytes();
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void savingAFileOfAnAlbumFeedTransfersItIntoMyResources() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            // Bob makes an album (as on another client) of a picture; alice follows him and has its feed.
+            upload("token-b", "/trip/sun.png", new byte[] {4, 5, 6});
+            new URL(server.baseUrl() + "/share/album?access_token=token-b&title=Trip&path_list="
+                    + URLEncoder.encode("[\"/trip/sun.png\"]", "UTF-8")).openStream().close();
+            PersonalPageApi alice = new PersonalPageApi("token-a");
+            alice.addFollow(String.valueOf(server.user("token-b").uk));
+            Feed album = alice.getDynamicFeedList(0, 10, 0).get(0);
+            // Its files list, the picture's Save, then the save page's Save.
+            FeedFolderListActivity.startFeedAlbumListActivity(app, album.albumId, album.uk, album.userName, null, null,
+                    null, album.fileCount, album.title);
+            FeedFolderListActivity files = Robolectric.buildActivity(FeedFolderListActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            runServices(() -> files.findViewById(R.id.mutil_share_file_list) != null);
+            ((ListView) files.findViewById(R.id.mutil_share_file_list)).performItemClick(null, 0, 0);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_content)).performItemClick(null, 1, 1);
+            Activity save = Robolectric.buildActivity(ShareLinkActivity.class,
+                    Shadows.shadowOf(files).getNextStartedActivity()).setup().get();
+            runServices(() -> save.findViewById(R.id.button_select_ok) != null);
+            save.findViewById(R.id.button_select_ok).performClick();
+            runServices(() -> true);
+            assertArrayEquals(new byte[] {4, 5, 6}, cloudFile(server, "token-a", "/我的资源/sun.png"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void deleteOfAnOwnPictureDeletesItsFileAndDropsItFromThePager() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        try {
+            upload("token-a", "/mine/a.png", new byte[] {1});
+            upload("token-a", "/mine/b.png", new byte[] {2});
+            new FileSystemApi("token-a").share(Arrays.asList("/mine/a.png", "/mine/b.png"), 0, new ArrayList<String>(), null);
+            PersonalPageApi alice = new PersonalPageApi("token-a");
+            AccountUtils.getInstance().updatePersonalInfo(app, alice.getUserInfo(""));
+            Feed feed = alice.getShareList(0, "", FileCategoryEnum.NO_FILTER.valueOf(), 0, 10).get(0);
+            FeedImagePagerActivity pager = openFeedPager(feed, feed.fileList.get(1).fsID);
+            withText(pager.getWindow().getDecorView(), "Delete").performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals("Delete files", ((TextView) ask.findViewById(R.id.txt_confirmdialog_title)).getText().toString());
+            withText(ask.getWindow().getDecorView(), "OK").performClick();
+            ViewPager shown = (ViewPager) pager.findViewById(R.id.pager);
+            runServices(() -> shown.getAdapter().getCount() == 1);
+            assertEquals(1, shown.getAdapter().getCount());
+            assertNull(cloudFile(server, "token-a", "/mine/b.png"));
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void originalOfAFollowedUsersPictureComesThroughItsLink() throws Exception {
         CloudServer server = CloudServer.start(0);
         try {
-            // Bob uploads and shares a picture; alice, logged in again, follows him and has his feed.
-            logIn("token-b");
-            java.io.File local = new java.io.File(app.getCacheDir(), "cyan.png");
-            Files.write(local.toPath(), new byte[] {1, 2, 3});
-            UploadTask upload = new UploadTask(app, local.getPath(), "/cyan.png");
-            upload.start();
-            awaitLoaded(() -> upload.getCurrentState() instanceof CompletedState);
+            // Bob uploads and shares a picture; alice follows him and has his feed.
+            upload("token-b", "/cyan.png", new byte[] {1, 2, 3});
             new FileSystemApi("token-b").share(Collections.singletonList("/cyan.png"), 0, new ArrayList<String>(), null);
-            logIn("token-a");
             PersonalPageApi alice = new PersonalPageApi("token-a");
             alice.addFollow(String.valueOf(server.user("token-b").uk));
             Feed feed = alice.getDynamicFeedList(0, 10, 0).get(0);

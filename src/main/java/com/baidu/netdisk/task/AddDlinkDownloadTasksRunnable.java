@@ -26,14 +26,17 @@ class AddDlinkDownloadTasksRunnable implements Runnable {
 
     final Context context;
 
+    final String shareId;
+
     final String serverName;
 
     final TaskResultReceiver receiver;
 
-    AddDlinkDownloadTasksRunnable(TaskManager taskManager, List files, Context context, String serverName, TaskResultReceiver receiver) {
+    AddDlinkDownloadTasksRunnable(TaskManager taskManager, List files, Context context, String shareId, String serverName, TaskResultReceiver receiver) {
         this.taskManager = taskManager;
         this.files = files;
         this.context = context;
+        this.shareId = shareId;
         this.serverName = serverName;
         this.receiver = receiver;
     }
@@ -74,7 +77,7 @@ class AddDlinkDownloadTasksRunnable implements Runnable {
                     serverLoadItem.fileSize = file.size;
                     serverLoadItem.serverPath = file.path;
                     serverLoadItem.extension = null;
-                    serverLoadItem.md5 = file.path;
+                    serverLoadItem.md5 = this.shareId;
                     serverLoadItem.fileType = 1;
                     serverLoadItem.serverName = this.serverName;
                     new OtherFileDownloadProcessorFactory(taskByPath, serverLoadItem).create().process();

@@ -295,11 +295,14 @@ public class TaskManager {
     }
 
     /**
-     * The task is written to the DB before it is added in memory. When the flow dialog may be
-     * shown, a refresh is posted to the main thread instead of starting a scheduler.
+     * The task is written to the DB before it is added in memory, unless the caller wrote its row
+     * already. When the flow dialog may be shown, a refresh is posted to the main thread instead of
+     * starting a scheduler.
      */
     public void enqueueTask(TransferTask task) {
-        TaskDbHelper.createTask(task);
+        if (task.taskId == -1) {
+            TaskDbHelper.createTask(task);
+        }
         addTask(task);
         if (FlowAlertDialogManager.getInstance().canShowWifiDialog()) {
             postRefresh();
@@ -353,7 +356,7 @@ public class TaskManager {
     public void addFolderFiles(Context context, List<File> filePathList, String jsinfo,
             String dirSavePath, TaskResultReceiver receiver) {
         AddDlinkDownloadTasksRunnable task =
-                new AddDlinkDownloadTasksRunnable(this, filePathList, context, dirSavePath, receiver);
+                new AddDlinkDownloadTasksRunnable(this, filePathList, context, jsinfo, dirSavePath, receiver);
         executeUpload(task);
     }
 

@@ -43,7 +43,7 @@ public class OtherFileDownloadProcessorFactory extends LoadProcessFactoryBase {
         int type = getType();
         switch (type) {
             case 100:
-                processer = new NewFinishedTaskProcesser(item);
+                processer = new SaveResourceProcesser(item);
                 break;
             case 101:
                 processer = new RemoveAndSaveResourceProcesser(item, task);
@@ -52,7 +52,7 @@ public class OtherFileDownloadProcessorFactory extends LoadProcessFactoryBase {
                 // Only codes 102 to 105 count a "download_file_ignore" event. Codes 100 and 101
                 // build their processer without counting.
                 NetdiskStatisticsLog.increaseCount("download_file_ignore");
-                processer = new SaveResourceProcesser(item);
+                processer = new NewFinishedTaskProcesser(item);
                 break;
             case 103:
                 NetdiskStatisticsLog.increaseCount("download_file_ignore");

@@ -4,6 +4,7 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.resources.ResourcesProviderHelper;
 import com.baidu.netdisk.task.DownloadTask;
+import com.baidu.netdisk.task.TaskDbHelper;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.task.TransferTask;
 
@@ -19,6 +20,8 @@ public class SaveResourceProcesser extends LoadProcesser {
         if (item.getType() == 100) {
             task.setTransferMode("2");
             ServerLoadItem serverLoadItem = (ServerLoadItem) item;
+            // The row first: the transmitter finds the share record by the task's id.
+            TaskDbHelper.createTask(task);
             ResourcesProviderHelper resourcesProviderHelper = new ResourcesProviderHelper(AccountUtils.getInstance().getBduss());
             resourcesProviderHelper.insertShareRecord(NetDiskApplication.appContext, task.taskId, serverLoadItem.serverPath, serverLoadItem.serverName, serverLoadItem.md5, serverLoadItem.extension, serverLoadItem.fileType);
         }else {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.baidu.cyberplayer.dlna.DLNAActionListener;
 import com.baidu.cyberplayer.dlna.DLNAProviderFactory;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.file.FileWrapper;
 import com.baidu.netdisk.plugin.videoplayer.DlnaFileModel;
 import com.baidu.netdisk.plugin.videoplayer.IVideoPlayerPanelView;
 import com.baidu.netdisk.plugin.videoplayer.MediaDetail;
@@ -134,7 +135,7 @@ public class VideoSlideBarPresenter {
                     Logger.d("VideoBarPresenter", "Uri.decode(resource.getServerPath())::::::" + Uri.decode(resource.getServerPath()));
                     // The stored path is URI-decoded before it is handed to the task.
                     String path = Uri.decode(resource.getServerPath());
-                    TaskManager.getInstance().addDlinkTask(panelView.getContext(), resource.getDescription(), resource.getLocalPath(),
+                    TaskManager.getInstance().addDlinkTask(panelView.getContext(), resource.getLocalPath(), resource.getTitle(),
                             resource.getDuration(), resource.getName(), resource.getCoverUrl(), path,
                             new TaskResultReceiver(new Handler()) {
                                 @Override
@@ -150,6 +151,20 @@ public class VideoSlideBarPresenter {
             }
             return;
         }
+    }
+
+    /**
+     * An own cloud video has no sharer: it is downloaded by its path, as the file list does.
+     */
+    public void downloadFile(FileWrapper file) {
+        if (!NetWorkStatus.isConnected()) {
+            ToastUtils.showLongToast(panelView.getContext(), R.string.network_exception_message);
+            return;
+        }
+        ArrayList<FileWrapper> files = new ArrayList<FileWrapper>(1);
+        files.add(file);
+        TaskManager.getInstance().batchLoadFiles(files, null);
+        ToastUtils.showAppToast(R.string.personalpage_datail_album_download);
     }
 
     /**

@@ -911,6 +911,11 @@ public class VideoPlayerActivity extends BaseActivity implements
      * 下载
      */
     private void downLoadResouse(){
+        // An own video has no sharer (uk): it is downloaded by its cloud path.
+        if (mUK == null && fileWrapper != null) {
+            mPresenter.downloadFile(fileWrapper);
+            return;
+        }
     	MediaDetail detail = new MediaDetail();
         detail.setTitle(mTitle);
         detail.setLocalPath(mLocalPath.get(0));

@@ -1693,10 +1693,9 @@ public class MyNetdiskActivity extends BaseActivity implements
 							.increaseCount("download_from_zip");
 					String downloadPath = FileHelper.buildDownloadUrl(mZipFilePath,
 							cursor.getString(9));
-					TaskManager.getInstance().addDlinkTask(
-							getApplicationContext(), downloadPath,
-							cursor.getString(11), cursor.getLong(4),
-							"FACK", "FACK", "FACK", null);
+					TaskManager.getInstance().addDownloadTask(
+							FileHelper.joinPath(SettingsHelper.getDefaultDirectory(getApplicationContext()),
+									cursor.getString(11)), downloadPath, cursor.getLong(4), null);
 					++fileCount;
 				}
 			}

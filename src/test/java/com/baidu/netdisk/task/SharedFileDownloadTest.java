@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.netdisk.account.AccountUtils;
@@ -21,11 +23,16 @@ import com.baidu.netdisk.personalpage.ui.FeedListActivity;
 import com.baidu.netdisk.plugin.videoplayer.ui.VideoPlayerActivity;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.service.FileSystemService;
+import com.baidu.netdisk.ui.ImagePagerActivity;
+import com.baidu.netdisk.ui.ImagePagerScreenTest;
+import com.baidu.netdisk.ui.MyNetdiskActivity;
+import com.baidu.netdisk.ui.OpenFileDialog;
 import com.baidu.netdisk.util.SettingsHelper;
 import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -34,6 +41,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.CloudServer;
 
-/** Downloads of a followed user's shared files, and of an own video from the player, land their bytes on the phone. */
+/** Downloads of a followed user's shared files, of an own video from the player and of a file inside an own zip land their bytes on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedFileDownloadTest {
 
@@ -94,15 +104,31 @@ public class SharedFileDownloadTest {
         }
     }
 
-    /** Uploads the files of the user as the app does. */
+    /** Uploads the files of the user as the app does; each holds its own path. */
     private void upload(String bduss, String... paths) throws Exception {
-        logIn(bduss);
         for (String path : paths) {
-            File local = new File(app.getCacheDir(), path.substring(path.lastIndexOf('/') + 1));
-            Files.write(local.toPath(), path.getBytes("UTF-8"));
-            UploadTask task = new UploadTask(app, local.getPath(), path);
-            task.start();
-            await(() -> task.getCurrentState() instanceof CompletedState);
+            upload(bduss, path, path.getBytes("UTF-8"));
+        }
+    }
+
+    private void upload(String bduss, String path, byte[] content) throws Exception {
+        logIn(bduss);
+        File local = new File(app.getCacheDir(), path.substring(path.lastIndexOf('/') + 1));
+        Files.write(local.toPath(), content);
+        UploadTask task = new UploadTask(app, local.getPath(), path);
+        task.start();
+        await(() -> task.getCurrentState() instanceof CompletedState);
+    }
+
+    /** Runs the requests with the action that the screens started, on this thread, where their results are handled. */
+    private void handle(String action) throws Exception {
+        Method handle = FileSystemService.class.getDeclaredMethod("handleIntent", Intent.class);
+        handle.setAccessible(true);
+        FileSystemService service = Robolectric.buildService(FileSystemService.class).create().get();
+        for (Intent request; (request = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (action.equals(request.getAction())) {
+                handle.invoke(service, request);
+            }
         }
     }
 
@@ -145,14 +171,7 @@ public class SharedFileDownloadTest {
         cardDownload(home);
         Intent page = Shadows.shadowOf(home).getNextStartedActivity();
         ShareLinkActivity activity = Robolectric.buildActivity(ShareLinkActivity.class, page).setup().get();
-        Method handle = FileSystemService.class.getDeclaredMethod("handleIntent", Intent.class);
-        handle.setAccessible(true);
-        FileSystemService service = Robolectric.buildService(FileSystemService.class).create().get();
-        for (Intent request; (request = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if ("com.baidu.netdisk.ACTION_GET_SHARE_LIST".equals(request.getAction())) {
-                handle.invoke(service, request);
-            }
-        }
+        handle("com.baidu.netdisk.ACTION_GET_SHARE_LIST");
         // the share page's Download(2)
         await(() -> activity.findViewById(R.id.fragment_share_file_download_button) != null);
         activity.findViewById(R.id.fragment_share_file_download_button).performClick();
@@ -192,5 +211,73 @@ public class SharedFileDownloadTest {
         await(() -> ReflectionHelpers.getField(player, "fileWrapper") != null);
         player.onDownloadButtonClicked(null);
         assertDownloaded("movie.mp4", "/movie.mp4");
+    }
+
+    /** My files opens alice's own zip, which holds a picture: the zip is unzipped and the list shows its entries. */
+    private MyNetdiskActivity insideOwnZip() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("pic.png"));
+            z.write("/arch.zip/pic.png".getBytes("UTF-8"));
+        }
+        upload("token-a", "/arch.zip", zip.toByteArray());
+        com.baidu.netdisk.io.model.filesystem.File listed = new com.baidu.netdisk.io.model.filesystem.File();
+        listed.id = 1;
+        listed.path = "/arch.zip";
+        listed.filename = "arch.zip";
+        listed.size = zip.size();
+        new FileSystemProviderHelper("token-a").insertFiles(app, new com.baidu.netdisk.io.model.filesystem.File[] {listed});
+        MyNetdiskActivity files = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        tap(files, "arch.zip");
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(files).getNextStartedActivityForResult();
+        Activity unzip = Robolectric.buildActivity(OpenFileDialog.class, open.intent).setup().get();
+        handle("com.baidu.netdisk.ACTION_UNZIP");
+        await(unzip::isFinishing);
+        Shadows.shadowOf(files).receiveResult(open.intent, Activity.RESULT_OK, Shadows.shadowOf(unzip).getResultIntent());
+        return files;
+    }
+
+    /** The list position of the named file, once the list shows it. */
+    private static int row(MyNetdiskActivity files, String name) throws Exception {
+        ListView list = (ListView) files.findViewById(R.id.listview);
+        int[] row = {-1};
+        await(() -> {
+            for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+                if (name.equals(((Cursor) list.getItemAtPosition(i)).getString(11))) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        return row[0];
+    }
+
+    private static void tap(MyNetdiskActivity files, String name) throws Exception {
+        ListView list = (ListView) files.findViewById(R.id.listview);
+        int row = row(files, name);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void zipPicturePagerDownloadLandsThePicture() throws Exception {
+        tap(insideOwnZip(), "pic.png");
+        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((View) ImagePagerScreenTest.withText(pager.findViewById(R.id.frame_footer_operation_bar), "Download").getParent()).performClick();
+        assertDownloaded("pic.png", "/arch.zip/pic.png");
+    }
+
+    @Test
+    public void zipListDownloadLandsTheFile() throws Exception {
+        MyNetdiskActivity files = insideOwnZip();
+        // a long press selects it, then Download
+        View action = new View(files);
+        action.setTag(row(files, "pic.png") - ((ListView) files.findViewById(R.id.listview)).getHeaderViewsCount());
+        files.showAction(action);
+        files.findViewById(R.id.btn_to_download).performClick();
+        assertDownloaded("pic.png", "/arch.zip/pic.png");
     }
 }

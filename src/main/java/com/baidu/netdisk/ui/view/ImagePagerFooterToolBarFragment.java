@@ -25,6 +25,7 @@ import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.netdisk.ui.widget.BaseFragment;
 import com.baidu.netdisk.util.FileHelper;
 import com.baidu.netdisk.util.Logger;
+import com.baidu.netdisk.util.SettingsHelper;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.netdisk.util.network.NetWorkConnectionChecker;
 import com.baidu.netdisk.util.openfile.ImagePreviewBean;
@@ -172,13 +173,14 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
         if (mCurrentBean == null) {
             return;
         }
-        // Checked in this order: already queued, already downloaded, original already fetched,
-        // otherwise start a new download.
+        // Checked in this order: already queued, already downloaded, original already fetched
+        // (a shared-path bean shows its original but has none cached), otherwise start a new
+        // download.
         if (mCurrentBean.isDownloading()) {
             ToastUtils.showToast(getActivity(), R.string.already_in_download_list);
         } else if (mCurrentBean.isDownloaded()) {
             ToastUtils.showToast(getActivity(), R.string.already_has_downloaded);
-        } else if (mCurrentBean.hasOriginalPic()) {
+        } else if (mCurrentBean.hasOriginalPic() && !(mCurrentBean instanceof SharePathImagePreviewBean)) {
             ToastUtils.showToast(getActivity(), R.string.added_in_download_list);
             // The original was already fetched for viewing, so it is copied into the transfer
             // task's local path instead of being downloaded again. The bean is marked downloaded
@@ -205,7 +207,7 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
             // through batchLoadFiles, whose listener records the bean in downloadMap.
             if(mCurrentBean instanceof SharePathImagePreviewBean){
             	//如果是公共分享图片就直接下载
-            	TaskManager.getInstance().addDlinkTask(getContext(), mCurrentBean.getDisplayUrl(), mCurrentBean.getFileName(), mCurrentBean.getFileWrapper().getSize(), "FACK", "FACK", "FACK", null);
+            	TaskManager.getInstance().addDownloadTask(FileHelper.joinPath(SettingsHelper.getDefaultDirectory(getContext()), mCurrentBean.getFileName()), mCurrentBean.getDisplayUrl(), mCurrentBean.getFileWrapper().getSize(), null);
             }else{
             	TaskManager.getInstance().batchLoadFiles(list, new SparseArrayLoadFileListener(downloadMap,
             			mCurrentBean));

@@ -76,11 +76,13 @@ public class HttpUtil {
                 base = url;
             }
             if (path.startsWith(BACK_SLASH)) { // 相对于根目录
-                path = HttpUtil.combineUrl(getHost(url), path);
+                int schemeEnd = url.indexOf("://");
+                String root = schemeEnd == -1 ? getHost(url) : url.substring(0, schemeEnd + 3) + getHost(url);
+                path = HttpUtil.combineUrl(root, path);
             } else if (path.startsWith(CURRENT_PATH)) { // 相对于当前目录
                 path = HttpUtil.combineUrl(base, path.substring(2));
             } else if (path.startsWith("../")) { // 相对于上一层
-                pos = url.lastIndexOf(CHAR_BACK_SLASH);
+                pos = base.lastIndexOf(CHAR_BACK_SLASH);
                 if (pos != -1) {
                     base = base.substring(0, pos);
                 }

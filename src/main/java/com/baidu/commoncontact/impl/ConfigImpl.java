@@ -86,7 +86,14 @@ public class ConfigImpl implements IConfig {
         String phoneModel = android.os.Build.MODEL;
         String phoneFactory = android.os.Build.MANUFACTURER;
         StringBuffer param = new StringBuffer();
-        param.append(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                param.append(tm.getDeviceId());
+            }
+        } catch (Exception e) {
+            BaiduLogUtil.printException(e);
+        }
         param.append(Build.BOARD + "_").append(Build.BRAND + "_").append(Build.CPU_ABI + "_").append(Build.DEVICE + "_")
                 .append(Build.DISPLAY + "_").append(Build.ID + "_").append(Build.MANUFACTURER + "_")
                 .append(Build.MODEL + "_").append(Build.PRODUCT + "_").append(Build.TAGS + "_").append(Build.TYPE);

@@ -160,11 +160,14 @@ public class HttpClientHttpProcessor implements IHttpProcessor {
                 try {
                     entity = mHttpResponse.getEntity();
                     // The encoding header is read only for the log line below.
-                    Header hd = entity.getContentEncoding();
+                    Header hd = entity != null ? entity.getContentEncoding() : null;
 
-                    InputStream is = entity.getContent();
+                    InputStream is = entity != null ? entity.getContent() : null;
                     // 流解析未处理时，读取全部数据后再解析
-                    if (netTask.parseNetTask(is) == null) {
+                    NetTaskResponse streamResponse = is != null ? netTask.parseNetTask(is) : null;
+                    if (streamResponse != null) {
+                        netResponse = streamResponse;
+                    } else if (is != null) {
                         byte[] data = IOUtil.loadData(is, -1, null);
                         // The byte parser supplies the whole response, including its error code
                         // and data.

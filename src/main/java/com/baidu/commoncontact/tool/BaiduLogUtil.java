@@ -28,8 +28,8 @@ public class BaiduLogUtil {
     public final static boolean DEBUG_LOG = true;
     private final static int MESSAGE_LENGTH_MAX = 10 * 1024;
     /**
-     * Holds at most 5000 pending lines. put() in Log waits while the queue is full, and Log holds
-     * the class lock while it waits.
+     * Holds at most 5000 pending lines. offer() in Log drops the line when the queue is full, so
+     * Log never waits while holding the class lock.
      */
     private static ArrayBlockingQueue<String> mLogArray = new ArrayBlockingQueue<String>(5000);
     private static Calendar mCalendar = Calendar.getInstance();
@@ -46,11 +46,7 @@ public class BaiduLogUtil {
      */
     private static synchronized void Log(String message){
         if(m_bCommitLog2){
-            try {
-                mLogArray.put(getNowTimeString() + "\t" + message + "\r\n");
-            } catch (InterruptedException e) {
-                printException(e);
-            }
+            mLogArray.offer(getNowTimeString() + "\t" + message + "\r\n");
         }
     }
     
@@ -99,7 +95,7 @@ public class BaiduLogUtil {
                                     fos.write(message.getBytes());
                                     
                                 } catch (Exception e) {
-                                    printException(e);
+                                    Log.w(TAG, e);
                                 }
                             }
                         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class HttpUtil {
             tmpSourceDir = dir.substring(0, lastSlashIndex);
         }
         if(filePath.startsWith(BACK_SLASH)){
-            url = combineUrl(getHost(dir), filePath);
+            url = combineUrl((dir.indexOf("://") != -1 ? dir.substring(0, dir.indexOf("://") + 3) : "") + getHost(dir), filePath);
         }else if(filePath.startsWith(CURRENT_PATH)){
             url = combineUrl(tmpSourceDir, filePath.substring(2));
         }else if(filePath.startsWith("../")){

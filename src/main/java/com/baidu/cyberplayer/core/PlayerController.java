@@ -437,6 +437,7 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 			}
 		} else if (state == PlayerState.PLAYER_SNIFFERMETADATA) {
 			eventHandler.removeMessages(MSG_SNIFF_METADATA);
+			eventHandler.removeMessages(MSG_PLAYRE_PREPARING);
 			state = PlayerState.PLAYER_IDLE;
 		} else {
 			// nothing to do
@@ -565,7 +566,7 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 		} else {
 			if (playerCore != null) {
 				if (decodeMode != 0)
-					playerCore.getProgressTime(mode);
+					return playerCore.getProgressTime(mode);
 			}
 		}
 		return 0.0;
@@ -599,6 +600,7 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 	public void reset() {
 		if (state == PlayerState.PLAYER_SNIFFERMETADATA) {
 			eventHandler.removeMessages(MSG_SNIFF_METADATA);
+			eventHandler.removeMessages(MSG_PLAYRE_PREPARING);
 		}
 
 		if (mediaPlayer != null) {
@@ -639,6 +641,10 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 
 	public void setOnInfoListener(InfoListener listener) {
 		this.infoListener = listener;
+	}
+
+	public void setOnVideoSizeChangedListener(VideoSizeChangedListener listener) {
+		this.videoSizeListener = listener;
 	}
 
 	@Override
@@ -798,7 +804,9 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		mediaPlayer.setDisplay(holder);
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(holder);
+		}
 	}
 
 	@Override
@@ -834,6 +842,9 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 				break;
 			case 1: {
 				String resolution= null;
+				if (state != PlayerState.PLAYER_SNIFFERMETADATA) {
+					break;
+				}
 				state = PlayerState.PLAYER_PREPARING;
 
 				Logger.log(logTag, "current decode mode = "
@@ -847,10 +858,16 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 							mediaPlayer.setDataSource(dataSource);
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+							return;
 						} catch (SecurityException e) {
 							e.printStackTrace();
+							onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+							return;
 						}
 					}
 				} else {

@@ -61,6 +61,9 @@ public class DeviceSecurity {
                     application.getSettings().edit()
                             .putBoolean(SecurityConstData.SHARED_STORAGE_FILE_ISBIND, false).commit();
                     AccountUtil.setCurrentAccount(null, null);
+                } else if (application.getSettings().getBoolean(SecurityConstData.SHARED_STORAGE_FILE_ISBIND, false)
+                        && !application.getCommandHandleList().contains(application.getWorkHandler())) {
+                    application.getCommandHandleList().add(application.getWorkHandler());
                 }
                 if (callback != null) {
                     callback.onFinish(bSuccess);

@@ -120,7 +120,7 @@ public class DSReceiver extends BroadcastReceiver {
             try {
                 JSONObject json = new JSONObject(content);
                 JSONObject response = json.optJSONObject("response_params");
-                channel_id = response.optString("channel_id");
+                channel_id = response != null ? response.optString("channel_id") : null;
             } catch (JSONException e) {
                 e.toString();
             }

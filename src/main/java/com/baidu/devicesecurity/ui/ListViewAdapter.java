@@ -139,8 +139,8 @@ public class ListViewAdapter<T> extends BaseAdapter implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
         long id) {
-        // A row with id 0, the first position, is not forwarded to the item helper.
-        if (id > 0) {
+        // Rows with a negative id are not forwarded to the item helper.
+        if (id >= 0) {
             T item = mContactList.get((int) id);
 
             ListViewItem viewobj = (ListViewItem) view.getTag();

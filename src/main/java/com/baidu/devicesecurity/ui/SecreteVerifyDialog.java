@@ -104,7 +104,8 @@ public class SecreteVerifyDialog extends Dialog {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					// Masking needs the text class together with the password variation.
 					mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT

@@ -36,7 +36,7 @@ public class DMUploadCommandTask extends DMUploadDataBase {
             String bduss = AccountUtil.getCurrentAccount().getBduss();
             String payLoad = BaseCommand.CommandData.consistOfCommandJason(mCmd.getPath(), mCmd.getAction(),
                     mCmd.getCmdId(), mCmd.getData(), mImei, bduss).toString();
-            DSLogger.d(TAG, "Command post entity = " + payLoad);
+            DSLogger.d(TAG, "Command post entity path = " + mCmd.getPath() + ", action = " + mCmd.getAction());
 
             String url;
             // Command id "0" is posted to the upload endpoint. Any other id is posted to the

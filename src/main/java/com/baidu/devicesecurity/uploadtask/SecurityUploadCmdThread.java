@@ -57,8 +57,10 @@ public class SecurityUploadCmdThread extends SecurityUploadThread {
 		    // can not upload data
 		    synchronized (mObjLock) {
 			DSLogger.d(TAG, "second < 0, can not upload now, so enter wait()...");
-			mObjLock.wait(); // wait until the status to be
-					 // changed.
+			if (canUploadData() < 0) {
+			    mObjLock.wait(); // wait until the status to be
+					     // changed.
+			}
 		    }
 		    continue;
 		} else if (second > 0) {
@@ -92,6 +94,7 @@ public class SecurityUploadCmdThread extends SecurityUploadThread {
 		    String mImei = DeviceinfoHelper.getInstance(mContext).getDeviceId();
 
 		    lastSqliteItemKey = cursor.getLong(cursor.getColumnIndex("_id"));
+		    cursor.close();
 		    DSApplication application = SecurityApplicationContext.getApplicationContextInstance();
 
 		    // operation must parse as a short. A NumberFormatException here is outside the try and
@@ -165,6 +168,7 @@ public class SecurityUploadCmdThread extends SecurityUploadThread {
 			cursor.close();
 		    }
 		} else {
+		    cursor.close();
 		    wait = 0;
 		}
 	    }

@@ -157,8 +157,10 @@ public class SecurityUploadThread implements Runnable {
                     // can not upload data
                     synchronized (mObjLock) {
                         DSLogger.d(TAG, "second < 0, can not upload now, so enter wait()...");
-                        mObjLock.wait(); // wait until the status to be
-                                         // changed.
+                        if (canUploadData() < 0) {
+                            mObjLock.wait(); // wait until the status to be
+                                             // changed.
+                        }
                     }
                     continue;
                 } else if (second > 0) {

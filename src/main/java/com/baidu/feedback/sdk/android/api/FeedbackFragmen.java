@@ -204,6 +204,7 @@ public class FeedbackFragmen extends Fragment implements DetailView$Listener, Re
 	@Override
 	public void onResume() {
 		super.onResume();
+		refreshUi = true;
 		if (SubmitView.IS_NO_MSG) {
 			msgll.setVisibility(View.GONE);
 			lineView.setVisibility(View.VISIBLE);

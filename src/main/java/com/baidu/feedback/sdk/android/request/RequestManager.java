@@ -25,14 +25,18 @@ public class RequestManager {
 		return instance;
 	}
 
-	public synchronized ApiResult execute(final RequestTask task) {
+	public ApiResult execute(final RequestTask task) {
 		if (!destroyed) {
 			ApiResult result;
 
-			tasks.add(task);
+			synchronized (this) {
+				tasks.add(task);
+			}
 			result = task.execute();
-			if (tasks.contains(task)) {
-				tasks.remove(task);
+			synchronized (this) {
+				if (tasks.contains(task)) {
+					tasks.remove(task);
+				}
 			}
 
 			return result;

@@ -135,7 +135,7 @@ public class AccountProvider extends ContentProvider{
         if( id > 0 ) {
             // false: observers are notified but no sync is requested.
             getContext().getContentResolver().notifyChange(uri, null, false); 
-            result = AccountUriHelper.buildPathUri("account_uid");
+            result = AccountUriHelper.buildPathUri(values.getAsString("account_uid"));
         }
         return result;
     }

@@ -170,7 +170,7 @@ public class AlbumCursorLoader {
     /**
      * 关闭cursor并设置为null
      */
-    public void close() {
+    public synchronized void close() {
         // The loader is marked closed first, so a later change notification closes instead of
         // delivering.
         mClosed = true;
@@ -183,7 +183,7 @@ public class AlbumCursorLoader {
     /**
      * 递送结果
      */
-    public void deliverResult() {
+    public synchronized void deliverResult() {
         // 处理关闭状态
         if (mClosed) {
             if (mCursor != null) {
@@ -203,7 +203,11 @@ public class AlbumCursorLoader {
         if (mReportScreenshot) {
             // arg1 is the row count and arg2 is 1 if any path contains "screenshots" in any letter
             // case, else 0.
-            mHandler.obtainMessage(mWhat, mCursor.getCount(), hasScreenshot(mCursor)).sendToTarget();
+            Cursor cursor = queryCursor();
+            if (cursor != null) {
+                mHandler.obtainMessage(mWhat, cursor.getCount(), hasScreenshot(cursor)).sendToTarget();
+                cursor.close();
+            }
         } else {
             // The cursor itself goes to the handler but stays owned by this loader, which closes
             // it in close().

@@ -47,7 +47,7 @@ public class BrowserLaunchService extends Service {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                String action = intent.getAction();
+                String action = intent.getAction() == null ? "" : intent.getAction();
                 int index = bundle.getInt("KEY_SEQ");
                 if (isLoggedInAndAuthorized()) {
                     String url = bundle.getString("KEY_SOURCE_URL");

@@ -117,6 +117,8 @@ public class NetDiskSupportResponseEntity implements
         info.userKey = uk;
         info.fileId = fs_id;
         info.sha1 = feedurl;
+        OfflineDownloadResultReceiver receiver = new OfflineDownloadResultReceiver(this, new Handler(), requestIndex);
+        FileSystemServiceHelper.addYunboTask2(callback.getContext(), receiver, info);
     }
 
     @Override

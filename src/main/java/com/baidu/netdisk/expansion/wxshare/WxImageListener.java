@@ -48,13 +48,14 @@ class WxImageListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingComplete(String imagePath, View view, Bitmap bitmap) {
-		// This message is built before cacheBitmap, so it carries the app-icon thumbnail. Only the
-		// timeline video branch below consumes the cached bitmap, through buildSingleMessage.
+		// The bitmap is cached before this message is built, so it carries the loaded thumbnail.
+		// The timeline video branch below caches it again for buildSingleMessage.
+		this.owner.cacheBitmap(this.imagePath, bitmap);
 		WXMediaMessage wxMediaMessage = this.owner.buildMediaMessage(
 		        this.imagePath, this.title, "", this.description, false);
-		this.owner.cacheBitmap(this.imagePath, bitmap);
 		if (asSender) {
 		    if (FileTypeHelper.isFileOfType(this.imagePath, FileBrowser.FilterType.EVideo)) {
+		        this.owner.cacheBitmap(this.imagePath, bitmap);
 		        wxMediaMessage = this.owner.buildSingleMessage(
 					this.imagePath, this.title, this.description, 
 					this.description, false);

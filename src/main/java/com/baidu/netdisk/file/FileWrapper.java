@@ -223,7 +223,7 @@ public class FileWrapper implements ICursorCreator {
         fileData.setPath(path);
 
         // 还原文件标识
-        boolean isDirectory = FileHelper.isVideoType(cursor
+        boolean isDirectory = FileHelper.isDirectory(cursor
                 .getInt(3));
         fileData.setDirectory(isDirectory);
 

@@ -21,26 +21,55 @@ public abstract class Transmitter {
 
     protected volatile boolean stopped;
 
+    private Thread worker;
+
+    private long generation;
+
     protected Transmitter(TransmitOptions options) {
         this.options = options;
     }
 
     public void start() {
-        stopped = false;
+        final Thread thread;
+        synchronized (this) {
+            final Thread previous = worker;
+            final long run = ++generation;
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (previous != null) {
+                        try {
+                            previous.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            return;
+                        }
+                    }
+                    synchronized (Transmitter.this) {
+                        if (run != generation) {
+                            return;
+                        }
+                        stopped = false;
+                    }
+                    try {
+                        transmit();
+                    } catch (StopRequestException e) {
+                        Logger.w(TAG, e.getMessage(), e);
+                        notifyError(e.code);
+                    }
+                }
+            }, TAG);
+            worker = thread;
+        }
         if (options.getStatusCallback() != null) {
             options.getStatusCallback().onStart();
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    transmit();
-                } catch (StopRequestException e) {
-                    Logger.w(TAG, e.getMessage(), e);
-                    notifyError(e.code);
-                }
-            }
-        }, TAG).start();
+        thread.start();
+    }
+
+    private synchronized void requestStop() {
+        generation++;
+        stopped = true;
     }
 
     /**
@@ -49,18 +78,18 @@ public abstract class Transmitter {
     protected abstract void transmit() throws StopRequestException;
 
     public void pause() {
-        stopped = true;
+        requestStop();
         if (options.getStatusCallback() != null) {
             options.getStatusCallback().onPause();
         }
     }
 
     public void cancel() {
-        stopped = true;
+        requestStop();
     }
 
     public void stop() {
-        stopped = true;
+        requestStop();
     }
 
     protected void notifyError(int code) {

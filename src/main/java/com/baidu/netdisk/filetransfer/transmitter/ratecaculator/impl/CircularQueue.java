@@ -120,14 +120,14 @@ public class CircularQueue<E> implements Queue<E> {
     @Override
     public boolean contains(Object object) {
         if (object == null) {
-            for (Object element : elements) {
-                if (element == null) {
+            for (int i = 0, index = head; i < size; i++, index++, index %= capacity) {
+                if (elements[index] == null) {
                     return true;
                 }
             }
         } else {
-            for (Object element : elements) {
-                if (object.equals(element)) {
+            for (int i = 0, index = head; i < size; i++, index++, index %= capacity) {
+                if (object.equals(elements[index])) {
                     return true;
                 }
             }

@@ -92,14 +92,14 @@ class MyPopupMenu {
             this.contentView = (ViewGroup) inflater.inflate(
                     R.layout.menu_pop, null);
 
-            // height is an item count: pixels = (int)density * height * 48. Density is truncated
-            // first, so 1.5 becomes 1 and 3 items give 144 px; at 3.0 they give 432 px. A value of
+            // height is an item count: pixels = (int)(density * height * 48), so at 1.5 three
+            // items give 216 px; at 3.0 they give 432 px. A value of
             // 0 or less keeps the layout's own size.
             if (height > 0) {
                 // 设置高度
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ((int) context.getResources()
-                        .getDisplayMetrics().density) * height * 48);
+                        ViewGroup.LayoutParams.WRAP_CONTENT, (int) (context.getResources()
+                        .getDisplayMetrics().density * height * 48));
                 contentView.setLayoutParams(params);
             }
 

@@ -535,7 +535,9 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_anonymous_login:
                 NetdiskStatisticsLog.logEvent("mtj_w_08");
-                ((MainActivity) getActivity().getParent()).login();
+                if (getActivity().getParent() instanceof MainActivity) {
+                    ((MainActivity) getActivity().getParent()).login();
+                }
                 break;
             case R.id.edit_tools_delete_btn:
                 startMultiOperate(MULTI_DELETE_TASK);

@@ -698,9 +698,9 @@ public class FileSystemApi extends Api {
 
     public QueryRestTaskProgressResponse queryTaskRestProgress(List<String> taskIdList) throws KeyManagementException, UnrecoverableKeyException,
             NoSuchAlgorithmException, KeyStoreException, IOException, RemoteException, JSONException {
-        // Only null is rejected here. The join and cut below assume at least one id.
+        // A null or empty id list is rejected here. The join and cut below assume at least one id.
         try {
-            if (taskIdList == null) {
+            if (taskIdList == null || taskIdList.size() == 0) {
                 throw new IOException();
             }
             String url = ServerUrls.getRestUrl() + "2.0/services/cloud_dl";

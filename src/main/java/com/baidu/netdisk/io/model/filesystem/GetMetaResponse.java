@@ -29,7 +29,8 @@ public class GetMetaResponse extends Response implements Parcelable {
      * Must read exactly what writeToParcel wrote, which is the single info array.
      */
     public GetMetaResponse(Parcel in) {
-        info = (File[]) in.readArray(File.class.getClassLoader());
+        Object[] array = in.readArray(File.class.getClassLoader());
+        info = array == null ? null : Arrays.copyOf(array, array.length, File[].class);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class QueryRestTaskListResponse extends RestResponse implements Parcelabl
     public String toString() {
         StringBuffer sb = new StringBuffer();
         sb.append(super.toString());
-        sb.append(" restTaskList.size() " + restTaskList.size());
+        sb.append(" restTaskList.size() " + (restTaskList == null ? "null" : String.valueOf(restTaskList.size())));
 
         return sb.toString();
     }

@@ -122,7 +122,7 @@ public class ResourceInfo implements Parcelable, ICursorCreator<ResourceInfo> {
         // Column names differ from the JSON keys: "sid" fills id, "description" fills desc and
         // "category" fills category.
         index = cursor.getColumnIndex("sid");
-        id = cursor.getInt(index);
+        id = cursor.getLong(index);
         
         index = cursor.getColumnIndex("title");
         title = cursor.getString(index);

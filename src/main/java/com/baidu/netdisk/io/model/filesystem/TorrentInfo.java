@@ -36,7 +36,7 @@ public class TorrentInfo implements Parcelable{
     public TorrentInfo(Parcel pc){
         // readList fills an existing list
         files = new ArrayList<TorrentFileInfo>();
-        pc.readList(files,ArrayList.class.getClassLoader());
+        pc.readList(files,TorrentFileInfo.class.getClassLoader());
         sha1 = pc.readString();
         fileCount = pc.readInt();
         realFileCount = pc.readInt();

@@ -81,8 +81,7 @@ public class UserConfBean implements Parcelable {
 
     /**
      * optString gives "" for a missing key, and "".split gives one empty element, so nothing is
-     * added. String.split drops trailing empty strings, and the loop then skips the last remaining
-     * element.
+     * added. String.split drops trailing empty strings, and any empty element left is skipped.
      */
     public UserConfBean parse(JSONObject json) {
         String itemValues = json.optString(JSON_KEY.ITEM_VALUE);
@@ -93,8 +92,10 @@ public class UserConfBean implements Parcelable {
                     TAG,
                     "itemvalue size:" + arr.length + ", last item:"
                             + arr[arr.length - 1]);
-            for (int i = 0; i < arr.length - 1; i++) { // 忽略掉最后一个
-                localArray.add(arr[i]); // userConf中备份的文件夹列表
+            for (int i = 0; i < arr.length; i++) { // 忽略空项
+                if (arr[i].length() > 0) {
+                    localArray.add(arr[i]); // userConf中备份的文件夹列表
+                }
             }
         } else {
             Logger.d(TAG, "itemvalue is null or size = 0");

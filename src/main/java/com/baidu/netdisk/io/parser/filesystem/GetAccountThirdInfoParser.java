@@ -50,8 +50,9 @@ public class GetAccountThirdInfoParser implements IApiResultParseable<AccountThi
     }
 
     /**
-     * Never returns null. On a JSON error the failure is logged and the entity comes back with
-     * only the fields read before it set.
+     * Never returns null. If the body cannot be parsed or errno cannot be read, an
+     * IllegalArgumentException is thrown. On a later JSON error the failure is logged and the
+     * entity comes back with only the fields read before it set.
      */
     public AccountThirdInfo paserResponse(HttpResponse response) {
         String responseString = null;
@@ -67,10 +68,12 @@ public class GetAccountThirdInfoParser implements IApiResultParseable<AccountThi
             e.printStackTrace();
         }
         AccountThirdInfo responseEntity = new AccountThirdInfo();
+        boolean errnoRead = false;
         try {
             JSONObject jsonObject = new JSONObject(responseString);
 
             responseEntity.errno = jsonObject.getInt(ERRNO);
+            errnoRead = true;
             // type is read only when errno is 0.
             if (responseEntity.errno == 0) {
                 responseEntity.type = jsonObject.getInt(TYPE);
@@ -90,6 +93,9 @@ public class GetAccountThirdInfoParser implements IApiResultParseable<AccountThi
             Logger.debug(TAG, "responseEntity::" + responseEntity);
         } catch (JSONException e1) {
             Logger.error(TAG, "e1:" + e1.toString(), e1) ;
+            if (!errnoRead) {
+                throw new IllegalArgumentException(e1.getMessage());
+            }
         }
         return responseEntity;
     }

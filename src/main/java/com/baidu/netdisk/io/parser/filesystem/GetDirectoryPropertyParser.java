@@ -35,13 +35,13 @@ public class GetDirectoryPropertyParser implements IApiResultParseable<Integer> 
         try {
             DirectoryPropertyResponse directoryPropertyResponse;
             try {
-                // This string is only logged. Parsing at the next step reads the entity content
-                // again.
+                // This string is logged, and the next step parses it instead of reading the
+                // entity content again.
                 String strResult = EntityUtils.toString(response.getEntity(), "UTF-8");
                 Logger.info(TAG, strResult);
                 Gson gson = new Gson();
                 // Gson returns null at end of input, which is handled below.
-                directoryPropertyResponse = gson.fromJson(new InputStreamReader(response.getEntity().getContent(), "UTF-8"), DirectoryPropertyResponse.class);
+                directoryPropertyResponse = gson.fromJson(strResult, DirectoryPropertyResponse.class);
             } catch (JsonSyntaxException e) {
                 throw new JSONException(e.getMessage());
             } catch (JsonIOException e) {

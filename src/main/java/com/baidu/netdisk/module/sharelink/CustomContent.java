@@ -8,6 +8,18 @@ import com.google.gson.annotations.SerializedName;
 public class CustomContent implements Parcelable {
 
     private static final String TAG = "CustomContent";
+
+    public static final Parcelable.Creator<CustomContent> CREATOR = new Parcelable.Creator<CustomContent>() {
+        @Override
+        public CustomContent createFromParcel(final Parcel source) {
+            return new CustomContent(source);
+        }
+
+        @Override
+        public CustomContent[] newArray(final int size) {
+            return new CustomContent[size];
+        }
+    };
     /**
      * JSON keys share_id and msg_type map to these fields; type and uk use their field names.
      */

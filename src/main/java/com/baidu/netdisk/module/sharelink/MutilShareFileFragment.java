@@ -216,7 +216,7 @@ public class MutilShareFileFragment extends BaseFragment implements View.OnClick
      */
     public void reset() {
         mCheckSelectedMap = new HashMap<Integer, Boolean>();
-        if (!options.isKeepSelection()) {
+        if (!options.isKeepSelection() || mChooseItemFileset == null) {
             mChooseItemFileset = new HashSet<String>();
             mFilesResult = new ArrayList<File>();
         }

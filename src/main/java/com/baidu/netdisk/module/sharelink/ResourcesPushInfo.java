@@ -38,7 +38,7 @@ public class ResourcesPushInfo implements Parcelable {
         title = in.readString();
         description = in.readString();
         url = in.readString();
-        customContent = in.readParcelable(null);
+        customContent = in.readParcelable(CustomContent.class.getClassLoader());
     }
 
     @Override

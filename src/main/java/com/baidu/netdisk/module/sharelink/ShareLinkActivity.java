@@ -232,10 +232,10 @@ MutilShareFileFragment$OnArticleSelectedListener, CopyByUserFragmentView.OnSaveR
      */
     @Override
     public void onSelectedChange(int count) {
-        // Album download mode has no branch here, so its selection count is not forwarded.
+        // Save modes forward the selection count to the save fragment, download modes to the download fragment.
         if (((mCurrentMode == MODE_SAVE || mCurrentMode == MODE_SAVE_ALBUM) && mCopyByUserFragment != null && mCopyByUserFragment.isAdded())) {
             mCopyByUserFragment.changeSelected(count);
-        }else if (mCurrentMode == MODE_DOWN && mDownloadOPFragment != null && mDownloadOPFragment.isAdded()) {
+        }else if ((mCurrentMode == MODE_DOWN || mCurrentMode == MODE_DOWN_ALBUM) && mDownloadOPFragment != null && mDownloadOPFragment.isAdded()) {
             mDownloadOPFragment.changeSelected(count);
         }
     }

@@ -67,7 +67,7 @@ public class SingleShareFileFragment extends BaseFragment implements ImageLoadin
                 FileHelper.formatFileSize(null == mFile ? 0 : mFile.size)));
 
         if (mFile != null) {
-            FileType type = FileType.fromNameOrFolder(mFile.filename, FileHelper.isVideoType(mFile.isDir));
+            FileType type = FileType.fromNameOrFolder(mFile.filename, 1 == mFile.isDir);
             mFileIcon.setBackgroundResource(type.thumbColorRes);
             // The static icon is centred without scaling. onLoadingComplete switches to
             // CENTER_CROP only once a real thumbnail arrives.

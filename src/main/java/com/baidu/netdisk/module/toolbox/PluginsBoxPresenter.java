@@ -52,6 +52,10 @@ public class PluginsBoxPresenter implements IBackupCallback,IBackupListener,Obse
         SmsTaskManager.getInstance().removeQueryCallback(this);
         AlbumBackupRestoreManager.getInstance().removeListener(this);
         AddressSyncManager.getInstance().unregister(this);
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(view.getContext().getApplicationContext()).unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     /**
@@ -137,6 +141,9 @@ public class PluginsBoxPresenter implements IBackupCallback,IBackupListener,Obse
      * received. LocalBroadcastManager delivers only broadcasts sent within this process.
      */
     public void registerVideoReceiver(PluginsBoxFragment pluginsBoxFragment){
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(view.getContext().getApplicationContext()).unregisterReceiver(receiver);
+        }
         receiver = new PluginsBoxReceiver(pluginsBoxFragment);
         LocalBroadcastManager.getInstance(view.getContext().getApplicationContext()).registerReceiver(receiver,
                 new IntentFilter(view.getContext().getPackageName() + ".ACTION_PLUGIN_VIDEO_DOWNLOAD_SUCCESS"));

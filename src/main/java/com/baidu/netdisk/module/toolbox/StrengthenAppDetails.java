@@ -244,6 +244,7 @@ public class StrengthenAppDetails extends BaseActivity implements LoaderManager.
      */
     public static void startAppDetails(int appId){
         Intent intent = new Intent(NetDiskApplication.appContext, StrengthenAppDetails.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_STRENGTHEN_APP_ID, appId);
         NetDiskApplication.appContext.startActivity(intent);
     }
@@ -265,7 +266,7 @@ public class StrengthenAppDetails extends BaseActivity implements LoaderManager.
             cursor.moveToFirst();
             refreshView(cursor);
             // The previous cursor is closed only after the new one has been displayed.
-            if(mCursor != null){
+            if(mCursor != null && mCursor != cursor){
                 mCursor.close();
             }
             mCursor = cursor;

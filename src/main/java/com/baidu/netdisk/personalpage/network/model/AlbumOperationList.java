@@ -11,6 +11,18 @@ public class AlbumOperationList implements Parcelable {
 
     private static final String TAG = "AlbumOperationList";
 
+    public static final Parcelable.Creator<AlbumOperationList> CREATOR = new Parcelable.Creator<AlbumOperationList>() {
+        @Override
+        public AlbumOperationList createFromParcel(Parcel in) {
+            return new AlbumOperationList(in);
+        }
+
+        @Override
+        public AlbumOperationList[] newArray(int size) {
+            return new AlbumOperationList[size];
+        }
+    };
+
     public int errno;
 
     public int count;

@@ -1,12 +1,25 @@
 package com.baidu.netdisk.personalpage.network.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
 public class FansInfo extends BaseUserInfo {
 
     private static final String TAG = "FansInfo";
+
+    public static final Parcelable.Creator<FansInfo> CREATOR = new Parcelable.Creator<FansInfo>() {
+        @Override
+        public FansInfo createFromParcel(Parcel in) {
+            return new FansInfo(in);
+        }
+
+        @Override
+        public FansInfo[] newArray(int size) {
+            return new FansInfo[size];
+        }
+    };
 
     @SerializedName("fans_uname")
     public String fansName;

@@ -606,7 +606,7 @@ public class FeedFolderListActivity extends BaseActivity
         String fileid = current.id + "";
         String filename = current.filename;
         long size = current.size;
-        FileHelper.FileType type = FileHelper.FileType.fromNameOrFolder(filename, FileHelper.isVideoType(current.isDir));
+        FileHelper.FileType type = FileHelper.FileType.fromNameOrFolder(filename, FileHelper.isDirectory(current.isDir));
         switch (type) {
             case VIDEO:
                 NetdiskStatisticsLogForMutilFields.getInstance().logByFileName(

@@ -165,7 +165,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
         downloadMap.clear();
         // Drops each page's drawable and drawing cache so the pager no longer holds the bitmaps
         // after destroy. Every child is expected to contain R.id.image.
-        int count = mPager.getChildCount();
+        int count = mPager == null ? 0 : mPager.getChildCount();
         for (int i = 0; i < count; i++) {
             View tempView = mPager.getChildAt(i);
             tempView.destroyDrawingCache();
@@ -173,7 +173,9 @@ public class FeedImagePagerActivity extends BaseActivity implements
             tempImageView.setImageDrawable(null);
             tempImageView.destroyDrawingCache();
         }
-        mPager.destroyDrawingCache();
+        if (mPager != null) {
+            mPager.destroyDrawingCache();
+        }
         super.onDestroy();
     }
 
@@ -890,7 +892,9 @@ public class FeedImagePagerActivity extends BaseActivity implements
     public void onLoadFinished(final Loader<ObjectCursor<ImageFileWrapper>> loader, final ObjectCursor<ImageFileWrapper> data) {
         if (data != null) {
             ArrayList<FeedImageFile> imageFiles = new ArrayList<FeedImageFile>();
-            data.moveToFirst();
+            if (!data.moveToFirst()) {
+                return;
+            }
             do {
                 FeedImageFile tempFile = new FeedImageFile();
                 // Column indices follow FeedFilelistQuery.feedFilelistProjection; reordering that
@@ -922,10 +926,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
                 initListener(this);
             }
 
-            if (data != null) {
-                // The rows are copied into imageFiles, so the cursor is closed here.
-                data.close();
-            }
+            // The rows are copied into imageFiles; the loader owns and closes the cursor.
         }
     }
 

@@ -88,7 +88,7 @@ public class FeedListActivity extends BaseActivity {
 
         mFeedListFragment = FeedListFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.feed_list, mFeedListFragment);
+        transaction.replace(R.id.feed_list, mFeedListFragment, FeedListFragment.class.getSimpleName());
         // A new intent arrives while the activity is paused, possibly after its state was saved. A
         // plain commit would throw at that point.
         transaction.commitAllowingStateLoss();

@@ -55,7 +55,7 @@ public class FeedCardDisplayHelper {
                     String filename = mItem.getString(mItem.getColumnIndex("filename_0"));
                     int threetype = mItem.getInt(mItem.getColumnIndex("is_dir_0"));
                     FileHelper.FileType filetype = FileHelper.FileType.fromNameOrFolder(filename,
-                            FileHelper.isVideoType(threetype));
+                            FileHelper.isDirectory(threetype));
                     switch (filetype) {
                         case ZIP:
                             displayType = noImagePos;

@@ -525,9 +525,9 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
                 String dlink = (String) v.getTag(R.id.TAG_OF_DLINK);
                 NetdiskStatisticsLogForMutilFields.getInstance().logEvent(
                         "PersonalPage_Dynamic_Download_Click");
-                // Proceeds when the item is a video type or has a direct link. Otherwise only a
+                // Proceeds when the item is a directory or has a direct link. Otherwise only a
                 // failure toast is shown.
-                if (FileHelper.isVideoType(isDir) || !TextUtils.isEmpty(dlink)) {
+                if (isDir == 1 || !TextUtils.isEmpty(dlink)) {
                     doDownload(fileCount, isDir, dlink, fileName, size, shareId, username, uk,
                             mPath);
                 } else {
@@ -566,13 +566,13 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
     }
 
     /**
-     * A direct download task is used only for exactly one file that is not a video type.
+     * A direct download task is used only for exactly one file that is not a directory.
      * Everything else opens the share-link page with the DOWNLOAD action.
      */
     private void doDownload(int file_count, int isDir, String dlink,
                             String file_name, long file_size, String shareId,
                             String username, String uk,String path) {
-        if (file_count == 1 && !FileHelper.isVideoType(isDir)) {
+        if (file_count == 1 && isDir != 1) {
             TaskManager taskManager = TaskManager.getInstance();
             taskManager.addDlinkTask(getActivity(), dlink, file_name,
                     file_size, shareId, uk, path, new FeedListFragment$12(this, new Handler()));

@@ -200,6 +200,7 @@ public class ListFileCard extends FeedCardBase implements View.OnClickListener{
                             fileName, FileHelper.isVideoType(isDir));
                     Drawable drawable = getContext().getResources().getDrawable(fileType.smallIconRes);
                     drawable.setBounds(0, 0, 40, 40);
+                    mListItems[i].setVisibility(View.VISIBLE);
                     mListItems[i].setText(fileName);
                     mListItems[i].setCompoundDrawables(drawable, null, null, null);
                 }
@@ -286,6 +287,7 @@ public class ListFileCard extends FeedCardBase implements View.OnClickListener{
                                 FileHelper.isVideoType(item.isDir));
                         final Drawable d = listCard.getContext().getResources().getDrawable(type.smallIconRes);
                         d.setBounds(0, 0, 40, 40);
+                        listCard.mListItems[i].setVisibility(View.VISIBLE);
                         listCard.mListItems[i].setText(item.filename);
                         listCard.mListItems[i].setCompoundDrawables(d, null, null, null);
                     }

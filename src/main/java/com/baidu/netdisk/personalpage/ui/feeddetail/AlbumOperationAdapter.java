@@ -45,7 +45,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
     private static final int FEED_DETAIL_TYPE_GROUP = 1;
 
     /**
-     * -1 means no sticky header has been clicked yet, so the children of every group get filled.
+     * -1 means no sticky header has been clicked yet.
      */
     private int mClickGroupPosition = -1;
     /**
@@ -248,12 +248,11 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
         } else {
             holder = (AlbumOperationViewHolder) convertView.getTag();
         }
-        // Rows are filled only while no header has been clicked, or when they belong to the
-        // clicked group.
+        // Rows are filled whether or not a header has been clicked.
         if(mClickGroupPosition == -1){
             holder.checkIcon.setVisibility(View.VISIBLE);
            fillFile(holder, mInfos.get(groupPosition).albumOperation.updateFiles.get(childPosition));
-        }else if(groupPosition == mClickGroupPosition){
+        }else{
             holder.checkIcon.setVisibility(View.VISIBLE);
             fillFile(holder, mInfos.get(groupPosition).albumOperation.updateFiles.get(childPosition));
         }
@@ -299,7 +298,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
     }
 
     /**
-     * New data resets the click position, so every group's children are filled again.
+     * New data resets the click position.
      */
     public void setAlbumOperationDetail(ArrayList<AlbumDetailItem> infos) {
         mInfos = infos;

@@ -353,6 +353,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         // finishes the host activity.
         if (projection == null) {
             getActivity().finish();
+            return null;
         }
         CursorLoader cursorLoader = new CursorLoader(getContext(),
                 makeUri(mActivityType), projection, null, null, null);
@@ -378,6 +379,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         mLoading.setVisibility(View.GONE);
+        mImageFiles.clear();
         mAlbumDetailInfos = switchCursor2AlbumDetail(data, mAlbumOperationRecords);
         // When the cursor had a row, index 0 is the feed header item, so a size of 1 means there
         // are no operation records to show.
@@ -603,7 +605,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
                     } else {
                         String parentPath = data.getStringExtra("com.baidu.netdisk.EXTRA_RESULT");
                         FeedFolderListActivity.startZipFileListActivity(getActivity(),
-                                mAlbumId, mUserKey, Uri.decode(mPath), parentPath, mTitle, mTitle, mFile.dlink, mFile.size);
+                                mAlbumId, mUserKey, Uri.decode(mFile.path), parentPath, mTitle, mTitle, mFile.dlink, mFile.size);
                     }
                 }
                 break;
@@ -636,9 +638,13 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
             if (resultCode == 1) {
                 fragment.mExpandListView.onRefreshComplete(true);
                 AlbumOperationList result = resultData.getParcelable("com.baidu.netdisk.personalpage.EXTRA_RESULT");
-                // Only the newest page is kept here. That is why the load-more branch converts
-                // just this page and appends it to the existing list.
-                fragment.mAlbumOperationRecords = result.logList;
+                // A load-more page is appended to the records already held, so a loader reload
+                // rebuilds every page. The load-more branch converts just this page and appends it.
+                if (!loadMore || fragment.mAlbumOperationRecords == null) {
+                    fragment.mAlbumOperationRecords = result.logList;
+                } else if (result.logList != null) {
+                    fragment.mAlbumOperationRecords.addAll(result.logList);
+                }
                 if(result.logList != null) {
                     // mCurrentNum is the offset for the next request. It grows by the size of each
                     // received page and is left unchanged when logList is null.
@@ -663,7 +669,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
                 }
                 else
                 {
-                    fragment.mAlbumDetailInfos.addAll(fragment.switchCursor2AlbumDetail(null, fragment.mAlbumOperationRecords));
+                    fragment.mAlbumDetailInfos.addAll(fragment.switchCursor2AlbumDetail(null, result.logList));
                     fragment.mAdapter.setAlbumOperationDetail(fragment.mAlbumDetailInfos);
                 }
             } else {

@@ -100,7 +100,7 @@ public class FeedDetailAdapter extends CursorAdapter {
     private void fillFile(FeedDetailViewHolder holder, Cursor cursor) {
         String name = cursor.getString(3); // 文件名
         long time = cursor.getLong(14); // 分享文件时间戳
-        boolean isDir = FileHelper.isVideoType(cursor.getInt(5));
+        boolean isDir = FileHelper.isDirectory(cursor.getInt(5));
         String thumbs = cursor.getString(8);
         String fileSize = "";
         if (isDir) {

@@ -104,23 +104,21 @@ public class FeedDetailFooterFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * With no personal-page uk for the account nothing is read: mIsMyFolder stays false and the
-     * other fields stay null, so the non-owner layout is used. A missing user key argument also
+     * With no personal-page uk for the account mIsMyFolder stays false, so the non-owner layout
+     * is used; the other fields are still read. A missing user key argument also
      * makes equals false.
      */
     private void parseParams() {
         String userKey = AccountUtils.getInstance().getPersonalPageUk();
-        if (!TextUtils.isEmpty(userKey)) {
-            mIsMyFolder = userKey.equals(getArguments().get(ARG_KEY_USER_KEY));
-            mShareId = getArguments().getString(ARG_KEY_SHARE_ID);
-            mUserKey = getArguments().getString(ARG_KEY_USER_KEY);
-            mUserName = getArguments().getString(ARG_KEY_USER_NAME);
+        mIsMyFolder = !TextUtils.isEmpty(userKey) && userKey.equals(getArguments().get(ARG_KEY_USER_KEY));
+        mShareId = getArguments().getString(ARG_KEY_SHARE_ID);
+        mUserKey = getArguments().getString(ARG_KEY_USER_KEY);
+        mUserName = getArguments().getString(ARG_KEY_USER_NAME);
 
-            mDlink = getArguments().getString(ARG_KEY_DLINK);
-            mFileName = getArguments().getString(ARG_KEY_FILENAME);
-            mSize = getArguments().getLong(ARG_KEY_SIZE);
-            mIsZip = getArguments().getBoolean(ARG_KEY_IS_ZIP);
-        }
+        mDlink = getArguments().getString(ARG_KEY_DLINK);
+        mFileName = getArguments().getString(ARG_KEY_FILENAME);
+        mSize = getArguments().getLong(ARG_KEY_SIZE);
+        mIsZip = getArguments().getBoolean(ARG_KEY_IS_ZIP);
     }
 
     /**

@@ -103,9 +103,18 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
     
     /**
      * Files handed to the image preview, in the same order as the file rows, so the row at list
-     * position p is entry p - 2. Created on first use and only appended to here.
+     * position p is entry p - 2. Rebuilt from scratch on every load result.
      */
     private ArrayList<File> mImageFiles = null;
+
+    /**
+     * Path, dlink and size of the zip row last opened in the unzip screen.
+     */
+    private String mUnzipPath;
+
+    private String mUnzipDlink;
+
+    private long mUnzipSize;
 
     /**
      * 新建一个FeedDetailListFragment
@@ -198,6 +207,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
         // Only types 0 and 1 have a projection; any other type finishes the hosting activity.
         if (projection == null) {
             getActivity().finish();
+            return null;
         }
         CursorLoader cl = new CursorLoader(getContext(), makeUri(mActivityType), projection,
                 null, null, null);
@@ -263,6 +273,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
         // Rows come from mFiles once the share list has arrived, otherwise from the loader cursor.
         // Either way they are framed by a copy of the first loader row at each end.
         mLoading.setVisibility(View.GONE);
+        mImageFiles = null;
         Cursor newDatas = null;
         if (mFiles == null || mFiles.size() == 0) {
             newDatas = composeCursorFromCursor(data);
@@ -430,10 +441,13 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
                 case ZIP:
                     // 524288000 bytes = 500 × 1024 × 1024, so 500 MiB. Zip files below that size
                     // open in the unzip activity; larger ones and other archive names open as
-                    // remote files. The unzip request uses mPath, not the clicked row's path.
+                    // remote files. The unzip request uses the clicked row's path.
                     if (NetDiskUtils.isZipFile(filename) && filesize < 524288000L) {
                         NetdiskStatisticsLog.increaseCount("preview_zip_files");
-                        Intent intent = OpenFileHelper.getInstance().buildUnzipIntent(getContext(), Uri.decode(mPath), "/", mShareId, 
+                        mUnzipPath = Uri.decode(path);
+                        mUnzipDlink = dlink;
+                        mUnzipSize = cursor.getLong(7);
+                        Intent intent = OpenFileHelper.getInstance().buildUnzipIntent(getContext(), mUnzipPath, "/", mShareId, 
                                 mUserKey, false);
                         startActivityForResult(intent, REQUEST_CODE_UNZIP);
                     } else {
@@ -473,12 +487,11 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
                         break;
                     }
                     String parentPath = data.getStringExtra("com.baidu.netdisk.EXTRA_RESULT");
-                    // dlink and size come from the row the adapter cursor currently points at.
-                    Cursor cursor = mDetailAdapter.getCursor();
-                    String dlink = cursor.getString(2);
-                    long size = cursor.getLong(7);
+                    // Path, dlink and size come from the zip row that was clicked.
+                    String dlink = mUnzipDlink;
+                    long size = mUnzipSize;
                     FeedFolderListActivity.startZipFileListActivity(getContext(), mShareId, mUserKey, 
-                            Uri.decode(mPath), parentPath, mTitle, mTitle, dlink, size);
+                            mUnzipPath, parentPath, mTitle, mTitle, dlink, size);
                 }
                 break;
             default:

@@ -250,6 +250,7 @@ public class PullDownHeaderListView extends ListView implements AbsListView.OnSc
         if (mIsRefreshable) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    mStartY = (int) event.getY();
                     startYRecored(event);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -276,10 +277,12 @@ public class PullDownHeaderListView extends ListView implements AbsListView.OnSc
     private void handleActionMove(int tempY) {
         // The drag is halved: a 300 px drag gives 150, which is exactly EXTENAL_EXTANCE_TO_PULL.
         int changeHeight = (tempY - mStartY) / RATIO;
-        if (Math.abs(mHeadView.getTop()) >= mTitleHeight) {
-            mScrollListener.onTitleVisibilityChanged(true);
-        } else {
-            mScrollListener.onTitleVisibilityChanged(false);
+        if (mScrollListener != null) {
+            if (Math.abs(mHeadView.getTop()) >= mTitleHeight) {
+                mScrollListener.onTitleVisibilityChanged(true);
+            } else {
+                mScrollListener.onTitleVisibilityChanged(false);
+            }
         }
 
         if (mRefreshState == STATE_DONE) {

@@ -40,6 +40,7 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
     private LinearLayout mLayoutUserFansCount;
 
     private Button mButtonToFollow;
+    private CharSequence mFollowText;
 
     private Button mButtonFollowState;
     private Button mButtonCancel;
@@ -81,6 +82,7 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
         mButtonToFollow = (Button) findViewById(R.id.button_follow);
 
         mButtonToFollow.setOnClickListener(this);
+        mFollowText = mButtonToFollow.getText();
 
         mFollowedLayout = (LinearLayout) findViewById(R.id.button_followed);
         mButtonFollowState = (Button) findViewById(R.id.button_follow_state);
@@ -113,6 +115,7 @@ public class PullDownPersonalHomeHeaderView extends LinearLayout implements View
             // relationship.
             case MY_FANS:
                 mButtonToFollow.setVisibility(View.VISIBLE);
+                mButtonToFollow.setText(mFollowText);
                 mButtonToFollow.setEnabled(true);
                 mFollowedLayout.setVisibility(View.GONE);
                 break;

@@ -215,7 +215,7 @@ public class StickHeadExpandListView extends ExpandableListView implements AbsLi
     private void handleActionMove (int y) {
         int distance = (y-mStartY)/RATIO;
         if(mState!=REFRESHING){
-            if(mIsRecored){
+            if(mIsRecored && mIsPullDownEable){
                 // The state checks run in sequence, not as else-if. A transition made in an
                 // earlier block is handled by the later blocks in the same move event, for example
                 // DONE to PULL_DOWN_REFRESH followed by the padding update.
@@ -578,10 +578,12 @@ public class StickHeadExpandListView extends ExpandableListView implements AbsLi
             // at its last child if that group is expanded.
             if (mAdapter.getHeadViewClickStatus(groupPosition) == GROUP_COLLAPSE) {
                 mAdapter.onHeadViewClick(groupPosition, 1);
-                if (mAdapter.getHeadViewClickStatus(groupPosition-1)==GROUP_COLLAPSE) {
-                    parent.setSelection(groupPosition-1);
-                } else {
-                    parent.setSelectedChild(groupPosition-1, ((ExpandableListAdapter)mAdapter).getChildrenCount(groupPosition-1)-1, false);
+                if (groupPosition > 0) {
+                    if (mAdapter.getHeadViewClickStatus(groupPosition-1)==GROUP_COLLAPSE) {
+                        parent.setSelectedGroup(groupPosition-1);
+                    } else {
+                        parent.setSelectedChild(groupPosition-1, ((ExpandableListAdapter)mAdapter).getChildrenCount(groupPosition-1)-1, false);
+                    }
                 }
                 parent.expandGroup(groupPosition);
                 mAdapter.configureTreeHeader(mHeaderView, groupPosition, 0, 255);
@@ -703,6 +705,7 @@ public class StickHeadExpandListView extends ExpandableListView implements AbsLi
 
         // The header is drawn after the children so it sits on top. mIsHeaderViewDraw records
         // whether it was drawn, and onTouchEvent checks it before hit testing.
+        mIsHeaderViewDraw = false;
         if ((mHeaderViewVisible) && (-1 != mCurrentGroupPosition)) {
             if (mIsFirstAndLastGroupEnabled || ((mCurrentGroupPosition != 0) && (mCurrentGroupPosition != getExpandableListAdapter().getGroupCount()))) {
                 mIsHeaderViewDraw = true;

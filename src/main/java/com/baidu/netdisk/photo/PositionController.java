@@ -202,6 +202,7 @@ public class PositionController {
 	public void onActionCancel(ImageView imageview){
 		movetopage = false;
 		mode = NONE;
+		LastMove = new PointF(0, 0);
 		
 		snapBack(imageview);
 		

@@ -462,20 +462,17 @@ public class BucketExploreActivity extends BaseActivity implements
             if(itemPathList.contains(path)) {
                 return;
             } else {
-                isAdd = false;
+                isAdd = true;
                 ListIterator<String> it = itemPathList.listIterator();
-                // The scan stops at the first entry that is a child of path, or that path already
-                // lies under.
+                // The scan removes every entry that is a child of path, and stops at an entry that
+                // path already lies under.
                 while(it.hasNext()){
                     String tempPath = it.next();
                     if(isParentPath(path, tempPath)) {
                         it.remove();
-                        isAdd = true;
-                        break;
                     } else if(isParentPath(tempPath, path) || tempPath.equals(path)) {
+                        isAdd = false;
                         break;
-                    } else {
-                        isAdd = true;
                     }
                 }
             }

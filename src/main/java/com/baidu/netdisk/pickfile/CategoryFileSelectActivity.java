@@ -280,7 +280,7 @@ public class CategoryFileSelectActivity extends BaseActivity implements View.OnC
         String selFolderPath = mCurrentSelPath;
         String categoryNetdisk = getString(R.string.category_netdisk);
         // 去掉路径前面的“网盘”显示名前缀
-        if (selFolderPath.startsWith(categoryNetdisk)) {
+        if (selFolderPath != null && selFolderPath.startsWith(categoryNetdisk)) {
             selFolderPath = selFolderPath.substring(categoryNetdisk.length());
         }
         List<FileItem> items = getSelectedItems();

@@ -143,7 +143,8 @@ public class FileListLoadTask extends AsyncTask {
             // directly.
             if (1 == fileItems.size()) {
                 File startDir = null;
-                if (deviceStorageManager.hasInternalStorage()) {
+                if (deviceStorageManager.hasInternalStorage()
+                        && deviceStorageManager.isInternalStorageUsable()) {
                     startDir = new File(deviceStorageManager.getInternalStoragePath());
                 } else if (deviceStorageManager.hasExternalStorage()) {
                     startDir = new File(deviceStorageManager.getExternalStoragePath());

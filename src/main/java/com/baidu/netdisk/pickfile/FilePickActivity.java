@@ -196,8 +196,8 @@ public class FilePickActivity extends BaseActivity
                     mPickType = PICK_DIRECTORY;
                 } else if (action.equals(ACTION_PICK_FILES)) {
                     mPickType = PICK_FILES;
-                    fromUpLoadPath =
-                            intent.getStringExtra(FROM_UPLOAD_PATH);
+                    String fromPath = intent.getStringExtra(FROM_UPLOAD_PATH);
+                    fromUpLoadPath = fromPath != null ? fromPath : "";
                 }
             }
         }

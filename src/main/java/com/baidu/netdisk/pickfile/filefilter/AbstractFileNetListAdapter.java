@@ -59,7 +59,7 @@ public class AbstractFileNetListAdapter extends CursorAdapter {
                 || path.equalsIgnoreCase("/apps/album/")) {
             fileName = mContext.getResources().getString(R.string.baidu_album);
         }
-        boolean isDir = FileHelper.isVideoType(cursor.getInt(1));
+        boolean isDir = FileHelper.isDirectory(cursor.getInt(1));
         final NoCheckableItemView tag = (NoCheckableItemView) view;
         tag.getIcon().setImageResource(FileHelper.getFileIconResId(fileName, isDir, path, 0));
         tag.getTextViewFileName().setText(fileName);

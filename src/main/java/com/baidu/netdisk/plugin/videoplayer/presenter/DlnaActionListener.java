@@ -23,6 +23,11 @@ class DlnaActionListener implements DLNAActionListener {
     final DlnaController presenter;
 
     /**
+     * Whether the m3u8 fallback has already been requested for the current media.
+     */
+    private boolean m3u8Retried;
+
+    /**
      * 构造函数
      *
      * @param aPresenter DlnaController
@@ -149,6 +154,7 @@ class DlnaActionListener implements DLNAActionListener {
         } else {
             // 设置失败(714)且当前不是m3u8格式时，改用m3u8地址重试
             if (errCode == 714 && !presenter.fileModel.getFirst().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
+                m3u8Retried = true;
                 AVMetaData avMetaData = new AVMetaData();
                 avMetaData.setMimeType("application/vnd.apple.mpegurl");
                 avMetaData.setVideoURL(presenter.fileModel.getFourth());
@@ -168,15 +174,18 @@ class DlnaActionListener implements DLNAActionListener {
     public void onSetMediaMetaData(boolean isSucess, int errCode, String errDesc) {
         Logger.info("VideoDlnaPresenter", "onSetMediaMetaData_______________isSucess___" + isSucess + "___errCode___" + errCode + "___errDesc___" + errDesc);
         if (isSucess) {
+            m3u8Retried = false;
             presenter.renderer.sendEmptyMessage(18);
         } else {
-            if (errCode == 714 && !presenter.fileModel.getFirst().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
+            if (errCode == 714 && !m3u8Retried && !presenter.fileModel.getFirst().equalsIgnoreCase("application/vnd.apple.mpegurl")) {
+                m3u8Retried = true;
                 AVMetaData avMetaData = new AVMetaData();
                 avMetaData.setMimeType("application/vnd.apple.mpegurl");
                 avMetaData.setVideoURL(presenter.fileModel.getFourth());
                 avMetaData.setTitle(presenter.fileModel.getSecond());
                 presenter.serviceProvider.setMediaMetaData(avMetaData);
             } else {
+                m3u8Retried = false;
                 presenter.renderer.sendEmptyMessage(19);
             }
         }

@@ -38,12 +38,15 @@ class PlayerStartHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         VideoPlayerPresenter presenter = presenterRef.get();
+        if (presenter == null) {
+            return;
+        }
         switch (msg.what) {
             case 10000: {
 
                 // 播放器不处于空闲状态时，等待lock被唤醒后再设置video path
-                if (presenter.playerStatus != PlayerStatus.PLAYER_IDLE) {
-                    synchronized (presenter.lock) {
+                synchronized (presenter.lock) {
+                    while (presenter.playerStatus != PlayerStatus.PLAYER_IDLE) {
                         try {
                             presenter.lock.wait();
                         } catch (InterruptedException e) {

@@ -394,6 +394,7 @@ public class DLNAControlerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void stopPlay() {
+        isPlaying = false;
         mPlayButton.setEnabled(true);
         mPlayButton.setImageResource(R.drawable.dlna_play_btn_selector);
     }

@@ -344,10 +344,10 @@ public class VideoPlayerActivity extends BaseActivity implements
             URL url = null;
             try {
                 url = new URL(mLocalPath.get(0));
+                mTitle = FileHelper.getFileName(Uri.decode(url.getPath()));
             } catch (MalformedURLException e) {
                 Logger.error(TAG, "", e);
             }
-            mTitle = FileHelper.getFileName(Uri.decode(url.getPath()));
         }
         Logger.debug(TAG, "parserIntent::mCalledMode:" + mCalledMode + ":mServerPath:" + mServerPath
                 + ":mLocalPath:" + mLocalPath + ":mUK:" + mUK + ":mShareID:" + mShareID
@@ -1001,7 +1001,9 @@ public class VideoPlayerActivity extends BaseActivity implements
             url_java = null;
             Logger.error(TAG, "", e2);
         }
-        decode = FileHelper.getFileName(Uri.decode(url_java.getPath()));
+        if (url_java != null) {
+            decode = FileHelper.getFileName(Uri.decode(url_java.getPath()));
+        }
         return decode;
     }
 

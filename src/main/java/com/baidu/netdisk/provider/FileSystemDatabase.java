@@ -76,15 +76,15 @@ class FileSystemDatabase extends SQLiteOpenHelper {
     private void createDirectoriesMoveTrigger(SQLiteDatabase db) {
         // Fires after every update of a cachefilelist row, but acts only when the old row is a
         // directory whose server_path changed. It then rewrites every row whose parent_path starts
-        // with the old path plus a slash, using replace(), which swaps every occurrence of the old
-        // path in each string. Example: moving "/a" to "/x" turns a row with server_path "/a/b/c"
+        // with the old path plus a slash, swapping only the leading old path in each string for
+        // the new one. Example: moving "/a" to "/x" turns a row with server_path "/a/b/c"
         // and parent_path "/a/b" into "/x/b/c" and "/x/b".
         db.execSQL("CREATE TRIGGER directories_move AFTER UPDATE ON cachefilelist BEGIN"
                 + " UPDATE cachefilelist"
 
-                + " SET server_path=replace(server_path, old.server_path, new.server_path),"
+                + " SET server_path=new.server_path||substr(server_path, length(old.server_path)+1),"
 
-                + " parent_path=replace(parent_path, old.server_path, new.server_path)"
+                + " parent_path=new.server_path||substr(parent_path, length(old.server_path)+1)"
                 + " WHERE old.isdir=1"
 
                 + " AND old.server_path <> new.server_path"

@@ -125,7 +125,7 @@ public class ResourcesProvider extends ContentProvider {
                         String sortOrder) {
         Logger.info(TAG, "uri=" + uri);
         // A null helper means no signed-in user, and the query returns null instead of a cursor.
-        openHelper = ensureOpenHelper();
+        ResourcesDatabaseHelper openHelper = ensureOpenHelper();
         if (openHelper == null) {
             return null;
         }
@@ -309,7 +309,7 @@ public class ResourcesProvider extends ContentProvider {
         // Stays null when there is no database or the bduss does not belong to the current
         // account.
         Uri result = null;
-        openHelper = ensureOpenHelper();
+        ResourcesDatabaseHelper openHelper = ensureOpenHelper();
         String bduss = ResourcesContract.getBdussParam(uri);
         if (openHelper != null && isCurrentUser(bduss)) {
             SQLiteDatabase db = openHelper.getWritableDatabase();
@@ -390,7 +390,7 @@ public class ResourcesProvider extends ContentProvider {
         // rows.
         int retVal = 1;
         Logger.info(TAG, "delete ::uri= " + uri + " selection = " + selection + " selection");
-        openHelper = ensureOpenHelper();
+        ResourcesDatabaseHelper openHelper = ensureOpenHelper();
         String bduss = ResourcesContract.getBdussParam(uri);
         // Returns -1 when there is no database or the bduss does not belong to the current
         // account.
@@ -479,7 +479,7 @@ public class ResourcesProvider extends ContentProvider {
             return retVal;
         }
 
-        openHelper = ensureOpenHelper();
+        ResourcesDatabaseHelper openHelper = ensureOpenHelper();
         // Returns -1 when there is no database or the user does not match. Only offline_resource
         // can be updated.
         if (openHelper == null || !isCurrentUser(ResourcesContract.getBdussParam(uri))) {
@@ -512,7 +512,7 @@ public class ResourcesProvider extends ContentProvider {
     public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation>
                                                                    operations) throws OperationApplicationException {
         ContentProviderResult[] results = null;
-        openHelper = ensureOpenHelper();
+        ResourcesDatabaseHelper openHelper = ensureOpenHelper();
         if (openHelper == null) {
             closeOpenHelper();
             Logger.info(TAG, "applyBatch() openHelper is null,because user logout");

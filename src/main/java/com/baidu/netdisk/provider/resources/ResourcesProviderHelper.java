@@ -614,6 +614,9 @@ public class ResourcesProviderHelper {
                 ids.append(")");
             }
         }
+        if (size == 0) {
+            ids.append("()");
+        }
         // The status filter is fixed to DOWNLOADING, so matching tasks in other states are not
         // returned.
         selectionArgs[size] = String.valueOf(OfflineResourceEnum.DOWNLOADING.getValue());

@@ -161,7 +161,8 @@ public class BackupService extends Service {
         } else if (albumHandler.hasMessages(102)) {
             Logger.debug("BackupTaskService", "has query task stopself end");
             stopServiceSafely();
-        } else if(albumHandler.hasMessages(101)) {
+        } else if(albumHandler.hasMessages(101)
+                || albumHandler.hasMessages("com.baidu.netdisk.ACTION_PREPARE_BACKUP".hashCode())) {
             Logger.debug("BackupTaskService", "has prepare task stopself end");
             stopServiceSafely();
         } else {
@@ -185,6 +186,7 @@ public class BackupService extends Service {
         // The loopers quit before the manager is destroyed and the cancel flag reset, so the next
         // instance starts clean.
         quitLoopers();
+        cancelRefreshTimer();
         AlbumBackupTaskManager.getInstance().destroy();
         backupCancelled = false;
 
@@ -463,6 +465,7 @@ public class BackupService extends Service {
         Logger.info("BackupTaskService", "refreshLock");
 
         // start refresh lock
+        cancelRefreshTimer();
         refreshTimer = new Timer(true);
         // First refresh runs immediately, then every 90 seconds. A daemon timer does not keep the
         // process alive.

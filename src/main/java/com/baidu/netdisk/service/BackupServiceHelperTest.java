@@ -9,8 +9,8 @@ public class BackupServiceHelperTest extends ActivityInstrumentationTestCase2<Ab
     private BackupServiceHelper backupHelper;
 
 
-    protected BackupServiceHelperTest() {
-        super(null);
+    public BackupServiceHelperTest() {
+        super(AboutActivity.class);
     }
 
     public void setUp() {

@@ -2180,6 +2180,7 @@ public class FileSystemService extends Service {
                 if (receiver != null) {
                     receiver.send(2, Bundle.EMPTY);
                 }
+                return;
             }
         }
         if (receiver != null) {
@@ -2460,10 +2461,11 @@ public class FileSystemService extends Service {
                         receiver.send(3, bundle);
                     }
                 }
-            } while ((((startPage > 0) && (startPage < response.total)) || (response.time > 0))
+            } while ((((startPage > 0) && (startPage < response.total) && null != response.list
+                    && !response.list.isEmpty()) || (response.time > 0))
                     && !cancelRequested);
 
-            // The loop ends when startPage reaches total, when the first page came back empty, or
+            // The loop ends when startPage reaches total, when a page came back empty, or
             // on cancel; a wait request always keeps it going. On cancel the flag is reset so the
             // next unzip starts uncancelled. Nothing is written, and the receiver gets no reply.
             if (cancelRequested)
@@ -2568,8 +2570,8 @@ public class FileSystemService extends Service {
     }
 
     /**
-     * Pages start at EXTRA_SHORT_PAGE, which defaults to 1. An empty or failed page at any point
-     * fails the whole request with code 2.
+     * Pages start at EXTRA_SHORT_PAGE, which defaults to 1. A failed page, or an empty first
+     * page, fails the whole request with code 2; an empty later page ends the list.
      */
     private void getShortUrlInfo(Intent intent, ResultReceiver receiver, String bduss)
  throws IOException, RemoteException {
@@ -2589,6 +2591,10 @@ public class FileSystemService extends Service {
             ShortUrlInfoResponse result = fileOperator.getShortUrlInfoRemote(bduss,
                     shortUrl, pwd, recPwd, start++, root,
                     dir);
+            if (null != result && null != result.list && result.list.size() == 0 && !resultList.isEmpty())
+            {
+                break;
+            }
             if (null == result || null == result.list || result.list.size() == 0)
             {
                 if (null != receiver)
@@ -2604,10 +2610,9 @@ public class FileSystemService extends Service {
                 resultList.addAll(result.list);
                 // 有序排序
                 Collections.sort(resultList, new FileNameComparator(this));
-                // The check uses the accumulated list, not the page just fetched. After a first
-                // full page of 100 it continues. After a second full page the total is 200, not
-                // 100, and the loop stops.
-                if (resultList.size() != 100)
+                // The check uses the page just fetched. A full page of 100 continues paging, and a
+                // shorter page stops the loop.
+                if (result.list.size() != 100)
                 {
                     break;
                 }

@@ -146,12 +146,16 @@ public class UserConfService extends Service {
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("com.baidu.netdisk.ERROR_KEY_NETWORK", true);
-            receiver.send(2, bundle);
+            if (null != receiver) {
+                receiver.send(2, bundle);
+            }
         } catch (RemoteException e) {
             Logger.d(UserConfService.class.getSimpleName(), e.getMessage(), e);
             Bundle bundle = new Bundle();
             bundle.putInt("com.baidu.netdisk.EXTRA_ERROR", e.getErrorCode());
-            receiver.send(2, bundle);
+            if (null != receiver) {
+                receiver.send(2, bundle);
+            }
         }
     }
 
@@ -202,7 +206,9 @@ public class UserConfService extends Service {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("com.baidu.netdisk.EXTRA_RESULT", true);
-                receiver.send(1, bundle);
+                if (null != receiver) {
+                    receiver.send(1, bundle);
+                }
             }
     }
 

@@ -34,6 +34,11 @@ public class SmsTaskManager {
     private AsyncTask<PimDeviceListBean, PimDeviceListBean, PimDeviceListBean> deviceListTask;
 
     /**
+     * Tasks removed by cancelCurrentTask whose final result has not arrived yet.
+     */
+    private int pendingCancelResults;
+
+    /**
      * new Handler() binds to the looper of the constructing thread. The manager must first be
      * built on a looper thread, and results are delivered there.
      */
@@ -52,24 +57,24 @@ public class SmsTaskManager {
 
             case SmsConstant.ResultReceiverConstant.SMS_SIZE_WARNING:
                 restoreCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_FAIL_LIMIT, resultData);
-                // Terminal results remove the head task, so the next query, backup or restore can
-                // start.
-                actionList.removeAction(0);
+                // Terminal results remove the head task, unless cancelCurrentTask already removed
+                // it, so the next query, backup or restore can start.
+                removeFinishedTask();
                 break;
 
             case SmsConstant.ResultReceiverConstant.SMS_RESTORE_SUCCESS:
                 restoreCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_SUCCESS, resultData);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
 
             case SmsConstant.ResultReceiverConstant.SMS_RESTORE_FAIL:
                 restoreCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_FAIL, null);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             // A cancelled restore reaches listeners as an ordinary failure.
             case SmsConstant.ResultReceiverConstant.SMS_RESTORE_CANCEL:
                 restoreCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_FAIL, null);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             default:
                 break;
@@ -84,22 +89,22 @@ public class SmsTaskManager {
             switch (resultCode) {
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FAIL:
                 queryCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.QUERY_FAIL, null);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FINISH:
                 queryCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.QUERY_FINISH, resultData);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_NO_DATA:
                 queryCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.NO_DATA, null);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             // A cancelled query is reported as finished, along with whatever data came with the
             // cancel.
             case SmsConstant.ResultReceiverConstant.SMS_CANCEL:
                 queryCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.QUERY_FINISH,
                         resultData);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             default:
                 break;
@@ -115,25 +120,25 @@ public class SmsTaskManager {
             // progress and start leave it.
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FINISH:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_FINISH, resultData);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_PROGRESS:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_PROGRESS, resultData);
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_BACKUP_FAIL:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_FAIL, resultData);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_NO_DATA:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.NO_DATA, null);
-                actionList.removeAction(0);
+                removeFinishedTask();
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_START:
                 backupCallbacks.onSmsCallBack(SmsConstant.HandlerMessage.BACKUP_START, resultData);
                 break;
             case SmsConstant.ResultReceiverConstant.SMS_CANCEL:
                 // Falls through to default, which only breaks.
-                actionList.removeAction(0);
+                removeFinishedTask();
             default:
                 break;
             }
@@ -338,9 +343,20 @@ public class SmsTaskManager {
         deviceListTask.execute();
     }
 
+    private void removeFinishedTask() {
+        if (pendingCancelResults > 0) {
+            pendingCancelResults--;
+        } else {
+            actionList.removeAction(0);
+        }
+    }
+
     public void cancelCurrentTask() {
         // Removes the head task from the list, if there is one, and cancels a running device list
-        // fetch.
+        // fetch. That task's final result then removes nothing.
+        if (actionList.getActionCount() > 0) {
+            pendingCancelResults++;
+        }
         actionList.removeAction(0);
         cancelDeviceListTask();
     }

@@ -251,7 +251,7 @@ public class SmsmmsBackupMain extends BaseActivity implements
             showRestoreResultDialog(true, true, "", successCount, failCount);
         } else if (ret == 39304) {
             // 恢复失败
-            showRestoreResultDialog(true, true, getResources().getString(
+            showRestoreResultDialog(false, false, getResources().getString(
                     R.string.smsmms_net_error), successCount, failCount);
         } else {
             showRestoreResultDialog(false, true, getResources().getString(

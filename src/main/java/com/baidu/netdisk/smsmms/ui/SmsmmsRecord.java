@@ -177,7 +177,12 @@ public class SmsmmsRecord extends BaseActivity implements LoaderManager.LoaderCa
                 mLoadingTextView.setVisibility(View.GONE);
                 refreshDevicesList(false);
             }else {
-                getDeviceList.execute();
+                if(getDeviceList.getStatus()==AsyncTask.Status.FINISHED){
+                    getDeviceList = new DeviceListTask(this);
+                }
+                if(getDeviceList.getStatus()==AsyncTask.Status.PENDING){
+                    getDeviceList.execute();
+                }
             }
         }
     }

@@ -57,12 +57,15 @@ class AddFolderDownloadTask extends AsyncTask<Void, Void, Integer> {
             FileWrapper fileWrapper = (FileWrapper) this.folders.get(i);
             // Null entries and empty paths add neither a clause nor an argument.
             if (!(fileWrapper == null || TextUtils.isEmpty(fileWrapper.getFilePath()))) {
-                sb.append("server_path LIKE ?");
-                selectionArgs.add(fileWrapper.getFilePath() + "/%");
-                if (i != size - 1) {
+                if (!selectionArgs.isEmpty()) {
                     sb.append(" OR ");
                 }
+                sb.append("server_path LIKE ?");
+                selectionArgs.add(fileWrapper.getFilePath() + "/%");
             }
+        }
+        if (selectionArgs.isEmpty()) {
+            sb.append("0");
         }
         sb.append(" )");
         String[] selectionArgArray = (String[]) selectionArgs.toArray(new String[selectionArgs.size()]);

@@ -90,6 +90,12 @@ class SchedulerThread extends Thread {
             }
 
             synchronized (this) {
+                if (!paused && scheduler.runningTasks.size() < 2) {
+                    TransferTask next = firstNewTask();
+                    if (next != null && !scheduler.isDownloadBlocked(next)) {
+                        continue;
+                    }
+                }
                 try {
                     Logger.verbose(TAG, "run::wait");
                     // Woken by start() through notify() on this thread.
@@ -102,6 +108,19 @@ class SchedulerThread extends Thread {
                 }
             }
         }
+    }
+
+    /**
+     * Scans a copy of the waiting tasks, not under lock: a thread holding lock may call start(),
+     * which waits for this thread's monitor.
+     */
+    private TransferTask firstNewTask() {
+        for (Object candidate : waitingTasks.toArray()) {
+            if (((TransferTask) candidate).getCurrentState().getState() == 100) {
+                return (TransferTask) candidate;
+            }
+        }
+        return null;
     }
 
     private static final String TAG = "MultiDownloadTaskScheduler";

@@ -57,11 +57,13 @@ public class TaskList implements List {
      */
     @Override
     public void clear() {
-        for (TransferTask task : tasks) {
-            task.removeListener(counter.getListener());
+        synchronized (tasks) {
+            for (TransferTask task : tasks) {
+                task.removeListener(counter.getListener());
+            }
+            tasks.clear();
+            counter.reset();
         }
-        tasks.clear();
-        counter.reset();
     }
 
     @Override
@@ -90,7 +92,7 @@ public class TaskList implements List {
 
     @Override
     public Iterator<TransferTask> iterator() {
-        return tasks.iterator();
+        return listIterator();
     }
 
     @Override
@@ -130,11 +132,14 @@ public class TaskList implements List {
 
     @Override
     public boolean removeAll(Collection collection) {
-        boolean result = tasks.removeAll(collection);
-        if (result) {
-            counter.uncountAll(collection);
+        synchronized (tasks) {
+            for (TransferTask task : tasks) {
+                if (collection.contains(task)) {
+                    counter.uncountTask(task);
+                }
+            }
+            return tasks.removeAll(collection);
         }
-        return result;
     }
 
     /**
@@ -142,12 +147,14 @@ public class TaskList implements List {
      */
     @Override
     public boolean retainAll(Collection collection) {
-        for (TransferTask task : tasks) {
-            if (!collection.contains(task)) {
-                counter.uncountTask(task);
+        synchronized (tasks) {
+            for (TransferTask task : tasks) {
+                if (!collection.contains(task)) {
+                    counter.uncountTask(task);
+                }
             }
+            return tasks.retainAll(collection);
         }
-        return tasks.retainAll(collection);
     }
 
     /**

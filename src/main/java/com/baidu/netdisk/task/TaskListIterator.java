@@ -9,6 +9,7 @@ import java.util.ListIterator;
 public class TaskListIterator implements ListIterator{
     final TaskList list;
     private ListIterator<TransferTask> iterator;
+    private TransferTask lastReturned;
 
     public TaskListIterator(TaskList list, ListIterator iterator) {
         this.list = list;
@@ -31,7 +32,7 @@ public class TaskListIterator implements ListIterator{
     }
 
     public TransferTask nextTask() {
-        return iterator.next();
+        return lastReturned = iterator.next();
     }
 
     @Override
@@ -40,7 +41,7 @@ public class TaskListIterator implements ListIterator{
     }
 
     public TransferTask previousTask() {
-        return iterator.previous();
+        return lastReturned = iterator.previous();
     }
 
     @Override
@@ -50,26 +51,25 @@ public class TaskListIterator implements ListIterator{
 
     @Override
     public void remove() {
-        // After next(), the element just returned sits at previousIndex(). It is read and
-        // uncounted before the underlying remove drops it.
-        int index = previousIndex();
-        TransferTask current = (TransferTask) list.tasks.get(index);
+        // The element last returned by next() or previous() is uncounted before the
+        // underlying remove drops it.
+        TransferTask current = lastReturned;
         list.counter.uncountTask(current);
         iterator.remove();
     }
 
     /**
-     * Uses the same index rule as remove(). The old task is uncounted and its listener dropped,
+     * Uses the same element rule as remove(). The old task is uncounted and its listener dropped,
      * then the new task is counted before it takes the slot.
      */
     public void setTask(TransferTask tTransferTask) {
-        final int index = previousIndex();
-        TransferTask old = (TransferTask) list.tasks.get(index);
+        TransferTask old = lastReturned;
         list.counter.uncountTask(old);
         old.removeListener(list.counter.getListener());
 
         list.counter.countTask(tTransferTask);
         iterator.set(tTransferTask);
+        lastReturned = tTransferTask;
     }
 
     @Override

@@ -185,6 +185,7 @@ public class TransferNotificationManager {
             final TransferTask task = TaskManager.getInstance().getTaskById(id);
             if (task == null) {
                 array.delete(id);
+                index--;
             } else {
                 if (task.getCurrentState() instanceof CompletedState) {
                     success++;

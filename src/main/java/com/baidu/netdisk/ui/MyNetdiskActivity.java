@@ -850,9 +850,9 @@ public class MyNetdiskActivity extends BaseActivity implements
 							}
 
 							// A folder cannot go into itself or below itself. Moving "/a" to
-							// "/a/b" gives tempPath "/a/b/", which contains "/a/".
+							// "/a/b" gives tempPath "/a/b/", which starts with "/a/".
 							boolean isTargetInChildFolder =
-									folder && tempPath.contains(fileNameForParcelable + "/");
+									folder && tempPath.startsWith(fileNameForParcelable + "/");
 							if (isTargetInChildFolder) {
 								ToastUtils.showAppToast(R.string.move_failed_to_subdirectory);
 								return;
@@ -1212,7 +1212,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 				cursor = ((MyNetdiskAdapter) adapter).getCursor();
 			}
 
-			if (cursor == null) {
+			if (cursor == null || !cursor.moveToPosition(posWithoutHeader)) {
 				Logger.d(TAG, "onItemClick item is null ,posWithoutHeader:" + posWithoutHeader);
 				return;
 			}
@@ -1703,12 +1703,13 @@ public class MyNetdiskActivity extends BaseActivity implements
 
 		if (isNotZipView()) {
 			downloadFileList(list);
-			// Folders go to downloadDirectories only after diff has succeeded and only when no
-			// plain file was selected; otherwise a toast asks to try later.
+			// Folders go to downloadDirectories only after diff has succeeded; otherwise a toast
+			// asks to try later.
 			if (FileDiffOperator.isSuccessful()) {
 				if (fileCount > 0) {
 					ToastUtils.showAppToast(R.string.download_file_all_added);
-				} else if (dirCount > 0) {
+				}
+				if (dirCount > 0) {
 					TaskManager.getInstance().startFolderQuery(dir, fileCount);
 				}
 			} else {

@@ -170,6 +170,8 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                     message.setText(R.string.unzip_dialog_content);
 
                     mOpeningDialog.show();
+                } else {
+                    finish();
                 }
             } else {
                 mRemotePath = mBundle.getString(EXTRA_KEY_REMOTE_PATH);

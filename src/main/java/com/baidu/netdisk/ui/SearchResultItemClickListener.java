@@ -87,8 +87,8 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
             }
         } else {
-            // The archive check looks at path, while the other type checks use fileName.
-            if (NetDiskUtils.isZipFile(path)) {
+            // The archive check uses fileName, like the other type checks.
+            if (NetDiskUtils.isZipFile(fileName)) {
                 long fileSize = cursor.getLong(4);
                 // 500 * 1024 * 1024 = 524,288,000 bytes; smaller archives are browsed as a folder,
                 // larger ones go to the generic opener.

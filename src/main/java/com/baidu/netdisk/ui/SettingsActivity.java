@@ -414,6 +414,7 @@ public class SettingsActivity extends BaseActivity implements FlowAlertDialogMan
         mIsFeedbakcClicked = false;
         // Re-read on every resume so a directory picked in FilePickActivity shows right away.
         getDefaultDir();
+        freshCodedLockItem();
         new CacheSizeTask().execute(new Void[0]);
     }
 

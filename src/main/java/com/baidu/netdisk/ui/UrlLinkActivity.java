@@ -192,7 +192,7 @@ public class UrlLinkActivity extends BaseActivity
      * @return 是否支持格式
      */
     private boolean isUrlValid(CharSequence url) {
-        String rule = "^(http://|ftp://).+";
+        String rule = "^(http://|https://|ftp://).+";
         Logger.debug(TAG,"url="+url+" rule ="+rule);
         Pattern p = Pattern.compile(rule,Pattern.CASE_INSENSITIVE);
         return p.matcher(url).matches();

@@ -58,7 +58,7 @@ class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override public void destroyItem(ViewGroup container, int position, Object object) {
-        View child = views.get(position % views.size());
+        View child = (View) object;
         if (getViewCount() != 3) { //3个元素时不移除
             container.removeView(child);
         }

@@ -422,12 +422,12 @@ public class LoginViewManager extends  TitleViewManager implements TextWatcher, 
 			((isNormalLogin) ? mVerifyCodeTxt : mPhoneVerifyCodeTxt).requestFocus();
 			locateWrong(isNormalLogin, (isNormalLogin) ? mVeridyCodeLayout : mPhoneVeridyCodeLayout);
 			break;
-        // This case always updates the normal tab, whatever isNormalLogin is.
+        // This case updates the tab picked by isNormalLogin.
         case -1000: // 不支持的用户名
-            setupLogining(true, false);
-            setupErrorText(true, true, R.string.sapi_username_not_support);
-            mUsernameTxt.requestFocus();
-            locateWrong(true, mUsernameLayout);
+            setupLogining(isNormalLogin, false);
+            setupErrorText(isNormalLogin, true, R.string.sapi_username_not_support);
+            ((isNormalLogin) ? mUsernameTxt : mPhoneTxt).requestFocus();
+            locateWrong(isNormalLogin, (isNormalLogin) ? mUsernameLayout : mPhoneLayout);
             break;
 		default:
 			setupLogining(isNormalLogin, false);

@@ -690,6 +690,7 @@ public class RegisterViewManager extends TitleViewManager
         // resets the UI.
         if (!isSuccess) {
             setupVerifyCodeLoading(false);
+            setupRegDataChecking(false);
         }
     }
 

@@ -58,7 +58,7 @@ class OfflineMetaLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor>
                 new String[]{"server_url"},
                 "status=? AND (fsid IS NULL OR fsid=? OR fsid=? )",
                 new String[]{String.valueOf(OfflineResourceEnum.DOWNLOAD_COMPLETE.getValue()), 
-                		"''", String.valueOf(0)},
+                		"", String.valueOf(0)},
                 null);
         Logger.d("OfflineResourcesPresenter", "OfflineDBMetaLoader::onCreateLoader");
         return cursorLoader;

@@ -50,7 +50,7 @@ class OfflineResourcesPresenter$CancelRestTaskReceiver extends ResultReceiver {
                 if (FileSystemServiceHelper.hasNetworkError(resultData)) {
                     presenter.view.showError(presenter.view.getContext()
                             .getString(R.string.network_exception_message));
-                    return;
+                    break;
                 }
                 presenter.view.showError(presenter.view.getContext()
                         .getString(R.string.cancel_failed));

@@ -53,6 +53,8 @@ class OfflineResourcesPresenter$OfflineFileInfoResultReceiver extends
                             + response);
             if (CollectionUtils.isEmpty(resources)) {
                 Logger.debug("OfflineResourcesPresenter", " resources == null ");
+                presenter.view.stopProgress(4);
+                presenter.view.showError(-1000);
             } else {
                 // The task is stored in the background while the open continues on the main
                 // thread, so the metadata request may start before the store finishes.

@@ -65,6 +65,7 @@ class OpenFileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
             presenter.view.showError(presenter.view.getContext().getResources()
                     .getString(R.string.file_not_exist_or_deleted));
             presenter.loaderManager.destroyLoader(111);
+            presenter.loaderManager.destroyLoader(113);
             return;
         }
 

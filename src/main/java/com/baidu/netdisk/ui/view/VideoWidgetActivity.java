@@ -49,12 +49,14 @@ public class VideoWidgetActivity extends BaseActivity implements CommonTitleBar.
         VideoWidgetDownLoadFragmentView downLoadFragmentView = new VideoWidgetDownLoadFragmentView();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The info part and the download part live in separate containers of the same layout and
-        // are added in one transaction.
-        transaction.add(R.id.video_widget_info_framelayout, infoFragmentView);
-        transaction.add(R.id.video_widget_down_load_framelayout, downLoadFragmentView);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.video_widget_info_framelayout) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The info part and the download part live in separate containers of the same layout and
+            // are added in one transaction.
+            transaction.add(R.id.video_widget_info_framelayout, infoFragmentView);
+            transaction.add(R.id.video_widget_down_load_framelayout, downLoadFragmentView);
+            transaction.commit();
+        }
 
         TextView introduceTextView = (TextView) findViewById(R.id.video_widget_introduce_textview);
         // Lets the introduction text scroll inside its own TextView.

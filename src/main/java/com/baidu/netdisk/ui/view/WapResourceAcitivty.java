@@ -232,7 +232,7 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
     
     private String fomatUrl(String url) {
     	url = url.trim();
-    	if (!url.startsWith(HTTP_PREFIX)) {
+    	if (!url.startsWith(HTTP_PREFIX) && !url.startsWith("https://")) {
     		url = HTTP_PREFIX + url;
     	}
     	return url;
@@ -364,6 +364,8 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
                 u = new URL(downloadUrl);
             } catch (MalformedURLException e) {
                 Logger.error(TAG, "", e);
+                ToastUtils.showAppToast(R.string.download_failed_normal);
+                return;
             }
             // The name comes from the percent-decoded URL path, so it may hold "../" or
             // separators; the check below refuses to start a task when the joined path leaves the

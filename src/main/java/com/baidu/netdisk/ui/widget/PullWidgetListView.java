@@ -351,6 +351,7 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
         // 还原状态
         this.mIsRecored = false;
         this.mIsBack = false;
+        this.mIsPullUpReady = false;
     }
 
     /**

@@ -68,9 +68,17 @@ public class UserGuideFlingLayout extends ViewGroup {
      */
     public void initPagesByOptions(ArrayList<UserGuidePageOptions>
                                                            mOptions) {
+        UserGuidePageViewWithCheckBox page = null;
+        int index = 0;
         for (UserGuidePageOptions options : mOptions) {
-            addView(new UserGuidePageViewWithCheckBox(getContext(), options));
+            page = new UserGuidePageViewWithCheckBox(getContext(), options);
+            addView(page);
+            if (index == 1) {
+                userGuidSecondPageView = page;
+            }
+            index++;
         }
+        userGuidLastPageView = page;
         invalidate();
     }
 

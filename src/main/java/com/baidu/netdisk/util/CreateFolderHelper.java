@@ -250,6 +250,8 @@ public class CreateFolderHelper implements AccountErrorCode, NetdiskErrorCode {
         }
         // Shown only when not already visible, so repeated errors do not stack dialogs.
         if (!errorDialog.isShowing()) {
+            errorDialog.setTitle(context.getResources().getText(title));
+            errorDialog.setMessage(message);
             errorDialog.show();
         }
     }

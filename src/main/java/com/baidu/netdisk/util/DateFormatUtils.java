@@ -2,6 +2,7 @@ package com.baidu.netdisk.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateFormatUtils {
     /**
@@ -26,10 +27,11 @@ public class DateFormatUtils {
         long currentTime = System.currentTimeMillis();
         StringBuffer dataTimeStr = new StringBuffer();
 
-        // Buckets are 100,000,000 ms, about 27.8 hours, counted from the epoch rather than by
-        // calendar day. Example: times 199,999,999 and 200,000,001 differ by 2 ms but give 1
-        // ("昨天"). Future times give a negative value and fall to the full date.
-        int diffDate = (int) (currentTime / 100000000 - time / 100000000);
+        // Days are counted by calendar date in the default time zone. Times on a later day
+        // give a negative value and fall to the full date.
+        TimeZone timeZone = TimeZone.getDefault();
+        int diffDate = (int) ((currentTime + timeZone.getOffset(currentTime)) / 86400000L
+                - (time + timeZone.getOffset(time)) / 86400000L);
 
         switch (diffDate) {
             case 0:

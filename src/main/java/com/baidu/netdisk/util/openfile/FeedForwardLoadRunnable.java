@@ -21,9 +21,9 @@ class FeedForwardLoadRunnable implements Runnable {
     @Override
     public void run() {
         int forWord = 0;
-        // Scans down from forwardPosition, prepending images until 25 are added or index 0 is
-        // reached.
-        for (int i = owner.forwardPosition; i >= 0; i--) {
+        // Scans down from just below forwardPosition, prepending images until 25 are added or
+        // index 0 is reached.
+        for (int i = owner.forwardPosition - 1; i >= 0; i--) {
             FeedImageFile feedImage = owner.feedImages.get(i);
             FileType fileType = FileType.fromNameOrFolder(feedImage.filename, false);
             if (FileType.IMAGE == fileType) {

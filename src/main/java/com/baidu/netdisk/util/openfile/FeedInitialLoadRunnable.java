@@ -26,6 +26,9 @@ class FeedInitialLoadRunnable implements Runnable {
         int forWord = 0;
         for (int i = owner.startIndex; i >= 0; i--) {
             FeedImageFile feedImage = owner.feedImages.get(i);
+            if (feedImage == null) {
+                continue;
+            }
             FileType fileType = FileType.fromNameOrFolder(feedImage.filename, false);
 
             if (FileType.IMAGE == fileType) {

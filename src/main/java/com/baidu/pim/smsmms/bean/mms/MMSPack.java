@@ -207,9 +207,9 @@ public class MMSPack {
                 resp_st = json.getInt("resp_st");
                 setField("resp_st");
             }
-            if (json.has("resp_st")) {
-                st = json.getInt("resp_st");
-                setField("resp_st");
+            if (json.has("st")) {
+                st = json.getInt("st");
+                setField("st");
             }
             if (json.has("retr_st")) {
                 retr_st = json.getInt("retr_st");
@@ -415,8 +415,8 @@ public class MMSPack {
             if (isFieldSet("resp_st")) {
                 json.put("resp_st", resp_st);
             }
-            if (isFieldSet("resp_st")) {
-                json.put("resp_st", st);
+            if (isFieldSet("st")) {
+                json.put("st", st);
             }
             if (isFieldSet("retr_st")) {
                 json.put("retr_st", retr_st);

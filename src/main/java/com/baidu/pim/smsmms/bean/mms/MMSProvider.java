@@ -10,6 +10,7 @@ import com.baidu.commoncontact.tool.ContactHelper;
 import com.baidu.commoncontact.tool.MD5Util;
 import com.baidu.commoncontact.cfg.IConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -77,6 +78,16 @@ class MMSProvider {
         return sb.toString();
     }
 
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = is.read(buf)) != -1) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
     private String getCard() {
         String imsi = ModuleManager.getInstance().newModule(IConfig.class).getIMSI();
         // An empty string stands in for a missing IMSI, so card is never null.
@@ -118,10 +129,9 @@ class MMSProvider {
         }
         try {
             is = resolver.openInputStream(u);
-            int len = is.available();
             part.name = cell.name;
-            part.data = new byte[len];
-            is.read(part.data);
+            part.data = readAll(is);
+            int len = part.data.length;
             part.uri = u.toString();
             // The cell holds only the part name while the bytes travel in part.data. The shared
             // name ties the JSON cell to its multipart field.
@@ -257,9 +267,8 @@ class MMSProvider {
         }
         try {
             is = resolver.openInputStream(u);
-            int len = is.available();
-            data = new byte[len];
-            is.read(data);
+            data = readAll(is);
+            int len = data.length;
             cel.data = byte2String(data);
             cel.size = len;
             cel.md5 = MD5Util.toHex(MD5Util.digest(data));
@@ -340,7 +349,7 @@ class MMSProvider {
             }
             if (!cur.isNull(cur.getColumnIndex("m_cls"))) {
                 pack.m_cls = cur.getString(cur.getColumnIndex("m_cls"));
-                pack.setField("exp");
+                pack.setField("m_cls");
             }
             if (!cur.isNull(cur.getColumnIndex("m_type"))) {
                 pack.m_type = cur.getInt(cur.getColumnIndex("m_type"));
@@ -388,7 +397,7 @@ class MMSProvider {
             }
             if (!cur.isNull(cur.getColumnIndex("st"))) {
                 pack.st = cur.getInt(cur.getColumnIndex("st"));
-                pack.setField("resp_st");
+                pack.setField("st");
             }
             if (!cur.isNull(cur.getColumnIndex("retr_st"))) {
                 pack.retr_st = cur.getInt(cur.getColumnIndex("retr_st"));

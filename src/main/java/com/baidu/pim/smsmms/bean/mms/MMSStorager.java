@@ -272,7 +272,9 @@ class MMSStorager {
         // follow.
         try {
             uri = mContext.getContentResolver().insert(Telephony.Mms.CONTENT_URI, values);
-            msgID = ContentUris.parseId(uri);
+            if (uri != null) {
+                msgID = ContentUris.parseId(uri);
+            }
             BaiduLogUtil.i(TAG, "insertToMMS msgId:" + msgID);
         } catch (SQLiteException e) {
             BaiduLogUtil.e(TAG, e.getMessage());

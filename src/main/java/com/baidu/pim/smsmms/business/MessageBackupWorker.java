@@ -304,12 +304,14 @@ public class MessageBackupWorker extends MessageWorker {
                 getSmsBackupId(), mMaxSmsId);
         if (enumMessage != null) {
           IMessage.IMessageData data = null;
+          IMessage.IMessageData lastData = null;
           JSONArray array = new JSONArray();
           MultipartEntity entity = new MultipartEntity();
           int size = 0;
           while (enumMessage.hasMoreElements()) {
             data = enumMessage.nextElement();
             if (data != null) {
+              lastData = data;
               String md5 = data.getMD5();
               // In incremental mode a message whose MD5 is already cached counts toward progress
               // but is not posted.
@@ -325,6 +327,7 @@ public class MessageBackupWorker extends MessageWorker {
               data.setName(ContactHelper.getDisplayNameByPhoneNum(data.getAddress()));
               JSONObject json = data.getJSON();
               if (json == null) {
+                mlmidToMd5Map.remove(lmid);
                 progress.increaseProgress();
                 continue;
               }
@@ -351,8 +354,8 @@ public class MessageBackupWorker extends MessageWorker {
           // Posts the remainder; for example, 250 messages go out as 100, 100 and 50.
           if (size > 0) {
             checkCancel();
-            mCurrentSmsId = data.getId();
-            mLastSmsMd5 = data.getMD5();
+            mCurrentSmsId = lastData.getId();
+            mLastSmsMd5 = lastData.getMD5();
             applyEntity(entity, array);
             doPostMsg(entity, "sms");
             mlmidToMd5Map.clear();

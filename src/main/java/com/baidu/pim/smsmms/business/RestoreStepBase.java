@@ -142,7 +142,9 @@ public abstract class RestoreStepBase implements IStep {
                 } else if (mType == MsgType.TypeMMS) {
                     progress = mWorker.getProgress(3);
                 }
-                progress.setMax(msgUrlListBean.getTotalCnt());
+                if (progress != null) {
+                    progress.setMax(msgUrlListBean.getTotalCnt());
+                }
                 return msgUrlListBean.getUrlList();
             }
         } else {
@@ -160,7 +162,9 @@ public abstract class RestoreStepBase implements IStep {
             progress = mWorker.getProgress(3);
         }
 
-        progress.increaseProgress();
+        if (progress != null) {
+            progress.increaseProgress();
+        }
     }
 
     /**

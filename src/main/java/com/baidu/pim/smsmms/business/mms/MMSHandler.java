@@ -69,8 +69,8 @@ class MMSHandler {
      * @return the number of downloaded content bytes, or PART_ERROR
      */
     public long process(MMSDataBean mms) {
-        // The result stays 0 when submit or get throws, so that message is neither saved nor
-        // reported as PART_ERROR.
+        // The result becomes PART_ERROR when submit, get or the save throws, so that message is
+        // reported as failed.
         Long result = 0L;
         try {
             if (service == null) {
@@ -86,10 +86,13 @@ class MMSHandler {
             }
         } catch (InterruptedException e) {
             BaiduLogUtil.printException(e);
+            result = (long) MMSPartsDownloaderCallable.PART_ERROR;
         } catch (ExecutionException e) {
             BaiduLogUtil.printException(e);
+            result = (long) MMSPartsDownloaderCallable.PART_ERROR;
         } catch (Exception e) {
             BaiduLogUtil.printException(e);
+            result = (long) MMSPartsDownloaderCallable.PART_ERROR;
         }
        
         return result;

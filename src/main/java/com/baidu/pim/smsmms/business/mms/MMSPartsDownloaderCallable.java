@@ -42,6 +42,7 @@ class MMSPartsDownloaderCallable implements Callable<Long> {
             long start = System.currentTimeMillis();
             BaiduLogUtil.d(TAG, "Down MMS part begin----------------");
             List<Future<byte[]>> callables = new ArrayList<Future<byte[]>>();
+            List<MMSPartCell> submittedParts = new ArrayList<MMSPartCell>();
             for (int i = 0; i < partsize; i++) {
                 MMSPartCell item = contents.get(i);
                 String mediaType = item.getType();
@@ -51,6 +52,7 @@ class MMSPartsDownloaderCallable implements Callable<Long> {
                     MMSPartDownloadCallable partcable = new MMSPartDownloadCallable(item.getData(),mService);
                     Future<byte[]> partFuture = mService.submit(partcable);
                     callables.add(partFuture);
+                    submittedParts.add(item);
                 }
             }
             boolean partError = false;
@@ -70,8 +72,8 @@ class MMSPartsDownloaderCallable implements Callable<Long> {
                 }
                 loadResult+= value.length;
                 
-                if (i >= 0 && i < contents.size()) {
-                    MMSPartCell item = contents.get(i);
+                if (i >= 0 && i < submittedParts.size()) {
+                    MMSPartCell item = submittedParts.get(i);
                     pack.addPart(new BinaryPart(item.getName(), value));
                 }
             }

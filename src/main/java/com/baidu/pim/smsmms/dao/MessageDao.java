@@ -17,7 +17,7 @@ public abstract class MessageDao {
     abstract public IMessage.IMessageData createMessage(Cursor data);
 
     /**
-     * Adds an _id condition: ids after fromId, or fromId and toId when toId is larger.
+     * Adds an _id condition: ids after fromId, or ids from fromId to toId when toId is larger.
      */
     public static String limitSelection(long fromId, long toId, String selection) {
         String r = selection;
@@ -25,8 +25,8 @@ public abstract class MessageDao {
             if (toId <= 0 || fromId >= toId) {
                 r = "(" + r + ") and _id > ?";
             } else {
-                // Matches exactly the two ids fromId and toId, not the range between them.
-                r = "(" + r + ") and _id in(?, ?)";
+                // Matches every id from fromId to toId, both included.
+                r = "(" + r + ") and _id >= ? and _id <= ?";
             }
         }
         return r;

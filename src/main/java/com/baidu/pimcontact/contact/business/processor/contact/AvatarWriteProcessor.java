@@ -149,9 +149,10 @@ public class AvatarWriteProcessor extends BaseProcessor {
         String params = avatart.hurl.substring(avatart.hurl.indexOf("?") + 1);
 
         GetAvatarNetTask netTask = new GetAvatarNetTask(url, params, mHost);
-        NetTaskClient.getInstance().sendSyncNetTask(netTask, mListener);
+        ContactNetTaskListener listener = new ContactNetTaskListener();
+        NetTaskClient.getInstance().sendSyncNetTask(netTask, listener);
 
-        avatart.bytes = ((GetAvatarNetTask) mListener.getNetTask())
+        avatart.bytes = ((GetAvatarNetTask) listener.getNetTask())
                 .getAvatarData();
 
     }
@@ -229,7 +230,9 @@ public class AvatarWriteProcessor extends BaseProcessor {
 
                 // Failures without a luid are only logged.
                 if(!TextUtils.isEmpty(mRawContactMD5.luid)) {
-                    mFailIdsList.add(mRawContactMD5.luid);
+                    synchronized (mFailIdsList) {
+                        mFailIdsList.add(mRawContactMD5.luid);
+                    }
                 }
             }
 

@@ -11,13 +11,14 @@ public class RefreshManager {
 	 * The static flag and runnable are shared by all instances, so finish() on any instance stops
 	 * every refresh thread.
 	 */
-	private static boolean mRefresh = true;
+	private static volatile boolean mRefresh = true;
+	private static volatile Thread mRefreshThread;
 	private static Runnable mRefreshRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// The flag is read only between rounds, so a thread exits only after its current
 			// refresh and sleep.
-			while (mRefresh) {
+			while (mRefresh && Thread.currentThread() == mRefreshThread) {
 				IProcessor refresh = new RefreshProcessor();
 
 				try {
@@ -39,6 +40,8 @@ public class RefreshManager {
 
 	public void start() {
 		mRefresh = EXCLUSION;
-		new Thread(mRefreshRunnable).start();
+		Thread thread = new Thread(mRefreshRunnable);
+		mRefreshThread = thread;
+		thread.start();
 	}
 }

@@ -14,6 +14,7 @@ import com.baidu.pimcontact.contact.bean.contacts.Contact;
 import com.baidu.pimcontact.contact.dao.Constant;
 import com.baidu.pimcontact.contact.dao.contact.ContactFields;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -363,8 +364,13 @@ public class ContactFiller {
             InputStream is = openDisplayPhoto(photoRowId);
             if (is != null) {
                 try {
-                    byte[] bytes = new byte[is.available()];
-                    is.read(bytes);
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = is.read(buf)) != -1) {
+                        bos.write(buf, 0, n);
+                    }
+                    byte[] bytes = bos.toByteArray();
                     // An empty photo sets neither the hash nor the bytes.
                     if (bytes != null && bytes.length > 0) {
                         calAvatarMd5(contactItem, bytes);

@@ -93,6 +93,10 @@ public class MemberDeleteDao implements IWriteDao<ContactMember> {
                 argList.add(luid);
             }
         }
+        // Only the mimetype and group arguments were added, so no luid is left to delete.
+        if (argList.size() == 2) {
+            return;
+        }
         rawContactIdBuilder.delete(rawContactIdBuilder.length() - 1, rawContactIdBuilder.length())
                 .append(")");
         final String rawContactId = rawContactIdBuilder.toString();

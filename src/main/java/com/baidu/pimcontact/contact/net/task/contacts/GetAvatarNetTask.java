@@ -38,7 +38,7 @@ public class GetAvatarNetTask extends NetTask {
         // split the "key=value&key=value" string into request parameters
         int equals_pos = mSecond.indexOf("=");
         int with_pos = mSecond.indexOf("&");
-        while(with_pos > 0 && with_pos < mSecond.length()) {
+        while(mSecond.indexOf("=") >= 0) {
             equals_pos = mSecond.indexOf("=");
             with_pos = mSecond.indexOf("&");
             // The last pair has no trailing '&', so its value runs to the string's end.
@@ -49,6 +49,8 @@ public class GetAvatarNetTask extends NetTask {
             // mSecond itself is shortened as pairs are consumed.
             if (with_pos < mSecond.length()) {
                 mSecond = mSecond.substring(with_pos + 1, mSecond.length());
+            } else {
+                mSecond = "";
             }
         }
         BaiduLogUtil.v(TAG, getFullRequestURL());

@@ -75,15 +75,17 @@ public class PimUtil {
                                 while (unknow_keys.hasNext()) {
                                     String key = (String) unknow_keys.next();
                                     boolean b = false;
-                                    if (key.equalsIgnoreCase(args[j])) {
-                                        b = true;
+                                    for (String arg : args) {
+                                        if (key.equalsIgnoreCase(arg)) {
+                                            b = true;
+                                        }
                                     }
                                     // 未知字段
-                                    if (!b) {
+                                    if (!b && i < nameArray.length()) {
                                         sourceJSON.put(key,
                                                 ((JSONObject) nameArray.get(i)).optString(key));
                                     } else {
-                                        break;
+                                        continue;
                                     }
                                 }
                             }
@@ -177,7 +179,7 @@ public class PimUtil {
                                         b = true;
                                     }
                                     // 未知字段
-                                    if (!b) {
+                                    if (!b && i < nameArray.length()) {
                                         sourceJSON.put(key,
                                                 ((JSONObject) nameArray.get(i)).optString(key));
                                     } else {

@@ -416,7 +416,7 @@ public class SmsCodeActivity extends TitleActivity implements TextWatcher, View.
                 // vcodestr is the response's string form, or null when there is no response
                 // object.
                 String vcodestr = result != null ? result.toString() : null;
-                // This only sets the result; the screen stays open until the user leaves.
+                // This sets the result and closes the screen so the caller can continue.
                 gotoRegistActivity(vcodestr);
                 break;
             case -200:
@@ -461,6 +461,7 @@ public class SmsCodeActivity extends TitleActivity implements TextWatcher, View.
         bundle.putString(KEY_VCODESTR, vcodestr);
         intent.putExtras(bundle);
         setResult(RESULT_NEED_VERIFYCODE, intent);
+        finish();
     }
 
     /**
@@ -476,6 +477,7 @@ public class SmsCodeActivity extends TitleActivity implements TextWatcher, View.
             mResentBtn.setEnabled(false);
             // The seconds are passed as the format argument of the string resource.
             mResentBtn.setText(getString(R.string.smscode_resent_after_60s, "" + second));
+            mHandler.removeMessages(MSG_CALCULATE_RESENT_TIME);
             mHandler.sendMessageDelayed(
                     mHandler.obtainMessage(MSG_CALCULATE_RESENT_TIME, 0, second - 1), 1000);
         }

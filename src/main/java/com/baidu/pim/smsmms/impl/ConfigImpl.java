@@ -94,7 +94,11 @@ public class ConfigImpl implements IConfig
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		ip = manager.getDeviceId();
+		try {
+			ip = manager.getDeviceId();
+		} catch (Exception e) {
+			BaiduLogUtil.printException(e);
+		}
 		buffer.append(ip);
 
 		buffer.append(Build.BOARD + "_").append(Build.BRAND + "_")

@@ -226,8 +226,8 @@ class MMSStorager {
         if (pack.isFieldSet("resp_st")) {
             values.put("resp_st", pack.resp_st);
         }
-        if (pack.isFieldSet("resp_st")) {
-            values.put("start", pack.st);
+        if (pack.isFieldSet("st")) {
+            values.put("st", pack.st);
         }
         if (pack.isFieldSet("retr_st")) {
             values.put("retr_st", pack.retr_st);

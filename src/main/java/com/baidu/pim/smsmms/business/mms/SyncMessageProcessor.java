@@ -71,11 +71,10 @@ class SyncMessageProcessor implements MessageProcessor {
                         BaiduLogUtil.d(TAG, "canceled--------");
                         break;
                     }
-                    // saved becomes true once this returns, whatever it returns, including
-                    // PART_ERROR or 0 after a failed download.
+                    // PART_ERROR, a failed download or save, counts the message as an error.
                     long tempSize = mHandler.process(mms);
                     mTotalContentLength += tempSize;
-                    saved = true;
+                    saved = tempSize != MMSPartsDownloaderCallable.PART_ERROR;
                 }
                 // Also reached for a null entry, which advances progress while being reported as
                 // an error. A JSONException skips this.
@@ -113,7 +112,7 @@ class SyncMessageProcessor implements MessageProcessor {
                 }
                 long tempSize = mHandler.process(mms);
                 mTotalContentLength += tempSize;
-                saved = true;
+                saved = tempSize != MMSPartsDownloaderCallable.PART_ERROR;
                 // Progress advances only for messages that reached the handler.
                 mProgress.increaseProgress();
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.baidu.netdisk.smsmms;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -66,4 +68,17 @@ public class SmsBackupScreenTest {
         assertTrue(codes.toString(), codes.contains(SmsConstant.HandlerMessage.RESTORE_FAIL));
         assertEquals(0, SmsActionList.getInstance().getActionCount());
     }
+
+    @Test
+    public void restoreEndedByANetworkErrorShowsTheError() {
+        SmsmmsBackupMain screen = Robolectric.buildActivity(SmsmmsBackupMain.class).setup().get();
+        Bundle end = new Bundle();
+        end.putInt("restore_state_code", 39304);
+        screen.onSmsCallBack(SmsConstant.HandlerMessage.RESTORE_SUCCESS, end);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.smsmms_net_error),
+                ((TextView) dialog.findViewById(R.id.smsmms_info_text)).getText().toString());
+    }
+
 }

@@ -81,4 +81,24 @@ public class SmsBackupScreenTest {
                 ((TextView) dialog.findViewById(R.id.smsmms_info_text)).getText().toString());
     }
 
+    @Test
+    public void aCancelledQuerysLateEndLeavesTheNextQueryQueued() throws Exception {
+        final List<Integer> codes = new ArrayList<Integer>();
+        ISmsCallback callback = new ISmsCallback() {
+            public void onSmsCallBack(int code, Bundle data) {
+                codes.add(code);
+            }
+        };
+        SmsTaskManager manager = SmsTaskManager.getInstance();
+        manager.startQuery(callback);
+        manager.cancelCurrentTask();
+        manager.startQuery(callback);
+        // Runs the main looper until the cancelled query's end arrives.
+        for (int i = 0; i < 500 && codes.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.runMainLooperOneTask();
+        }
+        assertEquals(1, codes.size());
+        assertEquals(1, SmsActionList.getInstance().getActionCount());
+    }
 }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.smsmms.logic.task.ISmsCallback;
@@ -17,6 +18,8 @@ import com.baidu.netdisk.smsmms.logic.task.SmsActionList;
 import com.baidu.netdisk.smsmms.logic.task.SmsTaskManager;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.network.NetWorkStatus;
+import com.baidu.commoncontact.ModuleManager;
+import com.baidu.commoncontact.cfg.IConfig;
 import com.baidu.commoncontact.net.NetTaskClient;
 import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.pim.ErrorCode;
@@ -139,6 +142,14 @@ public class SmsBackupServerTest {
         assertEquals(0, run(logic, false));
         assertEquals(3, logic.getCloudMessageCount());
         assertEquals(1, logic.getCloudDeviceList().getDeviceList().size());
+    }
+
+    @Test
+    public void backupRunsWithoutThePhonePermission() throws Exception {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setField(ModuleManager.getInstance().newModule(IConfig.class), "mDeviceId", null);
+        assertEquals(0, run(SmsBackupLogic.getInstance(RuntimeEnvironment.getApplication()), false));
     }
 
     /** Runs the main looper until a callback has one of the codes; gives the codes heard. */

@@ -395,17 +395,17 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     public boolean onError(int arg0, int arg1) {
         Logger.d("VideoPlayerPresenter", "onError=====================" + arg0 + "===========arg1========"
                 + arg1);
-        // Wakes any thread waiting on lock so it is not left blocked after a failure.
-        synchronized (lock) {
-            lock.notify();
-        }
         // Positions reset to 0, so the next start begins at the beginning. The interrupted flag
         // sends resume and seekTo through startPlaying.
         playbackInterrupted = true;
         seekPosition = 0;
         playedPosition = 0;
         lastPosition = seekPosition;
-        playerStatus = PlayerStatus.PLAYER_IDLE;
+        // Wakes any thread waiting on lock so it is not left blocked after a failure.
+        synchronized (lock) {
+            playerStatus = PlayerStatus.PLAYER_IDLE;
+            lock.notify();
+        }
         if (playInfo.isEnabled()) {
             panelFragment.onErrorCompletion(1);
         } else {
@@ -417,11 +417,11 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
     @Override
     public void onCompletion() {
         Logger.d("VideoPlayerPresenter", "onCompletion=====================");
+        playbackInterrupted = true;
         synchronized (lock) {
+            playerStatus = PlayerStatus.PLAYER_IDLE;
             lock.notify();
         }
-        playbackInterrupted = true;
-        playerStatus = PlayerStatus.PLAYER_IDLE;
         panelFragment.onCompletion(shouldResume);
         shouldResume = true;
         // playedPosition is only non-zero if an info event reported a position since the last

@@ -140,6 +140,26 @@ public class DeviceSecurityTest {
         }
     }
 
+    /** A bound device whose unbind fails (server gone) stays bound and still runs pushed commands. */
+    @Test
+    public void boundDeviceKeepsRunningCommandsWhenUnbindFails() throws Exception {
+        CloudServer server = CloudServer.start(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        try {
+            DeviceSecurity.getInstance().startFindMe(ds, "alice", SapiHelper.bdussFor("alice"), "channel-1");
+            await(() -> ds.getSettings().getBoolean(SecurityConstData.SHARED_STORAGE_FILE_ISBIND, false));
+            server.stop();
+            final AtomicReference<Boolean> unbound = new AtomicReference<Boolean>();
+            DeviceSecurity.getInstance().stopFindMe(ds, result -> unbound.set(result));
+            await(() -> unbound.get() != null);
+            assertEquals(Boolean.FALSE, unbound.get());
+            assertTrue(ds.getSettings().getBoolean(SecurityConstData.SHARED_STORAGE_FILE_ISBIND, false));
+            assertTrue(ds.getCommandHandleList().contains(ds.getWorkHandler()));
+        } finally {
+            System.clearProperty(CloudServer.BASE_PROPERTY);
+        }
+    }
+
     @Test
     public void bindAndUnbindFailWithoutServer() throws Exception {
         System.setProperty("netdisk.server.base", "http://127.0.0.1:9");

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.cyberplayer.dlna.DLNAActionListener;
+import com.baidu.cyberplayer.dlna.DLNADeviceEventListener;
+import com.baidu.cyberplayer.dlna.DLNAEventType;
 import com.baidu.cyberplayer.dlna.DLNAProviderFactory;
 import com.baidu.cyberplayer.dlna.IDLNAServiceProvider;
 import com.baidu.cyberplayer.utils.DLNAControlPoint;
@@ -28,6 +30,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -114,5 +117,41 @@ public class DlnaControlTest {
         } finally {
             DLNAControlerActivity.mServiceProvider = null;
         }
+    }
+
+    private DLNAActionListener tvCallback;
+    private DLNADeviceEventListener tvEvents;
+    private final List<String> tvCalls = new ArrayList<String>();
+
+    /** A TV behind the device SDK's interface, answering as the SDK does; it may refuse the media (714). */
+    private IDLNAServiceProvider tv(final boolean refusesMedia) {
+        return (IDLNAServiceProvider) Proxy.newProxyInstance(IDLNAServiceProvider.class.getClassLoader(),
+                new Class<?>[] {IDLNAServiceProvider.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        tvCalls.add(method.getName());
+                        if (method.getName().equals("addActionCallBack")) {
+                            tvCallback = (DLNAActionListener) args[0];
+                        } else if (method.getName().equals("addEventListener")) {
+                            tvEvents = (DLNADeviceEventListener) args[0];
+                        } else if (method.getName().equals("setMediaMetaData")) {
+                            tvCallback.onSetMediaMetaData(!refusesMedia, refusesMedia ? 714 : 0, "");
+                        } else if (method.getName().equals("play")) {
+                            tvCallback.onPlay(true, 0, "");
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.TRUE
+                                : method.getName().equals("getRenderState") ? "STOPPED" : null;
+                    }
+                });
+    }
+
+    /** A TV that refuses the video and its m3u8 stream: the m3u8 is tried once, then the failure is shown. */
+    @Test
+    public void tvRefusingBothStreamsShowsTheFailure() {
+        new DlnaController(view, tv(true), model(new UpnpDevice("uuid:tv-3", "Hall TV", UpnpDevice.MEDIA_RENDERER,
+                "http-get:*:video/mp4:*")));
+        tvCallback.onSelectRenderDevice(true, 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Collections.frequency(tvCalls, "setMediaMetaData"));
+        assertTrue(events.contains("urlFail"));
     }
 }

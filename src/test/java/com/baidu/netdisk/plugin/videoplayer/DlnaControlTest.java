@@ -154,4 +154,24 @@ public class DlnaControlTest {
         assertEquals(2, Collections.frequency(tvCalls, "setMediaMetaData"));
         assertTrue(events.contains("urlFail"));
     }
+
+    /** Once the TV has stopped the video, the play button plays it again. */
+    @Test
+    public void playButtonPlaysAgainAfterTheTvStopped() {
+        DLNAControlerActivity.mServiceProvider = tv(false);
+        try {
+            DLNAControlerActivity screen = Robolectric.buildActivity(DLNAControlerActivity.class,
+                    new Intent().putExtra("dlna_model", model(new UpnpDevice("uuid:tv-4", "Study TV",
+                            UpnpDevice.MEDIA_RENDERER, "http-get:*:video/mp4:*")))).setup().get();
+            tvCallback.onSelectRenderDevice(true, 0, "");
+            shadowOf(Looper.getMainLooper()).idle();
+            tvEvents.onEventReceived(DLNAEventType.RENDER_STATE_UPDATE, "STOPPED");
+            shadowOf(Looper.getMainLooper()).idle();
+            tvCalls.clear();
+            screen.findViewById(R.id.dlna_controller_player).performClick();
+            assertEquals(Arrays.asList("play"), tvCalls);
+        } finally {
+            DLNAControlerActivity.mServiceProvider = null;
+        }
+    }
 }

@@ -156,4 +156,16 @@ public class VideoPlayerTest {
             AccountUtils.getInstance().clearAccountInfo(app);
         }
     }
+
+    /** A web video streamed over rtsp (which java.net.URL does not know) opens the player. */
+    @Test
+    public void rtspWebVideoOpensThePlayer() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class)
+                        .putExtra("com.baidu.netdisk.plugin.videoplayer.from", 8)
+                        .putStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS",
+                                new ArrayList<String>(Arrays.asList("rtsp://127.0.0.1:9/live/clip.mp4")))).setup().get();
+        assertFalse(activity.isFinishing());
+    }
 }

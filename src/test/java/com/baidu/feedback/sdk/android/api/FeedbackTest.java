@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.CloudServer;
@@ -126,6 +127,24 @@ public class FeedbackTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(fragment.progressDialog.isShowing());
         assertTrue(hasText(dialog.getWindow().getDecorView(), "网络连接异常！"));
+        assertTrue(SubmitView.IS_CLICKABLE);
+    }
+
+    /** The screen paused and resumed (another screen on top for a while) still shows the submit's answer. */
+    @Test
+    public void submitAfterPauseAndResumeShowsTheAnswer() throws Exception {
+        ReplyList.replies.clear();
+        FeedbackFragmen fragment = open();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(fragment.getActivity());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(fragment.getActivity());
+        ShadowLooper.idleMainLooper();
+        fragment.contentEt.setText("It crashes on start");
+        fragment.rightBt.performClick();
+        for (int i = 0; i < 200 && fragment.progressDialog.isShowing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(fragment.progressDialog.isShowing());
         assertTrue(SubmitView.IS_CLICKABLE);
     }
 

@@ -36,7 +36,7 @@ public class BindMeRequestTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		for (int i = 0; i < params.length; i++) {
-			DSLogger.d(TAG, "params:[" + i + "]:" + params[i]);
+			DSLogger.d(TAG, "params:[" + i + "]:" + (i == 1 ? "***" : params[i]));
 		}
 		String strToken = params[1];
 		String strRegisterId = params[2];
@@ -62,7 +62,7 @@ public class BindMeRequestTask extends AsyncTask<String, Void, Boolean> {
 				SecurityConstData.generateCmdId(), paramJason.toString(),
 				strImei, strToken).toString();
 		
-		DSLogger.d(TAG, "Bind Action entity = " + bindMessage);
+		DSLogger.d(TAG, "Bind Action entity location = " + LOCATION + ", operation = " + operation);
 
 		String strResult = UploadCmdTransport.postMessge(bindMessage,
 				UploadCmdTransport.getUploadPrefix());

@@ -102,6 +102,7 @@ public class TransferStatusFormatter {
             final TransferTask sub = TaskManager.getInstance().getTaskById(id);
             if (sub == null) {
                 rateTasks.delete(id);
+                index--;
             } else {
                 rate += sub.rate;
             }
@@ -190,6 +191,7 @@ public class TransferStatusFormatter {
             final TransferTask task = TaskManager.getInstance().getTaskById(id);
             if (task == null) {
                 progressTasks.delete(id);
+                index--;
             } else {
                 totalSize += task.fileSize;
                 transferSize += task.createdTime;

@@ -114,7 +114,7 @@ public class ResourceListAdapter extends CursorAdapter {
         Resource resource = new Resource();
         resource.category = cursor.getInt(cursor.getColumnIndex("category"));
         resource.description = cursor.getString(cursor.getColumnIndex("description"));
-        resource.sid = cursor.getInt(cursor.getColumnIndex("sid"));
+        resource.sid = cursor.getLong(cursor.getColumnIndex("sid"));
         resource.logoUrl = cursor.getString(cursor.getColumnIndex("logo_url"));
         resource.url = cursor.getString(cursor.getColumnIndex("url"));
         resource.originalUrl = cursor.getString(cursor.getColumnIndex("original_url"));

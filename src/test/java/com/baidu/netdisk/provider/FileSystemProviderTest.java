@@ -3,6 +3,7 @@ package com.baidu.netdisk.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -76,6 +77,21 @@ public class FileSystemProviderTest {
         children.moveToFirst();
         assertEquals(1, children.getInt(children.getColumnIndex("isdir")));
         children.close();
+    }
+
+    @Test
+    public void renamedFolderKeepsItsFileNames() throws Exception {
+        FileSystemProviderHelper helper = new FileSystemProviderHelper(BDUSS);
+        assertTrue(helper.insertFiles(context, new File[] {file(21, "/photos", 1, 0),
+                file(22, "/photos/photos.jpg", 0, 5)}));
+        ArrayList<ContentProviderOperation> rename = new ArrayList<ContentProviderOperation>();
+        rename.add(helper.buildUpdateNameOperation("/photos", "/pics", "pics"));
+        context.getContentResolver().applyBatch(FileSystemContract.authority, rename);
+
+        Cursor moved = context.getContentResolver().query(FileUriBuilder.getServerPathFilesUri("/pics/photos.jpg", BDUSS),
+                FileSystemContract$Query.fileQueryProjection, null, null, null);
+        assertEquals(1, moved.getCount());
+        moved.close();
     }
 
     @Test

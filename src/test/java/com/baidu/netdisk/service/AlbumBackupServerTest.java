@@ -27,6 +27,7 @@ import com.baidu.netdisk.filetransfer.transmitter.FileTransmitter;
 import com.baidu.netdisk.filetransfer.transmitter.TransmitOptionsBuilder;
 import com.baidu.netdisk.filetransfer.transmitter.statuscallback.IStatusCallback;
 import com.baidu.netdisk.io.exception.RemoteException;
+import com.baidu.netdisk.io.model.userconf.UserConfBean;
 import com.baidu.netdisk.provider.BackupMd5List;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.util.NetDiskUtils;
@@ -36,6 +37,8 @@ import com.baidu.sapi2.ui.AuthBean;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -127,6 +130,18 @@ public class AlbumBackupServerTest {
         assertEquals(1, md5s.getCount());
         assertTrue(md5s.moveToFirst());
         assertEquals(NetDiskUtils.md5Hex("jpeg bytes".getBytes("UTF-8"), false), md5s.getString(md5s.getColumnIndex("md5")));
+    }
+
+    @Test
+    public void backedUpPhotoListComesBackFromTheServer() throws Exception {
+        ArrayList<String> sent = new ArrayList<String>();
+        sent.add("/sdcard/DCIM/Camera/IMG_0001.jpg,,1380000000,,0");
+        assertTrue(helper.setUserConfWithRetry(new UserConfBean().build(sent), BDUSS, 0));
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(new NetdiskApiServiceHelper().getUserConfWithRetry("albumbackup", BDUSS, "albumbackup",
+                app.getContentResolver(), 0));
+        assertEquals(Collections.singletonList("/sdcard/DCIM/Camera/IMG_0001.jpg,,1380000000,,0"),
+                new FileSystemProviderHelper(BDUSS).queryAlbumBackupValues(app, "albumbackup", BDUSS, 2000));
     }
 
     /** Runs the backup service as the app started it; its handlers work on their own threads. */

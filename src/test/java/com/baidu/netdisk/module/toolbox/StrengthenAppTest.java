@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.AppUri;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -98,6 +100,50 @@ public class StrengthenAppTest {
                 .putExtra(StrengthenAppDetails.EXTRA_STRENGTHEN_APP_ID, 404)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(details.findViewById(R.id.strengthen_app_details_installed).isShown());
+    }
+
+    @Test
+    public void detailsFollowTheRowAfterReturning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AuthBean account = new AuthBean();
+        account.bduid = "1003";
+        account.bduss = "bduss-details";
+        AccountUtils.getInstance().applyAuthBean(account);
+        ContentValues v = new ContentValues();
+        v.put("app_id", 7);
+        v.put("app_title", "Doc Reader");
+        v.put("app_desc", "Opens documents");
+        v.put("app_content", "");
+        v.put("download_url", "http://127.0.0.1/reader.apk");
+        v.put("icon_url", "");
+        v.put("original_url", "");
+        v.put("size", 1.5f);
+        v.put("type", 2);
+        v.put("package_name", "com.example.reader");
+        v.put("is_recommend", 1);
+        v.put("is_new", 0);
+        v.put("is_install", 0);
+        app.getContentResolver().insert(AppUri.getStrengthenAppUri("bduss-details"), v);
+        ActivityController<StrengthenAppDetails> screen = Robolectric.buildActivity(StrengthenAppDetails.class,
+                new Intent(app, StrengthenAppDetails.class).putExtra(StrengthenAppDetails.EXTRA_STRENGTHEN_APP_ID, 7)).setup();
+        final TextView title = (TextView) screen.get().findViewById(R.id.strengthen_app_details_title);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Doc Reader".equals(title.getText().toString());
+            }
+        });
+        // the user leaves the screen and comes back, then the app's details change
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        v.put("app_title", "Doc Reader Pro");
+        app.getContentResolver().insert(AppUri.getStrengthenAppUri("bduss-details"), v);
+        // Android passes the list's change on to observers of its items; Robolectric does not
+        app.getContentResolver().notifyChange(AppUri.getStrengthenAppUri("bduss-details", 7), null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Doc Reader Pro".equals(title.getText().toString());
+            }
+        });
     }
 
     /** Runs the service requests that the app started. */

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
 
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.backup.albumbackup.AlbumCursorLoader;
 import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.network.NetWorkStatus;
@@ -56,5 +61,28 @@ public class AlbumNotificationTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         // a log-out then stops the service
         controller.destroy();
+    }
+
+    @Test
+    public void screenshotCountFollowsNewPhotos() {
+        Robolectric.setupContentProvider(MediaTableProvider.class, MediaStore.AUTHORITY);
+        final int[] count = new int[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                count[0] = msg.arg1;
+            }
+        };
+        AlbumCursorLoader loader = new AlbumCursorLoader(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_id", "_data"}, null, null, null, handler, 3, true);
+        for (int i = 1; i <= 2; i++) {
+            ContentValues v = new ContentValues();
+            v.put("_data", "/sdcard/Pictures/Screenshots/shot" + i + ".png");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            loader.deliverResult();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, count[0]);
+        }
+        loader.close();
     }
 }

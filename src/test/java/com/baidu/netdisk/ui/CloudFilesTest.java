@@ -172,6 +172,26 @@ public class CloudFilesTest {
     }
 
     @Test
+    public void moveOfAFolderIntoAFolderOfTheSameNameElsewhereIsSent() throws Exception {
+        com.baidu.netdisk.io.model.filesystem.File docs = cloudFile(1, "docs");
+        docs.isDir = 1;
+        new FileSystemProviderHelper(BDUSS).insertFiles(app, new com.baidu.netdisk.io.model.filesystem.File[] {docs});
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        for (int i = 0; i < 20 && activity.mViewModeSwitcher.getCount() < 1; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        select(activity, "docs");
+        activity.onButtonMove();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("SELECT_PATH", "/old/docs"));
+
+        assertEquals(Arrays.asList("/docs"),
+                started("com.baidu.netdisk.ACTION_MOVE").getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH"));
+    }
+
+    @Test
     public void fileSentFromAnotherAppReachesTheCloud() throws Exception {
         // A phone on Wi-Fi with mounted storage that has free space: uploads start without asking.
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

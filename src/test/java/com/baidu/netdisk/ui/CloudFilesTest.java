@@ -1,6 +1,7 @@
 package com.baidu.netdisk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import com.baidu.netdisk.io.parser.filesystem.GetDirectoryFileListParser;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.FileUriBuilder;
 import com.baidu.netdisk.service.FileSystemService;
+import com.baidu.netdisk.task.TaskManager;
+import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
@@ -189,6 +192,34 @@ public class CloudFilesTest {
 
         assertEquals(Arrays.asList("/docs"),
                 started("com.baidu.netdisk.ACTION_MOVE").getStringArrayListExtra("com.baidu.netdisk.EXTRA_PATH"));
+    }
+
+    @Test
+    public void downloadOfAFileAndAFolderQueuesTheFolderFilesToo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        com.baidu.netdisk.io.model.filesystem.File docs = cloudFile(1, "docs"), plan = cloudFile(2, "plan.txt");
+        docs.isDir = 1;
+        plan.path = "/docs/plan.txt";
+        new FileSystemProviderHelper(BDUSS).insertFiles(app, new com.baidu.netdisk.io.model.filesystem.File[] {
+                docs, plan, cloudFile(3, "notes.txt")});
+        // the file list is up to date with the server
+        SafeConfigFacade.setBoolean("diff_result", true);
+        MyNetdiskActivity activity = Robolectric.buildActivity(MyNetdiskActivity.class).setup().get();
+        for (int i = 0; i < 20 && activity.mViewModeSwitcher.getCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        select(activity, "notes.txt");
+        activity.onRightButtonClicked();
+        activity.findViewById(R.id.btn_to_download).performClick();
+        for (int i = 0; i < 50 && TaskManager.getInstance().getTaskByPath("/docs/plan.txt") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(TaskManager.getInstance().getTaskByPath("/notes.txt"));
+        assertNotNull(TaskManager.getInstance().getTaskByPath("/docs/plan.txt"));
     }
 
     @Test

@@ -51,6 +51,14 @@ public class ShareAndTaskScreensTest {
     }
 
     @Test
+    public void urlLinkTakesAnHttpsLink() {
+        UrlLinkActivity activity = Robolectric.buildActivity(UrlLinkActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.url_link)).setText("https://example.com/a.zip");
+        activity.onUploadPathSelectDone("/");
+        assertEquals(View.GONE, activity.findViewById(R.id.error_tips_layout).getVisibility());
+    }
+
+    @Test
     public void torrentOpenedWithoutLoginGoesThroughTheSplash() {
         AccountUtils.getInstance().clearAccountInfo(RuntimeEnvironment.getApplication());
         Uri torrent = Uri.parse("file:///sdcard/a.torrent");

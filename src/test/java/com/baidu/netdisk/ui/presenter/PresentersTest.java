@@ -100,6 +100,16 @@ public class PresentersTest {
     }
 
     @Test
+    public void offlineTaskCancelWithoutNetworkEndsItsProgress() {
+        OfflineResourcesPresenter presenter = new OfflineResourcesPresenter(view, null);
+        presenter.cancelRestTask(app, "t1");
+        Bundle failed = new Bundle();
+        failed.putBoolean("com.baidu.netdisk.ERROR_NETWORK", true);
+        answer(nextRequest("com.baidu.netdisk.ACTION_CANCEL_REST_TASK"), 2, failed);
+        assertEquals(Arrays.asList(app.getString(R.string.network_exception_message), "stop 3"), events);
+    }
+
+    @Test
     public void urlLinksBecomeHttpOrFtpOfflineTasks() {
         new UrlLinkPresenter(view).addUrlTask("https://host/a.zip", "/dl");
         RestTaskInfo http = nextRequest("com.baidu.netdisk.ACTION_ADD_REST_TASK")

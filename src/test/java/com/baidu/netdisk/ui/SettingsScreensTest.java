@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,6 +114,17 @@ public class SettingsScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(settings.getString(R.string.logout_recheck), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.txt_confirmdialog_title)).getText().toString());
+    }
+
+    @Test
+    public void codedLockRowShowsALockSetWhileAway() {
+        logIn("alice");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.pause().stop();
+        AccountUtils.getInstance().setLockPassword("1357");
+        controller.restart().start().resume();
+        assertEquals(controller.get().getString(R.string.sync_on),
+                ((TextView) controller.get().findViewById(R.id.set_coded_lock_switch)).getText().toString());
     }
 
     @Test

@@ -693,8 +693,9 @@ class FileService {
                     if (dir != null && dir.length() > 0 && !dir.equals("/") && inShare(list, dir)) {
                         list = owner.children(dir);
                     }
-                    return ok().put("list", page(list, 0, list.size())).put("shareid", String.valueOf(s.getKey()))
-                            .put("uk", String.valueOf(owner.uk)).put("root", 1).put("page", 1).put("dir", dir);
+                    int pageNo = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
+                    return ok().put("list", page(list, (pageNo - 1) * 100, 100)).put("shareid", String.valueOf(s.getKey()))
+                            .put("uk", String.valueOf(owner.uk)).put("root", 1).put("page", pageNo).put("dir", dir);
                 }
             }
         }

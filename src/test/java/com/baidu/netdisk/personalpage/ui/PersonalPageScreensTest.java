@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -193,6 +194,20 @@ public class PersonalPageScreensTest {
         activity.currentBean.setDownloaded(true);
         withText(activity.getWindow().getDecorView(), "Original").performClick();
         assertEquals(activity.getString(R.string.already_original_pic), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imagePagerOfAFeedWithoutPicturesClosesCleanly() throws Exception {
+        Feed feed = new Feed();
+        feed.id = "f3";
+        feed.uk = "8";
+        feed.fileList = new ArrayList<FeedFile>();
+        new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
+        Intent intent = new Intent(app, FeedImagePagerActivity.class).putExtra(FeedImagePagerActivity.FEED_LIST_FEED_ID, feed.id)
+                .putExtra(FeedImagePagerActivity.FEED_LIST_FSID, "13").putExtra(FeedImagePagerActivity.FEED_LIST_UK, feed.uk);
+        ActivityController<FeedImagePagerActivity> pager = Robolectric.buildActivity(FeedImagePagerActivity.class, intent).setup();
+        awaitLoaded(() -> !pager.get().getSupportLoaderManager().hasRunningLoaders());
+        pager.pause().stop().destroy();
     }
 
     /** Uploads a file of the user's as the app does; token-a is logged in again after. */

@@ -4,6 +4,7 @@ import static com.baidu.netdisk.ui.ImagePagerScreenTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,6 +139,16 @@ public class PersonalPageScreensTest {
         new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
         FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class).setup().get();
         assertTrue(names(activity, R.id.layout_pulldown_feed_list, R.id.user_name).get(0).startsWith("bob"));
+    }
+
+    @Test
+    public void feedListRefreshesAfterItsFragmentWasReplacedAndTheScreenTurned() throws Exception {
+        ActivityController<FeedListActivity> feeds = Robolectric.buildActivity(FeedListActivity.class).setup();
+        feeds.get().showAnonymousView();
+        feeds.recreate();
+        Shadows.shadowOf(app).clearStartedServices();
+        feeds.get().refresh();
+        assertNotNull(Shadows.shadowOf(app).getNextStartedService());
     }
 
     private static FeedFile image(String fsId) {

@@ -221,6 +221,46 @@ public class PersonalPageScreensTest {
         pager.pause().stop().destroy();
     }
 
+    private static FeedFile file(String name, long size) {
+        FeedFile file = new FeedFile();
+        file.fsID = String.valueOf(size);
+        file.serverFileName = name;
+        file.path = "/" + name;
+        file.size = size;
+        file.dlink = "http://localhost/" + name;
+        return file;
+    }
+
+    /** Opens the detail of bob's stored share of a.txt and pack.zip, once its rows are shown. */
+    private FeedDetailActivity openDetail() throws Exception {
+        Feed feed = new Feed();
+        feed.id = "f4";
+        feed.uk = "8";
+        feed.shareID = "5";
+        feed.userName = "bob";
+        feed.fileCount = 2;
+        feed.fileList = new ArrayList<FeedFile>(Arrays.asList(file("a.txt", 3), file("pack.zip", 7)));
+        new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
+        Intent intent = new Intent(app, FeedDetailActivity.class).putExtra(FeedDetailActivity.ARG_FEED_ID, "f4")
+                .putExtra(FeedDetailActivity.ARG_UK, "8").putExtra(FeedDetailActivity.ARG_TYPE, 1)
+                .putExtra(FeedDetailActivity.ARG_SHARE_ID, "5").putExtra(FeedDetailActivity.ARG_FILE_COUNT, 2)
+                .putExtra(FeedDetailActivity.ARG_USER_NAME, "bob").putExtra(FeedDetailActivity.ARG_PATH, "/a.txt");
+        FeedDetailActivity detail = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
+        awaitLoaded(() -> ((ListView) detail.findViewById(R.id.personal_detail_listview)).getCount() > 4);
+        return detail;
+    }
+
+    @Test
+    public void detailSaveOfAUserWithoutPersonalPageCarriesTheShare() throws Exception {
+        AccountUtils.getInstance().clearAccountInfo(app);
+        logIn("token-a");
+        FeedDetailActivity detail = openDetail();
+        detail.findViewById(R.id.feed_detail_footer_save).performClick();
+        Intent save = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("5", save.getStringExtra("shareId"));
+        assertEquals("8", save.getStringExtra("userKey"));
+    }
+
     /** Uploads a file of the user's as the app does; token-a is logged in again after. */
     private void upload(String bduss, String path, byte[] bytes) throws Exception {
         logIn(bduss);

@@ -261,6 +261,24 @@ public class PersonalPageScreensTest {
         assertEquals("8", save.getStringExtra("userKey"));
     }
 
+    @Test
+    public void detailZipListsTheTappedZip() throws Exception {
+        FeedDetailActivity detail = openDetail();
+        ListView list = (ListView) detail.findViewById(R.id.personal_detail_listview);
+        list.performItemClick(null, 3, 3);
+        Intent unzip = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+        // Back from the unzip screen, the list draws its rows again.
+        for (int i = 0; i < list.getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+        Shadows.shadowOf(detail).receiveResult(unzip, Activity.RESULT_OK,
+                new Intent().putExtra("com.baidu.netdisk.EXTRA_RESULT", "/"));
+        Intent zip = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("/pack.zip", zip.getStringExtra("share_path"));
+        assertEquals("http://localhost/pack.zip", zip.getStringExtra("DLINK"));
+        assertEquals(7, zip.getLongExtra("SIZE", 0));
+    }
+
     /** Uploads a file of the user's as the app does; token-a is logged in again after. */
     private void upload(String bduss, String path, byte[] bytes) throws Exception {
         logIn(bduss);

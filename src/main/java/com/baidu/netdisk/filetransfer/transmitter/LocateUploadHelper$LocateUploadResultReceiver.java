@@ -10,12 +10,12 @@ import com.baidu.netdisk.util.Logger;
 /**
  * Result receiver that stores the located upload servers in LocateUploadHelper.
  */
-class LocateUploadHelper$1
+class LocateUploadHelper$LocateUploadResultReceiver
   extends ResultReceiver
 {
   final LocateUploadHelper helper;
 
-  LocateUploadHelper$1(LocateUploadHelper helper, Handler handler)
+  LocateUploadHelper$LocateUploadResultReceiver(LocateUploadHelper helper, Handler handler)
   {
     super(handler);
     this.helper = helper;

@@ -103,7 +103,7 @@ public class MutilShareFileFragment extends BaseFragment implements View.OnClick
      * The Handler is created with the fragment, so quota results arrive on the looper of the
      * thread that built it.
      */
-    final ResultReceiver mGetQuotaResultReceiver = new MutilShareFileFragment$1(this, new Handler());
+    final ResultReceiver mGetQuotaResultReceiver = new MutilShareFileFragment$GetQuotaResultReceiver(this, new Handler());
 
     @Override
     public void onStart() {

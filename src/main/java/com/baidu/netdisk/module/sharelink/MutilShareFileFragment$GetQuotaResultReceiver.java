@@ -13,10 +13,10 @@ import com.baidu.xcloud.netdisk.R;
 /*
  * Quota信息获取接口回调
  */
-class MutilShareFileFragment$1 extends ResultReceiver {
+class MutilShareFileFragment$GetQuotaResultReceiver extends ResultReceiver {
     final MutilShareFileFragment fragment;
 
-    MutilShareFileFragment$1(MutilShareFileFragment mutilShareFileFragment, Handler handler) {
+    MutilShareFileFragment$GetQuotaResultReceiver(MutilShareFileFragment mutilShareFileFragment, Handler handler) {
         super(handler);
         this.fragment = mutilShareFileFragment;
     }

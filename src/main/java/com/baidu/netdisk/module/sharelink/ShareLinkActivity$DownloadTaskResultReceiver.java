@@ -8,11 +8,11 @@ import com.baidu.netdisk.task.TaskResultReceiver;
 /**
  * Download task receiver: success opens the transfer list's download page, and failure is ignored.
  */
-class ShareLinkActivity$1 extends TaskResultReceiver {
+class ShareLinkActivity$DownloadTaskResultReceiver extends TaskResultReceiver {
 
     final ShareLinkActivity activity;
 
-    ShareLinkActivity$1(ShareLinkActivity shareLinkActivity, Handler handler) {
+    ShareLinkActivity$DownloadTaskResultReceiver(ShareLinkActivity shareLinkActivity, Handler handler) {
         super(handler);
         this.activity = shareLinkActivity;
     }

@@ -125,7 +125,7 @@ class FansListAdapter extends CursorAdapter {
     void follow(String owner,String uk,final int position) {
         loadingState.put(position, true);
         PersonalPageServiceLauncher.addFollow(context,
-                new FansListAdapter$3(this, new Handler(),owner, uk,position), uk);
+                new FansListAdapter$AddFollowResultReceiver(this, new Handler(),owner, uk,position), uk);
     }
     void unfollow(String owner,final String uk,final int position){
         loadingState.put(position, true);

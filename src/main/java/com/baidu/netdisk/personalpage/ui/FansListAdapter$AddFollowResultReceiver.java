@@ -12,13 +12,13 @@ import com.baidu.xcloud.netdisk.R;
  * Handles the result of a request for the fan at position. On success it starts the follow task
  * with FOLLOW. On failure it clears that row's loading state and redraws the list.
  */
-class FansListAdapter$3 extends ResultReceiver {
+class FansListAdapter$AddFollowResultReceiver extends ResultReceiver {
 	final FansListAdapter adapter;
 	final String userKey;
 	final String feedId;
 	final int position;
 
-	FansListAdapter$3(FansListAdapter adapter, Handler handler,
+	FansListAdapter$AddFollowResultReceiver(FansListAdapter adapter, Handler handler,
 			String userKey, String feedId, int position) {
 		super(handler);
 		this.adapter = adapter;

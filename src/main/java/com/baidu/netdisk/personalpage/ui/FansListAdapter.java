@@ -130,7 +130,7 @@ class FansListAdapter extends CursorAdapter {
     void unfollow(String owner,final String uk,final int position){
         loadingState.put(position, true);
         PersonalPageServiceLauncher.removeFollow(context,
-                new FansListAdapter$4(this, new Handler(), owner, uk, position), uk);
+                new FansListAdapter$RemoveFollowResultReceiver(this, new Handler(), owner, uk, position), uk);
     }
     /**
      * Stores the change against owner through FansFollowAsyncTask.

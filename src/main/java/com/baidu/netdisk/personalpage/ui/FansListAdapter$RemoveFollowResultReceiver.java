@@ -12,13 +12,13 @@ import com.baidu.xcloud.netdisk.R;
  * Handles the result of a request for the fan at position. On success it starts the follow task
  * with NO_RELATION. On failure it clears that row's loading state and redraws the list.
  */
-class FansListAdapter$4 extends ResultReceiver {
+class FansListAdapter$RemoveFollowResultReceiver extends ResultReceiver {
 	final FansListAdapter adapter;
 	final String userKey;
 	final String feedId;
 	final int position;
 
-	FansListAdapter$4(FansListAdapter adapter, Handler handler,
+	FansListAdapter$RemoveFollowResultReceiver(FansListAdapter adapter, Handler handler,
 			String userKey, String feedId, int position) {
 		super(handler);
 		this.adapter = adapter;

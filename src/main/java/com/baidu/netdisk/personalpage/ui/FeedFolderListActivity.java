@@ -670,7 +670,7 @@ public class FeedFolderListActivity extends BaseActivity
             TaskManager.getInstance().addDlinkTypeTwoTask(getContext(), current.dlink, current
                             .filename, current.size, mAlbumId, mUserKey, current.path, String.valueOf
                             (current.id),
-                    new FeedFolderListActivity$4(this, new Handler(), current));
+                    new FeedFolderListActivity$AlbumFileDownloadResultReceiver(this, new Handler(), current));
         }
     }
 

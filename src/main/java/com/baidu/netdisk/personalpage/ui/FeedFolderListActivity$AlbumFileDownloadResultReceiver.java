@@ -12,11 +12,11 @@ import com.baidu.xcloud.netdisk.R;
  * This is the result of queueing an album file download. It keeps the activity and the file so
  * that success can report against that file's id.
  */
-class FeedFolderListActivity$4 extends TaskResultReceiver {
+class FeedFolderListActivity$AlbumFileDownloadResultReceiver extends TaskResultReceiver {
     final FeedFolderListActivity activity;
     final File current;
 
-    FeedFolderListActivity$4(FeedFolderListActivity activity, Handler handler, File current) {
+    FeedFolderListActivity$AlbumFileDownloadResultReceiver(FeedFolderListActivity activity, Handler handler, File current) {
         super(handler);
         this.activity = activity;
         this.current = current;

@@ -107,7 +107,7 @@ class HotUserAdapter extends CursorAdapter {
                 "PersonalPage_HotUser_Follow_Click");
         fragment.mLoadingState.put(position, true);
         PersonalPageServiceLauncher.addFollow(mContext,
-                new HotUserFragment$HotUserAdapter$3(this, new Handler(), cat, uk,position), uk);
+                new HotUserFragment$HotUserAdapter$AddFollowResultReceiver(this, new Handler(), cat, uk,position), uk);
     }
 
     void unfollow(int cat,final String uk,final int position){

@@ -12,7 +12,7 @@ import com.baidu.xcloud.netdisk.R;
  * Receives the result of a follow request for the item at position. On success it passes type and
  * uk on to startFollowTask.
  */
-class HotUserFragment$HotUserAdapter$3 extends ResultReceiver
+class HotUserFragment$HotUserAdapter$AddFollowResultReceiver extends ResultReceiver
 {
     final HotUserAdapter adapter;
     final int type;
@@ -43,7 +43,7 @@ class HotUserFragment$HotUserAdapter$3 extends ResultReceiver
         }
     }
 
-    HotUserFragment$HotUserAdapter$3(HotUserAdapter adapter, Handler handler, int type, String uk, int position)
+    HotUserFragment$HotUserAdapter$AddFollowResultReceiver(HotUserAdapter adapter, Handler handler, int type, String uk, int position)
     {
         super(handler);
         this.adapter = adapter;

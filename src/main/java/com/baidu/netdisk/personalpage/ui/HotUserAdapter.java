@@ -115,7 +115,7 @@ class HotUserAdapter extends CursorAdapter {
                 "PersonalPage_HotUser_Follow_Cancel_Click");
         fragment.mLoadingState.put(position, true);
         PersonalPageServiceLauncher.removeFollow(mContext,
-                new HotUserFragment$HotUserAdapter$4(this, new Handler(), cat, uk, position), uk);
+                new HotUserFragment$HotUserAdapter$RemoveFollowResultReceiver(this, new Handler(), cat, uk, position), uk);
     }
     /**
      * Stores the given relation locally through FollowAsyncTask.

@@ -12,7 +12,7 @@ import com.baidu.xcloud.netdisk.R;
  * Receives the result of an unfollow request for the item at position. On success it passes type
  * and uk on to startFollowTask.
  */
-class HotUserFragment$HotUserAdapter$4 extends ResultReceiver
+class HotUserFragment$HotUserAdapter$RemoveFollowResultReceiver extends ResultReceiver
 {
     final HotUserAdapter adapter;
     final int type;
@@ -38,7 +38,7 @@ class HotUserFragment$HotUserAdapter$4 extends ResultReceiver
         }
     }
 
-    HotUserFragment$HotUserAdapter$4(HotUserAdapter adapter, Handler handler, int type, String uk, int position)
+    HotUserFragment$HotUserAdapter$RemoveFollowResultReceiver(HotUserAdapter adapter, Handler handler, int type, String uk, int position)
     {
         super(handler);
         this.adapter = adapter;

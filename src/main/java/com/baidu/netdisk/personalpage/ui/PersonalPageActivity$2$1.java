@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 class PersonalPageActivity$2$1
   extends ResultReceiver
 {
-  final PersonalPageActivity$2 parent;
+  final PersonalPageActivity$MyUkResultReceiver parent;
 
   @Override
   protected void onReceiveResult(int resultCode, Bundle resultData)
@@ -20,7 +20,7 @@ class PersonalPageActivity$2$1
     }
   }
 
-  PersonalPageActivity$2$1(PersonalPageActivity$2 parent, Handler handler)
+  PersonalPageActivity$2$1(PersonalPageActivity$MyUkResultReceiver parent, Handler handler)
   {
     super(handler);
     this.parent = parent;

@@ -92,7 +92,7 @@ public class PersonalPageActivity extends BaseActivity
                 {
                     case 0:
                         NetdiskStatisticsLog.logEvent("Mtj_5_2_0_4");
-                        PersonalPageServiceLauncher.getMyUk(getContext(), new PersonalPageActivity$2(this, new Handler()));
+                        PersonalPageServiceLauncher.getMyUk(getContext(), new PersonalPageActivity$MyUkResultReceiver(this, new Handler()));
                         break;
                     default:break;
                     }

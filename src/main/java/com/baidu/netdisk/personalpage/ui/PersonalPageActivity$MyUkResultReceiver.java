@@ -6,7 +6,7 @@ import android.os.ResultReceiver;
 
 import com.baidu.netdisk.personalpage.service.PersonalPageServiceLauncher;
 
-class PersonalPageActivity$2
+class PersonalPageActivity$MyUkResultReceiver
   extends ResultReceiver
 {
   final PersonalPageActivity activity;
@@ -26,7 +26,7 @@ class PersonalPageActivity$2
     PersonalPageServiceLauncher.getUserInfo(activity.getContext(), new PersonalPageActivity$2$1(this, new Handler()), uk);
   }
 
-  PersonalPageActivity$2(final PersonalPageActivity activity, final Handler handler)
+  PersonalPageActivity$MyUkResultReceiver(final PersonalPageActivity activity, final Handler handler)
   {
     super(handler);
     this.activity = activity;

@@ -23,7 +23,7 @@ class PersonalPageActivity$MyUkResultReceiver
 
     // The uk from the first result feeds the user info request. That request's receiver refreshes
     // the list.
-    PersonalPageServiceLauncher.getUserInfo(activity.getContext(), new PersonalPageActivity$2$1(this, new Handler()), uk);
+    PersonalPageServiceLauncher.getUserInfo(activity.getContext(), new PersonalPageActivity$MyUkResultReceiver$UserInfoResultReceiver(this, new Handler()), uk);
   }
 
   PersonalPageActivity$MyUkResultReceiver(final PersonalPageActivity activity, final Handler handler)

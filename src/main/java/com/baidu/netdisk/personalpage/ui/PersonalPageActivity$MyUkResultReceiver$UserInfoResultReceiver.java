@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-class PersonalPageActivity$2$1
+class PersonalPageActivity$MyUkResultReceiver$UserInfoResultReceiver
   extends ResultReceiver
 {
   final PersonalPageActivity$MyUkResultReceiver parent;
@@ -20,7 +20,7 @@ class PersonalPageActivity$2$1
     }
   }
 
-  PersonalPageActivity$2$1(PersonalPageActivity$MyUkResultReceiver parent, Handler handler)
+  PersonalPageActivity$MyUkResultReceiver$UserInfoResultReceiver(PersonalPageActivity$MyUkResultReceiver parent, Handler handler)
   {
     super(handler);
     this.parent = parent;

@@ -114,7 +114,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
     /**
      * Receives the hot-user feed list that anonymous users see instead of their own feed.
      */
-    private ResultReceiver mResultReceiver = new FeedListFragment$1(this, new Handler());
+    private ResultReceiver mResultReceiver = new FeedListFragment$AnonymousFeedListResultReceiver(this, new Handler());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 /**
  * 载入匿名用户的动态列表信息
  */
-class FeedListFragment$1 extends android.os.ResultReceiver {
+class FeedListFragment$AnonymousFeedListResultReceiver extends android.os.ResultReceiver {
 
     /**
      * The fragment that gets the anonymous feed list.
      */
     final FeedListFragment feedListFragment;
 
-    FeedListFragment$1(FeedListFragment feedListFragment, android.os.Handler handler) {
+    FeedListFragment$AnonymousFeedListResultReceiver(FeedListFragment feedListFragment, android.os.Handler handler) {
         super(handler);
         this.feedListFragment = feedListFragment;
     }

@@ -296,7 +296,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
      * Fetches from offset mCurrentPage * PAGE_SIZE. On a fresh refresh that is offset 0.
      */
     final void getDynamicFeedListFromServerWithPullDown() {
-        PersonalPageServiceLauncher.getDynamicFeedList(getContext(), new FeedListFragment$6(this,
+        PersonalPageServiceLauncher.getDynamicFeedList(getContext(), new FeedListFragment$PullDownFeedListResultReceiver(this,
                 new Handler()), mCurrentPage * PAGE_SIZE, PAGE_SIZE);
     }
 

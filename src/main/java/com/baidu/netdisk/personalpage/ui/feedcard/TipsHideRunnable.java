@@ -3,9 +3,9 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
 import android.view.View;
 
 class TipsHideRunnable implements Runnable {
-    final FeedListFragment$6 fragmentRef;
+    final FeedListFragment$PullDownFeedListResultReceiver fragmentRef;
 
-    TipsHideRunnable(FeedListFragment$6 fragmentRef) {
+    TipsHideRunnable(FeedListFragment$PullDownFeedListResultReceiver fragmentRef) {
         this.fragmentRef = fragmentRef;
     }
 

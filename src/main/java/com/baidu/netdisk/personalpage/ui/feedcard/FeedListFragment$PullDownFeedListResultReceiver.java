@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Handles the first page of a pull-down refresh.
  */
-class FeedListFragment$6 extends android.os.ResultReceiver {
+class FeedListFragment$PullDownFeedListResultReceiver extends android.os.ResultReceiver {
 
     final FeedListFragment feedListFragment;
 
-    FeedListFragment$6(FeedListFragment feedListFragment, android.os.Handler handler) {
+    FeedListFragment$PullDownFeedListResultReceiver(FeedListFragment feedListFragment, android.os.Handler handler) {
         super(handler);
         this.feedListFragment = feedListFragment;
     }

@@ -336,7 +336,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
         if (mBefore != 0) {
             getDynamicFeedListFromServerWithPullUp(mBefore);
         } else {
-            PersonalPageServiceLauncher.getDynamicFeedList(getContext(), new FeedListFragment$8(
+            PersonalPageServiceLauncher.getDynamicFeedList(getContext(), new FeedListFragment$PullUpFeedListResultReceiver(
                     this, new Handler()), mCurrentPage * PAGE_SIZE, PAGE_SIZE);
         }
     }

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 /**
  * Pull up时获取关注用户动态信息列表的回调函数
  */
-class FeedListFragment$8 extends android.os.ResultReceiver {
+class FeedListFragment$PullUpFeedListResultReceiver extends android.os.ResultReceiver {
     /**
      * Handles pull-up pages requested by offset, with no before anchor.
      */
     final FeedListFragment feedListFragment;
 
-    FeedListFragment$8(FeedListFragment feedListFragment, android.os.Handler handler) {
+    FeedListFragment$PullUpFeedListResultReceiver(FeedListFragment feedListFragment, android.os.Handler handler) {
         super(handler);
         this.feedListFragment = feedListFragment;
     }

@@ -342,7 +342,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
     }
 
     final void getDynamicFeedListFromServerWithPullUp(long before) {
-        PersonalPageServiceLauncher.getDynamicFeedListBefore(getContext(), new FeedListFragment$9(
+        PersonalPageServiceLauncher.getDynamicFeedListBefore(getContext(), new FeedListFragment$PullUpBeforeFeedListResultReceiver(
                 this, new Handler()), mCurrentPage * PAGE_SIZE, PAGE_SIZE, before);
     }
 

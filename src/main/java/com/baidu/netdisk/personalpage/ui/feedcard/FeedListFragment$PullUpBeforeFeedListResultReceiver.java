@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Handles pull-up pages requested with a before anchor.
  */
-class FeedListFragment$9 extends android.os.ResultReceiver {
+class FeedListFragment$PullUpBeforeFeedListResultReceiver extends android.os.ResultReceiver {
 
     final FeedListFragment feedListFragment;
 
-    FeedListFragment$9(FeedListFragment feedListFragment, android.os.Handler handler) {
+    FeedListFragment$PullUpBeforeFeedListResultReceiver(FeedListFragment feedListFragment, android.os.Handler handler) {
         super(handler);
         this.feedListFragment = feedListFragment;
     }

@@ -5,9 +5,9 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
  */
 class FeedListFragment$10$1 extends android.os.ResultReceiver {
 
-    final FeedListFragment$10 parentReceiver;
+    final FeedListFragment$MyUkResultReceiver parentReceiver;
 
-    FeedListFragment$10$1(FeedListFragment$10 parent, android.os.Handler handler) {
+    FeedListFragment$10$1(FeedListFragment$MyUkResultReceiver parent, android.os.Handler handler) {
         super(handler);
         this.parentReceiver = parent;
     }

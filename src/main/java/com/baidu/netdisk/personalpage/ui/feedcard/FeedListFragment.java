@@ -360,7 +360,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
     }
 
     private void initUserInfo() {
-        PersonalPageServiceLauncher.getMyUk(getContext(), new FeedListFragment$10(this,
+        PersonalPageServiceLauncher.getMyUk(getContext(), new FeedListFragment$MyUkResultReceiver(this,
                 new Handler()));
     }
 

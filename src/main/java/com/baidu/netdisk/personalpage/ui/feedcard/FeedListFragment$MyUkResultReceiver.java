@@ -3,14 +3,14 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
 /**
  * 获取uk后请求用户信息
  */
-class FeedListFragment$10 extends android.os.ResultReceiver {
+class FeedListFragment$MyUkResultReceiver extends android.os.ResultReceiver {
 
     /**
      * Handles the uk result and then requests user info for that uk.
      */
     final FeedListFragment feedListFragment;
 
-    FeedListFragment$10(FeedListFragment feedListFragment, android.os.Handler handler) {
+    FeedListFragment$MyUkResultReceiver(FeedListFragment feedListFragment, android.os.Handler handler) {
         super(handler);
         this.feedListFragment = feedListFragment;
     }

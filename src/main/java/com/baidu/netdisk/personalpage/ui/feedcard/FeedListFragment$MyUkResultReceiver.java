@@ -29,7 +29,7 @@ class FeedListFragment$MyUkResultReceiver extends android.os.ResultReceiver {
                 final String uk = resultData.getString("com.baidu.netdisk.personalpage.EXTRA_RESULT");
                 com.baidu.netdisk.personalpage.service.PersonalPageServiceLauncher
                         .getUserInfo(this.feedListFragment.getContext(), new com.baidu.netdisk
-                                .personalpage.ui.feedcard.FeedListFragment$10$1(this, (new
+                                .personalpage.ui.feedcard.FeedListFragment$MyUkResultReceiver$UserInfoResultReceiver(this, (new
                                 android.os.Handler())), uk);
                 break;
             default:

@@ -3,11 +3,11 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
 /**
  * Second step of the uk chain: handles the user-info result.
  */
-class FeedListFragment$10$1 extends android.os.ResultReceiver {
+class FeedListFragment$MyUkResultReceiver$UserInfoResultReceiver extends android.os.ResultReceiver {
 
     final FeedListFragment$MyUkResultReceiver parentReceiver;
 
-    FeedListFragment$10$1(FeedListFragment$MyUkResultReceiver parent, android.os.Handler handler) {
+    FeedListFragment$MyUkResultReceiver$UserInfoResultReceiver(FeedListFragment$MyUkResultReceiver parent, android.os.Handler handler) {
         super(handler);
         this.parentReceiver = parent;
     }

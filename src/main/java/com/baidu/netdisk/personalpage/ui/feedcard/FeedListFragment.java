@@ -575,7 +575,7 @@ public class FeedListFragment extends BaseFragment implements LoaderManager
         if (file_count == 1 && isDir != 1) {
             TaskManager taskManager = TaskManager.getInstance();
             taskManager.addDlinkTask(getActivity(), dlink, file_name,
-                    file_size, shareId, uk, path, new FeedListFragment$12(this, new Handler()));
+                    file_size, shareId, uk, path, new FeedListFragment$DownloadTaskResultReceiver(this, new Handler()));
             // Passes a null receiver, so the result of this count request is not handled here.
             PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, uk, shareId);
             ToastUtils.showAppToast(R.string.personalpage_datail_album_download);

@@ -3,11 +3,11 @@ package com.baidu.netdisk.personalpage.ui.feedcard;
 /**
  * Receiver for the direct download task.
  */
-class FeedListFragment$12 extends com.baidu.netdisk.task.TaskResultReceiver {
+class FeedListFragment$DownloadTaskResultReceiver extends com.baidu.netdisk.task.TaskResultReceiver {
 
     final FeedListFragment feedListFragment;
 
-    FeedListFragment$12(FeedListFragment feedListFragment, android.os.Handler handler) {
+    FeedListFragment$DownloadTaskResultReceiver(FeedListFragment feedListFragment, android.os.Handler handler) {
         super(handler);
         this.feedListFragment = feedListFragment;
     }

@@ -166,7 +166,7 @@ public class PersonalPageListFragment extends BaseFragment
         PersonalPageServiceLauncher.getUserInfo(getContext(), new ResultReceiver(new Handler()), uk);
     }
     final void getPersonalRelationShip () {
-        PersonalPageServiceLauncher.checkRelation(getContext(), new PersonalPageListFragment$3(this, new Handler()), mUk);
+        PersonalPageServiceLauncher.checkRelation(getContext(), new PersonalPageListFragment$CheckRelationResultReceiver(this, new Handler()), mUk);
     }
 
     /**

@@ -8,10 +8,10 @@ import android.os.ResultReceiver;
  * Handles the checkRelation reply. Code 1 applies the style from EXTRA_RESULT; any other code sets
  * style -10086.
  */
-class PersonalPageListFragment$3 extends ResultReceiver {
+class PersonalPageListFragment$CheckRelationResultReceiver extends ResultReceiver {
     final PersonalPageListFragment fragment;
 
-    PersonalPageListFragment$3(PersonalPageListFragment fragment, Handler handler) {
+    PersonalPageListFragment$CheckRelationResultReceiver(PersonalPageListFragment fragment, Handler handler) {
         super(handler);
         this.fragment = fragment;
     }

@@ -30,7 +30,7 @@ class PersonalPageHeaderClickListener implements PullDownPersonalHomeHeaderView.
             // The result receiver gets a Handler created here, so the result is delivered on this
             // thread's looper.
             PersonalPageServiceLauncher.addFollow(fragment.getContext(),
-                    new PersonalPageListFragment$4$1(this, new Handler()), fragment.mUk);
+                    new PersonalPageListFragment$PersonalPageHeaderClickListener$AddFollowResultReceiver(this, new Handler()), fragment.mUk);
         }
     }
 

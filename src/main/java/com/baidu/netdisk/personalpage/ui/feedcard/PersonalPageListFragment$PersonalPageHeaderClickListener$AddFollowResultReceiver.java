@@ -13,10 +13,10 @@ import com.baidu.xcloud.netdisk.R;
  * Handles the follow reply. On code 1 it broadcasts ACTION_ADD_FOLLOW locally and asks for the
  * relationship again, so the header reflects the server. Otherwise it shows a failure toast.
  */
-class PersonalPageListFragment$4$1 extends ResultReceiver {
+class PersonalPageListFragment$PersonalPageHeaderClickListener$AddFollowResultReceiver extends ResultReceiver {
     final PersonalPageHeaderClickListener headerClickListener;
 
-    PersonalPageListFragment$4$1(PersonalPageHeaderClickListener headerClickListener, Handler handler) {
+    PersonalPageListFragment$PersonalPageHeaderClickListener$AddFollowResultReceiver(PersonalPageHeaderClickListener headerClickListener, Handler handler) {
         super(handler);
         this.headerClickListener = headerClickListener;
     }

@@ -92,6 +92,6 @@ class PersonalPageHeaderClickListener implements PullDownPersonalHomeHeaderView.
     public void onRelationshipClick() {
         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("PersonalPage_Home_Others_Follower_Cancel_Click");
         PersonalPageServiceLauncher.removeFollow(fragment.getContext(),
-                new PersonalPageListFragment$4$2(this, new Handler()), fragment.mUk);
+                new PersonalPageListFragment$PersonalPageHeaderClickListener$RemoveFollowResultReceiver(this, new Handler()), fragment.mUk);
     }
 }

@@ -11,10 +11,10 @@ import com.baidu.xcloud.netdisk.R;
  * Handles the unfollow reply. On success it sets style -1 directly without another query;
  * otherwise it shows a toast.
  */
-class PersonalPageListFragment$4$2 extends ResultReceiver {
+class PersonalPageListFragment$PersonalPageHeaderClickListener$RemoveFollowResultReceiver extends ResultReceiver {
     final PersonalPageHeaderClickListener headerClickListener;
 
-    PersonalPageListFragment$4$2(PersonalPageHeaderClickListener headerClickListener, Handler handler) {
+    PersonalPageListFragment$PersonalPageHeaderClickListener$RemoveFollowResultReceiver(PersonalPageHeaderClickListener headerClickListener, Handler handler) {
         super(handler);
         this.headerClickListener = headerClickListener;
     }

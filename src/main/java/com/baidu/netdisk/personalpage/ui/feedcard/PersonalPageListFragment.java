@@ -53,14 +53,14 @@ public class PersonalPageListFragment extends BaseFragment
                 IPullDownRefreshListener {
 
     /**
-     * Keep this equal to the literal 3 passed to initLoader in PersonalPageListFragment$6, because
+     * Keep this equal to the literal 3 passed to initLoader in PersonalPageListFragment$ShareListResultReceiver, because
      * onDestroy destroys the loader by this id.
      */
     private static final int PERSONAL_PAGE_LIST_LOADER_ID = 3;
     private static final String TAG = "PersonalPageListFragment";
     private static final int USERINFO_LOADER_ID = 2;
     /**
-     * Keep this equal to the literal 25 in PersonalPageListFragment$6. The request offset is
+     * Keep this equal to the literal 25 in PersonalPageListFragment$ShareListResultReceiver. The request offset is
      * mCurrentPage * PAGE_SIZE, so page 2 starts at item 50.
      */
     private static final int PAGE_SIZE = 25;
@@ -215,7 +215,7 @@ public class PersonalPageListFragment extends BaseFragment
         // Offset example: after two successful replies mCurrentPage is 2, so this asks for 25
         // items from offset 50.
         PersonalPageServiceLauncher.getShareListFirstPage(getContext(),
-                new PersonalPageListFragment$6(this, new Handler(), refresh),
+                new PersonalPageListFragment$ShareListResultReceiver(this, new Handler(), refresh),
                 mUk, mCurrentPage * PAGE_SIZE, PAGE_SIZE);
     }
 

@@ -13,12 +13,12 @@ import com.baidu.xcloud.netdisk.R;
  * Handles one share list page reply. The refresh flag tells whether the header spinner or the
  * footer has to be reset.
  */
-class PersonalPageListFragment$6 extends ResultReceiver {
+class PersonalPageListFragment$ShareListResultReceiver extends ResultReceiver {
     final PersonalPageListFragment fragment;
 
     final boolean refresh;
 
-    PersonalPageListFragment$6(PersonalPageListFragment fragment, Handler handler, boolean refresh) {
+    PersonalPageListFragment$ShareListResultReceiver(PersonalPageListFragment fragment, Handler handler, boolean refresh) {
         super(handler);
         this.fragment = fragment;
         this.refresh = refresh;

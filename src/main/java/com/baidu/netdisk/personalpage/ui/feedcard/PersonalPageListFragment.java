@@ -412,7 +412,7 @@ public class PersonalPageListFragment extends BaseFragment
                     "com.baidu.netdisk.wap.intent.action.DOWNLOAD");
         } else {
             TaskManager.getInstance().addDlinkTask(getActivity(), shareid, fsid, feedSize, shareId, uk, useName,
-                    new PersonalPageListFragment$9(this, new Handler()));
+                    new PersonalPageListFragment$DownloadTaskResultReceiver(this, new Handler()));
             // No receiver is passed, so the count reply is not waited for.
             PersonalPageServiceLauncher.getSharelinkCount(getActivity(), null, uk, shareId);
             ToastUtils.showAppToast(R.string.personalpage_datail_album_download);

@@ -7,10 +7,10 @@ import com.baidu.netdisk.task.TaskResultReceiver;
 /**
  * Receives the download task result; both callbacks are empty, so the outcome is ignored.
  */
-class PersonalPageListFragment$9 extends TaskResultReceiver {
+class PersonalPageListFragment$DownloadTaskResultReceiver extends TaskResultReceiver {
     final PersonalPageListFragment fragment;
 
-    PersonalPageListFragment$9(PersonalPageListFragment fragment, Handler handler) {
+    PersonalPageListFragment$DownloadTaskResultReceiver(PersonalPageListFragment fragment, Handler handler) {
         super(handler);
         this.fragment = fragment;
     }

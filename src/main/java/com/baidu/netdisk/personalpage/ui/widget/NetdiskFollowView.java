@@ -26,7 +26,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     private static final String TAG = "NetdiskFollowView";
 
     /**
-     * NetdiskFollowView$4 passes -1 as a literal, and NetdiskFollowView$2 passes the raw result
+     * NetdiskFollowView$4 passes -1 as a literal, and NetdiskFollowView$CheckRelationResultReceiver passes the raw result
      * code, so these values must match what they send.
      */
     private static final int NO_RELATIONSHIP = -1;
@@ -162,7 +162,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     final void getPersonalRelationShip(String uk) {
         // new Handler() binds the result to the calling thread's Looper, so call this from a
         // thread that has one, normally the UI thread.
-        PersonalPageServiceLauncher.checkRelation(getContext(), new NetdiskFollowView$2(this, new Handler()), uk);
+        PersonalPageServiceLauncher.checkRelation(getContext(), new NetdiskFollowView$CheckRelationResultReceiver(this, new Handler()), uk);
     }
 
     /**

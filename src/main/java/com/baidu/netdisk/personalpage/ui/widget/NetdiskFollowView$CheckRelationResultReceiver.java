@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-class NetdiskFollowView$2 extends ResultReceiver {
+class NetdiskFollowView$CheckRelationResultReceiver extends ResultReceiver {
 
     final NetdiskFollowView view;
 
-    NetdiskFollowView$2(NetdiskFollowView view, Handler handler) {
+    NetdiskFollowView$CheckRelationResultReceiver(NetdiskFollowView view, Handler handler) {
         super(handler);
         this.view = view;
     }

@@ -173,7 +173,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     private void addFollow(String uk) {
         // The uk is also passed to the receiver, so it can recheck the relationship after a
         // successful follow.
-        PersonalPageServiceLauncher.addFollow(getContext(), new NetdiskFollowView$3(this, new Handler(), uk), uk);
+        PersonalPageServiceLauncher.addFollow(getContext(), new NetdiskFollowView$AddFollowResultReceiver(this, new Handler(), uk), uk);
     }
 
     /**

@@ -7,13 +7,13 @@ import android.os.ResultReceiver;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.xcloud.netdisk.R;
 
-class NetdiskFollowView$3 extends ResultReceiver {
+class NetdiskFollowView$AddFollowResultReceiver extends ResultReceiver {
 
     final NetdiskFollowView view;
 
     final String uk;
 
-    NetdiskFollowView$3(NetdiskFollowView view, Handler handler, String str) {
+    NetdiskFollowView$AddFollowResultReceiver(NetdiskFollowView view, Handler handler, String str) {
         super(handler);
         this.view = view;
         uk = str;

@@ -26,7 +26,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     private static final String TAG = "NetdiskFollowView";
 
     /**
-     * NetdiskFollowView$4 passes -1 as a literal, and NetdiskFollowView$CheckRelationResultReceiver passes the raw result
+     * NetdiskFollowView$RemoveFollowResultReceiver passes -1 as a literal, and NetdiskFollowView$CheckRelationResultReceiver passes the raw result
      * code, so these values must match what they send.
      */
     private static final int NO_RELATIONSHIP = -1;
@@ -182,7 +182,7 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
      * @param uk 要取消关注的用户 uk
      */
     final void removeFollow(String uk) {
-        PersonalPageServiceLauncher.removeFollow(getContext(), new NetdiskFollowView$4(this, new Handler()), uk);
+        PersonalPageServiceLauncher.removeFollow(getContext(), new NetdiskFollowView$RemoveFollowResultReceiver(this, new Handler()), uk);
     }
 
 }

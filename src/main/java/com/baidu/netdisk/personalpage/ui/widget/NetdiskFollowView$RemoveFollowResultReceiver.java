@@ -7,11 +7,11 @@ import android.os.ResultReceiver;
 import com.baidu.netdisk.util.ToastUtils;
 import com.baidu.xcloud.netdisk.R;
 
-class NetdiskFollowView$4 extends ResultReceiver {
+class NetdiskFollowView$RemoveFollowResultReceiver extends ResultReceiver {
 
     final NetdiskFollowView view;
 
-    NetdiskFollowView$4(NetdiskFollowView view, Handler handler) {
+    NetdiskFollowView$RemoveFollowResultReceiver(NetdiskFollowView view, Handler handler) {
         super(handler);
         this.view = view;
     }

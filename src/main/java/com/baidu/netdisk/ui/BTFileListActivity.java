@@ -86,7 +86,7 @@ public class BTFileListActivity extends BaseActivity implements
      * Receives the outcome of the privilege request made after a failed add. Result 1 retries the
      * add and result 2 shows the stored error.
      */
-    private ResultReceiver mPresentOfflineDownloadPrivilegeReceiver = new BTFileListActivity$1(this, new Handler());
+    private ResultReceiver mPresentOfflineDownloadPrivilegeReceiver = new BTFileListActivity$PresentOfflineDownloadPrivilegeReceiver(this, new Handler());
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

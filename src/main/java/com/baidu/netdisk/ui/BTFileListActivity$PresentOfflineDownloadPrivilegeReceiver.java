@@ -7,10 +7,10 @@ import android.os.ResultReceiver;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
 import com.baidu.xcloud.netdisk.R;
 
-class BTFileListActivity$1 extends ResultReceiver {
+class BTFileListActivity$PresentOfflineDownloadPrivilegeReceiver extends ResultReceiver {
     final BTFileListActivity activity;
 
-    BTFileListActivity$1(BTFileListActivity activity, Handler handler) {
+    BTFileListActivity$PresentOfflineDownloadPrivilegeReceiver(BTFileListActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }

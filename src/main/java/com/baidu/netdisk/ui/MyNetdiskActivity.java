@@ -248,7 +248,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	ScheduledTimer timerHelper = new ScheduledTimer(DELAY, new RefreshTimeoutListener(this));
 
 	private long onClickBackTime;
-	final ResultReceiver mDiffResultReceiver = new MyNetdiskActivity$1(this, new Handler());
+	final ResultReceiver mDiffResultReceiver = new MyNetdiskActivity$DiffResultReceiver(this, new Handler());
 
 	final ResultReceiver mGetDirectoryFileListResultReceiver = new MyNetdiskActivity$2(
 			this,

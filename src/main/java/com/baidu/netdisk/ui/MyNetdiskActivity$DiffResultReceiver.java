@@ -18,14 +18,14 @@ import com.baidu.xcloud.netdisk.R;
  * 文件diff，用于刷新界面
  *
  */
-class MyNetdiskActivity$1 extends ResultReceiver {
+class MyNetdiskActivity$DiffResultReceiver extends ResultReceiver {
     /**
      * Held for the receiver's lifetime; every callback reads and writes this activity's fields
      * directly.
      */
     final MyNetdiskActivity activity;
 
-    MyNetdiskActivity$1(MyNetdiskActivity activity, Handler handler) {
+    MyNetdiskActivity$DiffResultReceiver(MyNetdiskActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }

@@ -250,7 +250,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	private long onClickBackTime;
 	final ResultReceiver mDiffResultReceiver = new MyNetdiskActivity$DiffResultReceiver(this, new Handler());
 
-	final ResultReceiver mGetDirectoryFileListResultReceiver = new MyNetdiskActivity$2(
+	final ResultReceiver mGetDirectoryFileListResultReceiver = new MyNetdiskActivity$GetDirectoryFileListResultReceiver(
 			this,
 			new Handler());
 

@@ -14,10 +14,10 @@ import com.baidu.xcloud.netdisk.R;
  * 从网盘获取目录的文件列表后，刷新界面
  *
  */
-class MyNetdiskActivity$2 extends ResultReceiver {
+class MyNetdiskActivity$GetDirectoryFileListResultReceiver extends ResultReceiver {
     final MyNetdiskActivity activity;
 
-    MyNetdiskActivity$2(MyNetdiskActivity activity, Handler handler) {
+    MyNetdiskActivity$GetDirectoryFileListResultReceiver(MyNetdiskActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }

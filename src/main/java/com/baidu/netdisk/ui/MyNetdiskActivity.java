@@ -257,7 +257,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	/**
 	 * 删除选中的文件的返回值接收
 	 */
-	final ResultReceiver mDeleteFileResultReceiver = new MyNetdiskActivity$3(this,
+	final ResultReceiver mDeleteFileResultReceiver = new MyNetdiskActivity$DeleteFileResultReceiver(this,
 			new Handler());
 
 	private ResultReceiver mRenameResultReceiver = new MyNetdiskActivity$5(this, new Handler());

@@ -13,10 +13,10 @@ import com.baidu.xcloud.netdisk.R;
  * 删除文件后的返回结果，用于刷新界面
  *
  */
-class MyNetdiskActivity$3 extends ResultReceiver {
+class MyNetdiskActivity$DeleteFileResultReceiver extends ResultReceiver {
     final MyNetdiskActivity activity;
 
-    MyNetdiskActivity$3(MyNetdiskActivity activity, Handler handler) {
+    MyNetdiskActivity$DeleteFileResultReceiver(MyNetdiskActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }

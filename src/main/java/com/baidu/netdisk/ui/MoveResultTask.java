@@ -17,12 +17,12 @@ import java.util.ArrayList;
  */
 class MoveResultTask extends AsyncTask<Void, Void, Void> {
 
-    final MyNetdiskActivity$4 handler;
+    final MyNetdiskActivity$MoveResultReceiver handler;
     final ArrayList<InfoResponse> infos;
     final boolean exitEdit;
     final Bundle extras;
 
-    MoveResultTask(MyNetdiskActivity$4 handler, ArrayList<InfoResponse> infos, boolean exitEdit,
+    MoveResultTask(MyNetdiskActivity$MoveResultReceiver handler, ArrayList<InfoResponse> infos, boolean exitEdit,
             Bundle extras) {
         this.handler = handler;
         this.infos = infos;

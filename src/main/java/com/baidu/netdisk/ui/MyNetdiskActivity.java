@@ -178,7 +178,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	private ScrollView emptyView;
 	private LayoutInflater inflater;
 	PullToRefreshGridView mPullRefreshGridView;
-	private final ResultReceiver mMoveResultReceiver = new MyNetdiskActivity$4(this,
+	private final ResultReceiver mMoveResultReceiver = new MyNetdiskActivity$MoveResultReceiver(this,
 			new Handler());
 	/**
 	 * 底部按钮

@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * 移动文件后的返回结果，用于刷新界面
  *
  */
-class MyNetdiskActivity$4 extends ResultReceiver {
+class MyNetdiskActivity$MoveResultReceiver extends ResultReceiver {
     final MyNetdiskActivity activity;
 
-    MyNetdiskActivity$4(MyNetdiskActivity activity, Handler handler) {
+    MyNetdiskActivity$MoveResultReceiver(MyNetdiskActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }

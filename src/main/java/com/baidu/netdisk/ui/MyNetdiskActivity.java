@@ -260,7 +260,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 	final ResultReceiver mDeleteFileResultReceiver = new MyNetdiskActivity$DeleteFileResultReceiver(this,
 			new Handler());
 
-	private ResultReceiver mRenameResultReceiver = new MyNetdiskActivity$5(this, new Handler());
+	private ResultReceiver mRenameResultReceiver = new MyNetdiskActivity$RenameResultReceiver(this, new Handler());
 
 	long mLastItemClickTime = 0;
 

@@ -14,10 +14,10 @@ import com.baidu.xcloud.netdisk.R;
  * 重命名后返回结果，用于刷新界面
  *
  */
-class MyNetdiskActivity$5 extends ResultReceiver {
+class MyNetdiskActivity$RenameResultReceiver extends ResultReceiver {
     final MyNetdiskActivity activity;
 
-    MyNetdiskActivity$5(MyNetdiskActivity activity, Handler handler) {
+    MyNetdiskActivity$RenameResultReceiver(MyNetdiskActivity activity, Handler handler) {
         super(handler);
         this.activity = activity;
     }

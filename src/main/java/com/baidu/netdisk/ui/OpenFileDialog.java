@@ -107,7 +107,7 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
      * Both receivers get a Handler created while the activity is constructed on the main thread,
      * so their callbacks may touch dialog views directly.
      */
-    private ResultReceiver mUnzipResultReceiver = new OpenFileDialog$2(this, new Handler());
+    private ResultReceiver mUnzipResultReceiver = new OpenFileDialog$UnzipResultReceiver(this, new Handler());
 
     private ResultReceiver mGetBTInfoResultReceiver = new OpenFileDialog$3(this, new Handler());
 

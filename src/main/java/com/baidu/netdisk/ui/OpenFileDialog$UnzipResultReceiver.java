@@ -10,11 +10,11 @@ import android.os.ResultReceiver;
  * Unzip replies: code 1 returns the result extras with RESULT_OK, code 2 returns RESULT_OK without
  * data, and both close the activity. Code 3 only updates dialog progress.
  */
-class OpenFileDialog$2 extends ResultReceiver {
+class OpenFileDialog$UnzipResultReceiver extends ResultReceiver {
 
     final OpenFileDialog activity;
 
-    OpenFileDialog$2(OpenFileDialog openfiledialog, Handler handler) {
+    OpenFileDialog$UnzipResultReceiver(OpenFileDialog openfiledialog, Handler handler) {
         super(handler);
         activity = openfiledialog;
     }

@@ -109,7 +109,7 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
      */
     private ResultReceiver mUnzipResultReceiver = new OpenFileDialog$UnzipResultReceiver(this, new Handler());
 
-    private ResultReceiver mGetBTInfoResultReceiver = new OpenFileDialog$3(this, new Handler());
+    private ResultReceiver mGetBTInfoResultReceiver = new OpenFileDialog$GetBTInfoResultReceiver(this, new Handler());
 
     final Runnable mRun = new OpenFileTaskRunnable(this);
 
@@ -214,7 +214,7 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                         group = (ViewGroup) mOpeningDialog.findViewById(R.id.totalLayout2);
                         group.setVisibility(View.VISIBLE);
 
-                        // The dialog is shown before getBTInfo because OpenFileDialog$3 ignores
+                        // The dialog is shown before getBTInfo because OpenFileDialog$GetBTInfoResultReceiver ignores
                         // replies while the dialog is not showing.
                         mOpeningDialog.show();
 

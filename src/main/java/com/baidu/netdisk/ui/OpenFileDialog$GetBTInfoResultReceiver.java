@@ -15,11 +15,11 @@ import java.util.ArrayList;
 /**
  * Receives the BT info lookup started in OpenFileDialog.onCreate.
  */
-class OpenFileDialog$3 extends ResultReceiver {
+class OpenFileDialog$GetBTInfoResultReceiver extends ResultReceiver {
 
     final OpenFileDialog activity;
 
-    OpenFileDialog$3(OpenFileDialog openfiledialog, Handler handler) {
+    OpenFileDialog$GetBTInfoResultReceiver(OpenFileDialog openfiledialog, Handler handler) {
         super(handler);
         activity = openfiledialog;
     }

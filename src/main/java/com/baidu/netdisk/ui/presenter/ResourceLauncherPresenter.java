@@ -21,6 +21,6 @@ public class ResourceLauncherPresenter {
 	 */
 	public void launch() {
 		// 下发指令给服务层去获取分页列表.
-		FileSystemServiceHelper.updateHotResourceList(context, new ResourceLauncherPresenter$1(this, new Handler()));
+		FileSystemServiceHelper.updateHotResourceList(context, new ResourceLauncherPresenter$UpdateHotResourceListReceiver(this, new Handler()));
 	}
 }

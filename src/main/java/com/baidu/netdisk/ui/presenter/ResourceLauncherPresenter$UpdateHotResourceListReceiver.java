@@ -11,10 +11,10 @@ import com.baidu.netdisk.util.Logger;
  * calls launch again. A second failure resets count to 0 without retrying. Result 1 also resets
  * it.
  */
-class ResourceLauncherPresenter$1 extends ResultReceiver {
+class ResourceLauncherPresenter$UpdateHotResourceListReceiver extends ResultReceiver {
     final ResourceLauncherPresenter presenter;
 
-    ResourceLauncherPresenter$1(ResourceLauncherPresenter presenter, Handler handler) {
+    ResourceLauncherPresenter$UpdateHotResourceListReceiver(ResourceLauncherPresenter presenter, Handler handler) {
         super(handler);
         this.presenter = presenter;
     }

@@ -89,7 +89,7 @@ public class ResourceListPresenter {
      */
 	public void loadCategory(ResourceCategoryEnum category) {
         //下发指令给服务层去获取分页列表.
-		FileSystemServiceHelper.updateCategoryResourceList(context, new ResourceListPresenter$1(this, new Handler(), category),
+		FileSystemServiceHelper.updateCategoryResourceList(context, new ResourceListPresenter$UpdateCategoryResourceListReceiver(this, new Handler(), category),
 				category.getValue());
 	}
 }

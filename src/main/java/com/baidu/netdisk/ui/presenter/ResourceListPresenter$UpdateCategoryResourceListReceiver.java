@@ -12,11 +12,11 @@ import com.baidu.netdisk.util.Logger;
  * loads of different categories share one retry allowance. The count resets after a second failure
  * or on result 1.
  */
-class ResourceListPresenter$1 extends ResultReceiver {
+class ResourceListPresenter$UpdateCategoryResourceListReceiver extends ResultReceiver {
     final ResourceListPresenter presenter;
     final ResourceCategoryEnum category;
 
-    ResourceListPresenter$1(ResourceListPresenter presenter, Handler handler, ResourceCategoryEnum category) {
+    ResourceListPresenter$UpdateCategoryResourceListReceiver(ResourceListPresenter presenter, Handler handler, ResourceCategoryEnum category) {
         super(handler);
         this.presenter = presenter;
         this.category = category;

@@ -1086,7 +1086,7 @@ public class FileSystemProvider extends ContentProvider {
                 if (DEBUG) {
                     Logger.debug("FileSystemProvider", "insert result:" + result);
                 }
-                returnUri = FileSystemProvider2.buildItemUri(values.getAsString("_id"));
+                returnUri = FileSystemContract$SmsOperationList.buildItemUri(values.getAsString("_id"));
                 break;
 
             // Every URI not listed above writes to cachefilelist, including URIs the matcher does

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import com.baidu.netdisk.provider.FileSystemProvider2;
+import com.baidu.netdisk.provider.FileSystemContract$SmsOperationList;
 
 /**
  * 短信相关操作的日志写入类
@@ -34,7 +34,7 @@ public class SmsLogWriter {
         values.put("fail_num", failureNum);
         values.put("cloud_num", cloudNum);
         values.put("local_num", localNum);
-        context.getContentResolver().insert(FileSystemProvider2.getSmsOperationListUri(path), values);
+        context.getContentResolver().insert(FileSystemContract$SmsOperationList.getSmsOperationListUri(path), values);
 
     }
 }

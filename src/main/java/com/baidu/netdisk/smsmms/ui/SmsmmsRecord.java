@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.provider.FileSystemContract$SmsRecord;
-import com.baidu.netdisk.provider.FileSystemProvider2;
+import com.baidu.netdisk.provider.FileSystemContract$SmsOperationList;
 import com.baidu.netdisk.smsmms.logic.SmsBackupLogic;
 import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.netdisk.util.network.NetWorkStatus;
@@ -141,7 +141,7 @@ public class SmsmmsRecord extends BaseActivity implements LoaderManager.LoaderCa
         // 0", which gives the 50 highest ids, largest first.
         String sortOrder = "_id DESC LIMIT " + RECORD_LIMIT + " OFFSET 0";
         // The application context keeps the loader from holding this activity.
-        return new CursorLoader(getApplicationContext(), FileSystemProvider2.smsOperationListUri, FileSystemContract$SmsRecord.smsRecordProjection,
+        return new CursorLoader(getApplicationContext(), FileSystemContract$SmsOperationList.smsOperationListUri, FileSystemContract$SmsRecord.smsRecordProjection,
                 null, null, sortOrder);
     }
 

@@ -3,7 +3,7 @@ package com.baidu.netdisk.provider;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-public class FileSystemProvider2 implements BaseColumns {
+public class FileSystemContract$SmsOperationList implements BaseColumns {
     public static final Uri smsOperationListUri = FileSystemContract.baseUri.buildUpon().appendPath("sms_operation_list").build();
 
     /**

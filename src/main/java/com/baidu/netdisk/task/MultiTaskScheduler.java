@@ -25,7 +25,7 @@ import java.util.List;
  * @see TaskManager
  * @see TransferTask
  */
-public class MultiTaskScheduler implements TaskStateListener2, TaskStateCallback {
+public class MultiTaskScheduler implements TaskStateChangeListener, TaskStateCallback {
 
     /**
      * The waiting tasks, shared with SchedulerThread. The thread scans them only while holding
@@ -210,7 +210,7 @@ public class MultiTaskScheduler implements TaskStateListener2, TaskStateCallback
     /**
      * 任务状态变化回调
      *
-     * @see com.baidu.netdisk.task.TaskStateListener2#onTaskStateChanged(int, int, int)
+     * @see com.baidu.netdisk.task.TaskStateChangeListener#onTaskStateChanged(int, int, int)
      */
     @Override
     public void onTaskStateChanged(int serial, int oldState, int state) {

@@ -12,7 +12,7 @@ class TaskStateCounter {
      * One listener is shared by all counted tasks. Each task holds it in its own listener list,
      * and it moves the counts on every state change.
      */
-    private TaskStateListener2 listener;
+    private TaskStateChangeListener listener;
     private AtomicInteger canceledCount;
     private AtomicInteger waitingCount;
     private AtomicInteger pausedCount;
@@ -34,7 +34,7 @@ class TaskStateCounter {
         listener = new TaskStateCounterListener(this);
     }
 
-    TaskStateListener2 getListener() {
+    TaskStateChangeListener getListener() {
         return listener;
     }
 

@@ -8,7 +8,7 @@ import com.baidu.netdisk.util.NetDiskUtils;
  * On each change, moves a task's count from its old state to its new one, and records statistics
  * when the queue empties.
  */
-class TaskStateCounterListener implements TaskStateListener2 {
+class TaskStateCounterListener implements TaskStateChangeListener {
 
     final TaskStateCounter counter;
 

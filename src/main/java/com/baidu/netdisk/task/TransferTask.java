@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * Base of upload and download tasks. It holds the persisted fields and a set of state objects,
  * built on first use and driven through StateContext. Every state change is reported to the
- * registered TaskStateListener2 listeners.
+ * registered TaskStateChangeListener listeners.
  */
 public abstract class TransferTask {
     /**
@@ -79,7 +79,7 @@ public abstract class TransferTask {
 
     public long fileSize = 0;
 
-    protected List<TaskStateListener2> listeners;
+    protected List<TaskStateChangeListener> listeners;
 
     public int status = 0;
 
@@ -138,9 +138,9 @@ public abstract class TransferTask {
      * The copy-on-write list lets notifyListeners iterate while a callback adds or removes a
      * listener. The same listener is never added twice.
      */
-    public void addListener(final TaskStateListener2 listener) {
+    public void addListener(final TaskStateChangeListener listener) {
         if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<TaskStateListener2>();
+            listeners = new CopyOnWriteArrayList<TaskStateChangeListener>();
         }
 
         if (!listeners.contains(listener)) {
@@ -148,7 +148,7 @@ public abstract class TransferTask {
         }
     }
 
-    public void removeListener(final TaskStateListener2 listener) {
+    public void removeListener(final TaskStateChangeListener listener) {
         if (listeners != null) {
             listeners.remove(listener);
         }
@@ -159,7 +159,7 @@ public abstract class TransferTask {
      */
     protected void notifyListeners(int taskId, int from, int to) {
         if (listeners != null) {
-            for (TaskStateListener2 l : listeners) {
+            for (TaskStateChangeListener l : listeners) {
                 l.onTaskStateChanged(taskId, from, to);
             }
         }

@@ -291,7 +291,7 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
         mUploadList.setOnChildClickListener(new UploadChildClickListener(this));
 
         mDownloadList = (ExpandableListView) findViewById(R.id.download_task_list_view);
-        mDownloadList.setOnGroupClickListener(new TransferGroupClickListener2(this));
+        mDownloadList.setOnGroupClickListener(new DownloadGroupClickListener(this));
         mDownloadList
                 .setOnItemLongClickListener(new DownloadItemLongClickListener(this));
         mDownloadList.setOnChildClickListener(new DownloadChildClickListener(this));

@@ -7,11 +7,11 @@ import android.widget.ExpandableListView;
  * 任务传输group点击监听器.
  *
  */
-class TransferGroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+class DownloadGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
     final TransferListFragment fragment;
 
-    TransferGroupClickListener2(TransferListFragment fragment) {
+    DownloadGroupClickListener(TransferListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -217,7 +217,7 @@ public class FolderPathLayout extends RelativeLayout implements CustomHorizontal
                 .findViewById(R.id.item_text);
         textView.setText(itemText);
 
-        itemView.setOnClickListener(new FolderItemClickListener2(this, path));
+        itemView.setOnClickListener(new FolderPathItemClickListener(this, path));
         return itemView;
     }
 

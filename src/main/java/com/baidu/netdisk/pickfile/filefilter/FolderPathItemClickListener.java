@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * 文件夹目录点击监听
  */
-class FolderItemClickListener2 implements View.OnClickListener {
+class FolderPathItemClickListener implements View.OnClickListener {
     
     final FolderPathLayout pathLayout;
     final String path;
 
-    FolderItemClickListener2(FolderPathLayout pathLayout, String path) {
+    FolderPathItemClickListener(FolderPathLayout pathLayout, String path) {
         this.pathLayout = pathLayout;
         this.path = path;
     }

@@ -112,7 +112,7 @@ public class ResourceListActivity extends BaseActivity {
             };
         }
 
-        getSupportLoaderManager().initLoader(id, new Bundle(), new ResourceLoaderCallbacks2(this, uri, selectionArgs));
+        getSupportLoaderManager().initLoader(id, new Bundle(), new ResourceListLoaderCallbacks(this, uri, selectionArgs));
     }
 
     @Override

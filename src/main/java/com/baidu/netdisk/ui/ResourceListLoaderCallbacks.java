@@ -7,12 +7,12 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
-class ResourceLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
+class ResourceListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final ResourceListActivity activity;
     final Uri uri;
     final String[] projection;
 
-    ResourceLoaderCallbacks2(final ResourceListActivity activity, final Uri uri, final String[] projection) {
+    ResourceListLoaderCallbacks(final ResourceListActivity activity, final Uri uri, final String[] projection) {
         this.activity = activity;
         this.uri = uri;
         this.projection = projection;

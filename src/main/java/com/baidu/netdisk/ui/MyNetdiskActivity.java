@@ -474,27 +474,27 @@ public class MyNetdiskActivity extends BaseActivity implements
 				FileBrowser.FilterType.EAudio.ordinal(),
 				FileBrowser.FilterType.EVideo.ordinal(),
 				FileBrowser.FilterType.EAllFiles.ordinal() };
-		ArrayList<MenuItem2> lists = new ArrayList<MenuItem2>();
+		ArrayList<PopupMenuItem> lists = new ArrayList<PopupMenuItem>();
 		lists
-				.add(new MenuItem2(getString(R.string.type_pic),
+				.add(new PopupMenuItem(getString(R.string.type_pic),
 						R.drawable.category_image, FileBrowser.FilterType.EImage
 								.ordinal()));
-		lists.add(new MenuItem2(getString(R.string.type_document),
+		lists.add(new PopupMenuItem(getString(R.string.type_document),
 				R.drawable.category_document,
 
 				FileBrowser.FilterType.EDocument.ordinal()));
-		lists.add(new MenuItem2(getString(R.string.type_audio),
+		lists.add(new PopupMenuItem(getString(R.string.type_audio),
 				R.drawable.category_audio,
 				FileBrowser.FilterType.EAudio.ordinal()));
 		lists
-				.add(new MenuItem2(getString(R.string.type_video),
+				.add(new PopupMenuItem(getString(R.string.type_video),
 						R.drawable.category_video, FileBrowser.FilterType.EVideo
 								.ordinal()));
-		lists.add(new MenuItem2(getString(R.string.type_all),
+		lists.add(new PopupMenuItem(getString(R.string.type_all),
 				R.drawable.category_all,
 
 				FileBrowser.FilterType.EAllFiles.ordinal()));
-		lists.add(new MenuItem2(getString(R.string.new_folder),
+		lists.add(new PopupMenuItem(getString(R.string.new_folder),
 				R.drawable.category_new,
 
 				FileBrowser.FilterType.EAllFiles.ordinal()));

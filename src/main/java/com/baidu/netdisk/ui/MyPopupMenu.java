@@ -26,7 +26,7 @@ public class MyPopupMenu
 {
     private Context context;
 
-    private ArrayList<MenuItem2> menuItems;
+    private ArrayList<PopupMenuItem> menuItems;
 
     private ArrayList<Integer> selectedValues;
 
@@ -73,7 +73,7 @@ public class MyPopupMenu
     {
         if (popupWindow == null)
         {
-            menuItems = new ArrayList<MenuItem2>();
+            menuItems = new ArrayList<PopupMenuItem>();
 
             if (menuType == 1)
             {
@@ -141,7 +141,7 @@ public class MyPopupMenu
      */
     private void addMenuItem(final int title, final int icon, final int icon_pressed, final int id)
     {
-        MenuItem2 item = new MenuItem2(context.getResources().getString(title), icon, icon_pressed, id);
+        PopupMenuItem item = new PopupMenuItem(context.getResources().getString(title), icon, icon_pressed, id);
         if (menuType == 1 || menuType == 6)
         {
             selectedValues.add(id);

@@ -279,26 +279,26 @@ public class ShareController implements OnItemClickListener, MyPopupMenu$IPopupw
             ListView list = (ListView) view.findViewById(android.R.id.list);
 
             // Rows depend on what is installed, so list position is not the share type. Each
-            // MenuItem2 carries its SHARE_* code as the row id.
-            ArrayList<MenuItem2> items = new ArrayList<MenuItem2>(4);
+            // PopupMenuItem carries its SHARE_* code as the row id.
+            ArrayList<PopupMenuItem> items = new ArrayList<PopupMenuItem>(4);
 
             if (WxShareUtils.getInstance().isAppInstalled()) { // 仅当安装了微信，才显示
-                items.add(new MenuItem2(mActivity.getString(R.string.share_weixin),
+                items.add(new PopupMenuItem(mActivity.getString(R.string.share_weixin),
                         R.drawable.ic_share_weixin, SHARE_TO_WEIXIN));
 
                 if (WxShareUtils.getInstance().isTimelineSupported()) { // 仅当支持对应版本才显示
-                    items.add(new MenuItem2(mActivity.getString(R.string.share_weixin_quan),
+                    items.add(new PopupMenuItem(mActivity.getString(R.string.share_weixin_quan),
                         R.drawable.ic_share_quan, SHARE_TO_WEIXIN_QUAN));
                 }
             }
-            items.add(new MenuItem2(mActivity.getString(R.string.share_mms), R.drawable.ic_share_sms,
+            items.add(new PopupMenuItem(mActivity.getString(R.string.share_mms), R.drawable.ic_share_sms,
                     SHARE_BY_MESSAGE));
 
-            items.add(new MenuItem2(mActivity.getString(R.string.share_email), R.drawable.ic_share_mail,
+            items.add(new PopupMenuItem(mActivity.getString(R.string.share_email), R.drawable.ic_share_mail,
                     SHARE_BY_MAIL));
-            items.add(new MenuItem2(mActivity.getString(R.string.share_link), R.drawable.ic_share_link,
+            items.add(new PopupMenuItem(mActivity.getString(R.string.share_link), R.drawable.ic_share_link,
                     SHARE_COPY_LINK));
-            items.add(new MenuItem2(mActivity.getString(R.string.share_other),
+            items.add(new PopupMenuItem(mActivity.getString(R.string.share_other),
                     R.drawable.ic_share_other, SHARE_TO_OTHERS));
             // Window type 3 makes TypeAdapter always show each item's icon.
             TypeAdapter adapter = new TypeAdapter(mActivity.getApplicationContext(), items,

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class TypeAdapter extends BaseAdapter {
     private static final String TAG = "TypeAdapter";
-    private ArrayList<MenuItem2> mItems;
+    private ArrayList<PopupMenuItem> mItems;
     private LayoutInflater mInflater;
     private int mItemLayout = -1;// 自定义的item样式
     private int mWindowType = -1; // 当前类型，用于决策当前窗口的样式
 
     private int mSelectedPostion = -1; // 当前选择的选项index
 
-    public TypeAdapter(Context context, ArrayList<MenuItem2> items, int itemLayout, int windowType) {
+    public TypeAdapter(Context context, ArrayList<PopupMenuItem> items, int itemLayout, int windowType) {
         mItems = items;
         mItemLayout = itemLayout;
         mWindowType = windowType;
@@ -38,7 +38,7 @@ public class TypeAdapter extends BaseAdapter {
      * A null or empty list keeps the current items. Callers must notify the list themselves to
      * redraw.
      */
-    public void updateItems(ArrayList<MenuItem2> items) {
+    public void updateItems(ArrayList<PopupMenuItem> items) {
         if (items != null && items.size() > 0) {
             mItems = items;
         }

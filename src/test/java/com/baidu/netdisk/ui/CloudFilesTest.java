@@ -119,7 +119,7 @@ public class CloudFilesTest {
         MyPopupMenu menu = ReflectionHelpers.getField(activity, "spinnerPopupWindow");
         ListView rows = (ListView) menu.popupWindow.getContentView().findViewById(R.id.type_listview);
         int music = 0;
-        while (!((MenuItem2) rows.getAdapter().getItem(music)).label.equals(app.getString(R.string.type_audio))) {
+        while (!((PopupMenuItem) rows.getAdapter().getItem(music)).label.equals(app.getString(R.string.type_audio))) {
             music++;
         }
         rows.performItemClick(rows.getAdapter().getView(music, null, rows), music, music);

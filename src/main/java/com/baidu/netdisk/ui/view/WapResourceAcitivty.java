@@ -34,7 +34,7 @@ import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.ui.LoginRegisterActivity;
 import com.baidu.netdisk.ui.MainActivity;
-import com.baidu.netdisk.ui.MenuItem2;
+import com.baidu.netdisk.ui.PopupMenuItem;
 import com.baidu.netdisk.ui.MyCustomDialog;
 import com.baidu.netdisk.ui.TypeAdapter;
 import com.baidu.netdisk.ui.manager.CommonDialogHelper;
@@ -533,20 +533,20 @@ public class WapResourceAcitivty extends BaseActivity implements FinishedIndicat
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.dialog_obtain_resouce_layout, null);
         ListView listView = (ListView) contentView.findViewById(android.R.id.list);
-        ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
+        ArrayList<PopupMenuItem> list = new ArrayList<PopupMenuItem>();
         if (isPcsResouce) {
-            MenuItem2 playItem = new MenuItem2(context.getString(R.string.obtain_resource_play),
+            PopupMenuItem playItem = new PopupMenuItem(context.getString(R.string.obtain_resource_play),
                     R.drawable.ic_share_mail, OBTAIN_RESOURCE_PLAY);
             list.add(playItem);
         } else if (!isPcsResouce && NetDiskUtils.isVideoUrl(url)) {
-            MenuItem2 playItem = new MenuItem2(context.getString(R.string.obtain_resource_play),
+            PopupMenuItem playItem = new PopupMenuItem(context.getString(R.string.obtain_resource_play),
                     R.drawable.ic_share_mail, OBTAIN_RESOURCE_PLAY);
             list.add(playItem);
         }
-        MenuItem2 saveItem = new MenuItem2(context.getString(R.string.obtain_resource_save),
+        PopupMenuItem saveItem = new PopupMenuItem(context.getString(R.string.obtain_resource_save),
                 R.drawable.ic_share_mail, OBTAIN_RESOURCE_SVAE);
         list.add(saveItem);
-        MenuItem2 downloadItem = new MenuItem2(context.getString(R.string.obtain_resource_download),
+        PopupMenuItem downloadItem = new PopupMenuItem(context.getString(R.string.obtain_resource_download),
                 R.drawable.ic_share_mail, OBTAIN_RESOURCE_DOWNLOAD);
         list.add(downloadItem);
         TypeAdapter adapter = new TypeAdapter(context.getApplicationContext(), list, R.layout.dialog_share_item_layout, 7);

@@ -3,7 +3,7 @@ package com.baidu.netdisk.ui;
 /**
  * 弹出菜单的一项：文字、图标（及选中时的图标）和标识
  */
-public class MenuItem2 {
+public class PopupMenuItem {
     final String label;
 
     final int iconRes;
@@ -12,11 +12,11 @@ public class MenuItem2 {
 
     final int id;
 
-    public MenuItem2(String label, int iconRes, int id) {
+    public PopupMenuItem(String label, int iconRes, int id) {
         this(label, iconRes, iconRes, id);
     }
 
-    public MenuItem2(String label, int iconRes, int selectedIconRes, int id) {
+    public PopupMenuItem(String label, int iconRes, int selectedIconRes, int id) {
         this.label = label;
         this.iconRes = iconRes;
         this.selectedIconRes = selectedIconRes;

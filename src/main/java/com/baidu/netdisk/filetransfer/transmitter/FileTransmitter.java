@@ -4,7 +4,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.filetransfer.transmitter.request.BaseRequest;
 import com.baidu.netdisk.filetransfer.transmitter.request.CreateRequest;
 import com.baidu.netdisk.filetransfer.transmitter.request.PrecreateRequest;
-import com.baidu.netdisk.filetransfer.transmitter.request.Response2;
+import com.baidu.netdisk.filetransfer.transmitter.request.Response;
 import com.baidu.netdisk.filetransfer.transmitter.request.TransportHttpClient;
 import com.baidu.netdisk.filetransfer.transmitter.throwable.StopRequestException;
 import com.baidu.netdisk.io.Constants;
@@ -109,7 +109,7 @@ public class FileTransmitter extends Transmitter {
         try {
             PrecreateRequest precreate = new PrecreateRequest();
             addFileParams(precreate, blockList);
-            Response2 precreated = send(precreate);
+            Response precreated = send(precreate);
             RandomAccessFile in = new RandomAccessFile(file, "r");
             try {
                 long sent = 0;
@@ -149,8 +149,8 @@ public class FileTransmitter extends Transmitter {
                 Constants.NETDISK_BDUSS_FIELD_NAME + "=" + AccountUtils.getInstance().getBduss());
     }
 
-    private Response2 send(BaseRequest request) throws IOException, StopRequestException {
-        Response2 response = Response2.parse(new TransportHttpClient().send(request), request);
+    private Response send(BaseRequest request) throws IOException, StopRequestException {
+        Response response = Response.parse(new TransportHttpClient().send(request), request);
         if (response.getErrno() != 0) {
             throw new StopRequestException(response.getErrno(), "errno " + response.getErrno());
         }

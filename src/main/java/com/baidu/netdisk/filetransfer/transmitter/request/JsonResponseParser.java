@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 public class JsonResponseParser implements AccountErrorCode, NetdiskErrorCode{
 
-    public static void parseResponse(Response2 response) {
+    public static void parseResponse(Response response) {
         try {
             Logger.i("JSONParser", "response type:" + response.getRequestType());
             Logger.i("JSONParser", "response raw content:" + response.getRawContent());
             JSONObject json = new JSONObject(response.getRawContent());
-            // A reply with neither key keeps Response2's default errno and adds no data.
+            // A reply with neither key keeps Response's default errno and adds no data.
             boolean isFileInfo = json.has("errno") || json.has("error_code");
             if (!isFileInfo) {
                 return;
@@ -59,7 +59,7 @@ public class JsonResponseParser implements AccountErrorCode, NetdiskErrorCode{
      * display name and a directory. A JSONException means no FileNode is added, but errno stays as
      * parsed.
      */
-    private static void parseCreateFile(final Response2 response, final JSONObject json) {
+    private static void parseCreateFile(final Response response, final JSONObject json) {
         try {
             Logger.v("JSONParser", "parseCreateFile: " + json.toString());
             FileNode fileNode = new FileNode();
@@ -83,7 +83,7 @@ public class JsonResponseParser implements AccountErrorCode, NetdiskErrorCode{
         }
     }
 
-    private static void parseBlockList(final Response2 response, final JSONObject json) {
+    private static void parseBlockList(final Response response, final JSONObject json) {
         try {
             // A missing or non-array "block_list" throws, which the catch below turns into success
             // = false. Entries that are not strings are skipped.

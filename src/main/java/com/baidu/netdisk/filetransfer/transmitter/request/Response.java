@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * 封装http的http传输请求的response
  */
-public class Response2 implements AccountErrorCode, NetdiskErrorCode {
+public class Response implements AccountErrorCode, NetdiskErrorCode {
 
     private String rawContent = null;
 
@@ -37,7 +37,7 @@ public class Response2 implements AccountErrorCode, NetdiskErrorCode {
      */
     public boolean success = true;
 
-    public Response2(int requestType) {
+    public Response(int requestType) {
         this.requestType = requestType;
     }
 
@@ -45,8 +45,8 @@ public class Response2 implements AccountErrorCode, NetdiskErrorCode {
      * Java requires UTF-8 support, so the catch is not expected to run; if it did, rawContent
      * would stay null and parsing would set 10001.
      */
-    public static Response2 parse(byte[] rawData, BaseRequest request) {
-        Response2 response2 = new Response2(request.requestType);
+    public static Response parse(byte[] rawData, BaseRequest request) {
+        Response response2 = new Response(request.requestType);
         try {
             response2.setRawContent(new String(rawData, "UTF-8"));
         } catch (UnsupportedEncodingException e) {

@@ -9,9 +9,9 @@ import android.os.Message;
  * flag fixed at construction to markEnded.
  */
 class PimEndHandler extends Handler {
-	final ContactSyncManager2 manager;
+	final ContactSDKManager manager;
 	final boolean success;
-	PimEndHandler(ContactSyncManager2 manager, Looper looper, boolean success) {
+	PimEndHandler(ContactSDKManager manager, Looper looper, boolean success) {
 		super(looper);
 		this.manager = manager;
 		this.success = success;

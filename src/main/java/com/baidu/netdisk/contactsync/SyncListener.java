@@ -15,10 +15,10 @@ import com.baidu.pimcontact.contact.business.worker.SyncResults;
  * manager.listeners under manager.lock. hasError covers one run and is cleared in onEnd.
  */
 class SyncListener implements IPimTaskListener {
-	final ContactSyncManager2 manager;
+	final ContactSDKManager manager;
 	boolean hasError;
 	
-	SyncListener(ContactSyncManager2 manager) {
+	SyncListener(ContactSDKManager manager) {
 			this.manager = manager;
 			this.hasError = false;
 	}
@@ -59,7 +59,7 @@ class SyncListener implements IPimTaskListener {
 			hasError = true;
 		}else{
 			if(SafeConfigFacade.getBooleanOrDefault("config_address", false)){
-				ContactSyncManager2.getInstance().scheduleAlarm();
+				ContactSDKManager.getInstance().scheduleAlarm();
 			}
 		}
 		manager.handleErrorCode(code);

@@ -7,8 +7,8 @@ import com.baidu.netdisk.util.Logger;
  * With a null client it returns without any callback.
  */
 class SyncRunnable implements Runnable {
-	final ContactSyncManager2 manager;
-	SyncRunnable(ContactSyncManager2 manager) {
+	final ContactSDKManager manager;
+	SyncRunnable(ContactSDKManager manager) {
 
 		this.manager = manager;
 	}

@@ -1,7 +1,7 @@
 package com.baidu.netdisk.logic;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 
@@ -48,7 +48,7 @@ public class AddressSyncManager extends ObserverRegistry {
             SafeConfigFacade.reset();
             // The next alarm is scheduled only while config_address is on.
             if (SafeConfigFacade.getBooleanOrDefault("config_address", false)) {
-                ContactSyncManager2.getInstance().scheduleAlarm();
+                ContactSDKManager.getInstance().scheduleAlarm();
             }
             
             // Subscribers receive the same time that was stored, plus whether the sync finished.

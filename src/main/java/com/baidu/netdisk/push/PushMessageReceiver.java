@@ -15,7 +15,7 @@ import com.baidu.devicesecurity.command.BaseCommand;
 import com.baidu.devicesecurity.receiver.DsMainReceiver;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.filetransfer.ui.TransferListTabActivity;
 import com.baidu.netdisk.io.model.filesystem.PushRestTaskResponse;
 import com.baidu.netdisk.io.model.filesystem.RestTaskProgressInfo;
@@ -109,12 +109,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Logger.debug(TAG, "msgcontent is offline_download");
         }else if (isContactInfoUpdate(contentStr)) {
             Logger.debug(TAG, "收到pim push");
-            String newDevicesId = ContactSyncManager2.getInstance().getNewDeviceId();
+            String newDevicesId = ContactSDKManager.getInstance().getNewDeviceId();
             // 如果包含新设备ID并且不为空，则不更新；
             if (!TextUtils.isEmpty(newDevicesId) && contentStr.contains(newDevicesId)) {
                 Logger.verbose(TAG, "newDevicesId sync skip");
             } else {
-                ContactSyncManager2.getInstance().startSync(1);
+                ContactSDKManager.getInstance().startSync(1);
             }
         } else {
             try {

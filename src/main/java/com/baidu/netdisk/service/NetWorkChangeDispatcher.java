@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.smsmms.logic.task.SmsTaskManager;
 import com.baidu.netdisk.task.TaskManager;
 import com.baidu.netdisk.ui.manager.FlowAlertDialogManager;
@@ -78,7 +78,7 @@ class NetWorkChangeDispatcher implements NetWorkMonitor.NetWorkChangeListener {
 
             SmsTaskManager.getInstance().startBackup();
 
-            ContactSyncManager2.getInstance().startSync(6);
+            ContactSDKManager.getInstance().startSync(6);
 
         } else {
             SmsTaskManager.getInstance().resumeTask();

@@ -16,7 +16,7 @@ import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager.PhotoData;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager.VideoData;
 import com.baidu.netdisk.backup.albumbackup.AlbumCursorLoader;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.io.NetdiskErrorCode;
 import com.baidu.netdisk.pickfile.StorageStatusMonitor;
 import com.baidu.netdisk.pickfile.StorageStatusMonitor$StateChangeListener;
@@ -113,7 +113,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
         registerContactsObserver();
         registerImagesObserver();
         registerClickReceiver();
-        ContactSyncManager2.getInstance().startSync(9);
+        ContactSDKManager.getInstance().startSync(9);
         userConfReceiver = new GetUserConfReceiver();
 
         Thread thread = new Thread(new ServiceRunnable(this));

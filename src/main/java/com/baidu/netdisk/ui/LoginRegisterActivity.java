@@ -13,7 +13,7 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.push.PushBindManager;
 import com.baidu.netdisk.service.FileSystemServiceHelper;
 import com.baidu.netdisk.service.NetdiskService;
@@ -449,8 +449,8 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
         SmsTaskManager.getInstance().startBackup();
         NetdiskService.sendRegisterSmsObserver(getApplicationContext());
 
-        ContactSyncManager2.getInstance().resetInstance();
-        ContactSyncManager2.getInstance().startSync(5);
+        ContactSDKManager.getInstance().resetInstance();
+        ContactSDKManager.getInstance().startSync(5);
 
         // 开始轮询任务进度
         RestTaskProgressQueryPolling.getInstance().startPolling();

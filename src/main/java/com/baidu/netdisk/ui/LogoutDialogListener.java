@@ -1,6 +1,6 @@
 package com.baidu.netdisk.ui;
 
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLog;
 import com.baidu.netdisk.statistics.NetdiskStatisticsLogForMutilFields;
 import com.baidu.netdisk.ui.manager.DialogCtrListener;
@@ -24,7 +24,7 @@ class LogoutDialogListener implements DialogCtrListener {
         // 日活统计_用户注销
         DailyActiveUtils.activeLogout();
 
-        ContactSyncManager2.getInstance().cancelSync(7);
+        ContactSDKManager.getInstance().cancelSync(7);
 
         // 我的资源 退出登录时 当前界面 退出阅读统计
         NetdiskStatisticsLogForMutilFields.getInstance().tryUpload();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.account.AccountErrorCode;
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.logic.AddressSyncManager;
 import com.baidu.netdisk.logic.Event;
 import com.baidu.netdisk.logic.Observer;
@@ -98,7 +98,7 @@ public class PimSettingsActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // A running sync shows the spinner. Otherwise the last end time is shown only if the
         // stored value is greater than 0.
-        if(ContactSyncManager2.getInstance().isRunning()){
+        if(ContactSDKManager.getInstance().isRunning()){
             setPimRunningView();
         }else{
             long time = SafeConfigFacade.getLong("address_process_end_time");
@@ -176,7 +176,7 @@ public class PimSettingsActivity extends BaseActivity implements View.OnClickLis
                     openPim();
                     NetdiskService.sendRegisterPimObserver(getApplicationContext());    // 注册通讯录监听
                 } else {
-                    ContactSyncManager2.getInstance().cancelAlarm();
+                    ContactSDKManager.getInstance().cancelAlarm();
                     NetdiskService.sendUnregisterPimObserver(getApplicationContext());  // 注销通讯录监听
                     savePimState(false);
                     closePim();
@@ -224,11 +224,11 @@ public class PimSettingsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startContactSync(int cause){
-        ContactSyncManager2.getInstance().startSync(cause);
+        ContactSDKManager.getInstance().startSync(cause);
     }
 
     private void cancelContactSync(){
-        ContactSyncManager2.getInstance().cancelSync(8);
+        ContactSDKManager.getInstance().cancelSync(8);
     }
 
     private void savePimState(boolean state){

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.netdisk.account.AccountUtils;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.statistics.StatisticsSendManager;
 
 /**
@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if ("com.baidu.netdisk.action.PIM_SYNC".equals(action)) {
             String bduss = intent.getStringExtra("com.baidu.netdisk.extras_budss");
             if (!TextUtils.isEmpty(bduss) && bduss.equals(AccountUtils.getInstance().getBduss())) {
-                ContactSyncManager2.getInstance().startSync(4);
+                ContactSDKManager.getInstance().startSync(4);
             }
         } else if (StatisticsSendManager.ACTION_SEND.equals(action)) {
             StatisticsSendManager.send();

@@ -19,7 +19,7 @@ import com.baidu.netdisk.BaseActivity;
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
-import com.baidu.netdisk.contactsync.ContactSyncManager2;
+import com.baidu.netdisk.contactsync.ContactSDKManager;
 import com.baidu.netdisk.io.model.filesystem.FileDiffOperator;
 import com.baidu.netdisk.provider.FileSortOrder;
 import com.baidu.netdisk.service.NetdiskService;
@@ -195,7 +195,7 @@ public class NetDiskUtils {
         // because it still reads and writes SafeConfigFacade.
         performLogoutCleanup(activity, goToLogin, isLogoutFromVideo);
         AccountUtils.getInstance().invalidateToken(activity);
-        ContactSyncManager2.getInstance().stop();
+        ContactSDKManager.getInstance().stop();
         
         StatisticsSendManager.send();
         
@@ -209,7 +209,7 @@ public class NetDiskUtils {
      */
     public static void logoutSimple(Activity activity, boolean goToLogin) {
         performLogoutCleanup(activity, goToLogin, false);
-        ContactSyncManager2.getInstance().stop();
+        ContactSDKManager.getInstance().stop();
         
         SafeConfigFacade.clearInstance();
         if (goToLogin) {

@@ -30,8 +30,8 @@ import java.util.Calendar;
  * Process-wide holder of the contact-sync client. Run state lives in PimState, and client
  * callbacks come back through the single SyncListener in "listener".
  */
-public class ContactSyncManager2 {
-    private static ContactSyncManager2 instance;
+public class ContactSDKManager {
+    private static ContactSDKManager instance;
     PimContactClient client;
     int syncType = -1;
     /**
@@ -51,7 +51,7 @@ public class ContactSyncManager2 {
      * With no bduss the client stays null, and canStartSync then refuses every sync type. The auth
      * type picks which client constructor is used.
      */
-    private ContactSyncManager2() {
+    private ContactSDKManager() {
         String bduss = AccountUtils.getInstance().getBduss();
         if (!TextUtils.isEmpty(bduss)) {
             if (AuthType.BDUSS == AccountUtils.authType) {
@@ -63,10 +63,10 @@ public class ContactSyncManager2 {
         }
     }
 
-    public static ContactSyncManager2 getInstance() {
+    public static ContactSDKManager getInstance() {
         if (instance == null) {
-            synchronized (ContactSyncManager2.class) {
-                instance = new ContactSyncManager2();
+            synchronized (ContactSDKManager.class) {
+                instance = new ContactSDKManager();
             }
         }
         return instance;

@@ -15,7 +15,7 @@ final class BTFileListActivity$AddRestTaskReceiver extends OfflineDownloadResult
 
     public BTFileListActivity$AddRestTaskReceiver(BTFileListActivity activity, IView view) {
         // A second receiver is chained here, and it closes the screen once the file info arrives.
-        super(view, new BTFileListActivity$GetOfflineFileInfoResultReceiver2(activity, view));
+        super(view, new BTFileListActivity$GetOfflineFileInfoResultReceiver(activity, view));
         this.activity = activity;
     }
 

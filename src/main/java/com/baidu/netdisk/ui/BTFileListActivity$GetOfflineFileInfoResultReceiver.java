@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.baidu.netdisk.ui.receiver.GetOfflineFileInfoResultReceiver;
 import com.baidu.netdisk.ui.view.IView;
 
-class BTFileListActivity$GetOfflineFileInfoResultReceiver2 extends GetOfflineFileInfoResultReceiver {
+class BTFileListActivity$GetOfflineFileInfoResultReceiver extends GetOfflineFileInfoResultReceiver {
     final BTFileListActivity activity;
 
-    public BTFileListActivity$GetOfflineFileInfoResultReceiver2(BTFileListActivity activity, IView view) {
+    public BTFileListActivity$GetOfflineFileInfoResultReceiver(BTFileListActivity activity, IView view) {
         super(view);
         this.activity = activity;
     }

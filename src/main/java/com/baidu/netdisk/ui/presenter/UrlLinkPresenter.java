@@ -25,6 +25,6 @@ public class UrlLinkPresenter {
         taskInfo.savePath = path;
         taskInfo.sourceUrl = url;
         FileSystemServiceHelper.addRestTask2(view.getContext(),
-                new UrlLinkPresenter$AddRestTaskReceiver(this, view, new UrlLinkPresenter$GetOfflineFileInfoResultReceiver2(this, view)), taskInfo);
+                new UrlLinkPresenter$AddRestTaskReceiver(this, view, new UrlLinkPresenter$GetOfflineFileInfoResultReceiver(this, view)), taskInfo);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.baidu.netdisk.ui.receiver.GetOfflineFileInfoResultReceiver;
 import com.baidu.netdisk.ui.view.IView;
 
-class UrlLinkPresenter$GetOfflineFileInfoResultReceiver2 extends GetOfflineFileInfoResultReceiver {
+class UrlLinkPresenter$GetOfflineFileInfoResultReceiver extends GetOfflineFileInfoResultReceiver {
 
     final UrlLinkPresenter presenter;
 
-    public UrlLinkPresenter$GetOfflineFileInfoResultReceiver2(UrlLinkPresenter urlLinkPresenter, IView view) {
+    public UrlLinkPresenter$GetOfflineFileInfoResultReceiver(UrlLinkPresenter urlLinkPresenter, IView view) {
         super(view);
         this.presenter = urlLinkPresenter;
     }

@@ -214,8 +214,9 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                         group = (ViewGroup) mOpeningDialog.findViewById(R.id.totalLayout2);
                         group.setVisibility(View.VISIBLE);
 
-                        // The dialog is shown before getBTInfo because OpenFileDialog$GetBTInfoResultReceiver ignores
-                        // replies while the dialog is not showing.
+                        // The dialog is shown before getBTInfo because
+                        // OpenFileDialog$GetBTInfoResultReceiver ignores replies while the dialog
+                        // is not showing.
                         mOpeningDialog.show();
 
                         FileSystemServiceHelper.getSInfoDefault(getApplicationContext(),

@@ -53,15 +53,16 @@ public class PersonalPageListFragment extends BaseFragment
                 IPullDownRefreshListener {
 
     /**
-     * Keep this equal to the literal 3 passed to initLoader in PersonalPageListFragment$ShareListResultReceiver, because
-     * onDestroy destroys the loader by this id.
+     * Keep this equal to the literal 3 passed to initLoader in
+     * PersonalPageListFragment$ShareListResultReceiver, because onDestroy destroys the loader by
+     * this id.
      */
     private static final int PERSONAL_PAGE_LIST_LOADER_ID = 3;
     private static final String TAG = "PersonalPageListFragment";
     private static final int USERINFO_LOADER_ID = 2;
     /**
-     * Keep this equal to the literal 25 in PersonalPageListFragment$ShareListResultReceiver. The request offset is
-     * mCurrentPage * PAGE_SIZE, so page 2 starts at item 50.
+     * Keep this equal to the literal 25 in PersonalPageListFragment$ShareListResultReceiver. The
+     * request offset is mCurrentPage * PAGE_SIZE, so page 2 starts at item 50.
      */
     private static final int PAGE_SIZE = 25;
     public static final String PERSONAL_PAGE_LIST_TYPE = "personal_page_list_type";

@@ -26,8 +26,9 @@ public class NetdiskFollowView extends RelativeLayout implements View.OnClickLis
     private static final String TAG = "NetdiskFollowView";
 
     /**
-     * NetdiskFollowView$RemoveFollowResultReceiver passes -1 as a literal, and NetdiskFollowView$CheckRelationResultReceiver passes the raw result
-     * code, so these values must match what they send.
+     * NetdiskFollowView$RemoveFollowResultReceiver passes -1 as a literal, and
+     * NetdiskFollowView$CheckRelationResultReceiver passes the raw result code, so these values
+     * must match what they send.
      */
     private static final int NO_RELATIONSHIP = -1;
 

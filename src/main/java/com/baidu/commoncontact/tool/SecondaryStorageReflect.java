@@ -149,7 +149,7 @@ public class SecondaryStorageReflect {
             retval = (String) invokeHideMethodForObject(storage, "getVolumeState",
                             new Class[] {String.class}, new Object[] {mountPoint});
             if (retval != null) {
-                return (String) retval;
+                return retval;
             }
         }
         return "";

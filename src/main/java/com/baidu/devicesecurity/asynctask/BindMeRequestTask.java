@@ -74,7 +74,7 @@ public class BindMeRequestTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if(mCallback != null)
-			mCallback.onFinish(result,mResponse,(BindMeRequestTask)this);
+			mCallback.onFinish(result,mResponse,this);
 	}
 	
 	public void setCallback(RequestTaskCallback callback) {

@@ -59,7 +59,7 @@ public abstract class DeviceSecurityBaseRequestTask extends AsyncTask<String, Vo
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if(mCallback != null)
-            mCallback.onFinish(result, mResponse, (DeviceSecurityBaseRequestTask) this);
+            mCallback.onFinish(result, mResponse, this);
     }
 
     protected HashMap<String, String> consistOfPamarsMap(String[] params) {

@@ -76,7 +76,7 @@ public class FileSystemApiTest extends ActivityInstrumentationTestCase2<AboutAct
     public void tearDown() {
         // getActivity() launches AboutActivity if no earlier call has started it. Finishing it
         // here lets the next test start with a fresh activity.
-        AboutActivity activity = (AboutActivity) getActivity();
+        AboutActivity activity = getActivity();
         activity.finish();
     }
 

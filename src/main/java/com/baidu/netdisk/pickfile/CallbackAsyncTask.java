@@ -81,7 +81,7 @@ public abstract class CallbackAsyncTask<Params, Progress> extends AsyncTask<Para
         // Only the first value of each publishProgress call is forwarded; any further values in
         // the same call are dropped.
         if (listener != null) {
-            ((TaskCallback<Params, Progress>) listener).onProgressUpdate(values[0]);
+            listener.onProgressUpdate(values[0]);
         }
     }
 

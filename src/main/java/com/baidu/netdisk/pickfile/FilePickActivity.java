@@ -489,7 +489,7 @@ public class FilePickActivity extends BaseActivity
             Logger.e(TAG, "", e);
             return;
         }
-        AbstractFileListAdapter adapter = (AbstractFileListAdapter) getCurrentShowAdapter();
+        AbstractFileListAdapter adapter = getCurrentShowAdapter();
         FileItem item = (FileItem) adapter.getItem(position);
         if (item == null) {
             return;

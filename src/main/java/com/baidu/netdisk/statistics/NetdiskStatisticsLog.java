@@ -247,7 +247,7 @@ public class NetdiskStatisticsLog
                     }
                     Logger.i("NetdiskStatisticsLog", "[" + parts[0] + ":" + Integer.parseInt(parts[1]) + "][revalue=" + String.valueOf(intLog.get(parts[0])) + "]");
                     if ((intLog.get(parts[0]) != null) && (!TextUtils.isEmpty(parts[1])))
-                        intLog.put(parts[0], Integer.valueOf(((Integer)intLog.get(parts[0])).intValue() + Integer.parseInt(parts[1])));
+                        intLog.put(parts[0], Integer.valueOf(intLog.get(parts[0]).intValue() + Integer.parseInt(parts[1])));
                     else {
                         intLog.put(parts[0], Integer.valueOf(Integer.parseInt(parts[1])));
                     }
@@ -295,7 +295,7 @@ public class NetdiskStatisticsLog
 
         int oldValue = 0;
         if (intLog.containsKey(countItem)) {
-            Integer countValue = (Integer)intLog.get(countItem);
+            Integer countValue = intLog.get(countItem);
             if (countValue != null) {
                 oldValue = countValue.intValue();
             }
@@ -322,7 +322,7 @@ public class NetdiskStatisticsLog
 
         int counterValue = 0;
         if (counterLog.containsKey(key)) {
-            Integer value = (Integer)counterLog.get(key);
+            Integer value = counterLog.get(key);
             if (value != null)
                 counterValue = value.intValue();
         }
@@ -610,7 +610,7 @@ public class NetdiskStatisticsLog
                 buffer.append("=");
 
                 if ((intLog.containsKey("pim_success_all")) && (intLog.get("pim_success_all") != null)) {
-                    int value = ((Integer)item.getValue()).intValue() - ((Integer)intLog.get("pim_success_all")).intValue();
+                    int value = ((Integer)item.getValue()).intValue() - intLog.get("pim_success_all").intValue();
                     buffer.append(value);
                 } else {
                     buffer.append(item.getValue());
@@ -681,7 +681,7 @@ public class NetdiskStatisticsLog
 
     private static int getIntValue(ConcurrentHashMap<String, Integer> intLog, String statKey)
     {
-        return intLog.containsKey(statKey) ? ((Integer)intLog.get(statKey)).intValue() : 0;
+        return intLog.containsKey(statKey) ? intLog.get(statKey).intValue() : 0;
     }
 
     public static void logUploadFileType(String path)

@@ -18,14 +18,14 @@ final class AddressButtonClickListener implements android.view.View.OnClickListe
         // -1 means nothing is selected; otherwise the old button gets its normal or wrong
         // background according to its validity flag.
         if (owner.mSelectedButton != -1)
-        if (((Boolean)owner.mIsAllAddressValid.get(owner.mSelectedButton)).booleanValue())
-            ((Button)owner.mButtons.get(owner.mSelectedButton)).setBackgroundDrawable(owner.mContext.getResources().getDrawable(R.drawable.ic_mess_receiver_btn_normal));
+        if (owner.mIsAllAddressValid.get(owner.mSelectedButton).booleanValue())
+            owner.mButtons.get(owner.mSelectedButton).setBackgroundDrawable(owner.mContext.getResources().getDrawable(R.drawable.ic_mess_receiver_btn_normal));
         else
-            ((Button)owner.mButtons.get(owner.mSelectedButton)).setBackgroundDrawable(owner.mContext.getResources().getDrawable(R.drawable.ic_mess_receiver_btn_wrong));
+            owner.mButtons.get(owner.mSelectedButton).setBackgroundDrawable(owner.mContext.getResources().getDrawable(R.drawable.ic_mess_receiver_btn_wrong));
         // mButtons and mIsAllAddressValid share indexes, so the clicked view must be in mButtons
         // for the lookup below to hit its flag.
         owner.mSelectedButton = owner.mButtons.indexOf((Button)view);
-        if (((Boolean)owner.mIsAllAddressValid.get(owner.mSelectedButton)).booleanValue())
+        if (owner.mIsAllAddressValid.get(owner.mSelectedButton).booleanValue())
             ((Button)view).setBackgroundDrawable(owner.mContext.getResources().getDrawable(R.drawable.ic_mess_receiver_btn_pressed));
         else
             ((Button)view).setBackgroundDrawable(owner.mContext.getResources().getDrawable(R.drawable.ic_mess_receiver_wrong_btn_pressed));

@@ -16,7 +16,7 @@ class ContactsResultHandler extends Handler {
                 int i = message.arg1;
                 // obj must be a String array of at least two: index 0 is the address to check and
                 // add, index 1 goes first to addButtons.
-                String astring[] = (String[])(String[])message.obj;
+                String astring[] = (String[])message.obj;
                 // The address is checked for every arg1 value, even ones the switch below ignores.
                 activity.checkAddress(activity.share_kind, astring[0]);
                 // arg1 marks place in a batch: 0 is a single recipient (begin and end), 1 opens a

@@ -163,7 +163,7 @@ public class ImagePagerActivity extends BaseActivity implements
 		int pos = mPager.getCurrentItem();
 		// Returns false, not an error, when the bean at the current position is null.
 		boolean isOri = false;
-		ImagePreviewBean imageBean = (ImagePreviewBean) imagePreviewBeanLoader.getImageBeans()
+		ImagePreviewBean imageBean = imagePreviewBeanLoader.getImageBeans()
 				.get(pos);
 		if (imageBean != null) {
 			isOri = imageBean.isDownloaded();
@@ -292,7 +292,7 @@ public class ImagePagerActivity extends BaseActivity implements
 		}
 
 		if (mAdapter != null && CollectionUtils.isNotEmpty(mAdapter.getBeans()))
-			currentBean = (ImagePreviewBean) mAdapter.getBeans()
+			currentBean = mAdapter.getBeans()
 					.get(position);
 		
 		// 分享链接图片进入时不用初始化底部操作栏
@@ -333,7 +333,7 @@ public class ImagePagerActivity extends BaseActivity implements
 	final void initPageTitle(int index) {
 		ImagePagerAdapter adapter = (ImagePagerAdapter) mPager.getAdapter();
 		if (adapter.getBeans() != null && adapter.getBeans().size() > 0) {
-			currentBean = (ImagePreviewBean) adapter.getBeans().get(index);
+			currentBean = adapter.getBeans().get(index);
 
 			if (1003 != type){
 				mBootomToolBarFragment.setCurrentBean(currentBean);

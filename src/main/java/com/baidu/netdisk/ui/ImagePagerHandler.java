@@ -38,7 +38,7 @@ class ImagePagerHandler extends WeakHandler<ImagePagerActivity> {
                 // key into its download map.
                 if (status == 110 && referencedObject.mBootomToolBarFragment != null) {
                     // 更新图片预览bean中的下载文件路径
-                    ImagePreviewBean downloadImagePreviewBean = (ImagePreviewBean) referencedObject.mBootomToolBarFragment.getDownloadMap().get(taskId);
+                    ImagePreviewBean downloadImagePreviewBean = referencedObject.mBootomToolBarFragment.getDownloadMap().get(taskId);
                     if (downloadImagePreviewBean != null) {
                         // If the task is no longer known, the bean keeps its old path.
                         TransferTask task = TaskManager.getInstance().getTaskById(taskId);

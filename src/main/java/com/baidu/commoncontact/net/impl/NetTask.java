@@ -64,7 +64,7 @@ public abstract class NetTask {
     static {
     	// Runs once at class load, so later changes to this config value are not seen in this
     	// process.
-    	IConfig config = (IConfig) ModuleManager.getInstance().newModule(IConfig.class);
+    	IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
     	String test = (String) config.get(TEST_URL);
     	if (test == null) {
     		REQUEST_URL = DEFAULT_URL;
@@ -123,7 +123,7 @@ public abstract class NetTask {
         mIsCanceled = false;
         mBodyEntity = postEntity;
         addParameter(KEY_METHOD, mMethodName);
-        IConfig config = (IConfig) ModuleManager.getInstance().newModule(IConfig.class);
+        IConfig config = ModuleManager.getInstance().newModule(IConfig.class);
         // Type 0 sends an access token as a query parameter. Type 1 sends an app id plus a BDUSS
         // cookie. Any other value adds no credentials.
         int type = config.getLoginType();

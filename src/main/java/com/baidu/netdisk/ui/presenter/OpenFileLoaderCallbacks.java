@@ -1,6 +1,5 @@
 package com.baidu.netdisk.ui.presenter;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ class OpenFileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
                 !presenter.tryOpenVideo(serverPath)) {
             Logger.debug("OfflineResourcesPresenter", "CheckIsDirLoader::onLoadFinished::openIntentActivity");
             OpenFileHelper.getInstance().openDownloadedFileChecked(cursor,
-                    (Context) presenter.view.getContext(), false);
+                    presenter.view.getContext(), false);
         }
         presenter.loaderManager.destroyLoader(113);
     }

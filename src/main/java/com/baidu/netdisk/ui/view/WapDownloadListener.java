@@ -20,7 +20,7 @@ class WapDownloadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Logger.debug("WapResourceAcitivty", "url = " + url + " userAgent = " + userAgent + " contentDisposition = " + contentDisposition + " mimetype = " + mimetype + " contentLength = " + contentLength);
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         if (activity != null && !activity.isDestroying()) {
             // Unlike the long-press path, this passes the reported contentLength as the size, with
             // saveToCloud false.

@@ -24,7 +24,7 @@ class WapWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug("WapResourceAcitivty", "shouldOverrideUrlLoading url = " + url);
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         // Returning true means the WebView never navigates by itself. Plain pages are reloaded
         // here, resource urls open the dialog, and nothing loads once the activity is gone.
         if (activity != null && !activity.isDestroying()) {
@@ -43,7 +43,7 @@ class WapWebViewClient extends WebViewClient {
         // Images are off while a page loads and are turned back on in onPageFinished. This runs
         // even if the activity is gone.
         view.getSettings().setLoadsImagesAutomatically(false);
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         if (activity != null && !activity.isDestroying()) {
             super.onPageStarted(view, url, favicon);
             // Reset at each page start; set true by onLoadResource when any non-"file" resource
@@ -61,7 +61,7 @@ class WapWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Runs before the activity check, so images are always re-enabled.
         view.getSettings().setLoadsImagesAutomatically(true);
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         if (activity != null && !activity.isDestroying()) {
             Logger.debug("WapResourceAcitivty", "onPageFinished url = " + url);
             activity.mWapLoadingView.setVisibility(8);
@@ -85,7 +85,7 @@ class WapWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         Logger.debug("WapResourceAcitivty", "onLoadResource URL=" + url);
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         if (activity != null && !activity.isDestroying()) {
             // A url starting with "file" clears the flag and shows the failure view at once.
             if (url.startsWith("file")) {
@@ -101,7 +101,7 @@ class WapWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.debug("WapResourceAcitivty", "onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         if (activity != null && !activity.isDestroying()) {
             showLoadFailure(view, activity);
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -111,7 +111,7 @@ class WapWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         Logger.error("WapResourceAcitivty", "https error !" + error.toString());
-        WapResourceAcitivty activity = (WapResourceAcitivty) this.activityRef.get();
+        WapResourceAcitivty activity = this.activityRef.get();
         if (activity != null && !activity.isDestroying()) {
             // The load is cancelled rather than continued, and then the failure view is shown.
             handler.cancel();

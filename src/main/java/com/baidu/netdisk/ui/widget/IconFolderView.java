@@ -102,8 +102,8 @@ public class IconFolderView extends View{
 		}
 		
 		// Cell size is (side - 2*10 - 4) / 2. For a 100 px side that is (100 - 24) / 2 = 38.
-		mIconWidth = (int)((getWidth() - 2 * DEFAULT_SPACING - WIDTH_SPACING )/2);
-        mIconHeight = (int)((getHeight() - 2 * DEFAULT_SPACING - HEIGHT_APSCING)/2);
+		mIconWidth = (getWidth() - 2 * DEFAULT_SPACING - WIDTH_SPACING )/2;
+        mIconHeight = (getHeight() - 2 * DEFAULT_SPACING - HEIGHT_APSCING)/2;
 
 	    if(mIconList.size()!=0){
 	        for(int i = 0; i < mIconList.size(); ++i){	            

@@ -18,7 +18,7 @@ class PopupMenuItemClickListener implements View.OnClickListener {
         if (menu.subMenus != null) {
             // Shows the sub menu at this position first. The item listener still receives the same
             // position afterwards.
-            final SubPopupMenu popupSubMenu = (SubPopupMenu) menu.subMenus.get(position);
+            final SubPopupMenu popupSubMenu = menu.subMenus.get(position);
             if (popupSubMenu != null) {
                 popupSubMenu.show();
             }

@@ -51,7 +51,7 @@ public class PersonalPageApiTest extends ActivityInstrumentationTestCase2<AboutA
 
     @Override
     public void tearDown() {
-        ((AboutActivity) getActivity()).finish();
+        getActivity().finish();
 
     }
 

@@ -1,7 +1,6 @@
 package com.baidu.netdisk.personalpage.ui.feeddetail;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.baidu.netdisk.ui.manager.DialogCtrListener;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
@@ -22,7 +21,7 @@ class FeedDetailOpenFileListener implements DialogCtrListener {
         // On confirm, hands the adapter's current cursor and the fragment's activity to the
         // open-file helper. Cancelling the dialog does nothing.
         OpenFileHelper.getInstance().openDownloadedFile(
-                (Cursor)fragment.mDetailAdapter.getCursor(), (Context) fragment.getActivity());
+                fragment.mDetailAdapter.getCursor(), (Context) fragment.getActivity());
     }
 
     @Override

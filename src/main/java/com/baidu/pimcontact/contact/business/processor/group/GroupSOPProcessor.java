@@ -120,11 +120,11 @@ public class GroupSOPProcessor extends BaseSOPProcessor {
      */
     private void handleUpdate()
     {
-        Context context = ((IConfig)ModuleManager.getInstance().newModule(IConfig.class)).getApplicationContext();
+        Context context = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext();
 
         GroupReadDao dao = new GroupReadDao(context.getContentResolver());
         //过滤出不存在本地db的
-        List<ContactGroup> notExistsList = (List<ContactGroup>)dao.filteNotExistsId(mCurrentSOPList.listUpdate);
+        List<ContactGroup> notExistsList = dao.filteNotExistsId(mCurrentSOPList.listUpdate);
         if(notExistsList!=null)
         {
             if(mCurrentSOPList.listAdd==null)
@@ -143,7 +143,7 @@ public class GroupSOPProcessor extends BaseSOPProcessor {
         // from listUpdate.
         handleUpdate();
 
-        Context context = ((IConfig)ModuleManager.getInstance().newModule(IConfig.class)).getApplicationContext();
+        Context context = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext();
 
         // States run in the order add, update, delete. A failed write throws, and the remaining
         // states of this page are skipped.

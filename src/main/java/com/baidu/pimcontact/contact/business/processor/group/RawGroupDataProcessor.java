@@ -116,7 +116,7 @@ public class RawGroupDataProcessor extends BaseProcessor {
      */
     private boolean performStart()
     {
-        final Context context = ((IConfig)ModuleManager.getInstance().newModule(IConfig.class)).getApplicationContext();
+        final Context context = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext();
         GroupReadDao dao = new GroupReadDao(context.getContentResolver());
 
         while(true)

@@ -83,7 +83,7 @@ public class RawGroupMD5Processor extends BaseProcessor {
             public boolean batched(List<Pair<String,byte[]>> list) {
                 ContactSyncManager.checkCancel(TAG);
 
-                Context context = ((IConfig) ModuleManager.getInstance().newModule(IConfig.class)).getApplicationContext();
+                Context context = ModuleManager.getInstance().newModule(IConfig.class).getApplicationContext();
                 IReadDao<ContactGroup> dao = new GroupReadDao(context.getContentResolver());
 
                 List<String> ids = new ArrayList<String>();

@@ -29,7 +29,7 @@ class ImagesNumChangeHandler extends Handler {
 
         switch (msg.what) {
             case 3:
-                Logger.a("NetdiskService", "RegisterImagesHandler::IMAGES_NUM_CHANGE"
+                Logger.d("NetdiskService", "RegisterImagesHandler::IMAGES_NUM_CHANGE"
                         +"arg1::"+msg.arg1+":msg.arg2 :"+msg.arg2);
                 // arg2 equal to SCREENSHOT_FOUND marks the notification as a screenshot one. arg1
                 // is passed through unchanged.

@@ -32,13 +32,13 @@ class MediaNumChangeHandler extends Handler {
         // when that media type's auto-backup is enabled.
         switch (msg.what) {
             case 1:
-                Logger.a("NetdiskService", "RegisterHandler::PHOTO_NUM_CHANGE");
+                Logger.d("NetdiskService", "RegisterHandler::PHOTO_NUM_CHANGE");
                 if (NetDiskUtils.isPhotoAutoBackupEnabled()) {
                     service.onAlbumNumChanged();
                 }
                 break;
             case 2:
-                Logger.a("NetdiskService", "RegisterHandler::VIDEO_NUM_CHANGE");
+                Logger.d("NetdiskService", "RegisterHandler::VIDEO_NUM_CHANGE");
                 if (NetDiskUtils.isVideoAutoBackupEnabled()) {
                     service.onAlbumNumChanged();
                 }

@@ -66,13 +66,13 @@ class NetWorkChangeDispatcher implements NetWorkMonitor.NetWorkChangeListener {
         // plugin upgrade, SMS backup and contact sync. Off wifi, SMS tasks are only resumed.
         if (isWifi) {
             if (NetDiskUtils.isPhotoAutoBackupEnabled() || NetDiskUtils.isVideoAutoBackupEnabled()) {
-                Logger.b("NetdiskService", "wifi change ");
+                Logger.i("NetdiskService", "wifi change ");
                 AlbumBackupRestoreManager.getInstance().startBackup();
             }
 
             if (DownloadApkHelper.getInstance().isOldVersionInstalled()
                     && !DownloadApkHelper.getInstance().isDownloading()) {
-                Logger.a("NetdiskService", "监测到wifi网络恢复，自动升级SO");
+                Logger.d("NetdiskService", "监测到wifi网络恢复，自动升级SO");
                 DownloadApkHelper.getInstance().downloadVideoPlugin(service, true, false, null);
             }
 

@@ -16,7 +16,7 @@ public class NetdiskBinder extends Binder {
     }
 
     public NetdiskService getService() {
-        Logger.c("NetdiskService", "local bind");
+        Logger.v("NetdiskService", "local bind");
         return service;
     }
 }

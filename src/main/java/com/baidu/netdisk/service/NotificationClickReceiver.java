@@ -27,7 +27,7 @@ class NotificationClickReceiver extends BroadcastReceiver {
 
         // Only the no-longer-appear button also records the dismissal.
         if(intent.getAction().equals("com.baidu.netdisk.NOTIFICATION_BUTTON_CLICK_ACTION_NO_LONGER_APPEAR")) {
-            Logger.a("NetdiskService", "mOnClickReceiver::");
+            Logger.d("NetdiskService", "mOnClickReceiver::");
             AlbumBackupSettings.markNotificationAlbumBackupDismissed();
         }
     }

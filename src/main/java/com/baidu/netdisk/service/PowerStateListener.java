@@ -18,12 +18,12 @@ class PowerStateListener implements PowerListener {
 
     @Override
     public void onPowerConnected() {
-        Logger.a("NetdiskService", "powerAdequated");
+        Logger.d("NetdiskService", "powerAdequated");
         AlbumBackupRestoreManager.getInstance().startBackup();
     }
 
     @Override
     public void onPowerDisconnected() {
-        Logger.a("NetdiskService", "powerLacked");
+        Logger.d("NetdiskService", "powerLacked");
     }
 }

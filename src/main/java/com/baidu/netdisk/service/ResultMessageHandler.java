@@ -83,13 +83,13 @@ class ResultMessageHandler extends Handler {
                 break;
             }
             case 500: {
-                Logger.b("token_debug", "in TransmitService my token is null at from server back!");
-                Logger.c("NetdiskService", "message_bduss_invalid");
+                Logger.i("token_debug", "in TransmitService my token is null at from server back!");
+                Logger.v("NetdiskService", "message_bduss_invalid");
                 ActivityStackHelper.showAlertIfBackground(service.appContext);
                 break;
             }
             case 501: {
-                Logger.c("NetdiskService", "result_space_full");
+                Logger.v("NetdiskService", "result_space_full");
                 break;
             }
             case 502: {
@@ -102,7 +102,7 @@ class ResultMessageHandler extends Handler {
                 break;
             }
             default: {
-                Logger.c("NetdiskService", "result message error: " + msg.arg1);
+                Logger.v("NetdiskService", "result message error: " + msg.arg1);
                 break;
             }
         }

@@ -80,7 +80,7 @@ public class UserConfService extends Service {
             msg.obj = intent;
             normalHandler.sendMessage(msg);
         }
-        Logger.a("UserConfService", "onStart:" + action);
+        Logger.d("UserConfService", "onStart:" + action);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class UserConfService extends Service {
         if (TextUtils.isEmpty(bduss)
                 || !bduss.equals(AccountUtils.getInstance().getBduss())
                 || AccountUtils.getInstance().isAnonymous()) {
-            Logger.c("UserConfService", "action cancel");
+            Logger.v("UserConfService", "action cancel");
             return;
         }
 
@@ -235,7 +235,7 @@ public class UserConfService extends Service {
      * matched against the current account. EXTRA_LIMIT defaults to 0 when missing.
      */
     private void getLimitBackupTasks(Intent intent, ResultReceiver receiver) {
-        Logger.c("UserConfService", "service getAllBackupTasks");
+        Logger.v("UserConfService", "service getAllBackupTasks");
         String bduss = intent.getStringExtra("com.baidu.netdisk.EXTRA_BDUSS");
         String where = intent.getStringExtra("com.baidu.netdisk.EXTRA_FUNCTION");
         int limit = intent.getIntExtra("com.baidu.netdisk.EXTRA_LIMIT", 0);

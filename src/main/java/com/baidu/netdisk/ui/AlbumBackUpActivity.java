@@ -155,15 +155,15 @@ public class AlbumBackUpActivity extends BaseActivity implements View.OnClickLis
             case R.id.album_auto_sync_layout:
                 updateViewAndAlbumBackupConfig();
                 changeAlbumBackupShowInfo();
-                Logger.c(TAG, "相册备份开关");
+                Logger.v(TAG, "相册备份开关");
                 break;
             case R.id.album_backup_item_check:
-                Logger.c(TAG, "查看已备份视频或照片");
+                Logger.v(TAG, "查看已备份视频或照片");
                 handleCheckBackup();
                 break;
 
             case R.id.album_backup_item_set:
-                Logger.c(TAG, "跳转到相册备份设置");
+                Logger.v(TAG, "跳转到相册备份设置");
                 startActivity(new Intent(this, AlbumSettings.class));
                 break;
 

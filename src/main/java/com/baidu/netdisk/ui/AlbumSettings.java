@@ -74,7 +74,7 @@ public class AlbumSettings extends BaseActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.a(TAG, "onCreate::");
+        Logger.d(TAG, "onCreate::");
         // Requested before super.onCreate, since a window feature must be requested before any
         // content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -115,7 +115,7 @@ public class AlbumSettings extends BaseActivity implements
         // leaves it unchecked but enabled.
         if (SafeConfigFacade.getBooleanOrDefault(
                 "photo_auto_backup", false)) {
-            Logger.b(TAG, "photo auto backup=true");
+            Logger.i(TAG, "photo auto backup=true");
             mPhotoCheckBox.setCheckedAndEnable(true, true);
         } else if (!SafeConfigFacade.getBooleanOrDefault(
                 "photo_auto_backup", false)
@@ -135,7 +135,7 @@ public class AlbumSettings extends BaseActivity implements
         // Same rule for the video box, keyed on video_auto_backup.
         if (SafeConfigFacade.getBooleanOrDefault(
                 "video_auto_backup", false)) {
-            Logger.b(TAG, "photo auto backup=true");
+            Logger.i(TAG, "photo auto backup=true");
             mVideoCheckBox.setCheckedAndEnable(true, true);
         } else if (!SafeConfigFacade.getBooleanOrDefault(
                 "photo_auto_backup", false)
@@ -322,7 +322,7 @@ public class AlbumSettings extends BaseActivity implements
                 break;
 
             case R.id.album_sync_select_album_folder:
-                Logger.a(TAG, "onSelectAlbumFolderClicked::");
+                Logger.d(TAG, "onSelectAlbumFolderClicked::");
                 BucketExploreActivity.startActivityForAlbum(this);
                 break;
             default:
@@ -335,7 +335,7 @@ public class AlbumSettings extends BaseActivity implements
         // The flag is flipped first and the branches below read the new value, so true means the
         // switch was just turned on.
         changeIsAlbumSyncOpen(!mIsAlbumSyncOpen);
-        Logger.a(TAG, "initParam::" + mGotoLogin);
+        Logger.d(TAG, "initParam::" + mGotoLogin);
         // Login is pending: no backup keys are written; only the anonymous flag is stored before
         // leaving for login.
         if (mGotoLogin) {
@@ -367,7 +367,7 @@ public class AlbumSettings extends BaseActivity implements
                     .sendRegisterAlbumObserver(getApplicationContext());
             // On low power the backup is still started; only the start toast is left out.
             if (BatteryMonitor.isLowPower()) {
-                Logger.b(TAG, "ElectricPowerListener.lowPower: = true");
+                Logger.i(TAG, "ElectricPowerListener.lowPower: = true");
             } else {
                 ToastUtils.showLongToast(
                         this,
@@ -488,7 +488,7 @@ public class AlbumSettings extends BaseActivity implements
      * nothing happens when mGotoLogin is false.
      */
     private void gotoLogin() {
-        Logger.a(TAG, "initParam::" + mGotoLogin);
+        Logger.d(TAG, "initParam::" + mGotoLogin);
         if (mGotoLogin) {
             Intent intent = new Intent(this, Navigate.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

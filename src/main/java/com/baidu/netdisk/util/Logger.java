@@ -63,9 +63,4 @@ public class Logger {
     public static void log(String tag, String msg) { d(tag, msg); }
     public static void logError(String tag, String msg) { e(tag, msg); }
     public static void logException(String tag, String msg, Throwable t) { e(tag, msg, t); }
-
-    /** Short forms used by the service code: a = debug, b = info, c = verbose. */
-    public static void a(String tag, String msg) { d(tag, msg); }
-    public static void b(String tag, String msg) { i(tag, msg); }
-    public static void c(String tag, String msg) { v(tag, msg); }
 }

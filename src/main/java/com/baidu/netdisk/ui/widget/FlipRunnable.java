@@ -21,8 +21,8 @@ final class FlipRunnable implements Runnable {
 
     public void run() {
         // The rotation pivots on the pager's centre.
-        float f1 = pagerView.getWidth() / 2.0F;
-        float f2 = pagerView.getHeight() / 2.0F;
+        float centerX = pagerView.getWidth() / 2.0F;
+        float centerY = pagerView.getHeight() / 2.0F;
 
         Rotate3dAnimation rotateAnimation;
         // 101 shows the register view; any other value shows the login view.
@@ -37,7 +37,7 @@ final class FlipRunnable implements Runnable {
             pagerView.invalidate();
 
             // Second half of the flip, from the 90 degree edge-on point to 180.
-            rotateAnimation = new Rotate3dAnimation(90.0F, 180.0F, f1, f2, 310.0F, false);
+            rotateAnimation = new Rotate3dAnimation(90.0F, 180.0F, centerX, centerY, 310.0F, false);
         } else {
             // Stops any animation on the register view before hiding it.
             pagerView.mRegisterView.clearAnimation();
@@ -48,7 +48,7 @@ final class FlipRunnable implements Runnable {
             pagerView.invalidate();
 
             // Second half back to 0, so the login view ends facing front.
-            rotateAnimation = new Rotate3dAnimation(90.0F, 0.0F, f1, f2, 310.0F, false);
+            rotateAnimation = new Rotate3dAnimation(90.0F, 0.0F, centerX, centerY, 310.0F, false);
         }
 
         rotateAnimation.setDuration(500L);

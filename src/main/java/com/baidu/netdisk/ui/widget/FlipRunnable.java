@@ -25,8 +25,8 @@ final class FlipRunnable implements Runnable {
         float centerY = pagerView.getHeight() / 2.0F;
 
         Rotate3dAnimation rotateAnimation;
-        // 101 shows the register view; any other value shows the login view.
-        if (targetPage == 101) {
+        // PAGE_REGISTER shows the register view; any other value shows the login view.
+        if (targetPage == LoginRegisterPagerView.PAGE_REGISTER) {
             // Sets -180 only while the rotation is still 0, so repeated flips do not stack it.
             if (AnimatorProxy.wrap(pagerView.mRegisterView).getRotationY() == 0.0F) {
                 AnimatorProxy.wrap(pagerView.mRegisterView).setRotationY(-180.0F);

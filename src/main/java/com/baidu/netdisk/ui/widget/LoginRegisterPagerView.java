@@ -25,7 +25,7 @@ public class LoginRegisterPagerView extends FrameLayout {
 
     private static final int PAGE_LOGIN = 100;
 
-    private static final int PAGE_REGISTER = 101;
+    static final int PAGE_REGISTER = 101;
 
     final View mLoginView;
 

@@ -253,7 +253,7 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
 
     // 获取所有分页数据
     private void sendPageListRequest(String aFolderPath) {
-        FileSystemServiceHelper.getDirectoryFileList2(getApplicationContext(), mGetDirectoryFileListResultReceiver,
+        FileSystemServiceHelper.getDirectoryFileList(getApplicationContext(), mGetDirectoryFileListResultReceiver,
                 aFolderPath, true);
     }
 

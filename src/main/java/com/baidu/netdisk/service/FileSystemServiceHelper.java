@@ -303,7 +303,7 @@ public class FileSystemServiceHelper {
         }
     }
 
-    public static void getQuota3(Context context, ResultReceiver receiver) {
+    public static void getQuota(Context context, ResultReceiver receiver) {
 
         if (!checkNetwork(context, receiver)) {
             return;
@@ -326,7 +326,7 @@ public class FileSystemServiceHelper {
      * checked before the empty test, so an empty panAuth still gets the network error callback
      * when offline.
      */
-    public static void getAccountThirdInfo3(Context context, ResultReceiver receiver, String panAuth) {
+    public static void getAccountThirdInfo(Context context, ResultReceiver receiver, String panAuth) {
 
         if (!checkNetwork(context, receiver)) {
             return;
@@ -587,7 +587,7 @@ public class FileSystemServiceHelper {
     /**
      * The directory goes under the file-name key, not the directory key.
      */
-    public static void getDirectoryFileList2(Context context, ResultReceiver receiver,
+    public static void getDirectoryFileList(Context context, ResultReceiver receiver,
                                              String directory, boolean isNotForceRefresh) {
 
         if (!checkNetwork(context, receiver)) {
@@ -608,7 +608,7 @@ public class FileSystemServiceHelper {
         }
     }
 
-    public static void getCategoryFileList2(Context context, ResultReceiver receiver,
+    public static void getCategoryFileList(Context context, ResultReceiver receiver,
                                             int category) {
 
         if (!checkNetwork(context, receiver)) {
@@ -632,7 +632,7 @@ public class FileSystemServiceHelper {
      * dirName goes under the path key and the parent under the directory key. EXTRA_IS_NORE_NAME
      * is spelled as its reader expects.
      */
-    public static void createDirectory2(Context context, ResultReceiver receiver, String dirName,
+    public static void createDirectory(Context context, ResultReceiver receiver, String dirName,
                                         boolean isNoName, String directory) {
 
         if (!checkNetwork(context, receiver)) {
@@ -654,7 +654,7 @@ public class FileSystemServiceHelper {
         }
     }
 
-    public static void createDirCheckExists2(Context context, ResultReceiver receiver,
+    public static void createDirCheckExists(Context context, ResultReceiver receiver,
                                              String path, boolean isNoName, boolean isInsertDb) {
 
         if (!checkNetwork(context, receiver)) {
@@ -679,9 +679,9 @@ public class FileSystemServiceHelper {
 
     /**
      * bduss is read before the check. The single dlink is sent as a one-element list, the same
-     * extra type getFileMeta2 sends.
+     * extra type getFileMeta sends.
      */
-    public static void getVideoFileMeta2(Context context, ResultReceiver receiver, String dlink) {
+    public static void getVideoFileMeta(Context context, ResultReceiver receiver, String dlink) {
         ArrayList<String> path = new ArrayList<String>(1);
         path.add(dlink);
         String bduss = AccountUtils.getInstance().getBduss();
@@ -697,7 +697,7 @@ public class FileSystemServiceHelper {
         context.startService(intent);
     }
 
-    public static void getFileMeta2(Context context, ResultReceiver receiver,
+    public static void getFileMeta(Context context, ResultReceiver receiver,
                                     ArrayList<String> path) {
 
         if (!checkNetwork(context, receiver)) {
@@ -797,7 +797,7 @@ public class FileSystemServiceHelper {
      * No login check is made, so share lists can be requested with an empty bduss. The preview
      * flag is 1, and quickResultType goes under the private key extra.
      */
-    public static void getShareList3(Context context, ResultReceiver receiver,
+    public static void getShareList(Context context, ResultReceiver receiver,
                                      String directory, String uK, String shareId, String quickResultType) {
 
         if (!checkNetwork(context, receiver)) {
@@ -820,7 +820,7 @@ public class FileSystemServiceHelper {
     }
 
     /**
-     * Same as getShareList3, with the file share id added and a different action.
+     * Same as getShareList, with the file share id added and a different action.
      */
     public static void getShareListByRootAndFsid(Context context, ResultReceiver receiver,
                                                  String directory,
@@ -873,7 +873,7 @@ public class FileSystemServiceHelper {
     }
 
     //增加离线任务
-    public static void addRestTask2(Context context, ResultReceiver receiver, RestTaskInfo restTaskInfo) {
+    public static void addRestTask(Context context, ResultReceiver receiver, RestTaskInfo restTaskInfo) {
 
         if (!checkNetwork(context, receiver)) {
             return;
@@ -951,7 +951,7 @@ public class FileSystemServiceHelper {
     }
 
     //取消离线下载任务
-    public static void cancelRestTask2(Context context, ResultReceiver receiver, String taskId) {
+    public static void cancelRestTask(Context context, ResultReceiver receiver, String taskId) {
 
         if (!checkNetwork(context, receiver)) {
             return;
@@ -994,7 +994,7 @@ public class FileSystemServiceHelper {
     /**
      * Auth type 0 with no share id or uk. The given sub path and isReturnBean false are kept.
      */
-    public static void unzip2(Context context, ResultReceiver receiver, String path, String subPath) {
+    public static void unzip(Context context, ResultReceiver receiver, String path, String subPath) {
 
         startUnzip(context, receiver, path, subPath,
                 0,
@@ -1024,7 +1024,7 @@ public class FileSystemServiceHelper {
     /**
      * Auth type 2 from "/" with isReturnBean true.
      */
-    public static void unzipFromRootAuthType2(Context context, ResultReceiver receiver, String path,
+    public static void unzipFromRootAuthType(Context context, ResultReceiver receiver, String path,
                                               String shareId, String uk) {
         startUnzip(context, receiver, path, "/",
                 2,
@@ -1034,7 +1034,7 @@ public class FileSystemServiceHelper {
     /**
      * Auth type 2 with the given sub path.
      */
-    public static void unzipWithAuthType2(Context context, ResultReceiver receiver, String path,
+    public static void unzipWithAuthType(Context context, ResultReceiver receiver, String path,
                                           String subPath, String shareId, String uk) {
 
         startUnzip(context, receiver, path, subPath,
@@ -1159,7 +1159,7 @@ public class FileSystemServiceHelper {
      * Besides bduss, this also needs a non-empty uid. If either is missing, nothing is sent and
      * the receiver gets no callback.
      */
-    private static void createTask2(Context context, ResultReceiver receiver, int taskType) {
+    private static void createTask(Context context, ResultReceiver receiver, int taskType) {
         if (!checkNetwork(context, receiver)) {
             return;
         }
@@ -1189,7 +1189,7 @@ public class FileSystemServiceHelper {
         int action = SafeConfigFacade.getIntOrDefault("com.baidu.netdisk.ACTION_CREATE_TASK7", 0);
 
         if (1 != action) {
-            createTask2(context, receiver, 7);
+            createTask(context, receiver, 7);
         }
     }
 
@@ -1197,7 +1197,7 @@ public class FileSystemServiceHelper {
         int action = SafeConfigFacade.getIntOrDefault("com.baidu.netdisk.ACTION_CREATE_TASK9", 0);
 
         if (1 != action) {
-            createTask2(context, receiver, 9);
+            createTask(context, receiver, 9);
         }
     }
 
@@ -1209,7 +1209,7 @@ public class FileSystemServiceHelper {
         int action = SafeConfigFacade.getIntOrDefault("com.baidu.netdisk.ACTION_CREATE_TASK7", 0);
 
         if (-1 == action) {
-            createTask2(context, receiver, 7);
+            createTask(context, receiver, 7);
         }
     }
 
@@ -1217,7 +1217,7 @@ public class FileSystemServiceHelper {
         int action = SafeConfigFacade.getIntOrDefault("com.baidu.netdisk.ACTION_CREATE_TASK9", 0);
 
         if (-1 == action) {
-            createTask2(context, receiver, 9);
+            createTask(context, receiver, 9);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class FileSystemServiceHelper {
         context.startService(intent);
     }
 
-    public static void getStrengthenAppList2(Context context, ResultReceiver receiver) {
+    public static void getStrengthenAppList(Context context, ResultReceiver receiver) {
         String bduss = AccountUtils.getInstance().getBduss();
         if (!checkLoginAndNetwork(context, receiver, bduss)) {
             return;
@@ -1266,7 +1266,7 @@ public class FileSystemServiceHelper {
         context.startService(intent);
     }
 
-    public static void getLocateUpload2(Context context, ResultReceiver receiver) {
+    public static void getLocateUpload(Context context, ResultReceiver receiver) {
 
         String bduss = AccountUtils.getInstance().getBduss();
         if (!checkLoginAndNetwork(context, receiver, bduss)) {
@@ -1334,7 +1334,7 @@ public class FileSystemServiceHelper {
      * No login check is made, so the request is sent with whatever bduss is stored, empty
      * included.
      */
-    public static void getShortUrlInfo2(Context context, ResultReceiver receiver, String url, int shortType,
+    public static void getShortUrlInfo(Context context, ResultReceiver receiver, String url, int shortType,
                                         String shortDir, int shortPage, int shortRoot, String shortFid) {
 
         if (!checkNetwork(context, receiver)) {
@@ -1358,7 +1358,7 @@ public class FileSystemServiceHelper {
      * Defaults to type 0, an empty dir and fid, page 1 and root 1.
      */
     public static void getShortUrlInfoByUrl(Context context, ResultReceiver receiver, String url) {
-        getShortUrlInfo2(context, receiver, url, 0, "", 1, 1, "");
+        getShortUrlInfo(context, receiver, url, 0, "", 1, 1, "");
     }
 
     public static void receive360GQuota(Context context, ResultReceiver receiver) {
@@ -1377,7 +1377,7 @@ public class FileSystemServiceHelper {
     /**
      * userId holds the bduss.
      */
-    public static void presentOfflineDownloadPrivilege2(Context context, ResultReceiver receiver) {
+    public static void presentOfflineDownloadPrivilege(Context context, ResultReceiver receiver) {
         String userId = AccountUtils.getInstance().getBduss();
         if (!checkLoginAndNetwork(context, receiver, userId)) {
             return;
@@ -1422,7 +1422,7 @@ public class FileSystemServiceHelper {
         if(!checkLoginAndNetwork(context, receiver, bduss)){
             return;
         }
-        // The yunbo task info goes under the same key addRestTask2 uses for its task info.
+        // The yunbo task info goes under the same key addRestTask uses for its task info.
         Intent intent = new Intent(context, FileSystemService.class)
                 .setAction("com.baidu.netdisk.ACTION_ADD_YUNBO_TASK")
                 .putExtra("com.baidu.netdisk.EXTRA_REST_TASK_INFO", restTaskInfo)
@@ -1434,7 +1434,7 @@ public class FileSystemServiceHelper {
     /**
      * length is sent under the type extra.
      */
-    private static void getSInfo2(Context context, ResultReceiver receiver, String path, int length) {
+    private static void getSInfo(Context context, ResultReceiver receiver, String path, int length) {
         String bduss = AccountUtils.getInstance().getBduss();
         if(!checkLoginAndNetwork(context,receiver, bduss)){
             return;
@@ -1452,13 +1452,13 @@ public class FileSystemServiceHelper {
      * Uses length 2.
      */
     public static void getSInfoDefault(Context context, ResultReceiver receiver, String path) {
-        getSInfo2(context, receiver, path, 2);
+        getSInfo(context, receiver, path, 2);
     }
 
     /**
      * This action uses a different prefix from the other requests.
      */
-    public static void getAccountIsVip2(Context context, ResultReceiver receiver) {
+    public static void getAccountIsVip(Context context, ResultReceiver receiver) {
         String bduss = AccountUtils.getInstance().getBduss();
         if(!checkLoginAndNetwork(context,receiver,bduss)){
             return;

@@ -250,12 +250,12 @@ public class BTFileListActivity extends BaseActivity implements
     @Override
     public void onUploadPathSelectDone(final String savePath) {
         // 开通离线下载特权，并且获取用户配额信息
-        FileSystemServiceHelper.presentOfflineDownloadPrivilege2(getApplicationContext(), null);
+        FileSystemServiceHelper.presentOfflineDownloadPrivilege(getApplicationContext(), null);
         getQuota(savePath);
     }
     
     private void getQuota(final String savePath) {
-        FileSystemServiceHelper.getQuota3(getApplicationContext(),
+        FileSystemServiceHelper.getQuota(getApplicationContext(),
                 new BTFileListActivity$mGetQuotaReceiver(this, new Handler(), savePath));
     }
     
@@ -287,7 +287,7 @@ public class BTFileListActivity extends BaseActivity implements
             task.selectedIdx = String.valueOf(SELECT_ALL_IDX);
         }
 
-        FileSystemServiceHelper.addRestTask2(getApplicationContext(),
+        FileSystemServiceHelper.addRestTask(getApplicationContext(),
                 new BTFileListActivity$AddRestTaskReceiver(this, this), task);
     }
 
@@ -342,7 +342,7 @@ public class BTFileListActivity extends BaseActivity implements
         mRetryCounter++;
         // Kept so the receiver can show this text if the privilege request fails.
         mErrorTextRes=errorId;
-        FileSystemServiceHelper.presentOfflineDownloadPrivilege2(getApplicationContext(), mPresentOfflineDownloadPrivilegeReceiver); 
+        FileSystemServiceHelper.presentOfflineDownloadPrivilege(getApplicationContext(), mPresentOfflineDownloadPrivilegeReceiver); 
     }
 
     @Override

@@ -467,7 +467,7 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
             t.setPriority(Thread.MIN_PRIORITY);
             t.start();
         }
-        FileSystemServiceHelper.presentOfflineDownloadPrivilege2(LoginRegisterActivity.this, null);
+        FileSystemServiceHelper.presentOfflineDownloadPrivilege(LoginRegisterActivity.this, null);
     }
 
     /**

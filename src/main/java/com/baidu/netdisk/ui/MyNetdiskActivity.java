@@ -612,7 +612,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 				if (0 == mViewModeSwitcher.getCount()) {
 					showLoadingDialog(R.string.is_refreshing);
 				}
-				FileSystemServiceHelper.getDirectoryFileList2(getApplicationContext(),
+				FileSystemServiceHelper.getDirectoryFileList(getApplicationContext(),
 						mGetDirectoryFileListResultReceiver, currentPath, false);
 			}
 		}
@@ -1078,11 +1078,11 @@ public class MyNetdiskActivity extends BaseActivity implements
 	private void sendPageListRequest(String path) {
 		int category = getCurrentCategory();
 		if (category > 0) {
-			FileSystemServiceHelper.getCategoryFileList2(getApplicationContext(),
+			FileSystemServiceHelper.getCategoryFileList(getApplicationContext(),
 					mGetDirectoryFileListResultReceiver, category);
 		} else {
 			// The last argument is true while diff has not succeeded.
-			FileSystemServiceHelper.getDirectoryFileList2(getApplicationContext(),
+			FileSystemServiceHelper.getDirectoryFileList(getApplicationContext(),
 					mGetDirectoryFileListResultReceiver, path,
 					!(FileDiffOperator.isSuccessful()));
 		}

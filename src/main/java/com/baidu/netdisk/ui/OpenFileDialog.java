@@ -155,9 +155,9 @@ public class OpenFileDialog extends BaseActivity implements View.OnClickListener
                 boolean isNetworkConnected = checker.checkNetworkAndPrompt();
                 if (isNetworkConnected) {
                     if (TextUtils.isEmpty(shareid) && TextUtils.isEmpty(uk)) {
-                        FileSystemServiceHelper.unzip2(getApplicationContext(), mUnzipResultReceiver, path, subPath);
+                        FileSystemServiceHelper.unzip(getApplicationContext(), mUnzipResultReceiver, path, subPath);
                     } else if (isAlbum) {
-                        FileSystemServiceHelper.unzipWithAuthType2(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid, uk);
+                        FileSystemServiceHelper.unzipWithAuthType(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid, uk);
                     } else {
                         FileSystemServiceHelper.unzipWithShareId(getApplicationContext(), mUnzipResultReceiver, path, subPath, shareid,
                                 uk);

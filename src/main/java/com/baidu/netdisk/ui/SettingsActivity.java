@@ -674,7 +674,7 @@ public class SettingsActivity extends BaseActivity implements FlowAlertDialogMan
         // When logged out, no quota request is sent and a placeholder summary is shown.
         if (AccountUtils.getInstance().isLoggedIn()) {
             // 获取网盘的quota
-            FileSystemServiceHelper.getQuota3(getApplicationContext(), mGetQuotaResultReceiver);
+            FileSystemServiceHelper.getQuota(getApplicationContext(), mGetQuotaResultReceiver);
             // 获取是否有新的配额任务
             FileSystemServiceHelper.getFreeQuota(getApplicationContext(), mGetFreeQuotaResultReceiver);
         } else {
@@ -712,7 +712,7 @@ public class SettingsActivity extends BaseActivity implements FlowAlertDialogMan
     private void getAcccountIsVip() {
         if (AccountUtils.getInstance().isLoggedIn()) {
             FileSystemServiceHelper
-                    .getAccountIsVip2(getApplicationContext(), mGetIsVipResultReceiver);
+                    .getAccountIsVip(getApplicationContext(), mGetIsVipResultReceiver);
         }
     }
 

@@ -116,7 +116,7 @@ public class UrlLinkActivity extends BaseActivity
     protected void initParam(Context context) {
         // The result arrives on mGetQuotaResultReceiver, whose Handler posts back to the main
         // thread.
-        FileSystemServiceHelper.getQuota3(getApplicationContext(), mGetQuotaResultReceiver);
+        FileSystemServiceHelper.getQuota(getApplicationContext(), mGetQuotaResultReceiver);
     }
 
     @Override

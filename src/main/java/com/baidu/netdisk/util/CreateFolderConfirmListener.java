@@ -51,7 +51,7 @@ class CreateFolderConfirmListener implements View.OnClickListener {
         } else {
             String srcStr = helper.parentPath;
             // The untouched parent path is kept and passed as the last argument of
-            // createDirectory2.
+            // createDirectory.
             String temp = helper.parentPath;
             Logger.log(CreateFolderHelper.TAG, "directory=" + temp);
 
@@ -66,7 +66,7 @@ class CreateFolderConfirmListener implements View.OnClickListener {
             // in edit mode.
             if (checker.checkNetworkAndPrompt()) {
                 helper.loadingDialog.switch2LoadingMode();
-                FileSystemServiceHelper.createDirectory2(helper.context, helper.createFolderReceiver, srcStr, false, temp);
+                FileSystemServiceHelper.createDirectory(helper.context, helper.createFolderReceiver, srcStr, false, temp);
             }
         }
     }

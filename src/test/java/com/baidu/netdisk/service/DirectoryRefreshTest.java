@@ -64,7 +64,7 @@ public class DirectoryRefreshTest {
         new FileSystemProviderHelper(BDUSS).insertFiles(context, new File[] {gone});
 
         final List<Integer> codes = new ArrayList<Integer>();
-        FileSystemServiceHelper.getDirectoryFileList2(context, new ResultReceiver(null) {
+        FileSystemServiceHelper.getDirectoryFileList(context, new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int code, Bundle data) {
                 codes.add(code);

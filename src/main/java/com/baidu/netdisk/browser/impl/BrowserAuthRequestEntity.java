@@ -263,7 +263,7 @@ public class BrowserAuthRequestEntity implements IBrowserAuthRequestCallback, IN
         SafeConfigFacade.remove("IS_PRESENT_OFFLINE_DOWNLOAD_PRIVILEGE_SUCCESS");
         SafeConfigFacade.reloadAsync();
         offlinePrivilegeRetries++;
-        FileSystemServiceHelper.presentOfflineDownloadPrivilege2(getContext(), new ResultReceiver(new Handler()) {
+        FileSystemServiceHelper.presentOfflineDownloadPrivilege(getContext(), new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);

@@ -102,7 +102,7 @@ public class NetDiskSupportResponseEntity implements
 
     @Override
     public void requestDownload(String action, int requestIndex, String uk, String fs_id, String name, String feedurl, String selectedIdx) {
-        FileSystemServiceHelper.presentOfflineDownloadPrivilege2(callback.getContext(), null);
+        FileSystemServiceHelper.presentOfflineDownloadPrivilege(callback.getContext(), null);
         Logger.debug(TAG, "doOfflineDownloadWithFeed " +
                 "uk_____" + uk +
                 "_____fid_____" + fs_id +

@@ -113,7 +113,7 @@ public class MutilShareFileFragment extends BaseFragment implements View.OnClick
                 // 开始请求，显示状态
                 mUserQuota.setIsStatusGettingSapce(true);
                 // 网络拉取空间
-                FileSystemServiceHelper.getQuota3(getContext(), mGetQuotaResultReceiver);
+                FileSystemServiceHelper.getQuota(getContext(), mGetQuotaResultReceiver);
             } else {
                 mUserQuota.setVisibility(View.GONE);
             }

@@ -351,7 +351,7 @@ MutilShareFileFragment$OnArticleSelectedListener, CopyByUserFragmentView.OnSaveR
             if (path != null && "/".equalsIgnoreCase(path)) {
                 path = "";
             }
-            FileSystemServiceHelper.getShareList3(this,new ShareLinkActivity$ShareListResultReceiver(this,new Handler()),
+            FileSystemServiceHelper.getShareList(this,new ShareLinkActivity$ShareListResultReceiver(this,new Handler()),
                     path ,mUserKey,mShareId,mPrivateKey);
         }
 

@@ -26,7 +26,7 @@ public class StrengthenAppListPresenter {
      * calling thread's Looper, so the caller must be on a thread that has one.
      */
     public static void loadStrengthenApps(Context context) {
-        FileSystemServiceHelper.getStrengthenAppList2(context, new CommonResultReceiver(new Handler()) {
+        FileSystemServiceHelper.getStrengthenAppList(context, new CommonResultReceiver(new Handler()) {
 
             @Override
             protected void onFailure(int errorCode) {

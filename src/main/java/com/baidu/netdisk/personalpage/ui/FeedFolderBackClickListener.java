@@ -54,7 +54,7 @@ class FeedFolderBackClickListener implements ICommonTitleBarClickListener {
                 if (!activity.mPath.equals("/")) {
                     path = Uri.decode(activity.mPath);
                 }
-                FileSystemServiceHelper.getShareList3(activity,
+                FileSystemServiceHelper.getShareList(activity,
                         new FeedFolderListActivity$ShareListResultReceiver(activity
                                 , new Handler()), path, activity.mUserKey, activity.mShareId, null);
             }

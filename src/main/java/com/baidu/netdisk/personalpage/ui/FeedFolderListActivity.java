@@ -188,7 +188,7 @@ public class FeedFolderListActivity extends BaseActivity
                 // still records ROOT_PATH for the title.
                 if (TextUtils.isEmpty(mPath)) {
                     historyPath.push(ROOT_PATH);
-                    FileSystemServiceHelper.getShareList3(FeedFolderListActivity.this,
+                    FileSystemServiceHelper.getShareList(FeedFolderListActivity.this,
                             new FeedFolderListActivity$ShareListResultReceiver(FeedFolderListActivity.this, new Handler()),
                             null,
                             mUserKey,
@@ -199,7 +199,7 @@ public class FeedFolderListActivity extends BaseActivity
                     // segment directly.
                     String UrlDecoder = Uri.decode(mPath);
                     historyPath.push(UrlDecoder);
-                    FileSystemServiceHelper.getShareList3(FeedFolderListActivity.this,
+                    FileSystemServiceHelper.getShareList(FeedFolderListActivity.this,
                             new FeedFolderListActivity$ShareListResultReceiver(FeedFolderListActivity.this, new Handler()),
                             UrlDecoder,
                             mUserKey,
@@ -554,7 +554,7 @@ public class FeedFolderListActivity extends BaseActivity
             // The path is pushed before the request, because the success callback reads the top of
             // the stack for the title and footer path.
             historyPath.push(path);
-            FileSystemServiceHelper.getShareList3(FeedFolderListActivity.this,
+            FileSystemServiceHelper.getShareList(FeedFolderListActivity.this,
                     new FeedFolderListActivity$ShareListResultReceiver(FeedFolderListActivity.this, new Handler()),
                     Uri.decode(path),
                     mUserKey,

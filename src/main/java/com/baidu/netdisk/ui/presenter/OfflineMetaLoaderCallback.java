@@ -109,7 +109,7 @@ class OfflineMetaLoaderCallback implements LoaderManager.LoaderCallbacks<Cursor>
                 return;
             }
             //查询到Paths
-            FileSystemServiceHelper.getFileMeta2(presenter.view.getContext(), new OfflineResourcesPresenter$FileMetaResultReceiver(
+            FileSystemServiceHelper.getFileMeta(presenter.view.getContext(), new OfflineResourcesPresenter$FileMetaResultReceiver(
                     new Handler(), presenter, fid, type), serverPaths);
             Logger.d("OfflineResourcesPresenter", "OfflineDBMetaLoader::onLoadFinished::serverPaths " + serverPaths.size());
         } finally {

@@ -219,7 +219,7 @@ public class OfflineResourcesPresenter {
     }
 
     public void cancelRestTask(Context applicationContext, String taskId) {
-        FileSystemServiceHelper.cancelRestTask2(applicationContext,
+        FileSystemServiceHelper.cancelRestTask(applicationContext,
                 new OfflineResourcesPresenter$CancelRestTaskReceiver(new Handler(), this),
                 taskId);
     }

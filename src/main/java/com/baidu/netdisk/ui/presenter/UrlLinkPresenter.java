@@ -24,7 +24,7 @@ public class UrlLinkPresenter {
         }
         taskInfo.savePath = path;
         taskInfo.sourceUrl = url;
-        FileSystemServiceHelper.addRestTask2(view.getContext(),
+        FileSystemServiceHelper.addRestTask(view.getContext(),
                 new UrlLinkPresenter$AddRestTaskReceiver(this, view, new UrlLinkPresenter$GetOfflineFileInfoResultReceiver(this, view)), taskInfo);
     }
 }

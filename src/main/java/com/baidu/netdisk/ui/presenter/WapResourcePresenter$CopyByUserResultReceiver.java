@@ -45,7 +45,7 @@ class WapResourcePresenter$CopyByUserResultReceiver extends ResultReceiver {
             // FileMetaResultReceiver.
             if (resultCode == 1) {
                 ArrayList<String> paths = toResourcePaths(resultData.getStringArrayList("com.baidu.netdisk.EXTRA_RESULT"));
-                FileSystemServiceHelper.getFileMeta2(presenter.view.getContext(), new WapResourcePresenter$FileMetaResultReceiver(new Handler(), presenter, paths), paths);
+                FileSystemServiceHelper.getFileMeta(presenter.view.getContext(), new WapResourcePresenter$FileMetaResultReceiver(new Handler(), presenter, paths), paths);
             } else if (FileSystemServiceHelper.hasNetworkError(resultData)) {
                 presenter.view.showError(presenter.view.getContext().getString(R.string.network_exception_message));
             } else {
@@ -77,7 +77,7 @@ class WapResourcePresenter$CopyByUserResultReceiver extends ResultReceiver {
                 ArrayList<String> paths = resultData.getStringArrayList("com.baidu.netdisk.EXTRA_RESULT_SUCCESS");
                 if (CollectionUtils.isNotEmpty(paths)) {
                     ArrayList<String> remotePaths = toResourcePaths(paths);
-                    FileSystemServiceHelper.getFileMeta2(presenter.view.getContext(), new WapResourcePresenter$FileMetaResultReceiver(new Handler(), presenter, remotePaths), remotePaths);
+                    FileSystemServiceHelper.getFileMeta(presenter.view.getContext(), new WapResourcePresenter$FileMetaResultReceiver(new Handler(), presenter, remotePaths), remotePaths);
                 }
             }
         }

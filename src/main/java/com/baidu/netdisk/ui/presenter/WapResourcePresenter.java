@@ -125,7 +125,7 @@ public class WapResourcePresenter {
      * @param url sharelink url
      */
     public void ensureResourceDir(String url) {
-        FileSystemServiceHelper.createDirCheckExists2(view.getContext(),
+        FileSystemServiceHelper.createDirCheckExists(view.getContext(),
                 new WapResourcePresenter$CreateMyResourceDirReceiver(this, new Handler(), url), RESOURCE_PATH, true,
                 false);
     }
@@ -234,7 +234,7 @@ public class WapResourcePresenter {
         // the computed path is only logged; the task is saved into the resource directory
         restTask.savePath = RESOURCE_PATH;
         restTask.sourceUrl = url;
-        FileSystemServiceHelper.addRestTask2(view.getContext(), new OfflineDownloadResultReceiver(view,
+        FileSystemServiceHelper.addRestTask(view.getContext(), new OfflineDownloadResultReceiver(view,
                 new GetOfflineFileInfoResultReceiver(view)), restTask);
     }
 

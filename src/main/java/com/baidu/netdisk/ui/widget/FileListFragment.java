@@ -243,7 +243,7 @@ public class FileListFragment extends Fragment implements LoaderManager.LoaderCa
             uri = FileUriBuilder.getDirectoryFilesUri(path, bduss);
             args.putParcelable(EXTRA_URI, uri);
             // As My files does, the folder's list is fetched from the server into the cache the loader reads.
-            FileSystemServiceHelper.getDirectoryFileList2(mContext.getApplicationContext(), null, dirPath,
+            FileSystemServiceHelper.getDirectoryFileList(mContext.getApplicationContext(), null, dirPath,
                     !FileDiffOperator.isSuccessful());
         }
 

@@ -163,7 +163,7 @@ public class ListFileCard extends FeedCardBase implements View.OnClickListener{
                                 new ShareListResultReceiver(this, new Handler(), FileHelper.FileType.ZIP),
                                 Uri.decode(path), shareId, uk);
                     } else {
-                        FileSystemServiceHelper.unzipFromRootAuthType2(getContext(),
+                        FileSystemServiceHelper.unzipFromRootAuthType(getContext(),
                                 new ShareListResultReceiver(this, new Handler(), FileHelper.FileType.ZIP),
                                 Uri.decode(path), mAlbumId, uk);
                     }

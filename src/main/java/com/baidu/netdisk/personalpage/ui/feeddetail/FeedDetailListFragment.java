@@ -148,7 +148,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
         // ShareListResultReceiver starts the loader afterwards. Ten or fewer: the feed items are
         // loaded directly.
         if (mFileCount > 10) {
-            FileSystemServiceHelper.getShareList3(getActivity(),
+            FileSystemServiceHelper.getShareList(getActivity(),
                     new ShareListResultReceiver(this, new Handler()), null, mUserKey, mShareId, null);
         } else {
             // initLoader reuses an existing loader with this ID instead of restarting it, so a

@@ -126,7 +126,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
                 if (netPaths != null && !netPaths.isEmpty() && !TextUtils.isEmpty(netPaths.get(0))) {
                     String udlink = netPaths.get(0);
                     // The raw network path is kept as the media url. switchQuality sends it to
-                    // getVideoFileMeta2 when mode 100 has no poster url yet.
+                    // getVideoFileMeta when mode 100 has no poster url yet.
                     playInfo.setMediaUrl(udlink);
                 }
                 // An existing local file wins over the network path. The enabled flag marks this
@@ -299,7 +299,7 @@ public class VideoPlayerPresenter implements BVideoView.OnCompletionListener, BV
                 if (TextUtils.isEmpty(url)) {
                     panelFragment.showProgressView();
                     panelFragment.setVideoPlayerPanelViewEnable(false);
-                    FileSystemServiceHelper.getVideoFileMeta2(panelFragment.getContext(), new PlayerUrlResultReceiver(this, panelFragment.getContext(), new Handler()), playInfo.getMediaUrl());
+                    FileSystemServiceHelper.getVideoFileMeta(panelFragment.getContext(), new PlayerUrlResultReceiver(this, panelFragment.getContext(), new Handler()), playInfo.getMediaUrl());
                     return;
                 } else {
                     currentUrl = playInfo.getPosterUrl();

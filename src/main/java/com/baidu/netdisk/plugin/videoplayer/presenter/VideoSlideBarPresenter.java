@@ -270,7 +270,7 @@ public class VideoSlideBarPresenter {
         panelView.showDlnaEnableLoading();
         // playPath is set at once. The direct link arrives later through SlideBarUrlResultReceiver
         // and goes into videoPath.
-        FileSystemServiceHelper.getVideoFileMeta2(panelView.getContext(),new SlideBarUrlResultReceiver(this,panelView.getContext(),new Handler()),url );
+        FileSystemServiceHelper.getVideoFileMeta(panelView.getContext(),new SlideBarUrlResultReceiver(this,panelView.getContext(),new Handler()),url );
         setPlayPath(url);
     }
 

@@ -1076,7 +1076,7 @@ public class FileSystemService extends Service {
      */
     private void runDiff(ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String cursor = FileDiffOperator.getCursor();
-        final int returnCode = fileOperator.diff2(cursor, bduss);
+        final int returnCode = fileOperator.diff(cursor, bduss);
         if (0 == returnCode || null != receiver) {
             if (1 == returnCode) {
                 receiver.send(1, Bundle.EMPTY);
@@ -1311,7 +1311,7 @@ public class FileSystemService extends Service {
 
         // 重命名前判断文件状态
         if (TextUtils.isEmpty(directory) || !refreshInProgress(receiver, directory, helper)) {
-            boolean result = fileOperator.rename2(oldPath, newName, bduss);
+            boolean result = fileOperator.rename(oldPath, newName, bduss);
 
             if (!result) {
                 if (receiver != null) {
@@ -1488,12 +1488,12 @@ public class FileSystemService extends Service {
                         throw e;
                     } else {
                         // 强制走非分页
-                        result = fileOperator.getShareListByRootPath2(bduss, uk, shareId, privateKey);
+                        result = fileOperator.getShareListByRootPath(bduss, uk, shareId, privateKey);
                     }
                 }
             } else {
                 // 强制走非分页
-                result = fileOperator.getShareListByRootPath2(bduss, uk, shareId, privateKey);
+                result = fileOperator.getShareListByRootPath(bduss, uk, shareId, privateKey);
             }
 
             if (null == result) {
@@ -1967,7 +1967,7 @@ public class FileSystemService extends Service {
         String fileShareId = intent.getStringExtra("com.baidu.netdisk.EXTRA_FILE_SHARE_ID");
         String privateKey = intent.getStringExtra("com.baidu.netdisk.EXTRA_PRIVAETE_KEY");
 
-        ArrayList<File> result = fileOperator.getShareListByRootPathAndFsid2(bduss, uk, shareId,
+        ArrayList<File> result = fileOperator.getShareListByRootPathAndFsid(bduss, uk, shareId,
                 fileShareId, privateKey);
 
         if (null != receiver) {
@@ -2124,7 +2124,7 @@ public class FileSystemService extends Service {
             Logger.i(TAG, "itemtASKId=" + itemtASKId);
             boolean responseItem = false;
             if (!TextUtils.isEmpty(itemtASKId)) {
-                responseItem = fileOperator.deleteRestTask2(bduss, itemtASKId);
+                responseItem = fileOperator.deleteRestTask(bduss, itemtASKId);
             }
             if (responseItem) {
                 deleteTaskIds.add(itemtASKId);
@@ -2566,7 +2566,7 @@ public class FileSystemService extends Service {
         String subPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_SUBPATH");
         String toPath = intent.getStringExtra("com.baidu.netdisk.EXTRA_TO_PATH");
         String type = "250528";
-        fileOperator.unzipCopy2(bduss, unzipPath, subPath, toPath, type);
+        fileOperator.unzipCopy(bduss, unzipPath, subPath, toPath, type);
     }
 
     /**
@@ -2646,7 +2646,7 @@ public class FileSystemService extends Service {
             } else {
                 boolean reduce = true;
                 try {
-                    fileOperator.queryActivity2(bduss);
+                    fileOperator.queryActivity(bduss);
                 } catch (RemoteException e) {
                     int errorCode = e.getErrorCode();
                     Logger.i(TAG, "createQuotaTask errorcode:" + errorCode);
@@ -2700,14 +2700,14 @@ public class FileSystemService extends Service {
                     SafeConfigFacade.setLong("KEY_QUOTA", -1L);
                     SafeConfigFacade.reset();
                 } else {
-                    quota = fileOperator.receiveActivity2(bduss);
+                    quota = fileOperator.receiveActivity(bduss);
                     if (quota < 0) {
                         if (null != receiver) {
                             receiver.send(2, Bundle.EMPTY);
                         }
                         Logger.i(TAG, "createQuotaTask 执行活动失败");
                     } else {
-                        // If receiveActivity2 returns zero, the task quota is used instead. If
+                        // If receiveActivity returns zero, the task quota is used instead. If
                         // that query also fails, 0 is stored.
                         if (0 == quota) {
                             Logger.i(TAG, "createQuotaTask 执行活动后返回容量失败");
@@ -2736,7 +2736,7 @@ public class FileSystemService extends Service {
         // QuotaActivityManager and still reply 1 with false. Other server codes are rethrown.
         boolean success = false;
         try {
-            fileOperator.queryActivity2(bduss);
+            fileOperator.queryActivity(bduss);
             success = true;
             QuotaActivityManager.INSTANCE.markTaskRequested();
         } catch (RemoteException e) {
@@ -2880,7 +2880,7 @@ public class FileSystemService extends Service {
     private void updateClInfo(Intent intent, ResultReceiver receiver, String bduss) throws IOException, RemoteException {
         String data = intent.getStringExtra("com.baidu.netdisk.EXTRA_DATA");
         if (!TextUtils.isEmpty(data)) {
-            boolean result = fileOperator.updateClInfo2(bduss, data);
+            boolean result = fileOperator.updateClInfo(bduss, data);
             if (null != receiver) {
                 if (result) {
                     final Bundle resultData = new Bundle();

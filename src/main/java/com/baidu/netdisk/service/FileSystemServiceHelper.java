@@ -87,7 +87,7 @@ public class FileSystemServiceHelper {
     private Context context;
 
     /**
-     * Instances built this way have a null context. diff2, the list, search, directory-creation
+     * Instances built this way have a null context. diff, the list, search, directory-creation
      * and app-detail methods then fail as soon as they reach for the content resolver.
      */
     public FileSystemServiceHelper() {
@@ -1490,7 +1490,7 @@ public class FileSystemServiceHelper {
      * pages, and 0 when more pages remain. bduss must be non-null, and the instance must have been
      * built with a Context.
      */
-    int diff2(String cursor, String bduss) throws IOException, RemoteException {
+    int diff(String cursor, String bduss) throws IOException, RemoteException {
         // A request queued under one account is dropped once the current bduss differs. Results
         // for a previous account are never written.
         if (!bduss.equals(AccountUtils.getInstance().getBduss())) {
@@ -1937,7 +1937,7 @@ public class FileSystemServiceHelper {
      * An empty url returns null without any request. null is also returned after any caught
      * exception.
      */
-    public String getAppApk2(String url, String outputPath, String bduss, Handler handler) {
+    public String getAppApk(String url, String outputPath, String bduss, Handler handler) {
         String apkFile = null;
 
         if (!TextUtils.isEmpty(url)) {
@@ -1975,9 +1975,9 @@ public class FileSystemServiceHelper {
     }
 
     /**
-     * Same contract as getAppApk2.
+     * Same contract as getAppApk.
      */
-    public String getVideoPluginSoFile2(String url, String outputPath, Handler handler, final String bduss) {
+    public String getVideoPluginSoFile(String url, String outputPath, Handler handler, final String bduss) {
         String soFile = null;
 
         if (!TextUtils.isEmpty(url)) {
@@ -2158,7 +2158,7 @@ public class FileSystemServiceHelper {
     /**
      * The api's own result is ignored. true means no listed exception was thrown.
      */
-    boolean rename2(String id, String path, String bduss) throws IOException, RemoteException {
+    boolean rename(String id, String path, String bduss) throws IOException, RemoteException {
 
         try {
             FileSystemApi api = new FileSystemApi(bduss);
@@ -2567,7 +2567,7 @@ public class FileSystemServiceHelper {
         return null;
     }
 
-    ArrayList<File> getShareListByRootPath2(String bduss, String uk, String shareId, String directory) throws IOException, RemoteException {
+    ArrayList<File> getShareListByRootPath(String bduss, String uk, String shareId, String directory) throws IOException, RemoteException {
 
 
         try {
@@ -2596,7 +2596,7 @@ public class FileSystemServiceHelper {
     }
 
     /**
-     * Same as getShareListByRootPath2, without a directory.
+     * Same as getShareListByRootPath, without a directory.
      */
     ArrayList<File> getShareListByRootPathOnly(String bduss, String uk, String shareId) throws IOException, RemoteException {
         try {
@@ -2624,9 +2624,9 @@ public class FileSystemServiceHelper {
     }
 
     /**
-     * Same fallback and cast as getShareListByRootPath2.
+     * Same fallback and cast as getShareListByRootPath.
      */
-    ArrayList<File> getShareListByRootPathAndFsid2(String bduss, String uk, String sharedId,
+    ArrayList<File> getShareListByRootPathAndFsid(String bduss, String uk, String sharedId,
                                                    String fsid, String key) throws IOException, RemoteException {
 
         try {
@@ -2786,7 +2786,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns false both when the api reports failure and after a caught exception.
      */
-    public boolean deleteRestTask2(String bduss, String id) throws IOException, RemoteException {
+    public boolean deleteRestTask(String bduss, String id) throws IOException, RemoteException {
         boolean result = false;
 
         try {
@@ -2943,7 +2943,7 @@ public class FileSystemServiceHelper {
     /**
      * There is no result. Every listed failure is logged and dropped.
      */
-    void unzipCopy2(String bduss, String savePath, String password, String shareId, String uk) throws IOException, RemoteException {
+    void unzipCopy(String bduss, String savePath, String password, String shareId, String uk) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             api.unzipCopy(savePath, password, shareId, uk);
@@ -3060,7 +3060,7 @@ public class FileSystemServiceHelper {
     /**
      * Unlike the other remote calls, nothing is caught here. Any exception goes to the caller.
      */
-    void queryActivity2(String bduss) throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
+    void queryActivity(String bduss) throws KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException,
             KeyStoreException, IOException, RemoteException, JSONException {
         FileSystemApi api = new FileSystemApi(bduss);
         api.queryActivity("volume360");
@@ -3069,7 +3069,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns -1 after a caught exception. Otherwise it returns the api's value.
      */
-    long receiveActivity2(String bduss) throws IOException, RemoteException {
+    long receiveActivity(String bduss) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.receiveActivity("volume360");
@@ -3190,7 +3190,7 @@ public class FileSystemServiceHelper {
     /**
      * Returns false both for an api false and after a caught exception.
      */
-    boolean updateClInfo2(String bduss, String content) throws IOException, RemoteException {
+    boolean updateClInfo(String bduss, String content) throws IOException, RemoteException {
         try {
             FileSystemApi api = new FileSystemApi(bduss);
             return api.updateClInfo(content);

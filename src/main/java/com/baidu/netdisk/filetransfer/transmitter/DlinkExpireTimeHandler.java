@@ -21,7 +21,7 @@ import java.io.IOException;
  * 下载器的Dlink链接过期时间处理器
  * 刷新下载链接，需要参看任务的类型（fsid为空时按1处理）
  *          非相册：  getDlink
- *          相册：    getAlbumFileById2
+ *          相册：    getAlbumFileById
  */
 public class DlinkExpireTimeHandler implements IDlinkExpireTimeProcesser{
 
@@ -123,7 +123,7 @@ public class DlinkExpireTimeHandler implements IDlinkExpireTimeProcesser{
         String dlink = null;
         try {
             data = new PersonalPageServiceHelper(NetDiskApplication.getAppContext())
-                    .getAlbumFileById2(AccountUtils.getInstance().getBduss(), uk, shareid, fid);
+                    .getAlbumFileById(AccountUtils.getInstance().getBduss(), uk, shareid, fid);
         } catch (IOException e) {
             Logger.error("DlinkExpireTimeHelper", "", e);
         } catch (RemoteException e) {

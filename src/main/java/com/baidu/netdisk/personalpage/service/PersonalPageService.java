@@ -192,7 +192,7 @@ public class PersonalPageService extends IntentService {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         // Only a true return from the helper counts as success, and no cached follow data is
         // touched here.
-        final boolean ok = dataSource.removeFollow2(bduss, uk);
+        final boolean ok = dataSource.removeFollow(bduss, uk);
 
         if (receiver != null) {
             if (ok) {
@@ -416,7 +416,7 @@ public class PersonalPageService extends IntentService {
         final String path = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.PATH");
         final int page = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.RESULT", 0);
         final int limit = intent.getIntExtra("com.baidu.netdisk.personalpage.extra.LIMIT", 25);
-        final String htmlData = dataSource.docView2(bduss, sharedId, uk, path, page, limit);
+        final String htmlData = dataSource.docView(bduss, sharedId, uk, path, page, limit);
 
         if (receiver != null) {
             // Only a null result counts as failure; an empty string is returned as success.
@@ -463,7 +463,7 @@ public class PersonalPageService extends IntentService {
      */
     private void addFollow(Intent intent, ResultReceiver receiver, String bduss) throws RemoteException, IOException {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
-        final boolean ok = dataSource.addFollow2(bduss, uk);
+        final boolean ok = dataSource.addFollow(bduss, uk);
 
         if (receiver != null) {
             if (ok) {
@@ -572,7 +572,7 @@ public class PersonalPageService extends IntentService {
     private void editUserInfo(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String intro = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.INTRO");
         // A null intro is passed through unchanged.
-        final boolean ok = dataSource.editUserInfo2(bduss, intro);
+        final boolean ok = dataSource.editUserInfo(bduss, intro);
 
         if (receiver != null) {
             if (ok) {
@@ -592,7 +592,7 @@ public class PersonalPageService extends IntentService {
      */
     private void getMyUk(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         // A null uk is the only failure.
-        final String myuk = dataSource.getMyUK2(bduss);
+        final String myuk = dataSource.getMyUK(bduss);
 
         if (receiver != null) {
             if (myuk != null) {
@@ -662,7 +662,7 @@ public class PersonalPageService extends IntentService {
     private void removeNotice(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         final String[] ids = intent.getStringArrayExtra("com.baidu.netdisk.personalpage.extra.IDS");
         // ids may be null if the intent carries no IDS array. It is passed through as is.
-        final boolean ok = dataSource.deleteNotice2(bduss, ids);
+        final boolean ok = dataSource.deleteNotice(bduss, ids);
 
         if (receiver != null) {
             if (ok) {
@@ -682,7 +682,7 @@ public class PersonalPageService extends IntentService {
      */
     private void markNoticeRead(Intent intent, ResultReceiver receiver, final String bduss) throws RemoteException, IOException {
         // Marks notices read without ids, so this call covers every notice.
-        final boolean ok = dataSource.markNoticeRead2(bduss);
+        final boolean ok = dataSource.markNoticeRead(bduss);
 
         if (receiver != null) {
             if (ok) {
@@ -790,7 +790,7 @@ public class PersonalPageService extends IntentService {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String sourceId = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.FS_ID");
         // This action is login-free, so bduss is null for anonymous accounts.
-        final AlbumFileInfo fileInfo = dataSource.getAlbumFileById2(bduss, uk, alubmId, sourceId);
+        final AlbumFileInfo fileInfo = dataSource.getAlbumFileById(bduss, uk, alubmId, sourceId);
 
         if (receiver != null) {
             if (fileInfo != null) {
@@ -847,7 +847,7 @@ public class PersonalPageService extends IntentService {
                 + ":destPath:" + path + ":filename:" + fileName);
         boolean ok = false;
         Pair ret = null;
-        String taskId = dataSource.createAlbumTransferTask2(bduss, uk, alubmId, sourceId, path);
+        String taskId = dataSource.createAlbumTransferTask(bduss, uk, alubmId, sourceId, path);
         // No task id means creation failed. ret stays null and ok stays false.
         if (!TextUtils.isEmpty(taskId)) {
             // 轮询任务状态直到完成
@@ -924,7 +924,7 @@ public class PersonalPageService extends IntentService {
         final boolean isForce = intent.getBooleanExtra("com.baidu.netdisk.personalpage.extra.IS_FORCE", false);
 
         // 获取刷新feed数量
-        int countNew = dataSource.getRefreshCount2(bduss, lastReadId, isForce);
+        int countNew = dataSource.getRefreshCount(bduss, lastReadId, isForce);
 
         // A negative count is treated as a failed request, and the stored count is left unchanged.
         if (countNew < 0) {
@@ -966,7 +966,7 @@ public class PersonalPageService extends IntentService {
         final String uk = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.UK");
         final String shareid = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.SHARE_ID");
         // This is reported only as success or failure, with no count returned.
-        final boolean ok = dataSource.sharelinkCount2(bduss, uk, shareid);
+        final boolean ok = dataSource.sharelinkCount(bduss, uk, shareid);
 
         if (receiver != null) {
             if (ok) {
@@ -992,7 +992,7 @@ public class PersonalPageService extends IntentService {
         final String unzipPath = intent.getStringExtra("com.baidu.netdisk.personalpage.extra.SUBPATH");
 
         // The argument order here differs from the other calls: the paths come before bduss.
-        String ret = dataSource.getUnzipDownloadUrl2(zipPath, unzipPath, bduss, uk, shareId);
+        String ret = dataSource.getUnzipDownloadUrl(zipPath, unzipPath, bduss, uk, shareId);
 
         if (receiver != null) {
             // A null or empty URL is a failure.

@@ -195,7 +195,7 @@ public class PersonalPageServiceHelper {
      * Returns false both when the api reports the follow as unsuccessful and when a caught
      * exception occurred. The two cases are not distinguished.
      */
-    boolean addFollow2(final String bduss, final String uk) throws IOException, RemoteException {
+    boolean addFollow(final String bduss, final String uk) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -223,9 +223,9 @@ public class PersonalPageServiceHelper {
     }
 
     /**
-     * Same false-on-failure rule as addFollow2.
+     * Same false-on-failure rule as addFollow.
      */
-    boolean removeFollow2(final String bduss, final String uk) throws IOException, RemoteException {
+    boolean removeFollow(final String bduss, final String uk) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -319,7 +319,7 @@ public class PersonalPageServiceHelper {
      * editJson is passed to the api as given, and nothing here checks that it parses. Returns
      * false on failure.
      */
-    boolean editUserInfo2(final String bduss, final String editJson) throws IOException, RemoteException {
+    boolean editUserInfo(final String bduss, final String editJson) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -443,7 +443,7 @@ public class PersonalPageServiceHelper {
     /**
      * Returns false on failure. In that case the notices' read state here is unknown.
      */
-    boolean markNoticeRead2(final String bduss) throws IOException, RemoteException {
+    boolean markNoticeRead(final String bduss) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -474,7 +474,7 @@ public class PersonalPageServiceHelper {
      * ids is passed through as the same varargs array. With no ids the api still receives an
      * empty, non-null array, and its behaviour then decides the result.
      */
-    boolean deleteNotice2(final String bduss, final String... ids) throws IOException, RemoteException {
+    boolean deleteNotice(final String bduss, final String... ids) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -505,7 +505,7 @@ public class PersonalPageServiceHelper {
      * from_uk, feedId and shareId are passed to the api in that order, followed by the paging
      * values. Returns null on a caught exception.
      */
-    String docView2(final String bduss, final String from_uk, final String feedId,
+    String docView(final String bduss, final String from_uk, final String feedId,
                     final String shareId, final int start, final int limit) throws IOException, RemoteException {
         String result = null;
         try {
@@ -537,7 +537,7 @@ public class PersonalPageServiceHelper {
      * Returns null when the current user's uk cannot be fetched. Treat null as "unknown", not as
      * an empty uk.
      */
-    String getMyUK2(final String bduss) throws IOException, RemoteException {
+    String getMyUK(final String bduss) throws IOException, RemoteException {
         String result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -599,7 +599,7 @@ public class PersonalPageServiceHelper {
      * This is the only public method in the class; the others are package-private. It follows the
      * same null-on-failure rule.
      */
-    public AlbumFileInfo getAlbumFileById2(final String bduss, final String uk, final String albumId, final String fsId) throws IOException, RemoteException {
+    public AlbumFileInfo getAlbumFileById(final String bduss, final String uk, final String albumId, final String fsId) throws IOException, RemoteException {
         AlbumFileInfo result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -661,7 +661,7 @@ public class PersonalPageServiceHelper {
      * Returns the api's string result, or null when the task could not be created because of a
      * caught exception.
      */
-    String createAlbumTransferTask2(final String bduss, String uk, String albumId, String fsId, String destPath) throws IOException, RemoteException {
+    String createAlbumTransferTask(final String bduss, String uk, String albumId, String fsId, String destPath) throws IOException, RemoteException {
         String result = null;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -848,7 +848,7 @@ public class PersonalPageServiceHelper {
      * AccountUtils singleton at call time, so the result follows whichever account is current
      * then.
      */
-    int getRefreshCount2(final String bduss, final long lastTime, final boolean hasMyFeed) throws IOException, RemoteException {
+    int getRefreshCount(final String bduss, final long lastTime, final boolean hasMyFeed) throws IOException, RemoteException {
         int result = -1;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -879,7 +879,7 @@ public class PersonalPageServiceHelper {
     /**
      * Returns false both on a caught exception and when the api reports false.
      */
-    boolean sharelinkCount2(final String bduss, final String uk, String shareId) throws IOException, RemoteException {
+    boolean sharelinkCount(final String bduss, final String uk, String shareId) throws IOException, RemoteException {
         boolean result = false;
         try {
             PersonalPageApi personalPageApi = new PersonalPageApi(bduss);
@@ -912,7 +912,7 @@ public class PersonalPageServiceHelper {
      * in mind when adding or reordering arguments, because every one is a String and a swap still
      * compiles.
      */
-    String getUnzipDownloadUrl2(String sharelinkDownloadBatch, String password, String bduss, String extractPath, String uk) throws IOException, RemoteException {
+    String getUnzipDownloadUrl(String sharelinkDownloadBatch, String password, String bduss, String extractPath, String uk) throws IOException, RemoteException {
 
         // Null means no URL was obtained, either because the api returned none or because one of
         // the caught exceptions was logged.

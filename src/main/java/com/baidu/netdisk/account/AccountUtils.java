@@ -399,7 +399,7 @@ public class AccountUtils implements AccountErrorCode {
         int result = -1;
 
         if (accountUid != null) {
-            Cursor cursor = TaskDBHandler.getInstance().query2(
+            Cursor cursor = TaskDBHandler.getInstance().query(
                     "account",
                     new String[]{"_id"},
                     "account=?",

@@ -76,7 +76,7 @@ public class AlbumDB {
         try {
             // The account id is bound as a string. The INTEGER affinity of account_id makes SQLite
             // compare it numerically.
-            Cursor cursor = TaskDBHandler.getInstance().query2(
+            Cursor cursor = TaskDBHandler.getInstance().query(
                     "albuminfo", localUrlColumns,
                     "local_url = ? and account_id = ?",
                     new String[]{localUrl, "" + AccountUtils.getInstance().getAccountId()}, null, null,
@@ -107,7 +107,7 @@ public class AlbumDB {
     public static HashSet<String> getLocalUrlsByType(FileBrowser.FilterType type) {
         HashSet<String> localUrls = new HashSet<String>();
         try {
-            Cursor cursor = TaskDBHandler.getInstance().query2(
+            Cursor cursor = TaskDBHandler.getInstance().query(
                     "albuminfo", localUrlColumns, "account_id"
                     + " = ?",
                     new String[]{"" + AccountUtils.getInstance().getAccountId()}, null, null,

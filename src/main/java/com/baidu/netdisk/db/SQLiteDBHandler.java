@@ -53,7 +53,7 @@ public abstract class SQLiteDBHandler {
         return res;
     }
 
-    public int update2(String table, ContentValues values, String whereClause,
+    public int update(String table, ContentValues values, String whereClause,
                        String[] whereArgs) {
         // -1 covers both a missing helper and a caught disk I/O error. Other SQLite exceptions
         // still reach the caller.
@@ -71,7 +71,7 @@ public abstract class SQLiteDBHandler {
         return res;
     }
 
-    public int delete2(String table, String whereClause, String[] whereArgs) {
+    public int delete(String table, String whereClause, String[] whereArgs) {
         // A missing helper also returns 0, so callers cannot tell "not opened" from "nothing
         // matched".
         int res = 0;
@@ -84,7 +84,7 @@ public abstract class SQLiteDBHandler {
         return res;
     }
 
-    public Cursor query2(String table, String[] columns, String selection,
+    public Cursor query(String table, String[] columns, String selection,
             String[] selectionArgs, String groupBy, String having,
             String orderBy) {
         // Null when no helper is set. The caller owns the cursor and must close it.
@@ -102,7 +102,7 @@ public abstract class SQLiteDBHandler {
     /**
      * 开始事务
      */
-    public void beginTransaction2() {
+    public void beginTransaction() {
         // Must be paired with commitTransaction on the same thread, which holds the writable
         // connection's transaction.
         if(dbHelper != null) {
@@ -118,7 +118,7 @@ public abstract class SQLiteDBHandler {
      */
     public void commitTransaction() {
         // Marking success and ending happen together, so everything written since
-        // beginTransaction2 is committed.
+        // beginTransaction is committed.
         if (dbHelper != null) {
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                 sqLiteDatabase.setTransactionSuccessful();

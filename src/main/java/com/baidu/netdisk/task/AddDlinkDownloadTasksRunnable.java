@@ -52,7 +52,7 @@ class AddDlinkDownloadTasksRunnable implements Runnable {
         // 大批量添加时合并为数据库事务并暂停任务调度
         if (size > 10) {
             inTransaction = true;
-            TaskDBHandler.getInstance().beginTransaction2();
+            TaskDBHandler.getInstance().beginTransaction();
             this.taskManager.setPaused(true);
         }
         try {
@@ -91,7 +91,7 @@ class AddDlinkDownloadTasksRunnable implements Runnable {
                         if (size > 10) {
                             // Pauses 50 ms between committing and reopening.
                             SystemClock.sleep(50);
-                            TaskDBHandler.getInstance().beginTransaction2();
+                            TaskDBHandler.getInstance().beginTransaction();
                             inTransaction = true;
                             count = 0;
                         } else {

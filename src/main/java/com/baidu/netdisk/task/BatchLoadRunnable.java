@@ -33,7 +33,7 @@ class BatchLoadRunnable implements Runnable {
         // marked paused. count is tested before it is incremented, so the first commit comes after
         // 52 items and each later one after 51.
         if (size > 10){
-            TaskDBHandler.getInstance().beginTransaction2();
+            TaskDBHandler.getInstance().beginTransaction();
             isBatchProcess = true;
             taskManager.setPaused(true);
         }
@@ -57,7 +57,7 @@ class BatchLoadRunnable implements Runnable {
                     // fewer, no new transaction is opened and the rest run without one.
                     if (size > 10){
                         Thread.sleep(50);
-                        TaskDBHandler.getInstance().beginTransaction2();
+                        TaskDBHandler.getInstance().beginTransaction();
                         isBatchProcess = true;
                         count = 0;
                     }else{

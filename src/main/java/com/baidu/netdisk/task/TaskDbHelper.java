@@ -97,7 +97,7 @@ public class TaskDbHelper {
                 String.valueOf(serial)
         };
 
-        return TaskDBHandler.getInstance().delete2("taskinfo", whereClause, whereArgs);
+        return TaskDBHandler.getInstance().delete("taskinfo", whereClause, whereArgs);
     }
 
     public static int updateRemoteUrl(long serial, String url) {
@@ -110,7 +110,7 @@ public class TaskDbHelper {
         values.put("remote_url", url);
 
         // Returns the number of rows updated, which is 0 when no row has that id.
-        return TaskDBHandler.getInstance().update2("taskinfo", values, where, whereArgs);
+        return TaskDBHandler.getInstance().update("taskinfo", values, where, whereArgs);
     }
 
     public static int updateLocalUrl(long serial, String url) {
@@ -122,7 +122,7 @@ public class TaskDbHelper {
         ContentValues values = new ContentValues();
         values.put("local_url", url);
 
-        return TaskDBHandler.getInstance().update2("taskinfo", values, where, whereArgs);
+        return TaskDBHandler.getInstance().update("taskinfo", values, where, whereArgs);
     }
 
     public static int updateOffsetSize(long serial, long offsetSize) {
@@ -134,7 +134,7 @@ public class TaskDbHelper {
         ContentValues values = new ContentValues();
         values.put("offset_size", offsetSize);
 
-        return TaskDBHandler.getInstance().update2("taskinfo", values, where, whereArgs);
+        return TaskDBHandler.getInstance().update("taskinfo", values, where, whereArgs);
     }
 
     private static int updateState(long serial, int state, int extraInfo) {
@@ -147,7 +147,7 @@ public class TaskDbHelper {
         values.put("state", state);
         values.put("extra_info_num", extraInfo);
         // Stores the count in lastUpdateCount before returning it.
-        lastUpdateCount = TaskDBHandler.getInstance().update2("taskinfo", values, where, whereArgs);
+        lastUpdateCount = TaskDBHandler.getInstance().update("taskinfo", values, where, whereArgs);
         return lastUpdateCount;
 
     }
@@ -168,7 +168,7 @@ public class TaskDbHelper {
         ContentValues values = new ContentValues();
         values.put("size", size);
 
-        return TaskDBHandler.getInstance().update2("taskinfo", values, where, whereArgs);
+        return TaskDBHandler.getInstance().update("taskinfo", values, where, whereArgs);
     }
     
     /**
@@ -187,7 +187,7 @@ public class TaskDbHelper {
             String[] whereArgs = new String[] { 
                     String.valueOf(sourceAccId)  
             };
-            result = TaskDBHandler.getInstance().update2("taskinfo", values, where, whereArgs);
+            result = TaskDBHandler.getInstance().update("taskinfo", values, where, whereArgs);
         }
         
         return result;

@@ -178,7 +178,7 @@ public class TaskManager {
      * rows, but the finally block still closes the cursor and starts whatever was loaded so far.
      */
     final void loadTasksForAccount(int uid) {
-        Cursor cursor = TaskDBHandler.getInstance().query2("taskinfo", taskColumns,
+        Cursor cursor = TaskDBHandler.getInstance().query("taskinfo", taskColumns,
                 "account_id=?", new String[] {
                     String.valueOf(uid)
                 }, null, null, null);
@@ -403,7 +403,7 @@ public class TaskManager {
      */
     public void deleteTasks(List<Integer> taskIds) {
         // All deletes share one DB transaction, so a batch costs a single commit.
-        TaskDBHandler.getInstance().beginTransaction2();
+        TaskDBHandler.getInstance().beginTransaction();
         for (Integer taskId : taskIds) {
             deleteTask(taskId);
         }
@@ -528,7 +528,7 @@ public class TaskManager {
      */
     private void pauseTasksLocked(Object taskLock, TaskList tasks) {
         synchronized (taskLock) {
-            TaskDBHandler.getInstance().beginTransaction2();
+            TaskDBHandler.getInstance().beginTransaction();
             for (TransferTask task : tasks.tasks) {
                 if (task.getCurrentState().getState() == 100
                         || task.getCurrentState().getState() == 104) {
@@ -546,7 +546,7 @@ public class TaskManager {
     private void startTasksLocked(Object taskLock, TaskList tasks, TaskStateCallback scheduler) {
         synchronized (taskLock) {
             // 重置暂停的任务,并确保暂停的任务,其进度全部需要更新到数据库来
-            TaskDBHandler.getInstance().beginTransaction2();
+            TaskDBHandler.getInstance().beginTransaction();
             for (TransferTask task : tasks.tasks) {
                 if (task.getCurrentState().getState() == 105) {
                     task.start();

@@ -71,7 +71,7 @@ class UploadFileRunnable implements Runnable {
         // Batching depends on the accepted paths, not the URI count. It commits after 52 items,
         // then every 51, with a 50 ms sleep before each new transaction.
         if (size > 10){
-            TaskDBHandler.getInstance().beginTransaction2();
+            TaskDBHandler.getInstance().beginTransaction();
             isBatchProcess = true;
             taskManager.setPaused(true);
         }
@@ -90,7 +90,7 @@ class UploadFileRunnable implements Runnable {
                     // new transaction is opened and the remaining paths run without one.
                     if (size > 10){
                         Thread.sleep(50);
-                        TaskDBHandler.getInstance().beginTransaction2();
+                        TaskDBHandler.getInstance().beginTransaction();
                         isBatchProcess = true;
                         count = 0;
                     }else{

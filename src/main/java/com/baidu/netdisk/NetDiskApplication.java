@@ -105,7 +105,7 @@ public class NetDiskApplication extends Application {
 
             Logger.d("NetDiskApplication", "UID = " + GlobalConfig.sessionId);
 
-            ImageLoaderManager.getInstance().init2(this);
+            ImageLoaderManager.getInstance().init(this);
             final SapiConfig config = new SapiConfig(
                     sapiAppId, sapiAppKey, sapiTag,
                     sapiDomain, BindType.IMPLICIT, false, false);

@@ -321,7 +321,7 @@ public class BucketExploreActivity extends BaseActivity implements
 	    	mAdapter.clear();
     		mGridView.setAdapter(null);
     		//清除缓存图片
-    		ImageLoaderManager.getInstance().clearMemoryCache2();
+    		ImageLoaderManager.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 	

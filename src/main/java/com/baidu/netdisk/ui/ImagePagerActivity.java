@@ -111,7 +111,7 @@ public class ImagePagerActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// clear memory cache
-		ImageLoaderManager.getInstance().clearMemoryCache2();
+		ImageLoaderManager.getInstance().clearMemoryCache();
 
 		super.onCreate(savedInstanceState);
 	}

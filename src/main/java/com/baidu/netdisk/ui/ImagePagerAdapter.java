@@ -84,7 +84,7 @@ class ImagePagerAdapter extends PagerAdapter {
                     "instantiateItem position:" + position);
             // The page index goes to the listener so the image can be tagged with it after
             // loading.
-            ImageLoaderManager.getInstance().displayImage2(
+            ImageLoaderManager.getInstance().displayImage(
                     bean.getDisplayUrl(), imageView, activity.mOptions,
                     new ImagePageLoadingListener(this, loadingView,
                             imageView, position));

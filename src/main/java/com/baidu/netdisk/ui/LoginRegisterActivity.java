@@ -407,8 +407,8 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
             TaskManager.getInstance().release();
             NotificationUtil.clearAllNotifications(getApplicationContext());
             SettingsHelper.setWifiOnlyDownload(true);
-            ImageLoaderManager.getInstance().clearMemoryCache2();
-            ImageLoaderManager.getInstance().clearDiscCache2();
+            ImageLoaderManager.getInstance().clearMemoryCache();
+            ImageLoaderManager.getInstance().clearDiscCache();
             AccountUtils.getInstance().invalidateToken(getApplicationContext());
             SafeConfigFacade.clearInstance();
             // 匿名用户的登录

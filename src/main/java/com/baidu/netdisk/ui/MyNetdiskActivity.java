@@ -1053,7 +1053,7 @@ public class MyNetdiskActivity extends BaseActivity implements
 		Logger.debug(TAG, "onDestroy() taskId = " + this.getTaskId());
 		destroyLoaderAndCursor();
 		ActivityStackHelper.removeHandler(mMutiHandler);
-		ImageLoaderManager.getInstance().clearMemoryCache2();
+		ImageLoaderManager.getInstance().clearMemoryCache();
 		// This ends the registration made in initListener.
 		this.unregisterReceiver(mScreenChangeReceiver);
 		mHasImageCategoryShownTip = false;

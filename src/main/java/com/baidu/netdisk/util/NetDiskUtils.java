@@ -249,8 +249,8 @@ public class NetDiskUtils {
         TaskManager.getInstance().release();
         NotificationUtil.cancelAll(activity);
         SettingsHelper.reset(true);
-        ImageLoaderManager.getInstance().clearMemoryCache2();
-        ImageLoaderManager.getInstance().clearDiscCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
+        ImageLoaderManager.getInstance().clearDiscCache();
 
         SmsBackupLogic.resetInstance();
         SmsTaskManager.clearInstance();

@@ -142,7 +142,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The memory cache is cleared on every open, before any page decodes a bitmap.
-        ImageLoaderManager.getInstance().clearMemoryCache2();
+        ImageLoaderManager.getInstance().clearMemoryCache();
         super.onCreate(savedInstanceState);
     }
 

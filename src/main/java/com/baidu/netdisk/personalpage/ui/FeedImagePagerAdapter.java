@@ -78,7 +78,7 @@ class FeedImagePagerAdapter extends PagerAdapter {
             ImagePreviewBean imageInfo = images.get(position);
             Logger.info("FeedImagePagerActivity", "bean url" + imageInfo.getDisplayUrl());
             Logger.debug("FeedImagePagerActivity", "instantiateItem position:" + position);
-            ImageLoaderManager.getInstance().displayImage2(imageInfo.getDisplayUrl(), imageView, activity.mOptions,
+            ImageLoaderManager.getInstance().displayImage(imageInfo.getDisplayUrl(), imageView, activity.mOptions,
                     new FeedImageLoadingListener(this, loading, imageView, position));
 
             ((ViewPager) view).addView(imageLayout, 0);

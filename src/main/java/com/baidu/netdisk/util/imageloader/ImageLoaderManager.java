@@ -40,7 +40,7 @@ public class ImageLoaderManager {
 	/**
 	 * 初始化缩略图加载相关类。
 	 */
-	public void init2(Context context) {
+	public void init(Context context) {
 		// 3 loader threads, memory cache at 12% of app memory, disc cache of 20 * 1024 * 1024 =
 		// 20971520 bytes, MD5 file names.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -53,9 +53,9 @@ public class ImageLoaderManager {
 				.imageDownloader(new NetworkImageDownloader(context))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.build();
-		// init2 must run before any display or preload call, or thumbnailUrlBuilder is still null.
+		// init must run before any display or preload call, or thumbnailUrlBuilder is still null.
 		ImageLoader.getInstance().init(config);
-		// A repeated init2 keeps the first builder, so sizes stay based on the first context's
+		// A repeated init keeps the first builder, so sizes stay based on the first context's
 		// display metrics.
 		if (thumbnailUrlBuilder == null) {
 			thumbnailUrlBuilder = new ThumbnailUrlBuilder(context);
@@ -155,18 +155,18 @@ public class ImageLoaderManager {
 				imageLoadingListener);
 	}
 
-	public void displayImage2(String path, ImageView imageView,
+	public void displayImage(String path, ImageView imageView,
 			DisplayImageOptions options,
 			ImageLoadingListener imageLoadingListener) {
 		ImageLoader.getInstance().displayImage(path, imageView, options,
 				imageLoadingListener);
 	}
 
-	public void clearMemoryCache2() {
+	public void clearMemoryCache() {
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 
-	public void clearDiscCache2() {
+	public void clearDiscCache() {
 		ImageLoader.getInstance().clearDiscCache();
 	}
 }

@@ -175,7 +175,7 @@ public class PresentersTest {
             public void showSuccess() { }
             public void setFileProperty(String title, String dlink, String path, long size) { }
         }
-        com.baidu.netdisk.util.imageloader.ImageLoaderManager.getInstance().init2(app); // as the application does
+        com.baidu.netdisk.util.imageloader.ImageLoaderManager.getInstance().init(app); // as the application does
         VideoPlayDelayedPresenter player = new VideoPlayDelayedPresenter(new PlayPage(), "uk1", "share1", "fs1", "key", null);
         player.registerReceiver2();
         InstallVideoPluginPresenter installer = new InstallVideoPluginPresenter(new PlayPage(), "uk1", "share1", "fs1",

@@ -47,7 +47,7 @@ class OpenFileDialogHandler extends Handler {
                             FileHelper.scanMediaFile(dialog.mOpeningDialog.getContext(),
                                     dialog.mFile.getAbsolutePath());
                             Logger.i("OpenFileDialog", "afile : " + dialog.mFile);
-                            OpenFileHelper.getInstance().openFile2(dialog.mFile, dialog.mOpeningDialog.getContext());
+                            OpenFileHelper.getInstance().openFile(dialog.mFile, dialog.mOpeningDialog.getContext());
                         }
                     }
                     // Finishes even when the task has no local file.
@@ -105,7 +105,7 @@ class OpenFileDialogHandler extends Handler {
                     if (dialog.mIsFromThirdApp) {
                         dialog.setDataBack(afile);
                     } else {
-                        OpenFileHelper.getInstance().openFile2(afile, NetDiskApplication.getAppContext());
+                        OpenFileHelper.getInstance().openFile(afile, NetDiskApplication.getAppContext());
                     }
                     dialog.finish();
                 }

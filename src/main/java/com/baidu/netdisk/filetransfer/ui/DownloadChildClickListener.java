@@ -63,7 +63,7 @@ class DownloadChildClickListener implements ExpandableListView.OnChildClickListe
                     }
                 } else {
                     NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
-                    OpenFileHelper.getInstance().openFile2(new java.io.File(mNetdiskTransferTask.getLocalFilePath()), fragment.getContext());
+                    OpenFileHelper.getInstance().openFile(new java.io.File(mNetdiskTransferTask.getLocalFilePath()), fragment.getContext());
                 }
                 return true;
             }

@@ -669,7 +669,7 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
             }
         } else {
             // The flag is set before the install screen is shown, so the prompt appears at most
-            // once and later calls fall through to openFile2.
+            // once and later calls fall through to openFile.
             if (!SafeConfigFacade.getBoolean("com.baidu.netdisk.HAS_SHOWN")) {
                 SafeConfigFacade.setBoolean("com.baidu.netdisk.HAS_SHOWN", true);
                 SafeConfigFacade.reset();
@@ -679,7 +679,7 @@ public class TransferListFragment extends BaseFragment implements View.OnClickLi
                         true, new Pair<Integer, Bundle>(1,
                                 new Bundle()));
             } else {
-                OpenFileHelper.getInstance().openFile2(mSelectedTask.getLocalFile(), getContext());
+                OpenFileHelper.getInstance().openFile(mSelectedTask.getLocalFile(), getContext());
             }
         }
     }

@@ -58,7 +58,7 @@ class UploadChildClickListener implements ExpandableListView.OnChildClickListene
                     }
                 } else {
                     NetdiskStatisticsLog.logOpenFile(mNetdiskTransferTask.getLocalFilePath());
-                    OpenFileHelper.getInstance().openFile2(new java.io.File(mNetdiskTransferTask.getLocalFilePath()), fragment.getContext());
+                    OpenFileHelper.getInstance().openFile(new java.io.File(mNetdiskTransferTask.getLocalFilePath()), fragment.getContext());
                 }
                 return true;
             }

@@ -79,7 +79,7 @@ public class OpenFileHelper {
     /**
      * 打开本地文件
      */
-    public void openFile2(File f, Context cx) {
+    public void openFile(File f, Context cx) {
         // 如果没有这个文件咋办
         if (!f.exists()) {
             ToastUtils.showToast(cx, R.string.error_file_does_not_exists);

@@ -23,16 +23,16 @@ public class DisplayUtils {
         return density;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return metrics;
     }
 
     public static int getScreenHeight() {
-        return metrics != null ? getDisplayMetrics2().heightPixels : 0;
+        return metrics != null ? getDisplayMetrics().heightPixels : 0;
     }
 
     public static int getScreenWidth() {
-        return metrics != null ? getDisplayMetrics2().widthPixels : 0;
+        return metrics != null ? getDisplayMetrics().widthPixels : 0;
     }
 
     /**

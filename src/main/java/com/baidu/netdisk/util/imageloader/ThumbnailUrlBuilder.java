@@ -80,7 +80,7 @@ public class ThumbnailUrlBuilder {
 			}else if (type == ThumbnailSizeType.FULL_SCREEN_THUMBNAIL_SIZE) {
 				// Read on every call, unlike fullScreenSizeKey, so the two can differ after
 				// rotation. VIDEO_INFO and null types return null.
-				imageSize = new ImageSize(DisplayUtils.getDisplayMetrics2().widthPixels, DisplayUtils.getDisplayMetrics2().heightPixels);
+				imageSize = new ImageSize(DisplayUtils.getDisplayMetrics().widthPixels, DisplayUtils.getDisplayMetrics().heightPixels);
 			}
 		}
 		return imageSize;

@@ -74,8 +74,8 @@ class OfflineResourcesPresenter$FileMetaResultReceiver extends
                 presenter.runInBackground(new ResourceListSaveTask(this,
                         files, presenter, response));
                 if (!TextUtils.isEmpty(fsid) && (!fsid.equals("0"))) {
-                    // processOpen2 starts a loader whose callback takes over progress 4.
-                    presenter.processOpen2(path, fsid, openType);
+                    // processOpen starts a loader whose callback takes over progress 4.
+                    presenter.processOpen(path, fsid, openType);
                     Logger.debug(
                             "OfflineResourcesPresenter",
                             "FileMetaResultReceiver::onReceiveResult::processOpen::mCurServerPath = "

@@ -89,10 +89,10 @@ public class OfflineResourcesPresenter {
         view.startProgress(4);
         if (!TextUtils.isEmpty(fsid) && (!fsid.equals("0"))) {
             Logger.debug("OfflineResourcesPresenter", "openFile::processOpen(serverPath, fsid) ");
-            processOpen2(serverPath, fsid, openType);
+            processOpen(serverPath, fsid, openType);
         } else if (TextUtils.isEmpty(serverPath)) {
             Logger.debug("OfflineResourcesPresenter", "openFile::getOfflineFileInfo(taskId)");
-            getOfflineFileInfo2(taskId, openType);
+            getOfflineFileInfo(taskId, openType);
         } else {
             Logger.debug("OfflineResourcesPresenter", "openFile::getMetaOpen(serverPath)");
             processMetaOpen(serverPath, openType);
@@ -101,7 +101,7 @@ public class OfflineResourcesPresenter {
 
     /**
      * initLoader reuses an existing loader with id 112 instead of restarting it. The image branch
-     * of processOpen2 uses the same id, so both share that loader's data.
+     * of processOpen uses the same id, so both share that loader's data.
      */
     void processMetaOpen(String serverPath, int openType) {
         OfflineMetaLoaderCallback callback = new OfflineMetaLoaderCallback(this, serverPath, openType);
@@ -116,7 +116,7 @@ public class OfflineResourcesPresenter {
      * Images are resolved through the offline resource uri on loader 112. All other files go
      * through the files uri on loader 111, together with the openType.
      */
-    final void processOpen2(String serverPath, String fsid, int openType) {
+    final void processOpen(String serverPath, String fsid, int openType) {
         if (NetDiskUtils.isImageFile(serverPath)) {
             Logger.debug("OfflineResourcesPresenter", "processOpen::NetDiskUtils.isImage(serverPath)");
             Bundle bundle = new Bundle();
@@ -244,7 +244,7 @@ public class OfflineResourcesPresenter {
      * Only one task id is queried. The receiver carries openType so the open can continue once the
      * task's path is known.
      */
-    private void getOfflineFileInfo2(String taskId, int openType) {
+    private void getOfflineFileInfo(String taskId, int openType) {
         Logger.debug("OfflineResourcesPresenter", "getOfflineFileInfo taskId = " + taskId);
         ArrayList<String> taskIds = new ArrayList<String>(1);
         taskIds.add(taskId);

@@ -32,7 +32,7 @@ public class TransferListOperationBroadcast {
         getManager().sendBroadcast(new Intent(ACTION).putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_CODE, errorCode));
     }
 
-    public void registerReceiver2(OperationBroadcastReceiver receiver) {
+    public void registerReceiver(OperationBroadcastReceiver receiver) {
         getManager().registerReceiver(receiver, new IntentFilter(ACTION));
     }
 

@@ -50,7 +50,7 @@ public class TransferNotificationManager {
     private void initReceiver() {
         final TransferListOperationBroadcast operationBroadcast = TransferListOperationBroadcast.getInstance();
         final TransferOperationListener listener = new TransferOperationListener(this);
-        operationBroadcast.registerReceiver2(listener);
+        operationBroadcast.registerReceiver(listener);
     }
 
     // type: 0 = upload, 1 = download

@@ -29,7 +29,7 @@ public class VideoPlayDelayedPresenter implements Wap2NetdiskConstant {
     private String extraToken;
     long size;
     /**
-     * Registered only through registerReceiver2 and removed only through unregisterReceiver2, so
+     * Registered only through registerReceiver and removed only through unregisterReceiver, so
      * those two calls must be paired.
      */
     private BroadcastReceiver receiver = new FilePropertyReceiver(this);
@@ -72,13 +72,13 @@ public class VideoPlayDelayedPresenter implements Wap2NetdiskConstant {
         view.getActivity().finish();
     }
 
-    public void registerReceiver2() {
+    public void registerReceiver() {
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("ACTION_FILE_PROPERTY");
         LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(receiver,filter2);
     }
 
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         LocalBroadcastManager.getInstance(view.getContext()).unregisterReceiver(receiver);
     }
     

@@ -77,7 +77,7 @@ public class SimpleDelayedFragmentView extends BaseFragment
 
         // Registered here and unregistered in onDestroyView. Keep the pair in matching
         // view-lifecycle callbacks.
-        mPresenter.registerReceiver2();
+        mPresenter.registerReceiver();
         return mLayoutView;
     }
 
@@ -158,7 +158,7 @@ public class SimpleDelayedFragmentView extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        mPresenter.unregisterReceiver2();
+        mPresenter.unregisterReceiver();
         super.onDestroyView();
     }
 

@@ -177,7 +177,7 @@ public class PresentersTest {
         }
         com.baidu.netdisk.util.imageloader.ImageLoaderManager.getInstance().init(app); // as the application does
         VideoPlayDelayedPresenter player = new VideoPlayDelayedPresenter(new PlayPage(), "uk1", "share1", "fs1", "key", null);
-        player.registerReceiver2();
+        player.registerReceiver();
         InstallVideoPluginPresenter installer = new InstallVideoPluginPresenter(new PlayPage(), "uk1", "share1", "fs1",
                 "key", null, null, null, 0);
         installer.registerReceivers();

@@ -180,7 +180,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
         setVerifyCodeButtonState();
         super.onResume();
         ScreenLockManager.INSTANCE.onForeground(this);
-        PollingMachine.instance.onResume2();
+        PollingMachine.instance.onResume();
     }
 
     /**

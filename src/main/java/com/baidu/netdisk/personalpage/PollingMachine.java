@@ -25,7 +25,7 @@ public class PollingMachine {
 		Logger.debug("PollingMachine", "轮询机器启动");
 	}
 	
-	public void onResume2() {
+	public void onResume() {
 		Logger.debug("PollingMachine", "onResume()");
 		long now = System.currentTimeMillis();
 		// A pause longer than one second counts as coming back from background, so the next poll

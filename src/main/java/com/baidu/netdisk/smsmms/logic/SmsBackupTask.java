@@ -109,7 +109,7 @@ public class SmsBackupTask extends SmsTask  implements IPimTaskListener {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         this.currentState.start();
     }
 
@@ -119,7 +119,7 @@ public class SmsBackupTask extends SmsTask  implements IPimTaskListener {
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         logic = SmsBackupLogic.getInstance(context);
         // Backs up SMS only; the local count is checked first, and the backup starts from
         // SmsCountTask.
@@ -131,7 +131,7 @@ public class SmsBackupTask extends SmsTask  implements IPimTaskListener {
 
     @Override
     public void finish() {
-        // Requires execute2 to have run, since logic is assigned there.
+        // Requires execute to have run, since logic is assigned there.
         logic.cancelBackup();
     }
 }

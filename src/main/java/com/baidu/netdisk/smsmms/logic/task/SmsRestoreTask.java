@@ -99,7 +99,7 @@ public class SmsRestoreTask extends SmsTask implements IPimTaskListener {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         currentState.start();
     }
 
@@ -117,7 +117,7 @@ public class SmsRestoreTask extends SmsTask implements IPimTaskListener {
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         // Reached from the started state after it switches to stopped. This task receives every
         // start, progress, end, error and cancel report.
         helper.startRestore(this, paused, deviceId);

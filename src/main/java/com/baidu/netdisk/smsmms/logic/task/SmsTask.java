@@ -37,11 +37,11 @@ public abstract class SmsTask {
         return status;
     }
 
-    public abstract void start2();
+    public abstract void start();
 
     public abstract void proceed();
 
-    public abstract void execute2();
+    public abstract void execute();
 
     public abstract void finish();
 

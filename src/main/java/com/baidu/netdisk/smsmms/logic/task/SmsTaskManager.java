@@ -221,10 +221,10 @@ public class SmsTaskManager {
         if (actionList.getActionCount() == 0) {
             SmsBackupTask task = new SmsBackupTask(context, queryReceiver, 1);
             actionList.addAction(task);
-            // The listener is registered before start2, so it is in place before any result is
+            // The listener is registered before start, so it is in place before any result is
             // handled.
             addQueryCallback(callback);
-            task.start2();
+            task.start();
         } else if (actionList.getActionCount() == 1) {
             notifyTaskState(1, callback, actionList.getAction(0));
         }
@@ -279,7 +279,7 @@ public class SmsTaskManager {
         if (actionList.getActionCount() == 0) {
             SmsTask task = new SmsBackupTask(context, backupReceiver, 0);
             actionList.addAction(task);
-            task.start2();
+            task.start();
             Logger.d(TAG, "开始短信备份");
         } else if (actionList.getActionCount() == 1) {
             Logger.d(TAG, "当前有任务无法进行短信自动备份");
@@ -321,10 +321,10 @@ public class SmsTaskManager {
         } else if (actionList.getActionCount() == 0) {
             SmsRestoreTask task = new SmsRestoreTask(context, restoreReceiver);
             actionList.addAction(task);
-            // Parameters are set before start2, because start2 reaches execute2, which reads them.
+            // Parameters are set before start, because start reaches execute, which reads them.
             task.setRestoreParams(paused, deviceId);
             addRestoreCallback(callback);
-            task.start2();
+            task.start();
         }
     }
 

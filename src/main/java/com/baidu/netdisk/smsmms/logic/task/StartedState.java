@@ -10,14 +10,14 @@ public class StartedState extends SmsTaskState {
     }
 
     /**
-     * Enters the stopped state, which means running, before execute2. A repeated start then lands
+     * Enters the stopped state, which means running, before execute. A repeated start then lands
      * in the stopped state and is ignored.
      */
     @Override
     public void start() {
         if (task != null) {
             task.setCurrentState(task.getStoppedState());
-            task.execute2();
+            task.execute();
         }
     }
 

@@ -98,7 +98,7 @@ public class NetDiskApplication extends Application {
                 StatService.setLogSenderDelayed(30);
             }
 
-            WxShareUtils.getInstance().registerApp2();
+            WxShareUtils.getInstance().registerApp();
 
             // 初始化版本信息
             GlobalConfig.appVersion = getVersionName(this);

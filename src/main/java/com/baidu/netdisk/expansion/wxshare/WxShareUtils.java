@@ -60,7 +60,7 @@ public class WxShareUtils {
         }
         return api;
     }
-    public boolean registerApp2() {
+    public boolean registerApp() {
         IWXAPI iwxapi = getApi();
         boolean result = iwxapi.registerApp("YOUR_WX_APP_ID");
         Logger.info("WXApiUtils", "register is : " + result);
@@ -75,7 +75,7 @@ public class WxShareUtils {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = isSender ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        registerApp2();
+        registerApp();
         IWXAPI iwxapi = getApi();
         return iwxapi.sendReq(req);
     }
@@ -88,7 +88,7 @@ public class WxShareUtils {
         GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
         resp.transaction = getTransaction(extras);
         resp.message = msg;
-        registerApp2();
+        registerApp();
         IWXAPI iwxapi = getApi();
         return iwxapi.sendResp(resp);
     }
@@ -134,7 +134,7 @@ public class WxShareUtils {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = isTimelineSupported() ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        registerApp2();
+        registerApp();
         IWXAPI iwxapi = getApi();
 
         iwxapi.sendReq(req);

@@ -16,6 +16,6 @@ public class AppRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The registration call runs inside the log message, so deleting this line also drops the
         // registration.
-        Log.d("AppRegister", "接收到微信注册的广播，并注册微信:" + WxShareUtils.getInstance().registerApp2());
+        Log.d("AppRegister", "接收到微信注册的广播，并注册微信:" + WxShareUtils.getInstance().registerApp());
     }
 }

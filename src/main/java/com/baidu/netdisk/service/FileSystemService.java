@@ -986,7 +986,7 @@ public class FileSystemService extends Service {
             if (isCheckConfig) {
                 UpgradeDelegate.checkUpdateWithCfg(this, callback);
             } else {
-                UpgradeDelegate.checkUpdate2(this, callback);
+                UpgradeDelegate.checkUpdate(this, callback);
             }
         }
     }

@@ -31,7 +31,7 @@ public class SharedPrefUtils {
 	 * Returns "" for a missing key and null only when context is null. The name is not checked for
 	 * emptiness.
 	 */
-	public static String getString2(Context context, String name, String key){
+	public static String getString(Context context, String name, String key){
 		if (context == null)
 		{
 			return null;
@@ -52,7 +52,7 @@ public class SharedPrefUtils {
 				|| TextUtils.isEmpty(name)){
 			return false;
 		}
-		String value = getString2(context, name, key);
+		String value = getString(context, name, key);
 		return !TextUtils.isEmpty(value);
 	}
 }

@@ -19,7 +19,7 @@ public class UpgradeDelegate {
 	 * Same effect as checkUpdateWithCfg: it enables the config mode, then checks with the default
 	 * os name and type id.
 	 */
-	public static void checkUpdate2(Context context, IClientUpdaterCallback callback){
+	public static void checkUpdate(Context context, IClientUpdaterCallback callback){
 		if (context == null || callback == null){
 			return;
 		}
@@ -70,7 +70,7 @@ public class UpgradeDelegate {
 	/**
 	 * Context is not checked here.
 	 */
-	public  static void startDownload2(Context context, ClientUpdateInfo info){
+	public  static void startDownload(Context context, ClientUpdateInfo info){
 		ClientUpdater.getInstance(context).startDownload(info, null, null);
 	}
 	
@@ -120,7 +120,7 @@ public class UpgradeDelegate {
 		if (context == null){
 			activationTime = "0";
 		} else {
-			activationTime = SharedPrefUtils.getString2(context, 
+			activationTime = SharedPrefUtils.getString(context, 
 					"time_activation", "tiem_activation_key") ;
 			// Only the first call stores a time. The key "tiem_activation_key" must stay exactly
 			// as written, or stored values can no longer be read back.

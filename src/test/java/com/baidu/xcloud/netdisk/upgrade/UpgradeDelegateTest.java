@@ -29,7 +29,7 @@ public class UpgradeDelegateTest {
         Application app = RuntimeEnvironment.getApplication();
         NetDiskApplication.appContext = app;
         final ClientUpdateInfo[] answer = new ClientUpdateInfo[1];
-        UpgradeDelegate.checkUpdate2(app, new IClientUpdaterCallback() {
+        UpgradeDelegate.checkUpdate(app, new IClientUpdaterCallback() {
             public void onFetched(JSONObject json) { }
             public void onException(JSONObject json) { }
             public void onError(JSONObject json) { }

@@ -102,7 +102,7 @@ public class FolderPathLayout extends RelativeLayout implements CustomHorizontal
             rootDir = "/";
             int index = -1;
             boolean hasMutiStorages = false;
-            String internalStoragePath = getResources().getString(mFirstItemTextResId);
+            String firstItemText = getResources().getString(mFirstItemTextResId);
             // With external storage, the first segment points at "/" and a second segment names
             // the storage. Otherwise the internal root itself is the first segment and parsing
             // starts after it.
@@ -121,17 +121,17 @@ public class FolderPathLayout extends RelativeLayout implements CustomHorizontal
             if (!filePath.endsWith("/")) {
                 filePath += "/";
             }
-            View rootView = inflateFolderItemView(internalStoragePath, rootDir);
+            View rootView = inflateFolderItemView(firstItemText, rootDir);
             childViews.add(rootView);
             if (hasMutiStorages) {
-                String internalStoragePath2 = mDeviceStorageManager.getInternalStoragePath();
+                String internalStoragePath = mDeviceStorageManager.getInternalStoragePath();
                 String externalStoragePath = mDeviceStorageManager.getExternalStoragePath();
                 // Matching with "/" appended keeps a root such as "/sdcard" from matching
                 // "/sdcard1/...".
-                if (null != internalStoragePath2 && filePath.startsWith(internalStoragePath2 + "/")) {
-                    index = internalStoragePath2.length();
-                    View geneView = inflateFolderItemView(FileHelper.getFileName(internalStoragePath2),
-                            internalStoragePath2);
+                if (null != internalStoragePath && filePath.startsWith(internalStoragePath + "/")) {
+                    index = internalStoragePath.length();
+                    View geneView = inflateFolderItemView(FileHelper.getFileName(internalStoragePath),
+                            internalStoragePath);
                     childViews.add(geneView);
                 } else if (null != externalStoragePath
                         && filePath.startsWith(externalStoragePath + "/")) {

@@ -90,13 +90,13 @@ public class PluginsItemView extends RelativeLayout implements View.OnClickListe
         // The indices 0 to 6 follow the order of StyleableIds.PluginsItemView, so reordering that
         // array changes which attribute lands where. An attribute that is not set yields null
         // here.
-        Drawable background = array.getDrawable(0);
-        mIcon = array.getDrawable(1);
-        Drawable newTag = array.getDrawable(2);
-        Drawable runningTag = array.getDrawable(3);
-        String itemName = array.getString(4);
-        mClassName = array.getString(5);
-        Drawable activeTag = array.getDrawable(6);
+        Drawable background = array.getDrawable(StyleableIds.PluginsItemView_itemBackground);
+        mIcon = array.getDrawable(StyleableIds.PluginsItemView_iconImage);
+        Drawable newTag = array.getDrawable(StyleableIds.PluginsItemView_tagOfNew);
+        Drawable runningTag = array.getDrawable(StyleableIds.PluginsItemView_tagOfRunning);
+        String itemName = array.getString(StyleableIds.PluginsItemView_itemName);
+        mClassName = array.getString(StyleableIds.PluginsItemView_entryClass);
+        Drawable activeTag = array.getDrawable(StyleableIds.PluginsItemView_tagOfActive);
         // All values are read before recycle, because a TypedArray must not be used after it is
         // recycled.
         array.recycle();

@@ -106,7 +106,7 @@ public class PopupMenu extends Dialog {
     }
 
     private void initParams() {
-        // With no AttributeSet, values come from the theme's popupMenuStyle. The case numbers are
+        // With no AttributeSet, values come from the theme's popupMenuStyle. The case labels are
         // positions in StyleableIds.PopupMenu, and only attributes that are set are visited, so
         // missing ones stay 0.
         TypedArray arr = mContext.obtainStyledAttributes(null, StyleableIds.PopupMenu,
@@ -115,19 +115,19 @@ public class PopupMenu extends Dialog {
         for (int i = 0; i < n; i++) {
             int index = arr.getIndex(i);
             switch (index) {
-                case 0:
+                case StyleableIds.PopupMenu_paddingLeft:
                     mLeftPadding = arr.getDimensionPixelSize(index, -1);
                     break;
-                case 1:
+                case StyleableIds.PopupMenu_paddingRight:
                     mRightPadding = arr.getDimensionPixelSize(index, -1);
                     break;
-                case 2:
+                case StyleableIds.PopupMenu_paddingTop:
                     mTopPadding = arr.getDimensionPixelSize(index, -1);
                     break;
-                case 3:
+                case StyleableIds.PopupMenu_paddingBottom:
                     mBottomPadding = arr.getDimensionPixelSize(index, -1);
                     break;
-                case 4:
+                case StyleableIds.PopupMenu_itemMargin:
                     mItemMargin = arr.getDimensionPixelSize(index, -1);
                     break;
             }

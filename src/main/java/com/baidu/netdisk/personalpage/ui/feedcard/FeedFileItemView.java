@@ -95,8 +95,8 @@ public class FeedFileItemView extends RelativeLayout implements View.OnClickList
         // equals LayoutParams.MATCH_PARENT, so the thumbnail fills its parent.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.FeedItem);
 
-        int width = a.getDimensionPixelSize(0, -1);
-        int height = a.getDimensionPixelSize(1, -1);
+        int width = a.getDimensionPixelSize(StyleableIds.FeedItem_thumbWidth, -1);
+        int height = a.getDimensionPixelSize(StyleableIds.FeedItem_thumbHeight, -1);
 
         // mFileThumbView must be found before this call.
         setWidthAndHeight(width, height);

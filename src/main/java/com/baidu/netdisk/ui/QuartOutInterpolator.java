@@ -7,10 +7,10 @@ import android.view.animation.Interpolator;
  */
 final class QuartOutInterpolator implements Interpolator {
     @Override
-    public float getInterpolation(float t2) {
+    public float getInterpolation(float t) {
         // Computes (t-1)^5 + 1: 0 maps to 0, 0.5 to 0.96875, and 1 to 1.
-        t2 -= 1.0f;
-        return t2 * (t2 * t2 * t2 * t2) + 1.0f;
+        t -= 1.0f;
+        return t * (t * t * t * t) + 1.0f;
     }
 
 }

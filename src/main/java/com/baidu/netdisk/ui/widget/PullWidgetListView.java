@@ -100,22 +100,22 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
 
     private int mFirstItemIndex;
 
-    public PullWidgetListView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public PullWidgetListView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public PullWidgetListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public PullWidgetListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
     //初始化
-    private void init(Context paramContext) {
+    private void init(Context context) {
         // 设置pullwidgetlistview拉动时的颜色
-        this.setCacheColorHint(paramContext.getResources().getColor(R.color.transparent));
+        this.setCacheColorHint(context.getResources().getColor(R.color.transparent));
         // ListviewHeader
-        this.mHeadView = ((LinearLayout) LayoutInflater.from(paramContext).inflate(R.layout.pull_to_refresh_header, null));
+        this.mHeadView = ((LinearLayout) LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header, null));
         this.mCirclePorgress = (PullDownCircleProgressBar) this.mHeadView.findViewById(R.id.progress_pulldown_circle);
         this.mProgressBar = ((RotateImageView) this.mHeadView.findViewById(R.id.pull_to_refresh_progress));
         this.mProgressBar.startRotate();
@@ -141,8 +141,8 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
     }
 
     // 若支持查找的ListView，请调用该方法
-    public void addSearchView(Context paramContext) {
-        initSearchView(paramContext);
+    public void addSearchView(Context context) {
+        initSearchView(context);
     }
 
     public View getSortView() {
@@ -154,24 +154,24 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
     }
 
     // 初始化查找功能
-    private void initSearchView(Context paramContext) {
-        LinearLayout localLinearLayout = (LinearLayout) LayoutInflater.from(paramContext).inflate(R.layout.main_listview_headerview_search, null);
-        addHeaderView(localLinearLayout, null, false);
-        this.mRank = (Button) localLinearLayout.findViewById(R.id.main_listview_search_rank);
-        TextView localButton2SearchPage = (TextView) localLinearLayout.findViewById(R.id.main_listview_search_button);
+    private void initSearchView(Context context) {
+        LinearLayout searchHeader = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.main_listview_headerview_search, null);
+        addHeaderView(searchHeader, null, false);
+        this.mRank = (Button) searchHeader.findViewById(R.id.main_listview_search_rank);
+        TextView searchButton = (TextView) searchHeader.findViewById(R.id.main_listview_search_button);
         this.mRank.setOnClickListener(new PullRankClickListener(this));
 
-        localButton2SearchPage.setOnClickListener(new PullSearchClickListener(this));
+        searchButton.setOnClickListener(new PullSearchClickListener(this));
     }
 
     /**
      * Progress is a percentage of the header height, e.g. offset 40 of height 80 gives 50.
      */
-    private void setCircleProgress(int paramInt) {
+    private void setCircleProgress(int progress) {
         if (this.mCirclePorgress != null) {
             this.mProgressBar.setVisibility(View.GONE);
             this.mCirclePorgress.setVisibility(View.VISIBLE);
-            this.mCirclePorgress.setMainProgress(paramInt);
+            this.mCirclePorgress.setMainProgress(progress);
         }
     }
 
@@ -192,19 +192,19 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // If first plus visible equals total, the last row is showing. An empty list (0 + 0 == 0)
         // also counts as reaching the bottom.
-        this.mFirstItemIndex = paramInt1;
-        if (paramInt2 + paramInt1 == paramInt3) {
+        this.mFirstItemIndex = firstVisibleItem;
+        if (visibleItemCount + firstVisibleItem == totalItemCount) {
             this.mIsReachBottom = true;
-        } else if (paramInt2 + paramInt1 < paramInt3) {
+        } else if (visibleItemCount + firstVisibleItem < totalItemCount) {
             this.mIsReachBottom = false;
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
 
     }
 
@@ -212,24 +212,24 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
      * All gesture tracking, including pull-up, runs only while pull-down is enabled. super is
      * always called, so normal scrolling still happens.
      */
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (mPullDownEable) {
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // The raw start is set on every down, but it is marked recorded only when the
                     // list is at its top.
-                    this.mStartY = ((int) paramMotionEvent.getY());
-                    startYRecored(paramMotionEvent);
+                    this.mStartY = ((int) event.getY());
+                    startYRecored(event);
                     initLastUpdateTime();
                     break;
                 case MotionEvent.ACTION_UP:
                     handleActionUp();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int tmpY = (int) paramMotionEvent.getY();
+                    int tmpY = (int) event.getY();
                     // If the list reaches the top in the middle of a move, the pull is measured
                     // from that point on.
-                    startYRecored(paramMotionEvent);
+                    startYRecored(event);
                     handleActionMove(tmpY);
                     break;
                 default:
@@ -237,7 +237,7 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
             }
         }
 
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     public void showHeaderRefreshing() {
@@ -368,13 +368,13 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
 
     }
 
-    // 刚touchdown的时候会执行一次startYRecored(paramMotionEvent)
-    private void startYRecored(MotionEvent paramMotionEvent) {
+    // 刚touchdown的时候会执行一次startYRecored(event)
+    private void startYRecored(MotionEvent event) {
         // Position 0 is the refresh header, so a start point is recorded only when the list is
         // scrolled fully to the top, and only once per gesture.
         if ((this.mFirstItemIndex == 0) && (!this.mIsRecored)) {
             this.mIsRecored = true;
-            this.mStartY = ((int) paramMotionEvent.getY());
+            this.mStartY = ((int) event.getY());
         }
     }
 
@@ -483,8 +483,8 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
      * Measures a view that is not yet attached. A positive layout height is used exactly;
      * otherwise the height is unspecified, giving the natural wrap-content size.
      */
-    private void measureView(View paramView) {
-        ViewGroup.LayoutParams lp = paramView.getLayoutParams();
+    private void measureView(View view) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -500,11 +500,11 @@ public class PullWidgetListView extends ListViewEx implements AbsListView.OnScro
         else {
             heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
-        paramView.measure(widthSpec, heightSpec);
+        view.measure(widthSpec, heightSpec);
     }
 
-    public void setAdapter(BaseAdapter paramBaseAdapter) {
-        super.setAdapter(paramBaseAdapter);
+    public void setAdapter(BaseAdapter adapter) {
+        super.setAdapter(adapter);
     }
 
     /**

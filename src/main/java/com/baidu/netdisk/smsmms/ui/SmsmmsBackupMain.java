@@ -241,9 +241,8 @@ public class SmsmmsBackupMain extends BaseActivity implements
         int successCount = 0;
         int failCount = 0;
         // paramBundle must not be null. A missing count key reads as 0.
-        Bundle mBundle = paramBundle;
-        successCount = mBundle.getInt("restore_success");
-        failCount = mBundle.getInt("restore_fail");
+        successCount = paramBundle.getInt("restore_success");
+        failCount = paramBundle.getInt("restore_fail");
         // 0 is success and 39304 takes the network-error text. Any other code is reported as a
         // server error.
         if (ret == 0) {
@@ -277,9 +276,8 @@ public class SmsmmsBackupMain extends BaseActivity implements
     final void showBackupEnd(int ret, Bundle paramBundle) {
         int successCount = 0;
         int failCount = 0;
-        Bundle mBundle = paramBundle;
-        successCount = mBundle.getInt("backup_success");
-        failCount = mBundle.getInt("backup_fail");
+        successCount = paramBundle.getInt("backup_success");
+        failCount = paramBundle.getInt("backup_fail");
         // The return codes map the same way as for restore: 0, 39304, anything else.
         if (ret == 0) {
             // 成功

@@ -235,14 +235,14 @@ public class SmsmmsBackupMain extends BaseActivity implements
      * 恢复结束
      * 
      * @param ret
-     * @param paramBundle
+     * @param bundle
      */
-    final void showRestoreEnd(int ret, Bundle paramBundle) {
+    final void showRestoreEnd(int ret, Bundle bundle) {
         int successCount = 0;
         int failCount = 0;
-        // paramBundle must not be null. A missing count key reads as 0.
-        successCount = paramBundle.getInt("restore_success");
-        failCount = paramBundle.getInt("restore_fail");
+        // bundle must not be null. A missing count key reads as 0.
+        successCount = bundle.getInt("restore_success");
+        failCount = bundle.getInt("restore_fail");
         // 0 is success and 39304 takes the network-error text. Any other code is reported as a
         // server error.
         if (ret == 0) {
@@ -271,13 +271,13 @@ public class SmsmmsBackupMain extends BaseActivity implements
      * 备份结束
      * 
      * @param ret
-     * @param paramBundle
+     * @param bundle
      */
-    final void showBackupEnd(int ret, Bundle paramBundle) {
+    final void showBackupEnd(int ret, Bundle bundle) {
         int successCount = 0;
         int failCount = 0;
-        successCount = paramBundle.getInt("backup_success");
-        failCount = paramBundle.getInt("backup_fail");
+        successCount = bundle.getInt("backup_success");
+        failCount = bundle.getInt("backup_fail");
         // The return codes map the same way as for restore: 0, 39304, anything else.
         if (ret == 0) {
             // 成功
@@ -658,17 +658,17 @@ public class SmsmmsBackupMain extends BaseActivity implements
     /**
      * 选择设备列表
      * 
-     * @param paramBundle
+     * @param bundle
      */
-    final void showRestoreDevicesListDialog(Bundle paramBundle) {
-        // The device-loading progress dialog is closed first, even when paramBundle is null.
+    final void showRestoreDevicesListDialog(Bundle bundle) {
+        // The device-loading progress dialog is closed first, even when bundle is null.
         dismissDialog();
-        if (paramBundle != null) {
-            ArrayList<String> listDeviceName = paramBundle
+        if (bundle != null) {
+            ArrayList<String> listDeviceName = bundle
                     .getStringArrayList("restore_device_list_name");
-            ArrayList<String> listDeviceGuid = paramBundle
+            ArrayList<String> listDeviceGuid = bundle
                     .getStringArrayList("restore_device_list_id");
-            ArrayList<Integer> listDeviceCount = paramBundle
+            ArrayList<Integer> listDeviceCount = bundle
                     .getIntegerArrayList("restore_device_list_code");
 
             // The name, id and count lists are parallel by index and must have equal length. Zero

@@ -20,8 +20,8 @@ public class BucketImageLoadTask extends ImageLoadTask {
      * Always uses the image filter, so the base class compares rows against image paths already
      * known to AlbumDB.
      */
-    public BucketImageLoadTask(TaskCallback<Void, FileItemGroup> paramListener, String bucketId) {
-        super(paramListener);
+    public BucketImageLoadTask(TaskCallback<Void, FileItemGroup> listener, String bucketId) {
+        super(listener);
         this.bucketId = bucketId;
         this.filterType = FileBrowser.FilterType.EImage;
     }

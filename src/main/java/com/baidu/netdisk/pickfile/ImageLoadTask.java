@@ -21,8 +21,8 @@ public abstract class ImageLoadTask extends CallbackAsyncTask<Void, FileItemGrou
      */
     protected FileBrowser.FilterType filterType;
 
-    ImageLoadTask(TaskCallback<Void, FileItemGroup> paramListener) {
-        super(paramListener);
+    ImageLoadTask(TaskCallback<Void, FileItemGroup> listener) {
+        super(listener);
     }
 
     /**

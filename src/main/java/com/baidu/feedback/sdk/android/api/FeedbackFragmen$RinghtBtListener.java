@@ -22,6 +22,7 @@ public class FeedbackFragmen$RinghtBtListener implements View.OnClickListener {
 			this.fragment.contactWay = this.fragment.addET.getText().toString();
 			// Whitespace-only content shows a dialog instead of submitting.
 			if (this.fragment.content.trim().length() != 0) {
+				this.fragment.refreshUi = true;
 				this.fragment.progressDialog.show();
 				this.fragment.rightBt.setClickable(false);
 				SubmitView.IS_CLICKABLE = false;

@@ -74,7 +74,8 @@ public class FeedbackFragmen extends Fragment implements DetailView$Listener, Re
 	private ImageView lineView;
 	private LinearLayout detailView;
 	// Cleared on pause, on back from the submit page and on progress-dialog cancel. While false,
-	// FeedbackHandler drops every message, so a late result never touches the UI.
+	// FeedbackHandler drops every message, so a late result never touches the UI. Set again on
+	// resume and on each submit.
 	boolean refreshUi = true;
 	// Two workers run submit tasks and read-reply reports. The pool is shut down in onDestroy.
 	ExecutorService pool = Executors.newFixedThreadPool(2);

@@ -149,6 +149,22 @@ public class FeedbackTest {
     }
 
     @Test
+    public void submitAfterACancelledSubmitShowsTheAnswer() throws Exception {
+        ReplyList.replies.clear();
+        FeedbackFragmen fragment = open();
+        fragment.contentEt.setText("It crashes on start");
+        fragment.rightBt.performClick();
+        fragment.progressDialog.cancel();
+        ShadowLooper.idleMainLooper();
+        fragment.rightBt.performClick();
+        for (int i = 0; i < 200 && fragment.progressDialog.isShowing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(fragment.progressDialog.isShowing());
+    }
+
+    @Test
     public void submitReachesTheServer() throws Exception {
         CloudServer server = CloudServer.start(0);
         String url = ApiConfig.apiUrl;

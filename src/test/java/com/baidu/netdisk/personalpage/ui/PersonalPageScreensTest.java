@@ -151,6 +151,18 @@ public class PersonalPageScreensTest {
         assertNotNull(Shadows.shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void feedListRefreshesAgainAfterItsUkRequestFailed() throws Exception {
+        FeedListActivity feeds = Robolectric.buildActivity(FeedListActivity.class).setup().get();
+        Shadows.shadowOf(app).clearStartedServices();
+        feeds.refresh();
+        Intent uk = Shadows.shadowOf(app).getNextStartedService();
+        ((ResultReceiver) uk.getParcelableExtra("com.baidu.netdisk.personalpage.extra.RECEIVER")).send(2, Bundle.EMPTY);
+        ShadowLooper.idleMainLooper();
+        feeds.refresh();
+        assertNotNull(Shadows.shadowOf(app).getNextStartedService());
+    }
+
     private static FeedFile image(String fsId) {
         FeedFile file = new FeedFile();
         file.fsID = fsId;

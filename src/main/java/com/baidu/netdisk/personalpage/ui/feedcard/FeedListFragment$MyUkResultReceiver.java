@@ -25,7 +25,7 @@ class FeedListFragment$MyUkResultReceiver extends android.os.ResultReceiver {
         switch (resultCode) {
             case 1:
                 // On code 1 the uk arrives under EXTRA_RESULT. Any other code ends the chain here
-                // and leaves mIsRefreshing unchanged.
+                // and clears mIsRefreshing, so a later refresh is not blocked.
                 final String uk = resultData.getString("com.baidu.netdisk.personalpage.EXTRA_RESULT");
                 com.baidu.netdisk.personalpage.service.PersonalPageServiceLauncher
                         .getUserInfo(this.feedListFragment.getContext(), new com.baidu.netdisk
@@ -33,6 +33,7 @@ class FeedListFragment$MyUkResultReceiver extends android.os.ResultReceiver {
                                 android.os.Handler())), uk);
                 break;
             default:
+                this.feedListFragment.mIsRefreshing = false;
                 break;
         }
     }

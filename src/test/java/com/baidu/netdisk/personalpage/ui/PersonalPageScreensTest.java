@@ -245,13 +245,17 @@ public class PersonalPageScreensTest {
 
     /** Opens the detail of bob's stored share of a.txt and pack.zip, once its rows are shown. */
     private FeedDetailActivity openDetail() throws Exception {
+        return openDetail(7);
+    }
+
+    private FeedDetailActivity openDetail(long zipSize) throws Exception {
         Feed feed = new Feed();
         feed.id = "f4";
         feed.uk = "8";
         feed.shareID = "5";
         feed.userName = "bob";
         feed.fileCount = 2;
-        feed.fileList = new ArrayList<FeedFile>(Arrays.asList(file("a.txt", 3), file("pack.zip", 7)));
+        feed.fileList = new ArrayList<FeedFile>(Arrays.asList(file("a.txt", 3), file("pack.zip", zipSize)));
         new FileSystemProviderHelper("token-a").replaceMyFeeds(app, Collections.singletonList(feed));
         Intent intent = new Intent(app, FeedDetailActivity.class).putExtra(FeedDetailActivity.ARG_FEED_ID, "f4")
                 .putExtra(FeedDetailActivity.ARG_UK, "8").putExtra(FeedDetailActivity.ARG_TYPE, 1)
@@ -289,6 +293,13 @@ public class PersonalPageScreensTest {
         assertEquals("/pack.zip", zip.getStringExtra("share_path"));
         assertEquals("http://localhost/pack.zip", zip.getStringExtra("DLINK"));
         assertEquals(7, zip.getLongExtra("SIZE", 0));
+    }
+
+    @Test
+    public void detailZipOfMoreThan2GiBIsNotUnzipped() throws Exception {
+        FeedDetailActivity detail = openDetail(3L << 30);
+        ((ListView) detail.findViewById(R.id.personal_detail_listview)).performItemClick(null, 3, 3);
+        assertNull(Shadows.shadowOf(detail).getNextStartedActivityForResult());
     }
 
     /** Uploads a file of the user's as the app does; token-a is logged in again after. */

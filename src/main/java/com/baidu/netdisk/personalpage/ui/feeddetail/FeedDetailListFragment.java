@@ -410,7 +410,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
             String filename = cursor.getString(3);
             String path = cursor.getString(6);
             String dlink = cursor.getString(2);
-            int filesize = cursor.getInt(7);
+            long filesize = cursor.getLong(7);
             String nativePath = cursor.getString(19);
             String fsid = cursor.getString(4);
             // The trailing copy row is ignored unless it has a native path in column 19.

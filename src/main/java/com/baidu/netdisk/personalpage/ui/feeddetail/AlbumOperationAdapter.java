@@ -265,7 +265,7 @@ public class AlbumOperationAdapter extends BaseExpandableListAdapter implements 
         // smtime is a string of seconds. parseLong throws NumberFormatException on null or
         // non-numeric text.
         long time = Long.parseLong(file.smtime);
-        boolean isFolder = FileHelper.isVideoType(file.isDir);
+        boolean isFolder = FileHelper.isDirectory(file.isDir);
         String uri = file.thumburl;
         // A size is shown only for items not treated as folders, and its row is hidden otherwise.
         String detailText = isFolder ? "" : FileHelper.formatFileSize(file.size);

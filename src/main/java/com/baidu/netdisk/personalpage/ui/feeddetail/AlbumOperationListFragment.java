@@ -417,7 +417,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         mChildPosition = childPosition;
         CommonDialogHelper commonDialogHelper = new CommonDialogHelper();
         AlbumOperationFile operationFile = (AlbumOperationFile) mAdapter.getChild(mGroupPosition, mChildPosition);
-        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(operationFile.filename, FileHelper.isVideoType(operationFile.isDir));
+        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(operationFile.filename, FileHelper.isDirectory(operationFile.isDir));
         String fileName = operationFile.filename;
         String path = operationFile.path;
         switch (fileType) {
@@ -490,7 +490,7 @@ public class AlbumOperationListFragment extends BaseFragment implements LoaderMa
         String fsId = file.fsId + "";
         String fileName = file.filename;
         long size = file.size;
-        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(fileName, FileHelper.isVideoType(file.isDir));
+        FileHelper.FileType fileType = FileHelper.FileType.fromNameOrFolder(fileName, FileHelper.isDirectory(file.isDir));
         switch (fileType) {
             case FOLDER:
                 FeedFolderListActivity.startFeedFolderListActivity(getContext(),

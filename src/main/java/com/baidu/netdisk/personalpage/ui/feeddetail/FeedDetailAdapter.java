@@ -214,12 +214,12 @@ public class FeedDetailAdapter extends CursorAdapter {
 
     // 立即下载
     public boolean doDownload() {
-        // Row 1 is the first file row after the header. Returns false for a video type or an empty
+        // Row 1 is the first file row after the header. Returns false for a folder or an empty
         // path. Returns true as soon as the task is queued, not when it finishes. Only success
         // shows a toast; failure is silent.
         boolean isDownload = false;
         if (mCursor.moveToPosition(1)) {
-            if (FileHelper.isVideoType(mCursor.getInt(5))) {
+            if (FileHelper.isDirectory(mCursor.getInt(5))) {
                 return false;
             }
             String name = mCursor.getString(3); // 文件名

@@ -417,7 +417,7 @@ public class FeedDetailListFragment extends BaseFragment implements LoaderManage
             if (TextUtils.isEmpty(nativePath) && cursor.isLast()) {
                 return;
             }
-            FileHelper.FileType filetype = FileHelper.FileType.fromNameOrFolder(filename, FileHelper.isVideoType(cursor.getInt(5)));
+            FileHelper.FileType filetype = FileHelper.FileType.fromNameOrFolder(filename, FileHelper.isDirectory(cursor.getInt(5)));
             switch (filetype) {
                 case VIDEO:
                     NetdiskStatisticsLogForMutilFields.getInstance().logByFileName("PersonalPage_Category_Preview_Click", filename);

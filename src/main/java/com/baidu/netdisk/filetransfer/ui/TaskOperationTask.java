@@ -42,8 +42,8 @@ class TaskOperationTask extends AsyncTask<Integer, Void, Integer> {
                 TaskManager.getInstance().startAllDownloads();
                 break;
             case 104:
-                // List type 0 requeues the failed download tasks; any other value the failed upload tasks.
-                if (fragment.mCurrentTaskListType == 0) {
+                // The download list requeues the failed download tasks; any other value the failed upload tasks.
+                if (fragment.mCurrentTaskListType == TransferListFragment.ID_DOWNLOAD_TASK) {
                     TaskManager.getInstance().pauseAllDownloads();
                 } else {
                     TaskManager.getInstance().pauseAllUploads();

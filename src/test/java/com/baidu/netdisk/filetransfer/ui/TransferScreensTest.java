@@ -2,6 +2,7 @@ package com.baidu.netdisk.filetransfer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -172,5 +173,28 @@ public class TransferScreensTest {
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("blue.jpg", ((TextView) pager.findViewById(R.id.imagepage_title)).getText().toString());
+    }
+
+    @Test
+    public void redownloadAllRestartsTheFailedDownloads() throws Exception {
+        logIn();
+        DownloadTask task = new DownloadTask("/sdcard/c.txt", "/c.txt", 0);
+        task.taskName = "c.txt";
+        TaskManager.getInstance().resumeTask(RuntimeEnvironment.getApplication(), task);
+        task.setState(task.getErrorState());
+        TransferListTabActivity activity = Robolectric.buildActivity(TransferListTabActivity.class).setup().get();
+        ExpandableListView downloads = openList(activity, R.id.download_tab, "TAG_DOWNLOAD_LIST_FRAGMENT",
+                R.id.download_task_list_view);
+        int group = 0;
+        while (downloads.getExpandableListAdapter().getChild(group, 0) != task) {
+            group++;
+        }
+        downloads.getExpandableListAdapter().getChildView(group, 0, false, null, downloads)
+                .findViewById(R.id.all_reload_btn).performClick();
+        for (int i = 0; i < 100 && task.getCurrentState().getState() == 106; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotEquals(106, task.getCurrentState().getState());
     }
 }

@@ -66,13 +66,13 @@ class TypeListAdapter extends BaseAdapter {
             holder.icon = op_image_v;
 
             convertView.setTag(holder);
-            // The item's id becomes the view id, which PopupMenuItemClickListener reads back as
-            // the chosen id.
-            convertView.setId(items.get(position).id);
 
         } else {
             holder = (TypeItemHolder) convertView.getTag();
         }
+        // The item's id becomes the view id, which PopupMenuItemClickListener reads back as
+        // the chosen id.
+        convertView.setId(items.get(position).id);
 
         holder.title.setText(items.get(position).title);
         holder.icon.setImageResource(items.get(position).iconRes);

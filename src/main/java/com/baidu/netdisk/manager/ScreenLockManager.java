@@ -46,10 +46,10 @@ public class ScreenLockManager {
         if (!(activity instanceof VerifyCodedLockActivity) &&
                 !(activity instanceof Navigate)) { // 锁屏界面和未登录界面不处理
             long currentTime = System.currentTimeMillis();
-            // Being away for 1 second or more stops album backup.
+            // Being away for 1 second or more resumes album backup.
             if (currentTime - lastActiveTime >= 1 * 1000) { // 离开超过1秒钟
                 // 用户图片自动备份
-                AlbumBackupRestoreManager.getInstance().stopBackup();
+                AlbumBackupRestoreManager.getInstance().resumeBackup();
             }
             // Being away for 2 seconds or more counts daily activity and may open the lock screen.
             if (currentTime - lastActiveTime >= 2 * 1000) { // 离开超过2秒钟

@@ -37,9 +37,9 @@ class StorageStateListener implements StorageStatusMonitor$StateChangeListener {
             // 延时后在线程中查询相册
             new Thread(new SdCardCheckRunnable(this)).start();
         } else if (!DeviceStorageManager.getInstance().isSwitching() && !DeviceStorageManager.getInstance().isMigrating()) {
-            // Reached when external storage is not mounted; resumeBackup is skipped while storage
+            // Reached when external storage is not mounted; stopBackup is skipped while storage
             // is switching or migrating.
-            AlbumBackupRestoreManager.getInstance().resumeBackup();
+            AlbumBackupRestoreManager.getInstance().stopBackup();
         }
     }
 
@@ -54,8 +54,8 @@ class StorageStateListener implements StorageStatusMonitor$StateChangeListener {
             // 延时后在线程中查询相册
             new Thread(new PhoneMemoryCheckRunnable(this)).start();
         } else if (!DeviceStorageManager.getInstance().isSwitching() && !DeviceStorageManager.getInstance().isMigrating()) {
-            // Not mounted: resuming is skipped during a storage switch or migration.
-            AlbumBackupRestoreManager.getInstance().resumeBackup();
+            // Not mounted: stopping is skipped during a storage switch or migration.
+            AlbumBackupRestoreManager.getInstance().stopBackup();
         }
     }
 }

@@ -245,7 +245,7 @@ public class AlbumSettings extends BaseActivity implements
                     mPhotoCheckBox.setCheckedAndEnable(false, true);
                     mVideoCheckBox.setCheckedAndEnable(false, true);
                     AlbumBackupRestoreManager.getInstance().setBackupType(0);
-                    AlbumBackupRestoreManager.getInstance().resumeBackup();
+                    AlbumBackupRestoreManager.getInstance().stopBackup();
                     NetdiskService
                             .sendUnregisterAlbumObserver(getApplicationContext());
                 } else {
@@ -297,7 +297,7 @@ public class AlbumSettings extends BaseActivity implements
                     mVideoCheckBox.setCheckedAndEnable(false, true);
                     mPhotoCheckBox.setCheckedAndEnable(false, true);
                     AlbumBackupRestoreManager.getInstance().setBackupType(0);
-                    AlbumBackupRestoreManager.getInstance().resumeBackup();
+                    AlbumBackupRestoreManager.getInstance().stopBackup();
                     NetdiskService
                             .sendUnregisterAlbumObserver(getApplicationContext());
                 } else {
@@ -387,7 +387,7 @@ public class AlbumSettings extends BaseActivity implements
             // 初始化布局
             mAlbumBackupFragmentView.initFramentView();
             AlbumBackupRestoreManager.getInstance().setBackupType(0);
-            AlbumBackupRestoreManager.getInstance().resumeBackup();
+            AlbumBackupRestoreManager.getInstance().stopBackup();
             NetdiskService
                     .sendUnregisterAlbumObserver(getApplicationContext());
         }        

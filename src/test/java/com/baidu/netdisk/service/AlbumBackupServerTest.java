@@ -202,6 +202,15 @@ public class AlbumBackupServerTest {
         assertLockGivenBack();
     }
 
+    @Test
+    public void stopBackupCancelsTheBackupService() {
+        AlbumBackupRestoreManager.getInstance().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        AlbumBackupRestoreManager.getInstance().stopBackup();
+        assertEquals("com.baidu.netdisk.ACTION_CANCEL_BACKUP",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+    }
+
     /** The service gives the backup lock back on its own thread once it is done: another device gets it then. */
     private void assertLockGivenBack() throws Exception {
         for (int i = 0; ; i++) {

@@ -194,6 +194,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void albumBackupRetryDoesNotCancelTheBackup() {
+        logIn("alice");
+        AlbumSettings album = Robolectric.buildActivity(AlbumSettings.class).setup().get();
+        Shadows.shadowOf(album.getApplication()).clearStartedServices();
+        album.findViewById(R.id.album_backup_send_retry).performClick();
+        assertEquals(null, Shadows.shadowOf(album.getApplication()).getNextStartedService());
+    }
+
+    @Test
     public void findMyPhoneSwitchBindsThisPhoneAfterConfirming() throws Exception {
         CloudServer server = CloudServer.start(0);
         try {

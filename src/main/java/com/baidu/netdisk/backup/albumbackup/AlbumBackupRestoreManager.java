@@ -140,24 +140,24 @@ public class AlbumBackupRestoreManager implements IBackup, IBackupListener {
     }
 
     /**
-     * 条件满足时重新申请备份锁
-     */
-    public void stopBackup() {
-        // Calls continueBackup, which requests the lock again only under status 1003 with no query
-        // flag set.
-        synchronized (mBackupLock) {
-            mController.continueBackup();
-        }
-    }
-
-    /**
      * 停止备份并取消备份服务
      */
-    public void resumeBackup() {
+    public void stopBackup() {
         // Calls the controller's stopBackup, which clears the shared flags and cancels the backup
         // service.
         synchronized (mBackupLock) {
             mController.stopBackup();
+        }
+    }
+
+    /**
+     * 条件满足时重新申请备份锁
+     */
+    public void resumeBackup() {
+        // Calls continueBackup, which requests the lock again only under status 1003 with no query
+        // flag set.
+        synchronized (mBackupLock) {
+            mController.continueBackup();
         }
     }
 

@@ -121,7 +121,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 
     public void reStartAlbumBackup() {        
         NetdiskStatisticsLog.increaseCount("album_continue");
-        AlbumBackupRestoreManager.getInstance().stopBackup();
+        AlbumBackupRestoreManager.getInstance().resumeBackup();
     }
     
     

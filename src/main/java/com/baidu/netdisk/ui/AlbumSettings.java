@@ -469,6 +469,7 @@ public class AlbumSettings extends BaseActivity implements
     @Override
     protected void onNewIntent(final Intent intent) {
         // Re-runs the same intent handling as on first creation, before the superclass call.
+        setIntent(intent);
         initParam(this);
         super.onNewIntent(intent);
     }

@@ -15,6 +15,7 @@ import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountContract;
 import com.baidu.netdisk.account.AccountProvider;
 import com.baidu.netdisk.account.AccountUtils;
+import com.baidu.netdisk.backup.albumbackup.AlbumBackupRestoreManager;
 import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.netdisk.util.config.SafeConfigFacade;
 import com.baidu.netdisk.util.network.NetWorkStatus;
@@ -200,6 +201,14 @@ public class SettingsScreensTest {
         Shadows.shadowOf(album.getApplication()).clearStartedServices();
         album.findViewById(R.id.album_backup_send_retry).performClick();
         assertEquals(null, Shadows.shadowOf(album.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void openAlbumSettingsTakesTheScreenshotFolderOfANewIntent() {
+        logIn("alice");
+        ActivityController<AlbumSettings> album = Robolectric.buildActivity(AlbumSettings.class).setup();
+        album.newIntent(new Intent().putExtra("com.baidu.netdisk.SCREENSHOTS", true));
+        assertTrue(AlbumBackupRestoreManager.getInstance().getBackupDirs().toString().contains("/Pictures/Screenshots"));
     }
 
     @Test

@@ -111,6 +111,9 @@ public class FileSystemProvider extends ContentProvider {
         matcher.addURI(ctoken, "personal_page/feed/dynamic/my_follower", 1104);
         matcher.addURI(ctoken, "personal_page/feed/feedid/*/dynamic", 1102);
         matcher.addURI(ctoken, "personal_page/filelist/dynamic", 1201);
+        matcher.addURI(ctoken, "personal_page/filelist/sharelist/*/filelist", 1208);
+        matcher.addURI(ctoken, "personal_page/filelist/sharelist/*/feed", 1209);
+        matcher.addURI(ctoken, "personal_page/filelist/sharelist/*/userinfo", 1210);
         matcher.addURI(ctoken, "personal_page/filelist/*/dynamic", 1202);
         matcher.addURI(ctoken, "personal_page/filelist/*/#/dynamic", 1211);
         matcher.addURI(ctoken, "personal_page/filelist/dynamic/*/filelist", 1203);
@@ -119,9 +122,6 @@ public class FileSystemProvider extends ContentProvider {
         matcher.addURI(ctoken, "personal_page/filelist/sharellist", 1206);
         matcher.addURI(ctoken, "personal_page/filelist/*/sharelist", 1207);
         matcher.addURI(ctoken, "personal_page/filelist/*/#/sharelist", 1212);
-        matcher.addURI(ctoken, "personal_page/filelist/sharelist/*/filelist", 1208);
-        matcher.addURI(ctoken, "personal_page/filelist/sharelist/*/feed", 1209);
-        matcher.addURI(ctoken, "personal_page/filelist/sharelist/*/userinfo", 1210);
         matcher.addURI(ctoken, "personal_page/filelist/*/#", 1213);
         matcher.addURI(ctoken, "personal_page/my_follower", 1301);
         matcher.addURI(ctoken, "personal_page/my_follower/*", 1302);

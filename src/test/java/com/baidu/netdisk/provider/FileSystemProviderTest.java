@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -112,5 +113,20 @@ public class FileSystemProviderTest {
                 helper.getTaskIdsByStatus(context, OfflineResourceEnum.DOWNLOADING));
         assertEquals(Collections.singletonList("t1"),
                 helper.getTaskIdsByStatus(context, OfflineResourceEnum.DOWNLOAD_COMPLETE));
+    }
+
+    @Test
+    public void sharerWrittenThroughTheShareListUserInfoUriIsFoundByUk() {
+        ContentValues sharer = new ContentValues();
+        sharer.put("uk", "77");
+        sharer.put("username", "sharer");
+        context.getContentResolver().insert(FeedFileUriParser.contentUri.buildUpon()
+                .appendQueryParameter("bduss", BDUSS).appendPath("sharelist").appendPath("77")
+                .appendPath("userinfo").build(), sharer);
+
+        Cursor user = context.getContentResolver().query(FollowerUri.getUserInfoUri(BDUSS, "77"),
+                new String[] {"username"}, null, null, null);
+        assertEquals(1, user.getCount());
+        user.close();
     }
 }

@@ -322,14 +322,14 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void LoginRegisterViewSwich(final boolean registerShown) {
-        // Showing register makes the pager scrollable. Returning to login on the login/register
-        // page locks scrolling and restores touch, undoing setTouchable(false) from the register
+        // Showing register locks the pager's scrolling. Returning to login on the login/register
+        // page unlocks scrolling and restores touch, undoing setTouchable(false) from the register
         // button.
         if (registerShown) {
-            mViewPagerManager.setScrollable(true);
+            mViewPagerManager.setScrollable(false);
         } else {
             if (mViewPagerManager.getCurrentShowItemPos() == loginRegisterPagePos) {
-                mViewPagerManager.setScrollable(false);
+                mViewPagerManager.setScrollable(true);
                 mViewPagerManager.setTouchable(true);
             }
         }

@@ -64,6 +64,16 @@ public class StartScreensTest {
     }
 
     @Test
+    public void pagerStaysOnTheRegisterViewOpenedFromTheLoginView() {
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        activity.findViewById(R.id.loginBtn).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ((android.view.ViewGroup) activity.mLoginRegisterPagerView).getChildAt(0)
+                .findViewById(R.id.title_right_btn).performClick();
+        assertEquals(false, ReflectionHelpers.getField(activity.findViewById(R.id.viewPager), "mScrollable"));
+    }
+
+    @Test
     public void signUpKeepsThePhoneAsTheUserName() {
         LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         activity.findViewById(R.id.registerBtn).performClick();

@@ -21,7 +21,9 @@ class MessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.showToast(activity, owner.message);
+        if (!owner.silent) {
+            ToastUtils.showToast(activity, owner.message);
+        }
 
         if (owner.silent
                 || BaseActivity.getTopActivity() == null

@@ -4,6 +4,7 @@ import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
@@ -139,7 +140,9 @@ public class BaiduAccountContentResolverHelper {
                         .acquireContentProviderClient(BaiduAccountProvider.AUTHORITY);
                 if (client != null)
                 {
-                    result = true;
+                    ProviderInfo info = mContext.getPackageManager().resolveContentProvider(
+                            BaiduAccountProvider.AUTHORITY, 0);
+                    result = info != null && mContext.getPackageName().equals(info.packageName);
                 }
             }
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -49,6 +52,25 @@ public class BaiduAccountProviderTest {
 
         assertTrue(BaiduAccountContentResolverHelper.delAccountInContentProvider(app));
         assertNull(BaiduAccountContentResolverHelper.queryAccountInContentProvider(app));
+    }
+
+    @Test
+    public void accountIsNotHandedToAStoreAnotherAppHolds() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).providers = null;
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.providers = new ProviderInfo[] {new ProviderInfo()};
+        other.providers[0].authority = BaiduAccountProvider.AUTHORITY;
+        other.providers[0].packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Robolectric.buildContentProvider(BaiduAccountProvider.class).create(other.providers[0]);
+
+        assertFalse(BaiduAccountContentResolverHelper.addAccount2ContentProvider(app, account("alice")));
+        Cursor c = app.getContentResolver().query(
+                Uri.parse(BaiduAccountContentResolverHelper.OPERATE_URI), null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
     }
 
     @Test

@@ -100,10 +100,9 @@ import java.util.Map;
                                                 downloadModel.setTaskId(mapKey);
                                                 downloadModel.setResult(String.valueOf(progressInfo.result));
                                                 downloadList.add(downloadModel);
-                                                // The task id is passed as the request index. A
-                                                // non-numeric id makes parseInt throw
-                                                // NumberFormatException.
-                                                entity.callback.responseToOfflineDownloadFileAction(0, Integer.parseInt(mapKey), downloadList);
+                                                // Like the failure replies, 507 fills the index
+                                                // slot; the task id travels in the model.
+                                                entity.callback.responseToOfflineDownloadFileAction(0, 507, downloadList);
                                             }
                                         }
                                     } else {

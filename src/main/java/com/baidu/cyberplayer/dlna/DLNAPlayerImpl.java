@@ -707,6 +707,7 @@ public class DLNAPlayerImpl implements DLNAErrorListener, IDLNAServiceProvider, 
             String sortCriteria) {
         if (!browsingRoot) {
             actionListener.onBrowseFileItems(false, null, -6, getErrorMessage(-6));
+            return;
         }
 
         Message msg = handler.obtainMessage();

@@ -85,6 +85,23 @@ public class DlnaControlTest {
         assertFalse("PLAYING".equals(tv.getTransportState()));
     }
 
+    /** Browsing file items with no server path chosen is refused once (-6) and not run as well. */
+    @Test
+    public void fileItemBrowseWithoutAPathIsOnlyRefused() throws Exception {
+        final List<Object> codes = Collections.synchronizedList(new ArrayList<Object>());
+        IDLNAServiceProvider provider = DLNAProviderFactory.getProviderInstance(RuntimeEnvironment.getApplication());
+        provider.addActionCallBack((DLNAActionListener) Proxy.newProxyInstance(DLNAActionListener.class.getClassLoader(),
+                new Class<?>[] {DLNAActionListener.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("onBrowseFileItems")) codes.add(args[2]);
+                        return null;
+                    }
+                }));
+        provider.browserFileItems("0", "*", 0, 10, "");
+        Thread.sleep(300);
+        assertEquals(Arrays.<Object>asList(-6), codes);
+    }
+
     /** The TV control screen keeps the volume the TV reports (50) and volume up steps from it. */
     @Test
     public void volumeUpStepsFromTheVolumeTheTvReports() throws Exception {

@@ -35,6 +35,7 @@ public class IOUtil {
         
         int onceRecvBytes = 0;
         if (contentLength > 0) {
+            if (listener != null) listener.setMaxProgress((int) contentLength);
             while (recvBytes < contentLength) {
                 if(contentLength-recvBytes > buffer.length){
                     onceRecvBytes = is.read(buffer, 0, buffer.length);
@@ -46,6 +47,7 @@ public class IOUtil {
                 if (onceRecvBytes > 0) {
                     os.write(buffer, 0, onceRecvBytes);
                     recvBytes += onceRecvBytes;
+                    if (listener != null) listener.setCurProgress((int) recvBytes);
                 } else if (onceRecvBytes < 0) {
                     // stream ended before contentLength bytes arrived
                     break;
@@ -55,6 +57,7 @@ public class IOUtil {
             while ((onceRecvBytes = is.read(buffer, 0, buffer.length)) > 0) {
                 os.write(buffer, 0, onceRecvBytes);
                 recvBytes += onceRecvBytes;
+                if (listener != null) listener.setCurProgress((int) recvBytes);
             }
         }
     }

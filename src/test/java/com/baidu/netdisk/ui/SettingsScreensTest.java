@@ -23,6 +23,8 @@ import com.baidu.sapi2.SapiHelper;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,6 +211,8 @@ public class SettingsScreensTest {
         ActivityController<AlbumSettings> album = Robolectric.buildActivity(AlbumSettings.class).setup();
         album.newIntent(new Intent().putExtra("com.baidu.netdisk.SCREENSHOTS", true));
         assertTrue(AlbumBackupRestoreManager.getInstance().getBackupDirs().toString().contains("/Pictures/Screenshots"));
+        // the backup queries take the folder too
+        assertTrue(Arrays.toString(AlbumBackupRestoreManager.getInstance().getSelectionArgs()).contains("/Pictures/Screenshots"));
     }
 
     @Test

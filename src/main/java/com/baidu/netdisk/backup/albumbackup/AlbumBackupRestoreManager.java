@@ -237,6 +237,7 @@ public class AlbumBackupRestoreManager implements IBackup, IBackupListener {
         synchronized (mBackupLock) {
             dirs.add(ConditionChecker.getExternalStoragePath() + "/Pictures/Screenshots");
             mController.saveBackupDirs(dirs);
+            refreshSelection();
         }
     }
 

@@ -106,9 +106,10 @@ public class SimpleCopyByUserFragmentView extends BaseFragment
                     = InstallVideoPluginFragmentView.newInstance(2, filePathList, albumFile);
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             // Replaces whatever sits in this fragment's own container, so this view is gone after
-            // the commit.
+            // the commit. commitAllowingStateLoss lets the swap happen even after the activity
+            // saved its state, where commit would throw.
             transaction.replace(getId(), install);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.app.FragmentActivity;
 
 import com.baidu.netdisk.NetDiskApplication;
 import com.baidu.netdisk.account.AccountUtils;
@@ -23,6 +24,8 @@ import com.baidu.netdisk.ui.view.ICopyFileInfoView;
 import com.baidu.netdisk.ui.view.IDelayPlayerViedeoView;
 import com.baidu.netdisk.ui.view.IInstallVideoPluginView;
 import com.baidu.netdisk.ui.view.IOfflineView;
+import com.baidu.netdisk.ui.view.InstallVideoPluginFragmentView;
+import com.baidu.netdisk.ui.view.SimpleCopyByUserFragmentView;
 import com.baidu.xcloud.netdisk.R;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -148,6 +152,20 @@ public class PresentersTest {
         answer(nextRequest("com.baidu.netdisk.ACTION_FILE_TRANSFER"), 2, failure(-32));
         assertEquals(Arrays.asList("loading", "[/我的资源/a.mp4] false", "loading", "[/我的资源/a.mp4] true",
                 "loading", app.getString(R.string.baiduyun_no_storage)), events);
+    }
+
+    @Test
+    public void saveAndPlayCopyEndingInTheBackgroundStillOpensTheInstaller() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                SimpleCopyByUserFragmentView.newInstance(new ArrayList<String>(Arrays.asList("/s/a.mp4")), "uk1",
+                "share1")).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.pause().stop();
+        answer(nextRequest("com.baidu.netdisk.ACTION_FILE_TRANSFER"), 1, new Bundle());
+        host.start().resume();
+        assertEquals(InstallVideoPluginFragmentView.class, host.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getClass());
     }
 
     @Test

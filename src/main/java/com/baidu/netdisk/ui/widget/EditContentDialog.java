@@ -41,7 +41,7 @@ public class EditContentDialog extends Dialog {
         mRightBtn = (Button)findViewById(R.id.alertdialog_btn_create);
         mLeftBtn = (Button)findViewById(R.id.alertdialog_btn_cancel);
         mTitle = (TextView)findViewById(R.id.txt_confirmdialog_title);
-        mContent = (TextView)findViewById(R.id.txt_confirmdialog_title);
+        mContent = (TextView)findViewById(R.id.text_content);
 
         // A tap outside the window does not cancel the dialog. The back key still can, because
         // cancelable is left at its default.

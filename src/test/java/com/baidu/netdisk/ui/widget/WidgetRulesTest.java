@@ -56,4 +56,15 @@ public class WidgetRulesTest {
         assertEquals("a\u6587\u4ef6", edit.getText().toString());
         assertEquals("[10, 7]", lengths.toString());
     }
+
+    /** The content text goes below the title, which keeps its own text. */
+    @Test
+    public void editContentDialogShowsItsContentUnderTheTitle() {
+        EditContentDialog dialog = EditContentDialog.build(RuntimeEnvironment.getApplication());
+        dialog.setTitle("Get resource");
+        dialog.setContent("http://host/a.zip");
+        assertEquals("Get resource http://host/a.zip",
+                ((TextView) dialog.findViewById(R.id.txt_confirmdialog_title)).getText() + " "
+                + ((TextView) dialog.findViewById(R.id.text_content)).getText());
+    }
 }

@@ -240,7 +240,7 @@ public class NetDiskApplication extends Application {
         String channelName = "";
         // After one successful read, the trimmed channel is cached under "channel_copy" and later
         // launches read that instead of the asset.
-        if (!ConfigFacade.getBoolean("channel_copy")) {
+        if (!ConfigFacade.hasKey("channel_copy")) {
             InputStream in = null;
             try {
                 in = getResources().getAssets().open("channel");

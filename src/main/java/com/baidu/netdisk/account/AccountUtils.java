@@ -134,7 +134,7 @@ public class AccountUtils implements AccountErrorCode {
             if (cursor.moveToFirst()) {
                 loadFromCursor(cursor);
             } else {
-                final boolean isLogined = ConfigFacade.getBoolean("account_bduss");
+                final boolean isLogined = ConfigFacade.hasKey("account_bduss");
                 if (isLogined) {
                     loadFromConfig();
                     // If a config token exists but has no uid, the old config file and "yidisk.db"

@@ -176,7 +176,7 @@ public class ContactSDKManager {
             return false;
         }
     	
-    	boolean hasChanged = ConfigFacade.hasKey("contact_db_changed");
+    	boolean hasChanged = ConfigFacade.getBoolean("contact_db_changed");
     	if(type == 2 && hasChanged == false){
     		scheduleAlarm();
     	}else if(type == 6 && (shouldRefreshAddress() == false || hasChanged == false)){

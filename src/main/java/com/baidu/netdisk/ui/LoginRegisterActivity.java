@@ -173,7 +173,7 @@ public class LoginRegisterActivity extends BaseActivity implements OnClickListen
         if ((loginRegisterPagePos == mViewPagerManager.getCurrentShowItemPos())&&(ANONYMOUSE_OPEN_STYLE!=style)) {
             if (mLoginRegisterPagerView.isRegisterViewShow()) { // 从注册视图返回到登陆视图
                 mLoginRegisterPagerView.showLoginView();
-            } else if (ConfigFacade.hasKey("IS_BROWSER_LAUNCHER_STYLE")) {
+            } else if (ConfigFacade.getBoolean("IS_BROWSER_LAUNCHER_STYLE")) {
                 resetLauncherStyle(false);
                 closeApplication();
             } else {

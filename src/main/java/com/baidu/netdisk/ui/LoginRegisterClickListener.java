@@ -17,7 +17,7 @@ class LoginRegisterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With the launcher-style flag set, the style is reset and the whole app closes. Otherwise
         // style 101 returns RESULT_OK to the caller and any other style opens the guide page.
-        if (ConfigFacade.hasKey("IS_BROWSER_LAUNCHER_STYLE")) {
+        if (ConfigFacade.getBoolean("IS_BROWSER_LAUNCHER_STYLE")) {
             activity.resetLauncherStyle(false);
             BaseActivity.closeApplication();
         } else {

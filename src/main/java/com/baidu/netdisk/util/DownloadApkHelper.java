@@ -307,7 +307,7 @@ public final class DownloadApkHelper {
             deleteDirectoryRecursively(lastLocation);
         }
 
-        if (ConfigFacade.getBoolean("KEY_VIDEO_PLUGIN_INSTALL_LOCATION") || shouldUpdateLocationFlag) {
+        if (ConfigFacade.hasKey("KEY_VIDEO_PLUGIN_INSTALL_LOCATION") || shouldUpdateLocationFlag) {
             // 标记已经安装过老版本
             oldVersionPluginInstalled = true;
             ConfigFacade.setBoolean("KEY_IS_OLD_VERSION_NETDISK_INSTALLED_VIDEO_PLUGIN", true);

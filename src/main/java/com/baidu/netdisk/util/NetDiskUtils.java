@@ -681,7 +681,7 @@ public class NetDiskUtils {
     }
 
     public static boolean isFirstInstall() {
-        return !ConfigFacade.getBoolean("apk_version");
+        return !ConfigFacade.hasKey("apk_version");
     }
     
     public static boolean isAppInForeground() {

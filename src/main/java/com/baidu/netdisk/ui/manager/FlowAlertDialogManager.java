@@ -325,11 +325,11 @@ public class FlowAlertDialogManager {
     }
 
     /**
-     * Runs only when ConfigFacade.getBoolean reports true for the anonymous key. The value is
+     * Runs only when ConfigFacade.hasKey reports true for the anonymous key. The value is
      * copied into SafeConfigFacade, then the anonymous key is removed.
      */
     public void migrateWifiOnlySetting() {
-        if (ConfigFacade.getBoolean("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY")) {
+        if (ConfigFacade.hasKey("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY")) {
             boolean wifiOnlyEnabled = ConfigFacade.getBooleanOrDefault("KEY_ANONYMOUS_WIFI_DOWNLOAD_ONLY", true);
             SafeConfigFacade.setBoolean("download_at_wifi", wifiOnlyEnabled);
             SafeConfigFacade.reloadAsync();

@@ -76,9 +76,9 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
 	}
 
 	private void updateAlbumBackCheckVisible(){
-        Logger.d(TAG, ":KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME:"+ConfigFacade.getBoolean("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME"));
+        Logger.d(TAG, ":KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME:"+ConfigFacade.hasKey("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME"));
         //没有备份过，显示开启
-        if(!ConfigFacade.getBoolean("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME")){
+        if(!ConfigFacade.hasKey("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME")){
             mAlbumBackCheck.setText(R.string.album_backup_item_check_title_open);
         }else{
             mAlbumBackCheck.setText(R.string.album_backup_item_check_title);
@@ -364,7 +364,7 @@ public class AlbumBackupFragmentView extends BaseFragment implements View.OnClic
             // This flag decides what the button does. When it is set, the backed-up folder is
             // opened. Otherwise the button performs the first-time enable and then updates its own
             // text.
-            if (ConfigFacade.getBoolean("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME")) {
+            if (ConfigFacade.hasKey("KEY_LAST_TIME_ALBUM_BACKUP_OPEN_TIME")) {
                 checkBackup();
             } else {
                 AlbumBackupSettings.recordAlbumBackupOpenTime();

@@ -16,10 +16,10 @@ public class ConfigFacade {
     }
 
     /**
-     * Returns the stored boolean value for the key, not whether the key is present.
+     * Reports whether the key is present, not its boolean value.
      */
     public static boolean hasKey(String priKey) {
-        return store.getBoolean(priKey);
+        return store.contains(priKey);
     }
 
     public static boolean getBooleanOrDefault(String priKey, boolean defaultValue) {
@@ -55,10 +55,10 @@ public class ConfigFacade {
     }
 
     /**
-     * Reports whether the key is present, not its boolean value.
+     * Returns the stored boolean value for the key, not whether the key is present.
      */
     public static boolean getBoolean(String priKey) {
-        return store.contains(priKey);
+        return store.getBoolean(priKey);
     }
 
     public static void remove(String priKey) {

@@ -2,6 +2,7 @@ package com.baidu.netdisk.util.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -37,6 +38,13 @@ public class ConfigFacadeTest {
         assertEquals("value", ConfigFacade.getString("config_test_name"));
         assertEquals(7, ConfigFacade.getIntOrDefault("config_test_count", 0));
         assertEquals("none", ConfigFacade.getStringOrDefault("config_test_missing", "none"));
+    }
+
+    @Test
+    public void hasKeyFindsAKeyStoredFalseAndGetBooleanReadsItsValue() {
+        ConfigFacade.setBoolean("config_test_flag", false);
+        assertTrue(ConfigFacade.hasKey("config_test_flag"));
+        assertFalse(ConfigFacade.getBoolean("config_test_flag"));
     }
 
     @Test

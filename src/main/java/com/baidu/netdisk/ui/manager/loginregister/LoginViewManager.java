@@ -146,7 +146,7 @@ public class LoginViewManager extends  TitleViewManager implements TextWatcher, 
 		//设置两个按钮的文字
 		setBtnText(R.string.back, R.string.regist);
         setBtnVisibility(View.VISIBLE, View.VISIBLE);
-        if (ConfigFacade.hasKey("IS_BROWSER_LAUNCHER_STYLE")) {
+        if (ConfigFacade.getBoolean("IS_BROWSER_LAUNCHER_STYLE")) {
             setTitleText(R.string.login_baidu_account_frombrowser);
         } else {
 	        setTitleText(R.string.login_baidu_account);

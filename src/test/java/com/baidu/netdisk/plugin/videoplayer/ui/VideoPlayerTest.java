@@ -15,6 +15,7 @@ import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
 import com.baidu.netdisk.provider.resources.HistoryResourceUri;
 import com.baidu.netdisk.util.DownloadApkHelper;
+import com.baidu.netdisk.util.config.ConfigFacade;
 import com.baidu.netdisk.util.openfile.OpenFileHelper;
 import com.baidu.sapi2.ui.AuthBean;
 import com.baidu.xcloud.netdisk.R;
@@ -67,6 +68,16 @@ public class VideoPlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(!panel.getVideoControlView().isPlaying());
+    }
+
+    @Test
+    public void brightnessSetByGestureIsRestoredWhenThePlayerOpens() {
+        ConfigFacade.setInt("KEY_SCREEN_BRITNESS", 30);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.EXTRA_PATHS",
+                        new ArrayList<String>(Arrays.asList("/clip.mp4")));
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test

@@ -893,11 +893,11 @@ public class FileSystemService extends Service {
         }
 
         String channel_id = null;
-        if (SafeConfigFacade.getBoolean("channel_id")) {
+        if (SafeConfigFacade.hasKey("channel_id")) {
             channel_id = SafeConfigFacade.getString("channel_id");
         }
         String bind_uid = null;
-        if (SafeConfigFacade.getBoolean("bind_uid")) {
+        if (SafeConfigFacade.hasKey("bind_uid")) {
             bind_uid = SafeConfigFacade.getString("bind_uid");
         }
         String day = NetDiskUtils.formatDate(System.currentTimeMillis());

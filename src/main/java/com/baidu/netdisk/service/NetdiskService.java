@@ -474,9 +474,9 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
         boolean isNoNotificationBackupAppear = ConfigFacade.getBooleanOrDefault(
                 "KEY_NOTIFICATION_ALBUM_BACKUP_NO_LONGER_APPEAR", false);
         if (!isNoNotificationBackupAppear) {
-            boolean hasAlbumKey = SafeConfigFacade.hasKey("photo_auto_backup");
-            boolean hasVideoKey = SafeConfigFacade.hasKey("video_auto_backup");
-            boolean hasSmsKey = SafeConfigFacade.hasKey("sms_backup_checked");
+            boolean hasAlbumKey = SafeConfigFacade.getBoolean("photo_auto_backup");
+            boolean hasVideoKey = SafeConfigFacade.getBoolean("video_auto_backup");
+            boolean hasSmsKey = SafeConfigFacade.getBoolean("sms_backup_checked");
             // The notification is only offered on Wi-Fi when the user has never set any photo,
             // video or SMS backup option; any stored value, true or false, suppresses it.
             if (!hasAlbumKey && !hasVideoKey && !hasSmsKey && NetWorkStatus.isWifi()) {
@@ -488,7 +488,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
                         NetdiskStatisticsLog.logEvent("Mtj_5_2_0_9");
                         NotificationUtil.showAlbumBackupNotification(context, true, mNumSize, isVideo);
                     } else if (!BackupPreferences.isAutoBackupEnabled()
-                            && !SafeConfigFacade.hasKey("sms_backup_checked")) {
+                            && !SafeConfigFacade.getBoolean("sms_backup_checked")) {
                         NetdiskStatisticsLogForMutilFields.getInstance().logEvent("NOTIFICATION_ALBUM_BACK_UP");
                         NotificationUtil.showAlbumBackupNotification(context, false, mNumSize, isVideo);
                     }
@@ -561,9 +561,9 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
     }
 
     public static void sendRegisterImagesObserver(final Context context) {
-        boolean hasAlbumKey = SafeConfigFacade.hasKey("photo_auto_backup");
-        boolean hasVideoKey = SafeConfigFacade.hasKey("video_auto_backup");
-        boolean hasSmsKey = SafeConfigFacade.hasKey("sms_backup_checked");
+        boolean hasAlbumKey = SafeConfigFacade.getBoolean("photo_auto_backup");
+        boolean hasVideoKey = SafeConfigFacade.getBoolean("video_auto_backup");
+        boolean hasSmsKey = SafeConfigFacade.getBoolean("sms_backup_checked");
         // Like the notification, the screenshot observer is only requested while none of the three
         // backup keys exist.
         if (!hasAlbumKey && !hasVideoKey && !hasSmsKey) {

@@ -100,16 +100,16 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
 
     private void bindItemView(){
 
-        Logger.info(TAG,"bindItemView:PHOTO_AUTO_BACKUP" + SafeConfigFacade.hasKey("photo_auto_backup") + ":VIDEO_AUTO_BACKUP:" + SafeConfigFacade.hasKey("video_auto_backup"));
+        Logger.info(TAG,"bindItemView:PHOTO_AUTO_BACKUP" + SafeConfigFacade.getBoolean("photo_auto_backup") + ":VIDEO_AUTO_BACKUP:" + SafeConfigFacade.getBoolean("video_auto_backup"));
         // The album item shows when there is no uid, or when neither the photo nor the video
         // backup key exists. Either key alone hides it, matching canQuickSettingsActivityShow.
-        if(AccountUtils.getInstance().getUid() == null || (!SafeConfigFacade.hasKey("photo_auto_backup") && !SafeConfigFacade.hasKey("video_auto_backup"))){
+        if(AccountUtils.getInstance().getUid() == null || (!SafeConfigFacade.getBoolean("photo_auto_backup") && !SafeConfigFacade.getBoolean("video_auto_backup"))){
             AlbumQuickSettingsItemView albumQuickSettingsItemView = new AlbumQuickSettingsItemView(this);
             itemList.add(albumQuickSettingsItemView);
         }
         // The SMS item shows when there is no uid or the "sms_backup_checked" key has never been
         // written.
-        if(AccountUtils.getInstance().getUid() == null || !SafeConfigFacade.hasKey("sms_backup_checked")){
+        if(AccountUtils.getInstance().getUid() == null || !SafeConfigFacade.getBoolean("sms_backup_checked")){
             SMSQuickSettingsItemView SMSQuickSettingsItemView = new SMSQuickSettingsItemView(this);
             itemList.add(SMSQuickSettingsItemView);
         }
@@ -184,8 +184,8 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
      */
     public static boolean canQuickSettingsActivityShow(){
         boolean result = true;
-        if(AccountUtils.getInstance().getUid() != null && (SafeConfigFacade.hasKey("photo_auto_backup") || SafeConfigFacade.hasKey("video_auto_backup"))
-                && AccountUtils.getInstance().getUid() != null && SafeConfigFacade.hasKey("sms_backup_checked")
+        if(AccountUtils.getInstance().getUid() != null && (SafeConfigFacade.getBoolean("photo_auto_backup") || SafeConfigFacade.getBoolean("video_auto_backup"))
+                && AccountUtils.getInstance().getUid() != null && SafeConfigFacade.getBoolean("sms_backup_checked")
                 && OpenFileHelper.getInstance().isPluginReady(NetDiskApplication.getAppContext())){
             Logger.info(TAG,"startQuickSettingsActivity:::false");
             result = false;
@@ -228,8 +228,8 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             runOnUiThread(new QuickSettingsSyncRunnable(this));
         }
 
-        if(SafeConfigFacade.getBoolean("album_user_guide_checked")){
-            boolean checked = SafeConfigFacade.hasKey("album_user_guide_checked");
+        if(SafeConfigFacade.hasKey("album_user_guide_checked")){
+            boolean checked = SafeConfigFacade.getBoolean("album_user_guide_checked");
             Logger.info(TAG,"CHECKED:"+checked);
             if (checked) {
                 AlbumBackupSettings.recordAlbumBackupOpenTime();
@@ -246,8 +246,8 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
             SafeConfigFacade.reset();
         }
 
-        if(SafeConfigFacade.getBoolean("video_user_guide_checked")){
-            boolean checked = SafeConfigFacade.hasKey("video_user_guide_checked");
+        if(SafeConfigFacade.hasKey("video_user_guide_checked")){
+            boolean checked = SafeConfigFacade.getBoolean("video_user_guide_checked");
             // The key is removed before the update is posted, so the choice triggers at most one
             // update.
             SafeConfigFacade.remove("video_user_guide_checked");

@@ -20,8 +20,8 @@ public class SafeConfigFacade {
     }
 
     public static boolean hasKey(String priKey) {
-        // Returns the stored boolean value for the key, not whether the key is present.
-        return store == null ? false : store.getBoolean(priKey);
+        // Reports whether the key is present, not its boolean value.
+        return store == null ? false : store.contains(priKey);
     }
 
     public static boolean getBooleanOrDefault(String priKey, boolean defaultValue) {
@@ -71,10 +71,10 @@ public class SafeConfigFacade {
     }
 
     /**
-     * Reports whether the key is present, not its boolean value.
+     * Returns the stored boolean value for the key, not whether the key is present.
      */
     public static boolean getBoolean(String priKey) {
-        return store == null ? false : store.contains(priKey);
+        return store == null ? false : store.getBoolean(priKey);
     }
 
     public static void remove(String priKey) {

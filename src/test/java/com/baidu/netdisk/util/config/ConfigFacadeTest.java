@@ -45,6 +45,10 @@ public class ConfigFacadeTest {
         ConfigFacade.setBoolean("config_test_flag", false);
         assertTrue(ConfigFacade.hasKey("config_test_flag"));
         assertFalse(ConfigFacade.getBoolean("config_test_flag"));
+        SafeConfigFacade.ensureInstance();
+        SafeConfigFacade.setString("config_test_time", "12:00");
+        assertTrue(SafeConfigFacade.hasKey("config_test_time"));
+        assertFalse(SafeConfigFacade.getBoolean("config_test_time"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class FeedCardSettings {
      * true, after which this check never changes it again; low-memory devices keep it false.
      */
     private void initNoImageSetting() {
-        if (!SafeConfigFacade.getBoolean("setting_no_image")) {
+        if (!SafeConfigFacade.hasKey("setting_no_image")) {
             boolean isLowMemory = isLowMemory();
             SafeConfigFacade.setBoolean("setting_no_image", !isLowMemory);
             SafeConfigFacade.reset();

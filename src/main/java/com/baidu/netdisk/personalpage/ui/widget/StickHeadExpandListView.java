@@ -199,7 +199,7 @@ public class StickHeadExpandListView extends ExpandableListView implements AbsLi
 
     private void initLastUpdateTime() {
         // The stored time is shown only when a key has been set.
-        if(!TextUtils.isEmpty(mKeyOfRefreshTime) && SafeConfigFacade.getBoolean(mKeyOfRefreshTime)) {
+        if(!TextUtils.isEmpty(mKeyOfRefreshTime) && SafeConfigFacade.hasKey(mKeyOfRefreshTime)) {
             String lastUpdateTime = SafeConfigFacade.getString(mKeyOfRefreshTime);
             lastUpdateTime = String.format(this.getStringByRes(
                     R.string.pull_to_refresh_last_uplaod_time), lastUpdateTime);

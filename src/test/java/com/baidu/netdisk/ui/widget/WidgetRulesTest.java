@@ -3,12 +3,14 @@ package com.baidu.netdisk.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.netdisk.ui.widget.titlebar.CommonTitleBar;
 import com.baidu.xcloud.netdisk.R;
 
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,5 +69,14 @@ public class WidgetRulesTest {
         assertEquals("Get resource http://host/a.zip",
                 ((TextView) dialog.findViewById(R.id.txt_confirmdialog_title)).getText() + " "
                 + ((TextView) dialog.findViewById(R.id.text_content)).getText());
+    }
+
+    /** A common title bar can show its left button beside the back button. */
+    @Test
+    public void commonTitleBarShowsItsLeftLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.common_title_bar);
+        new CommonTitleBar(activity).setLeftLayoutVisible(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_title_left_layout).getVisibility());
     }
 }

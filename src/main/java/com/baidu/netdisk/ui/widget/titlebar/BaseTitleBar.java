@@ -43,6 +43,7 @@ public class BaseTitleBar {
         mRootView = findViewById(R.id.title_bar);
         mBackLayout = findViewById(R.id.top_title_back_layout);
         mBackLayout.setOnClickListener(new BackButtonClickListener(this));
+        mLeftLayout = findViewById(R.id.top_title_left_layout);
         mLeftTextView = (TextView) findViewById(R.id.top_title_left_text);
         mCenterTitle = (TextView) findViewById(R.id.top_title_center_text);
         mRightLayout = findViewById(R.id.top_title_right_layout);

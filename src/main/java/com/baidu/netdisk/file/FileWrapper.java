@@ -95,7 +95,11 @@ public class FileWrapper implements ICursorCreator {
     }
 
     public final String getPath() {
-        return isDir() ? getFilePath() + getName() : md5;
+        return isDir() ? getFilePath() + getName() : getFilePath();
+    }
+
+    public final String getMd5() {
+        return md5;
     }
 
     public final boolean isValidType() {

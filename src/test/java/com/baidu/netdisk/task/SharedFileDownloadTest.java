@@ -196,6 +196,19 @@ public class SharedFileDownloadTest {
 
     @Test
     public void playerDownloadLandsAnOwnVideo() throws Exception {
+        playerDownloadOfAnOwnVideo();
+    }
+
+    @Test
+    public void playerDownloadOverAnOtherLocalCopyKeepsItAsBackup() throws Exception {
+        File old = new File(SettingsHelper.getDefaultDirectory(app), "movie.mp4");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "old".getBytes("UTF-8"));
+        playerDownloadOfAnOwnVideo();
+        assertArrayEquals("old".getBytes("UTF-8"), Files.readAllBytes(new File(old.getPath() + ".bak").toPath()));
+    }
+
+    private void playerDownloadOfAnOwnVideo() throws Exception {
         upload("token-a", "/movie.mp4");
         com.baidu.netdisk.io.model.filesystem.File movie = new com.baidu.netdisk.io.model.filesystem.File();
         movie.id = 1;

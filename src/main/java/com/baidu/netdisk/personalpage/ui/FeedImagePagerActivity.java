@@ -404,7 +404,7 @@ public class FeedImagePagerActivity extends BaseActivity implements
             intent.putExtra("filename", fileWrapper.getName());
             intent.putExtra("remoteurl", fileWrapper.getUrl());
             intent.putExtra("filepath", fileWrapper.getFilePath());
-            intent.putExtra("md5", fileWrapper.getPath());
+            intent.putExtra("md5", fileWrapper.getMd5());
             intent.putExtra("filesize", fileWrapper.getSize());
             // Another user's picture: fetched straight through its link, into the cache file of its path.
             intent.putExtra(OpenFileDialog.EXTRA_KEY_TRANSMITTER_TYPE, "0");

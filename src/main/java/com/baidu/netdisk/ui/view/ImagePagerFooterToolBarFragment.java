@@ -344,7 +344,7 @@ public class ImagePagerFooterToolBarFragment extends BaseFragment {
                         intent.putExtra("filename", fileWrapper.getName());
                         intent.putExtra("remoteurl", fileWrapper.getUrl());
                         intent.putExtra("filepath", fileWrapper.getFilePath());
-                        intent.putExtra("md5", fileWrapper.getPath());
+                        intent.putExtra("md5", fileWrapper.getMd5());
                         intent.putExtra("filesize", fileWrapper.getSize());
                         // The same request code is matched in onActivityResult.
                         startActivityForResult(intent, GET_ORIGINAL_PIC_REQUEST);

@@ -84,6 +84,7 @@ public class PimSmsTest {
         assertEquals("g3", list.get(0).getGmid());
         assertEquals(31002, list.get(1).getErrorCode());
         assertEquals("4", list.get(1).getLmid());
+        assertEquals("", list.get(1).getGmid());
         assertEquals(39307, task.parseNetTask("<html>".getBytes()).getErrorCode());
     }
 

@@ -77,13 +77,12 @@ public class MsgBackupNetTask extends NetTask
                 JSONArray jsonArrayList = dataJson.getJSONArray(JSONKey_List);
                 if (jsonArrayList != null && jsonArrayList.length() > 0) {
                     int size = jsonArrayList.length();
-                    // These persist across iterations: an item missing a key reuses the previous
-                    // item's value, not a default.
-                    String gmid = "";
-                    String errorMsg = "";
-                    int errorCode = 0;
-                    String lmid = "";
                     for (int i = 0; i < size; i++) {
+                        // An item missing a key gets the default, not the previous item's value.
+                        String gmid = "";
+                        String errorMsg = "";
+                        int errorCode = 0;
+                        String lmid = "";
                         // A non-object item throws and ends parsing; results added before it are
                         // kept.
                         JSONObject itemJson = jsonArrayList.getJSONObject(i);

@@ -19,7 +19,11 @@ import com.baidu.pim.smsmms.dao.MessageEnumeration;
 import com.baidu.pim.smsmms.net.DeviceListNetTask;
 import com.baidu.pim.smsmms.net.MsgBackupNetTask;
 import com.baidu.pim.smsmms.net.MsgCountNetTask;
+import com.baidu.pim.smsmms.net.MsgListDownloadNetTask;
 import com.baidu.pim.smsmms.net.MsgUrlListDownloadNetTask;
+import com.baidu.commoncontact.net.INetTaskListener;
+import com.baidu.commoncontact.net.NetTaskClient;
+import com.baidu.commoncontact.net.impl.NetTask;
 import com.baidu.commoncontact.net.impl.NetTaskResponse;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -32,6 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -136,5 +146,35 @@ public class PimSmsTest {
         assertTrue(end.await(10, TimeUnit.SECONDS));
         assertTrue(cancelled[0]);
         assertEquals(39303, code[0]);
+    }
+
+    @Test
+    public void bodyCutOffIsReportedAsAnError() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread() {
+            public void run() {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) {}
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n[{".getBytes());
+                    s.shutdownOutput();
+                    in.read();
+                } catch (IOException e) {}
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        final String[] error = {null};
+        NetTaskResponse r = NetTaskClient.getInstance().sendSyncNetTask(
+                new MsgListDownloadNetTask("http://127.0.0.1:" + server.getLocalPort() + "/list"), new INetTaskListener() {
+                    public void onCancel(NetTask task, String m) {}
+                    public void onError(NetTask task, int c, String m) { error[0] = m; }
+                    public void onProgress(NetTask task, long done, long total) {}
+                    public void onStart(NetTask task) {}
+                    public void onSuccess(NetTask task, NetTaskResponse response) {}
+                });
+        server.close();
+        assertNotNull(error[0]);
+        assertEquals(error[0], r.getErrorMsg());
     }
 }

@@ -190,9 +190,13 @@ public class HttpClientHttpProcessor implements IHttpProcessor {
                         netTaskListener.onSuccess(netTask, netResponse);
                     }
                 } catch (IOException e) {
-                    // A read failure is only logged. No callback fires, and the caller gets
-                    // whatever netResponse holds.
+                    // A read failure is reported as an error, like a failed request.
                     BaiduLogUtil.printException(e);
+                    netResponse.setErrorCode(errCode);
+                    netResponse.setErrorMsg(e.toString());
+                    if (null != netTaskListener) {
+                        netTaskListener.onError(netTask, errCode, e.toString());
+                    }
                 } finally {
                     try {
                         if (entity != null) {

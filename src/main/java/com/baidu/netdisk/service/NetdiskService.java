@@ -477,8 +477,8 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
             boolean hasAlbumKey = SafeConfigFacade.getBoolean("photo_auto_backup");
             boolean hasVideoKey = SafeConfigFacade.getBoolean("video_auto_backup");
             boolean hasSmsKey = SafeConfigFacade.getBoolean("sms_backup_checked");
-            // The notification is only offered on Wi-Fi when the user has never set any photo,
-            // video or SMS backup option; any stored value, true or false, suppresses it.
+            // The notification is only offered on Wi-Fi when none of the photo, video or
+            // SMS backups is on; any of them turned on suppresses it.
             if (!hasAlbumKey && !hasVideoKey && !hasSmsKey && NetWorkStatus.isWifi()) {
                 // The order of these checks matters. The month check only runs for more than 100
                 // items, and it records the month even if the 90-day check or the login branch
@@ -565,7 +565,7 @@ public class NetdiskService extends Service implements NetdiskErrorCode {
         boolean hasVideoKey = SafeConfigFacade.getBoolean("video_auto_backup");
         boolean hasSmsKey = SafeConfigFacade.getBoolean("sms_backup_checked");
         // Like the notification, the screenshot observer is only requested while none of the three
-        // backup keys exist.
+        // backups is on.
         if (!hasAlbumKey && !hasVideoKey && !hasSmsKey) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.baidu.netdisk.ACTION_REGISTER_IMAGES_OBSERVER"));

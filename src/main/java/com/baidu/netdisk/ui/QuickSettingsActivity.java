@@ -102,13 +102,12 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
 
         Logger.info(TAG,"bindItemView:PHOTO_AUTO_BACKUP" + SafeConfigFacade.getBoolean("photo_auto_backup") + ":VIDEO_AUTO_BACKUP:" + SafeConfigFacade.getBoolean("video_auto_backup"));
         // The album item shows when there is no uid, or when neither the photo nor the video
-        // backup key exists. Either key alone hides it, matching canQuickSettingsActivityShow.
+        // backup is on. Either one alone hides it, matching canQuickSettingsActivityShow.
         if(AccountUtils.getInstance().getUid() == null || (!SafeConfigFacade.getBoolean("photo_auto_backup") && !SafeConfigFacade.getBoolean("video_auto_backup"))){
             AlbumQuickSettingsItemView albumQuickSettingsItemView = new AlbumQuickSettingsItemView(this);
             itemList.add(albumQuickSettingsItemView);
         }
-        // The SMS item shows when there is no uid or the "sms_backup_checked" key has never been
-        // written.
+        // The SMS item shows when there is no uid or "sms_backup_checked" is not on.
         if(AccountUtils.getInstance().getUid() == null || !SafeConfigFacade.getBoolean("sms_backup_checked")){
             SMSQuickSettingsItemView SMSQuickSettingsItemView = new SMSQuickSettingsItemView(this);
             itemList.add(SMSQuickSettingsItemView);
@@ -178,8 +177,8 @@ public class QuickSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns false only when every item would be hidden: a uid exists, a photo or video key
-     * exists, the SMS key exists and the plugin is ready. The repeated uid check does not change
+     * Returns false only when every item would be hidden: a uid exists, photo or video backup
+     * is on, SMS backup is on and the plugin is ready. The repeated uid check does not change
      * the result.
      */
     public static boolean canQuickSettingsActivityShow(){

@@ -35,8 +35,8 @@ public class FeedCardSettings {
     private static final String LOG_TAG = "FeedCardSettings";
 
     /**
-     * The flag is written only while it reads false. Devices above the memory threshold set it
-     * true, after which this check never changes it again; low-memory devices keep it false.
+     * The flag is written only while it is absent: devices above the memory threshold set it
+     * true, low-memory devices false, and a stored value is never changed by this check.
      */
     private void initNoImageSetting() {
         if (!SafeConfigFacade.hasKey("setting_no_image")) {

@@ -970,6 +970,10 @@ public class DLNAPlayerImpl implements DLNAErrorListener, IDLNAServiceProvider, 
                             position = seekPosition;
 
                             if (!dlnaManager.seek(renderDevice, seekPosition)) {
+                                // A refused seek leaves the renderer where it was, so the readings
+                                // are taken as they come again.
+                                position = lastPosition;
+                                seekDirection = "NONE";
                                 actionListener.onSeek(false, errorCode, errorMessage);
                             } else {
                                 actionListener.onSeek(true, 0, getErrorMessage(0));

@@ -1132,10 +1132,12 @@ public class DLNAPlayerImpl implements DLNAErrorListener, IDLNAServiceProvider, 
 
                                 serverDevice = dev;
                                 serverCapable = dlnaManager.subscribe(serverDevice);
+                                // The new server's tree is loaded whatever path came before.
+                                searchPath = null;
                             }
 
-                            // The same path, compared ignoring case, answers success without
-                            // reloading, whichever server is now selected.
+                            // The same path on the same server, compared ignoring case, answers
+                            // success without reloading.
                             if ((searchPath != null) && (path != null)
                                     && searchPath.equalsIgnoreCase(path)) {
                                 actionListener.onSelectServerDevice(true, 0, getErrorMessage(0));

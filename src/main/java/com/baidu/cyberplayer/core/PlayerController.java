@@ -889,7 +889,7 @@ class PlayerController implements MediaPlayer.OnBufferingUpdateListener, MediaPl
 											+ accessKey + "&" + "sign=" + playerSignature
 											+ "&" + "src_media_id=" + playerKeyName + "&"
 											+ "output_format=" + resolution
-											+ "&src="	+ dataSource;
+											+ "&src="	+ URLEncoder.encode(dataSource);
 
 								}
 								Logger.log(logTag,"video resolution = "

@@ -240,12 +240,15 @@ public class VideoPlayerActivity extends BaseActivity implements
      */
     private GestureDetector mGestureDetector;
 
+    private VideoGestureObserve mGestureObserve;
+
     /**
      * Touches on the root view go through onTouch into the gesture detector.
      */
     private void initGesture() {
         RelativeLayout rootview = (RelativeLayout) findViewById(R.id.video_player_mian);
-        mGestureDetector = new GestureDetector(this, new VideoGestureObserve(this, this));
+        mGestureObserve = new VideoGestureObserve(this, this);
+        mGestureDetector = new GestureDetector(this, mGestureObserve);
         rootview.setOnTouchListener(this);
         // A long-clickable view consumes ACTION_DOWN in onTouchEvent, so the root keeps receiving
         // the MOVE and UP events the detector needs.
@@ -1282,10 +1285,10 @@ public class VideoPlayerActivity extends BaseActivity implements
     public boolean onTouch(View v, MotionEvent event) {
         if (!mGestureDetector.onTouchEvent(event)) {
             int action = event.getAction();
-            // An ACTION_UP the detector did not consume still ends the gesture, so the overlays
-            // never stay on screen.
+            // An ACTION_UP the detector did not consume (a slow release, no fling) still ends the
+            // gesture as a fling would: a sideways drag seeks, and the overlays never stay on screen.
             if (action == android.view.MotionEvent.ACTION_UP) {
-                onGestureComplete();
+                mGestureObserve.onFling(null, event, 0, 0);
             }
         }
         return super.onTouchEvent(event);

@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.baidu.netdisk.account.AccountUtils;
 import com.baidu.netdisk.provider.FileSystemProviderHelper;
@@ -166,6 +170,30 @@ public class VideoPlayerTest {
         } finally {
             AccountUtils.getInstance().clearAccountInfo(app);
         }
+    }
+
+    /** A slow sideways drag that stops before the finger lifts (no fling) still seeks to the time it set. */
+    @Test
+    public void slowSidewaysDragSeeks() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class)
+                        .putExtra("com.baidu.netdisk.plugin.videoplayer.from", 8)
+                        .putStringArrayListExtra("com.baidu.netdisk.plugin.videoplayer.LOCAL_PATHS",
+                                new ArrayList<String>(Arrays.asList("http://127.0.0.1:9/media/clip.mp4")))).setup().get();
+        VideoPlayerPanelFragment panel = (VideoPlayerPanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VideoPlayerPanelView");
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.mediacontroller_progress);
+        bar.setMax(100);
+        panel.videoPlayerPresenter.lastPosition = 60;
+        View screen = activity.findViewById(R.id.video_player_mian);
+        long t = SystemClock.uptimeMillis();
+        activity.onTouch(screen, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 200, 0));
+        for (int i = 1; i <= 5; i++) { // 100 px to the left, 20 px a second: back 5 steps of 5 s
+            activity.onTouch(screen, MotionEvent.obtain(t, t + 1000 * i, MotionEvent.ACTION_MOVE, 400 - 20 * i, 200, 0));
+        }
+        activity.onTouch(screen, MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 300, 200, 0));
+        assertEquals(35, bar.getProgress());
     }
 
     /** A web video streamed over rtsp (which java.net.URL does not know) opens the player. */

@@ -419,6 +419,10 @@ public class SelectFolderActivity extends BaseActivity implements LoaderManager.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A diff timer started by a created folder does not outlive the page.
+        if (timerHelper != null) {
+            timerHelper.stop();
+        }
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.baidu.netdisk.pickfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -67,5 +72,19 @@ public class FilePickTest {
         assertEquals(1, uris.size());
         assertEquals(Uri.fromFile(doc), uris.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A folder created on the save-to page starts its 15 s diff timer; leaving the page stops it. */
+    @Test
+    public void leavingTheFolderPageStopsItsDiffTimer() {
+        ActivityController<SelectFolderActivity> page = Robolectric.buildActivity(SelectFolderActivity.class,
+                new Intent().putExtra(SelectFolderActivity.SELECT_PATH, "/")).setup();
+        Bundle created = new Bundle();
+        created.putString("com.baidu.netdisk.EXTRA_RESULT", "/trips");
+        page.get().mCreateDirectoryResultReceiver.send(1, created);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ReflectionHelpers.getField(page.get().timerHelper, "timer"));
+        page.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(page.get().timerHelper, "timer"));
     }
 }

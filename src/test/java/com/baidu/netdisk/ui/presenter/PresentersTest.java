@@ -26,6 +26,7 @@ import com.baidu.netdisk.ui.view.IInstallVideoPluginView;
 import com.baidu.netdisk.ui.view.IOfflineView;
 import com.baidu.netdisk.ui.view.InstallVideoPluginFragmentView;
 import com.baidu.netdisk.ui.view.SimpleCopyByUserFragmentView;
+import com.baidu.netdisk.util.network.NetWorkStatus;
 import com.baidu.xcloud.netdisk.R;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The resource presenters as their screens drive them: each request goes to the service as an
@@ -166,6 +168,8 @@ public class PresentersTest {
         host.start().resume();
         assertEquals(InstallVideoPluginFragmentView.class, host.get().getSupportFragmentManager()
                 .findFragmentById(android.R.id.content).getClass());
+        // The installer read the Wi-Fi state, which the app keeps for 10 s; the next test sets its own.
+        ReflectionHelpers.setStaticField(NetWorkStatus.class, "wifiCheckedAt", 0L);
     }
 
     @Test
